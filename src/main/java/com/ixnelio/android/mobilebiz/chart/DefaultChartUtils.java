@@ -1,0 +1,5 @@
+package com.ixnelio.android.mobilebiz.chart;
+
+public final class DefaultChartUtils extends ChartUtils {
+
+}

@@ -1,0 +1,17 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class CompanyTaxOptionListener implements DialogInterface.OnClickListener {
+    final CompanyTax activity;
+
+    CompanyTaxOptionListener(CompanyTax companyTax) {
+        activity = companyTax;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int item) {
+        CompanyTax.access$600(activity, item);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ContinueScanListener implements DialogInterface.OnClickListener {
+   ContinueScanListener(ScanHelper sh) {
+      this.owner = sh;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      owner.startScan();
+   }
+
+   final ScanHelper owner;
+
+}

@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class CurrencyDatesLongFormatListener implements DialogInterface.OnClickListener {
+    final CompanyCurrencyDatesActivity activity;
+    private final String[] options;
+
+    CurrencyDatesLongFormatListener(CompanyCurrencyDatesActivity activity, String[] options) {
+        this.activity = activity;
+        this.options = options;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int item) {
+        activity.dateLongText.setText(options[item]);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class CurrencyDatesShortFormatListener implements DialogInterface.OnClickListener {
+    final CompanyCurrencyDatesActivity activity;
+    private final String[] options;
+
+    CurrencyDatesShortFormatListener(CompanyCurrencyDatesActivity activity, String[] options) {
+        this.activity = activity;
+        this.options = options;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int item) {
+        activity.dateShortText.setText(options[item]);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class DashboardIgnoreListener implements android.content.DialogInterface.OnClickListener {
+
+	DashboardIgnoreListener(final DashboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(final DialogInterface dialog, final int which) {
+		;
+	}
+
+	final DashboardActivity activity;
+}

@@ -1,0 +1,16 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class DashboardNeutralListener implements android.content.DialogInterface.OnClickListener {
+
+	DashboardNeutralListener(final DashboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(final DialogInterface dialog, final int which) {
+		;
+	}
+
+	final DashboardActivity activity;
+}

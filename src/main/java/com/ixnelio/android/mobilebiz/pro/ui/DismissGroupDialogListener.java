@@ -1,0 +1,23 @@
+/*
+ * On any dialog button press, closes the activity's filter dialog by calling closeFilterDialog
+ * with false.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class DismissGroupDialogListener implements DialogInterface.OnClickListener
+{
+  final ItemFiltersActivity activity ;
+
+  DismissGroupDialogListener(ItemFiltersActivity t)
+  {
+    activity = t ;
+  }
+
+  @Override
+  public final void onClick(DialogInterface d, int which)
+  {
+    activity.closeFilterDialog(false) ;
+  }
+}

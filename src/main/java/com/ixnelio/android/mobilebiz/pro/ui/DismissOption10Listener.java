@@ -1,0 +1,16 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class DismissOption10Listener implements android.content.DialogInterface.OnClickListener {
+	DismissOption10Listener(final DashboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(final DialogInterface dialog, final int which) {
+		this.activity.dismissOptionDialog(which, 10);
+		dialog.dismiss();
+	}
+
+	final DashboardActivity activity;
+}

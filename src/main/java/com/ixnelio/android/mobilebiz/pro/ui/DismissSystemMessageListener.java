@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class DismissSystemMessageListener
+		implements
+			android.content.DialogInterface.OnClickListener {
+	DismissSystemMessageListener(final DashboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(final DialogInterface dialog, final int which) {
+		activity.prefs.edit().putBoolean("system.message", false).commit();
+		activity.menuDelegate.dispatchInvalidateOptionsMenu();
+	}
+
+	final DashboardActivity activity;
+}

@@ -1,0 +1,35 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.app.ProgressDialog;
+
+import java.util.ArrayList;
+
+final class DropboxConnectCallback implements LoaderCallback {
+
+    private ProgressDialog progressDialog;
+    final ImportCsvSourceListener owner;
+
+    DropboxConnectCallback(ImportCsvSourceListener listener) {
+        super();
+        this.owner = listener;
+    }
+
+    @Override
+    public final void onStart() {
+        try {
+            progressDialog = ProgressDialog.show(owner.activity, null, "Connecting to Dropbox ..", true, true);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        try {
+            progressDialog.dismiss();
+        } catch (Exception e) {
+        }
+        owner.activity.dropboxFileNames = (ArrayList<String>) result;
+        owner.activity.fileNames = owner.activity.dropboxFileNames.toArray(new String[owner.activity.dropboxFileNames.size()]);
+        owner.activity.showDialog(2);
+    }
+}

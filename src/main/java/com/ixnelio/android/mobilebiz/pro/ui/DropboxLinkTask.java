@@ -1,0 +1,73 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dropbox.core.android.AuthActivity;
+import com.ixnelio.android.mobilebiz.pro.R;
+
+final class DropboxLinkTask extends AsyncTask
+{
+  final DropboxSettings settings;
+
+  DropboxLinkTask(DropboxSettings paramDropboxSettings)
+  {
+    this.settings = paramDropboxSettings;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    Object localObject = toggleLink();
+    return localObject;
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    if (this.settings.linked)
+      this.settings.showLinkState(false);
+    else
+      this.settings.showLinkState(true);
+  }
+
+  // Unlinks when linked, otherwise starts the Dropbox authentication flow.
+  private Void toggleLink()
+  {
+	if (this.settings.linked)
+	{
+		String accessToken = DropboxSettings.getAccessToken(this.settings.preferences);
+		this.settings.clearAccessToken();
+		try
+		{         
+		  com.dropbox.core.e.a_2 client = DropboxSettings.access$500(accessToken, this.settings.getString(R.string.app_name));
+		  if (client != null)
+		  {
+		        client.a().a();
+		        
+		    }
+		} catch (com.dropbox.core.h e)
+		{
+		 
+		  Log.e(DropboxSettings.class.getName(),  e.getMessage());
+		
+		}   
+	} else
+	{
+	  Activity activity = this.settings;
+	  String apiKey = DropboxSettings.getAppKey();
+	  Context context = activity.getApplicationContext();
+	  if (AuthActivity.a(context, apiKey))
+	  {
+	    Intent intent = AuthActivity.a(context, apiKey, "www.dropbox.com", "1");
+	    if (!(context instanceof Activity))
+	    {
+	      intent.addFlags(268435456);
+	    }
+	    context.startActivity(intent);
+	  }
+	}
+	return null;
+  }
+}

@@ -1,0 +1,30 @@
+/*
+ * Mirrors a spinner's selection into the activity's filterSpinnerChoice. The selected position is
+ * marked as checked, and a spinner with nothing selected clears that choice.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
+{
+  final ItemFiltersActivity activity ;
+
+  FilterSpinnerListener(ItemFiltersActivity t)
+  {
+    activity = t ;
+  }
+
+  @Override
+  public final void onItemSelected(AdapterView<?> parent, View v, int position, long id)
+  {
+    activity.filterSpinnerChoice.setChecked(position, true) ;
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView<?> parent)
+  {
+    activity.filterSpinnerChoice.clearSelection() ;
+  }
+}

@@ -1,0 +1,96 @@
+/*
+ * Toggles between a login block and a logout block based on credentials seen through the "google"
+ * preferences file. Buttons start OAuthMain and run the application's CSV import.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.core.BaseActivity;
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+
+public class GoogleDocsSettings extends BaseActivity implements
+		SharedPreferences.OnSharedPreferenceChangeListener {
+
+	private SharedPreferences preferences;
+
+	private String credential;
+	/**
+	 * Both are set only by onSharedPreferenceChanged. Until a preference changes while this screen
+	 * is registered, they stay null and the login block shows.
+	 */
+	private String lastCredential;
+
+	private void updateLoginBlocks() {
+
+		// The logout block shows only when both values are non-blank.
+		if (AppUtils.isNotBlank(credential) && AppUtils.isNotBlank(lastCredential)) {
+			AppUtils.setViewVisible(this, R.id.google_login_block, false);
+			AppUtils.setViewVisible(this, R.id.google_logout_block, true);
+		} else {
+			AppUtils.setViewVisible(this, R.id.google_login_block, true);
+			AppUtils.setViewVisible(this, R.id.google_logout_block, false);
+		}
+	}
+
+	public void onConnectClick(View v) {
+		Intent intent = new Intent().setClass(this, OAuthMain.class);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_googledocs_settings);
+		preferences = getSharedPreferences(
+				"google", MODE_PRIVATE);
+		preferences.registerOnSharedPreferenceChangeListener(this);
+
+		// Also refreshed in onRestart and onResume, so returning from OAuthMain updates the
+		// blocks.
+		updateLoginBlocks();
+
+	}
+
+	public void onDisconnectClick(View v) {
+
+		updateLoginBlocks();
+	}
+
+	public void onImportCSVClick(View v) {
+		try {
+			((MyApplication) getApplication())
+					.importCsv();
+		} catch (Exception e) {
+			Log.e("GDATA MAIN", "", e);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		updateLoginBlocks();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateLoginBlocks();
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+			String key) {
+		// Reads whichever key changed, with "" as the default.
+		credential = sharedPreferences.getString(key, "");
+		lastCredential = credential;
+	}
+
+}

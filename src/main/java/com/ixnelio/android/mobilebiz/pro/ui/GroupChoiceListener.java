@@ -1,0 +1,23 @@
+/*
+ * Copies each checkbox toggle in a multi-choice dialog into the activity's groupChoices, passing
+ * the clicked index and its new checked state.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class GroupChoiceListener implements DialogInterface.OnMultiChoiceClickListener
+{
+  final ItemFiltersActivity activity ;
+
+  GroupChoiceListener(ItemFiltersActivity t)
+  {
+    activity = t ;
+  }
+
+  @Override
+  public final void onClick(DialogInterface d, int which, boolean checked)
+  {
+    activity.groupChoices.setChecked(which, checked) ;
+  }
+}

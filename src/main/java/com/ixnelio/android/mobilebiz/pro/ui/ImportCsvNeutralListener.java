@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ImportCsvNeutralListener implements DialogInterface.OnClickListener {
+
+    final ImportCsvActivity activity;
+
+    ImportCsvNeutralListener(ImportCsvActivity importCsvActivity) {
+        super();
+        this.activity = importCsvActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int position) {
+    }
+
+}

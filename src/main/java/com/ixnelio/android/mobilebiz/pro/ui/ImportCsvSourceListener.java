@@ -1,0 +1,36 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+
+final class ImportCsvSourceListener implements DialogInterface.OnClickListener {
+
+    final ImportCsvActivity activity;
+
+    ImportCsvSourceListener(ImportCsvActivity importCsvActivity) {
+        super();
+        this.activity = importCsvActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int position) {
+        activity.importSource = position;
+        dialog.dismiss();
+        // source 1 is Dropbox
+        if (activity.importSource == 1) {
+            if (DropboxSettings.getAccessToken(activity.preferences) == null) {
+                activity.showDialog(5);
+            } else if (!AppUtils.isNetworkAvailable((Context) activity)) {
+                AppUtils.showToast((Context) activity, "Internet connection is required.");
+            } else {
+                new ListLoaderTask(activity, activity.preferences).setFilter(activity.dropboxFolder).reset().setCallback(new DropboxConnectCallback(this)).execute(new Void[0]);
+            }
+        } else {
+            activity.fileNames = activity.listLocalFiles();
+            activity.showDialog(2);
+        }
+    }
+
+}

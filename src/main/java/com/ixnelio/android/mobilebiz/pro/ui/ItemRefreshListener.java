@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ItemRefreshListener implements
+        android.content.DialogInterface.OnClickListener {
+
+    final SalesFiltersActivity activity;
+
+    ItemRefreshListener(SalesFiltersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        activity.updateFilters(false);
+    }
+}

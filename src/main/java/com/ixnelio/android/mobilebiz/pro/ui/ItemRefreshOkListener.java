@@ -1,0 +1,19 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ItemRefreshOkListener implements
+        android.content.DialogInterface.OnClickListener {
+
+    final SalesFiltersActivity activity;
+
+    ItemRefreshOkListener(SalesFiltersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+
+        activity.updateFilters(false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class OptionsMultiChoiceListener
+    implements android.content.DialogInterface.OnMultiChoiceClickListener {
+
+    OptionsMultiChoiceListener(final DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(final DialogInterface dialog, final int position,
+        final boolean checked) {
+        activity.optionsAdapter.setChecked(position, checked);
+        activity.optionsDialogSelected();
+        activity.refresh();
+    }
+
+    final DashboardActivity activity;
+}

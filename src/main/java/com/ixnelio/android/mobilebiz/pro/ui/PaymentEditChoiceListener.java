@@ -1,0 +1,18 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class PaymentEditChoiceListener implements DialogInterface.OnClickListener {
+    final PaymentEditActivity activity;
+
+    PaymentEditChoiceListener(PaymentEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        activity.selectedOption = i;
+        activity.dismissDialog(5);
+        activity.applySelectedOption();
+    }
+}

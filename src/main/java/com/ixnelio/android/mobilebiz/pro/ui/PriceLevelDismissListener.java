@@ -1,0 +1,15 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class PriceLevelDismissListener implements DialogInterface.OnClickListener {
+
+    PriceLevelDismissListener(PriceLevelEditActivity a) {
+        activity = a;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+    }
+
+    final PriceLevelEditActivity activity;
+}

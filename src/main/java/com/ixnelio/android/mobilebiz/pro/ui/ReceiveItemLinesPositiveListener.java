@@ -1,0 +1,21 @@
+/*
+ * Dialog button handler that, when pressed, calls confirmItemLineUpdate on the
+ * ReceiveItemLinesActivity it was built with, which does all the update work.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ReceiveItemLinesPositiveListener implements DialogInterface.OnClickListener {
+	final ReceiveItemLinesActivity activity;
+
+	ReceiveItemLinesPositiveListener(ReceiveItemLinesActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		activity.confirmItemLineUpdate();
+	}
+}

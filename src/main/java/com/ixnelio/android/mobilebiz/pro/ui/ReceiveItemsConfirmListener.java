@@ -1,0 +1,21 @@
+/*
+ * Dialog button handler that calls closeActivity2 on the ReceiveItemsActivity it was built with
+ * whenever its button is pressed.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ReceiveItemsConfirmListener implements DialogInterface.OnClickListener {
+	final ReceiveItemsActivity activity;
+
+	ReceiveItemsConfirmListener(final ReceiveItemsActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		activity.closeActivity2();
+	}
+}

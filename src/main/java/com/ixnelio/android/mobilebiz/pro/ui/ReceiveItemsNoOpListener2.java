@@ -1,0 +1,19 @@
+/*
+ * Dialog click handler whose onClick does nothing, so the button only closes the dialog and the
+ * stored activity is never read.
+ */
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class ReceiveItemsNoOpListener2 implements DialogInterface.OnClickListener {
+	final ReceiveItemsActivity activity;
+
+	ReceiveItemsNoOpListener2(ReceiveItemsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

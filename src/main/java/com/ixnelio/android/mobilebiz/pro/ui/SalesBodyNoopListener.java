@@ -1,0 +1,17 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.content.DialogInterface;
+
+final class SalesBodyNoopListener
+  implements DialogInterface.OnClickListener
+{
+  final SalesBodyActivity activity;
+  
+  SalesBodyNoopListener(SalesBodyActivity paramSalesBodyActivity)
+  {
+    this.activity = paramSalesBodyActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,21 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class SignatureDateListener implements DatePickerDialog.OnDateSetListener {
+   SignatureDateListener(SignatureViewActivity signatureViewActivity) {
+      this.activity = signatureViewActivity;
+   }
+
+   @Override
+   public final void onDateSet(DatePicker view, int year,
+                               int monthOfYear, int dayOfMonth) {
+      activity.signYear = year;
+      activity.signMonth = monthOfYear;
+      activity.signDay = dayOfMonth;
+      activity.updateDate();
+   }
+
+   final SignatureViewActivity activity;
+}

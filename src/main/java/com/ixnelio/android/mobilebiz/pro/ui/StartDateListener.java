@@ -1,0 +1,23 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class StartDateListener implements DatePickerDialog.OnDateSetListener {
+   StartDateListener(TaskEditActivity taskEditActivity) {
+      this.activity = taskEditActivity;
+   }
+
+   @Override
+   public final void onDateSet(DatePicker view,
+                               int year,
+                               int monthOfYear, int dayOfMonth) {
+      activity.startYear = year;
+      activity.startMonth = monthOfYear;
+      activity.startDay = dayOfMonth;
+
+      activity.updateStartDate();
+   }
+
+   final TaskEditActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class StatementDueDateSetListener implements
+		DatePickerDialog.OnDateSetListener {
+	final CustomerStatementActivity activity;
+
+	StatementDueDateSetListener(CustomerStatementActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onDateSet(DatePicker view, int year, int monthOfYear,
+			int dayOfMonth) {
+		activity.dueYear = year;
+		activity.dueMonth = monthOfYear;
+		activity.dueDay = dayOfMonth;
+		activity.refreshStatement();
+		activity.updateDateButtons();
+	}
+}

@@ -1,0 +1,41 @@
+package com.ixnelio.android.mobilebiz.pro.ui.reports;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.ixnelio.android.mobilebiz.pro.ui.SalesFilter;
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+
+final class ReportTopCustomersTask extends AsyncTask<Object, Object, Object> {
+
+    final ReportTopCustomersFragment fragment;
+
+    ReportTopCustomersTask(ReportTopCustomersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        int[] statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
+        String statusString = AppUtils.joinInts(statuses, ",");
+        SalesFilter filter = new SalesFilter();
+        filter.setTranDate(this.fragment.dateRangeKey);
+        filter.setSort1("totalamt desc");
+        filter.setSort2("");
+        filter.setStatus(statusString);
+        filter.setType("invoice,cashsale");
+        return fragment.dataAccess.queryCustomerTotals(fragment.companyAccount.getId(), filter);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Cursor cursor = (Cursor) result;
+        try {
+            fragment.showCustomers(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

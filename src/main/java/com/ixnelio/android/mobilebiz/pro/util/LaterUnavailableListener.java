@@ -1,0 +1,11 @@
+package com.ixnelio.android.mobilebiz.pro.util;
+
+import android.content.DialogInterface;
+
+final class LaterUnavailableListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+      }
+  
+}

@@ -1,0 +1,39 @@
+package com.ixnelio.android.mobilebiz.pro.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+final class LinkClickSpan extends ClickableSpan {
+	private final String entityType;
+	
+	private final Context context;
+	
+	private final String entityId;
+	
+	private final String extra;
+
+	LinkClickSpan(String entityType, Context context, String entityId) {
+		super();
+		this.entityType = entityType;
+		this.context = context;
+		this.entityId = entityId;
+		this.extra = null; 
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if ("customer".equals(entityType)) Utils.openDetailsById((Activity) context, new Long(entityId));
+		if ("project".equals(entityType)) Utils.openDefaultRecord((Activity) context, new Long(entityId));
+		if ("supplier".equals(entityType)) Utils.openSummaryById((Activity) context, new Long(entityId));
+		if ("salesorder".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("cashsale".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("invoice".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("purchaseorder".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("vendorbill".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("estimate".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
+		if ("item".equals(entityType)) Utils.openProductView((Activity) context, new Long(entityId), extra);
+		if ("itemreceipt".equals(entityType)) Utils.openReceiveItemsAction((Activity) context, new Long(entityId));
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixnelio.android.mobilebiz.pro.util;
+
+public abstract interface RecordSource
+{
+  public abstract ListItem getRecord();
+}
