@@ -53,7 +53,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		// The cast requires the host's application to be MyApplication; any other class throws
 		// ClassCastException here.
-		session = ((MyApplication) getActivity().getApplication()).getSession();
+		session = ((MyApplication) getActivity().getApplication()).getTransactionStore();
 		currencyFormat = AppUtils.getCurrencyFormat(session);
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

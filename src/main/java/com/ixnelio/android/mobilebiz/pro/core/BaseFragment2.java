@@ -53,7 +53,7 @@ public abstract class BaseFragment2 extends Fragment {
 		super.onCreate(savedInstanceState);
 		// getActivity must be non-null here and its application a MyApplication, or this line
 		// throws.
-		session = ((MyApplication) getActivity().getApplication()).getSession();
+		session = ((MyApplication) getActivity().getApplication()).getTransactionStore();
 		currencyFormat = AppUtils.getCurrencyFormat(session);
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -74,7 +74,7 @@ public abstract class BaseHeaderListFragment extends ListFragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		session = ((MyApplication) getActivity().getApplication()).getSession();
+		session = ((MyApplication) getActivity().getApplication()).getTransactionStore();
 		currencyFormat = AppUtils.getCurrencyFormat(session);
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

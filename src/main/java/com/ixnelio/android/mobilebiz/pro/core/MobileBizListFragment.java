@@ -53,7 +53,7 @@ public abstract class MobileBizListFragment extends ListFragment {
 		super.onCreate(savedInstanceState);
 		// All the fields stay null until this runs, so subclasses must not read them earlier; the
 		// cast needs a MyApplication.
-		session = ((MyApplication) getActivity().getApplication()).getSession();
+		session = ((MyApplication) getActivity().getApplication()).getTransactionStore();
 		currencyFormat = AppUtils.getCurrencyFormat(session);
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

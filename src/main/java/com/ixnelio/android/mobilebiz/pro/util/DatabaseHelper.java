@@ -101,7 +101,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.insert("entity", null, anon);
 
         //default category
-        long catid = ((MyApplication) this.context.getApplicationContext()).getDataManager().getUncategorizedCategoryId(db, companyId);
+        long catid = ((MyApplication) this.context.getApplicationContext()).getTransactionStore().getUncategorizedCategoryId(db, companyId);
         CompanySeeder.assignDefaultCategory(db, new Long(companyId).longValue(), catid);
 
         db.execSQL("insert into dbversion(versionno) values(19)");
@@ -295,7 +295,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("insert into status(name, category, type, issystem) values('In Progress', 'task', 19, 1) ");
         db.execSQL("insert into status(name, category, type, issystem) values('Completed', 'task', 20, 1) ");
 
-        ((MyApplication) context.getApplicationContext()).getDataManager();
+        ((MyApplication) context.getApplicationContext()).getTransactionStore();
 
         //convert all dates
         TransactionStore.convertDates(db);
@@ -311,7 +311,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE category ADD COLUMN subtype integer;");
         db.execSQL("ALTER TABLE category ADD COLUMN issystem integer default 0;");
         db.execSQL("INSERT INTO category(name, type, subtype, issystem) values('"+this.context.getString(R.string.data_uncategorized)+"', 1, 1, 1) ");
-        Long uid = ((MyApplication) this.context.getApplicationContext()).getDataManager().getUncategorizedCategoryId(db, null);
+        Long uid = ((MyApplication) this.context.getApplicationContext()).getTransactionStore().getUncategorizedCategoryId(db, null);
         if(uid!=null)
             db.execSQL("update item set category=" + uid + ";");
     }
@@ -333,7 +333,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
         }
 
-        ((MyApplication) context.getApplicationContext()).getDataManager().migrateCustomFields(db);
+        ((MyApplication) context.getApplicationContext()).getTransactionStore().migrateCustomFields(db);
     }
 
     private void addLocaleAndTermColumns(final SQLiteDatabase db) {

@@ -65,7 +65,7 @@ public class PreferencesSubDefaultStatus extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataService = ((MyApplication) getApplication()).getDataService();
+		dataService = ((MyApplication) getApplication()).getTransactionStore();
 		companyInfo = dataService.getDefaultCompanyRecord();
 		setTitle("Default status");
 		addPreferencesFromResource(R.xml.preferences_invoicing_status);

@@ -57,7 +57,7 @@ public class PreferencesSubDefaultTerms extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		dataService = ((MyApplication) getApplication()).getDataService();
+		dataService = ((MyApplication) getApplication()).getTransactionStore();
 		// Read once here, so the titles show the record as it was loaded when the screen was
 		// created.
 		companyInfo = dataService.getDefaultCompanyRecord();

@@ -54,7 +54,7 @@ public class PreferencesSubAttachments extends PreferenceActivity implements Sha
 		setTitle("File attachments");
 		addPreferencesFromResource(R.xml.preferences_invoicing_attachments);
 
-		dataService = ((MyApplication) getApplication()).getDataService();
+		dataService = ((MyApplication) getApplication()).getTransactionStore();
 		companyInfo = dataService.getDefaultCompanyRecord();
 		useAttachmentsPref = (CheckBoxPreference) findPreference("att_useatt");
 		zipAttachmentsPref = (CheckBoxPreference) findPreference("att_zipatt");

@@ -106,7 +106,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 
 		// The preferences must be inflated before findPreference is used below.
 		addPreferencesFromResource(R.xml.preferences);
-		dataService = ((MyApplication) getApplication()).getDataService();
+		dataService = ((MyApplication) getApplication()).getTransactionStore();
 		companyInfo = dataService.getDefaultCompanyRecord();
 
 		// Bound before updateScreenTitle, which sets this screen's title.
