@@ -1,7 +1,11 @@
 package com.ixnelio.android.mobilebiz.pro.core;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
+import com.dropbox.core.v2.DbxClientV2;
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 /**
@@ -16,6 +20,13 @@ public final class MyApplication extends Application {
 			transactionStore = new TransactionStore(this);
 		}
 		return transactionStore;
+	}
+
+	/** The Dropbox client of the linked account, or null while no account is linked. */
+	public final DbxClientV2 getDropboxClient() {
+		return DropboxSettings.createClient(
+				DropboxSettings.getAccessToken(PreferenceManager.getDefaultSharedPreferences(this)),
+				getString(R.string.app_name));
 	}
 
 }

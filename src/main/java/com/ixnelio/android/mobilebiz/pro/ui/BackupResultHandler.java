@@ -40,8 +40,9 @@ final class BackupResultHandler extends Handler {
 		
 		// Email it
 		if(AppUtils.isNotBlank(savedTo) && activity.sendByEmail) {
-			String sdcardFolder = AppUtils.getExportFolder(activity.context);
-			String[] recipients = new String[] { sdcardFolder };
+			// sent to the user's own address (the one set up for the device)
+			String userEmail = activity.prefs.getString("dev_email", "");
+			String[] recipients = new String[] { userEmail };
 			File backupFile 	= new File(savedTo);
 			String subject 		= "MobileBiz database ("+backupFile.getName()+")";
 			String message2 	= "You made this backup from your Android phone.";

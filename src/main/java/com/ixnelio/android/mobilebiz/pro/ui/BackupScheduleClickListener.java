@@ -12,8 +12,8 @@ final class BackupScheduleClickListener implements DialogInterface.OnClickListen
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        activity.schedule.setSelection(i, true);
-        ((Button)activity.findViewById(R.id.backup_schedulebtn)).setText(activity.schedule.getLabel());
+        activity.schedule.setChecked(i, true);
+        ((Button)activity.findViewById(R.id.backup_schedulebtn)).setText(activity.schedule.getCheckedLabels());
         dialoginterface.dismiss();
     }
 

@@ -1,10 +1,14 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.StandardHttpRequestor;
+import com.dropbox.core.v2.DbxClientV2;
+
 final public class DropboxClientHolder {
 
-    private static com.dropbox.core.e.a_2 client;
+    private static DbxClientV2 client;
 
-    public static com.dropbox.core.e.a_2 getClient() {
+    public static DbxClientV2 getClient() {
         if (client == null) {
             throw new IllegalStateException("Client not initialized.");
         }
@@ -13,10 +17,10 @@ final public class DropboxClientHolder {
 
     public static void initClient(String accessToken, String clientIdentifier) {
         if (client == null) {
-            final com.dropbox.core.l requestConfig = com.dropbox.core.l.a(clientIdentifier)
-                .a(new com.dropbox.core.a.e(com.dropbox.core.a.e.a()))
-                .a();
-            client = new com.dropbox.core.e.a_2(requestConfig, accessToken);
+            final DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(clientIdentifier)
+                .withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE))
+                .build();
+            client = new DbxClientV2(requestConfig, accessToken);
         }
     }
 

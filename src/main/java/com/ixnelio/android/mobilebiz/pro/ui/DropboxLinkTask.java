@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dropbox.core.DbxException;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
 
 final class DropboxLinkTask extends AsyncTask
@@ -41,13 +43,13 @@ final class DropboxLinkTask extends AsyncTask
 		this.settings.clearAccessToken();
 		try
 		{         
-		  com.dropbox.core.e.a_2 client = DropboxSettings.access$500(accessToken, this.settings.getString(R.string.app_name));
+		  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name));
 		  if (client != null)
 		  {
-		        client.a().a();
+		        client.auth().tokenRevoke();
 		        
 		    }
-		} catch (com.dropbox.core.h e)
+		} catch (DbxException e)
 		{
 		 
 		  Log.e(DropboxSettings.class.getName(),  e.getMessage());
@@ -58,9 +60,9 @@ final class DropboxLinkTask extends AsyncTask
 	  Activity activity = this.settings;
 	  String apiKey = DropboxSettings.getAppKey();
 	  Context context = activity.getApplicationContext();
-	  if (AuthActivity.a(context, apiKey))
+	  if (AuthActivity.checkAppBeforeAuth(context, apiKey, true))
 	  {
-	    Intent intent = AuthActivity.a(context, apiKey, "www.dropbox.com", "1");
+	    Intent intent = AuthActivity.makeIntent(context, apiKey, "www.dropbox.com", "1");
 	    if (!(context instanceof Activity))
 	    {
 	      intent.addFlags(268435456);

@@ -3,6 +3,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
 
 final class DropboxStatusTask extends AsyncTask
@@ -32,9 +33,9 @@ final class DropboxStatusTask extends AsyncTask
 
        if (status) {
 	        	try {         
-					  com.dropbox.core.e.a_2 client = DropboxSettings.access$500(accessToken, this.settings.getString(R.string.app_name));
+					  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name));
 					  if (client != null) {
-					        client.d();
+					        client.users().getCurrentAccount();
 					        
 					    }
 					} catch (Exception e)

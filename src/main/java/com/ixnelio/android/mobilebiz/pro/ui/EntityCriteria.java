@@ -336,7 +336,7 @@ public final class EntityCriteria implements ItemFilter {
 	 * No table prefix is set, so the sort fields are used as they are.
 	 */
 	@Override
-	public final String getSortSummary(){
+	public final String buildSortString(){
 	    String tablePrefix = null;
 	    String prefix;
 	    String sortSummary = "";

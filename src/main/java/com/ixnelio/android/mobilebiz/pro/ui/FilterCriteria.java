@@ -1,6 +1,7 @@
 /*
- * Read-only accessors for list filtering: search text, status, customer and salesman filters, date
- * and period ranges, sort order and grouping.
+ * Read-only accessors for list filtering: transaction types, status, customer and item filters,
+ * transaction and due date ranges, processed flag, excluded transactions, sort order, columns and
+ * row limit.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -9,15 +10,20 @@ import java.util.Date;
 
 public interface FilterCriteria extends ColorNameSet {
 	
-	public String getSearchText();
-	public String getStatusFilter();
-	public ArrayList<Date[]> getDateRanges();
-	public ArrayList<Date[]> getPeriodRanges();
-	public String getCustomerFilter();
+	public String toJson();
+	public String getQuotedTypes();
+	public String getStatus();
+	public ArrayList<Date[]> getTranDates();
+	public ArrayList<Date[]> getDueDates();
+	public String getCustomer();
 	
-	public String getSalesmanFilter();
+	public String getItem();
+	public String getProcessed();
+	public String getTranExclude();
 	
-	public String getSortOrder();
-	public String getGroupBy();
+	public String getSort1();
+	public String buildSortString();
+	public String getCols();
+	public String getMaxResult();
 
 }

@@ -123,7 +123,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	 * save-as screen returns RESULT_OK.
 	 */
 	final void copyReport(Context context) {
-		AppUtils.openReportSaveAs((Activity) context, reportId, criteria.getBlue(), Integer.valueOf(2));
+		AppUtils.openReportSaveAs((Activity) context, reportId, criteria.toJson(), Integer.valueOf(2));
 	}
 
 	/**
@@ -693,25 +693,25 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 		master.addAll(this.getProductFilters());
 		switch (AppUtils.getIntColumn(this.reportCursor, "rpt_type")) {
 		case 7:
-			AppUtils.openItemFilters(this, criteria.getBlue(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getItemFilters(), this.getItemFilters(), this.getFilterViewIds(),
+			AppUtils.openItemFilters(this, criteria.toJson(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getItemFilters(), this.getItemFilters(), this.getFilterViewIds(),
 					ReportBaseGridActivity.getButtonIds(), Integer.valueOf(1));
 			break;
 
 		case 3:
-			AppUtils.openSalesFilters(this, criteria.getBlue(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getCustomerFilters(), this.getCustomerFilters(), this.getFilterViewIds(),
+			AppUtils.openSalesFilters(this, criteria.toJson(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getCustomerFilters(), this.getCustomerFilters(), this.getFilterViewIds(),
 					ReportBaseGridActivity.getButtonIds(), Integer.valueOf(1));
 			break;
 		case 4:
-			AppUtils.openSalesFilters(this, criteria.getBlue(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getItemFilters(), this.getItemFilters(), this.getFilterViewIds(),
+			AppUtils.openSalesFilters(this, criteria.toJson(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getItemFilters(), this.getItemFilters(), this.getFilterViewIds(),
 					ReportBaseGridActivity.getButtonIds(), Integer.valueOf(1));
 			break;
 
 		case 8:
-			AppUtils.openSalesFilters(this, criteria.getBlue(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), master, master, this.getFilterViewIds(), ReportBaseGridActivity.getButtonIds(),
+			AppUtils.openSalesFilters(this, criteria.toJson(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), master, master, this.getFilterViewIds(), ReportBaseGridActivity.getButtonIds(),
 					Integer.valueOf(1));
 			break;
 		default:
-			AppUtils.openSalesFilters(this, criteria.getBlue(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getTableFilters(), this.getTableFilters(), this.getFilterViewIds(),
+			AppUtils.openSalesFilters(this, criteria.toJson(), this.getFilterLayoutRes(), this.getOptionsArrayRes(), this.getTableFilters(), this.getTableFilters(), this.getFilterViewIds(),
 					ReportBaseGridActivity.getButtonIds(), Integer.valueOf(1));
 			break;
 		}
@@ -834,7 +834,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	public void onSaveClick(View view) {
 		ContentValues values = new ContentValues();
 		values.put("_id", Long.valueOf(this.reportId));
-		values.put("rpt_criteria", criteria.getBlue());
+		values.put("rpt_criteria", criteria.toJson());
 		boolean success = store.updateReport(values);
 		AppUtils.showToast((Context) this, success ? "Report was saved" : "Failed to save report");
 	}

@@ -7,6 +7,7 @@ import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
 
 public final class TemplateFiller {
     private Context context;
@@ -53,15 +54,15 @@ public final class TemplateFiller {
                                        int columnType,
                                        String formatDict,
                                        boolean isSanitized) {
-        String value = AppUtils.formatColumn(this.context, cursor, columnName,
+        String value = AppUtils.formatCursorValue(this.context, cursor, columnName,
                 columnType, formatDict, dateFormat, numberFormat);
 
         if (isSanitized) {
-            value = AppUtils.formatForDocument(value, this.documentType);
+            value = AppUtils.escapeHtml(value, this.documentType);
         }
         if (this.documentType != 4
                 && this.documentType != 5) {
-            if (AppUtils.hasText(value)) {
+            if (AppUtils.isNotBlank(value)) {
                 value = value.replaceAll("\\n", "<br/>");
             } else {
                 value = ""; // set to empty string
@@ -71,7 +72,7 @@ public final class TemplateFiller {
         try {
 
             this.template = this.template.replaceAll("\\{" + placeHolderName + "\\}",
-                    (AppUtils.hasText(value)) ? AppUtils.escapeReplacement(value) : "");
+                    (AppUtils.isNotBlank(value)) ? Matcher.quoteReplacement(value) : "");
 
         } catch (Exception e) {
             e.printStackTrace();

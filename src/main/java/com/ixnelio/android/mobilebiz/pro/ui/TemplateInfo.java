@@ -12,6 +12,8 @@ public final class TemplateInfo
     public String email;
     public String lastUpdated;
     public String version;
+    // document type the template is made for (estimate, salesorder, cashsale, invoice, customerpayment)
+    public String type;
 
     public String sourcePath;
     public String templatePath;

@@ -45,6 +45,14 @@ public final class BackupSettings {
 	public final Long getLastRun() {
 		return lastRun;
 	}
+
+	public final void setLastBackupTime(Long lastRun) {
+		setLastRun(lastRun);
+	}
+
+	public final String serialize() {
+		return toJson();
+	}
 	
     public final String toJson() {
     	String json = "";

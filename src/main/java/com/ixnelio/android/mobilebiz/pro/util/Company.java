@@ -12,13 +12,21 @@ public final class Company {
 	
 	String currency = "";
 	
-	long syncTime;
+	long id;
+
+	boolean isDefault;
+
+	boolean isSystem;
 
 	String companyName = "";
 	
 	String companyCode = "";
 	
 	String phone = "";
+	
+	String email = "";
+	
+	String slogan = "";
 	
 	String fax = "";
 	
@@ -36,7 +44,7 @@ public final class Company {
 	
 	String street = "";
 	
-	String localeString = "";
+	String locale = "";
 	
 	String contact = "";
 	
@@ -48,7 +56,17 @@ public final class Company {
 	
 	String decimalSeparator = "";
 		
-	int decimalPlaces;
+	int taxType;
+	
+	boolean taxInclusive;
+	
+	long tax1Id;
+	
+	String tax1Name = "";
+	
+	long tax2Id;
+	
+	String tax2Name = "";
 	
 	long modifiedTime;
 	
@@ -58,9 +76,31 @@ public final class Company {
 			
 	String financialNote = "";
 
-	String systemMessage = "";
+	String tax1Rate = "";
 	
-	String footer = "";
+	String tax2Rate = "";
+	
+	String logoUrl = "";
+	
+	String logoUrlWidth = "";
+	
+	String logoUrlHeight = "";
+	
+	String logoLocal = "";
+	
+	String logoLocalWidth = "";
+	
+	String logoLocalHeight = "";
+	
+	String paypalBusinessId = "";
+	
+	String paypalButtonUrl = "";
+	
+	String paypalCountry = "";
+	
+	String paypalCurrency = "";
+	
+	String paypalPayNow = "";
 		
 	boolean sendEmail = false;
 	
@@ -68,22 +108,22 @@ public final class Company {
 	
 	boolean multiCurrency = false;
 	
-	String longDatePattern = "";
+	String dateFormatLong = "";
 
-	String mediumDatePattern = "";
+	String dateFormatMedium = "";
 
-	String shortDatePattern = "";
+	String dateFormatShort = "";
 
-	Map<String, String> settings = new HashMap<String, String>();
+	Map<String, String> preferences = new HashMap<String, String>();
 	
 	public final String getLocaleString() {
-		return localeString;
+		return locale;
 	}
 
 	public final Locale getLocale() {
 		try {
-			if (Utils.isNotBlank(localeString)) {
-				return Utils.parseLocale(localeString);
+			if (AppUtils.isNotBlank(locale)) {
+				return AppUtils.parseLocale(locale);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,11 +138,11 @@ public final class Company {
 		
 		String dateStandard = getStringOr("co_fmt_date_ui", "3");			
 
-		if(dateStandard.equals("3")) result = longDatePattern;
+		if(dateStandard.equals("3")) result = dateFormatLong;
 		
-		if(dateStandard.equals("2")) result = mediumDatePattern;
+		if(dateStandard.equals("2")) result = dateFormatMedium;
 		
-		if(dateStandard.equals("1")) result = shortDatePattern;
+		if(dateStandard.equals("1")) result = dateFormatShort;
 		
 		return (result == null) 
 			? ((SimpleDateFormat) DateFormat.getDateInstance(new Integer(dateStandard), locale)).toLocalizedPattern()
@@ -114,15 +154,15 @@ public final class Company {
 	}
 
 	public final String getValue(String category) {
-		return Utils.trimToEmpty(settings.get(category));
+		return AppUtils.trimToEmpty(preferences.get(category));
 	}
 
 	public final String getStringOr(String category, String defaultValue) {
-		return Utils.getNonEmptyOrDefault(settings.get(category), defaultValue);
+		return AppUtils.getNonEmptyOrDefault(preferences.get(category), defaultValue);
 	}
 
 	public final boolean getBoolean(String category, boolean defaultValue) {
-		String result = settings.get(category);
+		String result = preferences.get(category);
 		
 		if ("1".equals(result)) defaultValue = true;
 		if ("0".equals(result)) defaultValue = false;
@@ -131,7 +171,7 @@ public final class Company {
 	}
 	
 	public final String getTaxLabel(String category, int transactionTax) {
-		if (settings != null) {
+		if (preferences != null) {
 			String tpl = null;
 			
 			if ("estimate".equals(category)) tpl = "q";
@@ -161,7 +201,7 @@ public final class Company {
 	}
 
 	public final String getTax2Label(String category, int transactionTax) {
-		if (settings != null) {
+		if (preferences != null) {
 			String tpl = null;
 			
 			if ("estimate".equals(category)) tpl = "q";
@@ -179,9 +219,9 @@ public final class Company {
 	}
 	
 	public final String getNonBlankOr(String category, String defaultValue) {
-		String result = settings.get(category);
-		return result != null && !Utils.isBlank(result) 
-			? Utils.getNonEmptyOrDefault(result, defaultValue) : "";
+		String result = preferences.get(category);
+		return result != null && !AppUtils.isBlank(result) 
+			? AppUtils.getNonEmptyOrDefault(result, defaultValue) : "";
 	}
 	
 	public final String getCompanyName() {
@@ -249,7 +289,7 @@ public final class Company {
 	}
 
 	public final int getDecimalPlaces() {
-		return decimalPlaces;
+		return taxType;
 	}
 
 	public final long getModifiedTime() {
@@ -261,11 +301,11 @@ public final class Company {
 	}
 
 	public final String getSystemMessage() {
-		return systemMessage;
+		return tax1Rate;
 	}
 
 	public final String getFooter() {
-		return footer;
+		return tax2Rate;
 	}
 
 	public final boolean isMultiCurrency() {
@@ -277,6 +317,66 @@ public final class Company {
 	}
 
 	public final long getSyncTimeValue() {
-		return syncTime;
+		return id;
+	}
+
+	public final long getId() {
+		return id;
+	}
+
+	public final long getCompanyId() {
+		return id;
+	}
+
+	public final String getEmail() {
+		return email;
+	}
+
+	public final String getDateFormatPattern() {
+		return getDateFormat();
+	}
+
+	public final String getSetting(String category) {
+		return getValue(category);
+	}
+
+	public final String getSetting(String category, String defaultValue) {
+		return getStringOr(category, defaultValue);
+	}
+
+	public final String getString(String category) {
+		return getValue(category);
+	}
+
+	public final String getPreference(String category) {
+		return getValue(category);
+	}
+
+	public final String getPreference(String category, String defaultValue) {
+		return getStringOr(category, defaultValue);
+	}
+
+	public final String getProp(String category) {
+		return getValue(category);
+	}
+
+	public final String getProp(String category, String defaultValue) {
+		return getStringOr(category, defaultValue);
+	}
+
+	public final String getStringOrDefault(String category, String defaultValue) {
+		return getStringOr(category, defaultValue);
+	}
+
+	public final String getSettingOrDefault(String category, String defaultValue) {
+		return getStringOr(category, defaultValue);
+	}
+
+	public final boolean getBooleanSetting(String category, boolean defaultValue) {
+		return getBoolean(category, defaultValue);
+	}
+
+	public final boolean getBoolSetting(String category, boolean defaultValue) {
+		return getBoolean(category, defaultValue);
 	}
 }

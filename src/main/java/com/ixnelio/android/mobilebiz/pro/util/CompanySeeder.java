@@ -724,13 +724,13 @@ public final class CompanySeeder {
    }
 
    public static void insertDefaultReports(Context context, SQLiteDatabase db, String companyId) {
-      insertReportOnDashboard(db, companyId, "rpt_payments_register", context.getString(R.string.data_rpt_paymentsregister), 6, AppUtils.getDefaultStoragePath(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
+      insertReportOnDashboard(db, companyId, "rpt_payments_register", context.getString(R.string.data_rpt_paymentsregister), 6, AppUtils.buildPaymentQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_sales_register", context.getString(R.string.data_rpt_salesregister), 1, AppUtils.getDefaultTemplatesDir(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_items_sold", context.getString(R.string.data_rpt_itemsold), 4, AppUtils.buildProfitQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReport(db, companyId, "rpt_itemsold_details", context.getString(R.string.data_rpt_itemsold_details), 8, AppUtils.buildSalesLineQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_customer_profitability", context.getString(R.string.data_rpt_customerprofitability), 3, AppUtils.buildCustomerProfitQuery(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_tax_monthly", context.getString(R.string.data_rpt_monthlytaxreport), 2, AppUtils.buildTaxSummaryQuery(db, AppUtils.isNotBlank(companyId)?new Long(companyId):null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
-      long parent = insertReportOnDashboard(db, companyId, "rpt_item_inventory", context.getString(R.string.data_rpt_iteminventory), 7, AppUtils.getCurrentDateString(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
+      long parent = insertReportOnDashboard(db, companyId, "rpt_item_inventory", context.getString(R.string.data_rpt_iteminventory), 7, AppUtils.buildInventoryQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, (String)null, context.getString(R.string.data_rpt_iteminventory_outofstock), 7, AppUtils.buildItemQuery(), Boolean.valueOf(false), Boolean.valueOf(true), Long.valueOf(parent));
    }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public final class CustomFieldValue
   implements Serializable
 {
-  String key;
+  public String key;
   String value;
   String label;
   String defaultValue;
@@ -25,6 +25,11 @@ public final class CustomFieldValue
   }
 
   public final String getKey()
+  {
+    return this.key;
+  }
+
+  public final String getFieldName()
   {
     return this.key;
   }

@@ -81,12 +81,12 @@ public final class CustomFieldsForm
       customFields = this.database.loadItems(cursor, companyId);
     }
     if (this.mode == 7) {
-      cursor = this.database.getRecordCursor(this.recordId);
+      cursor = this.database.queryCompanyDetails(this.recordId);
       customFields = this.database.loadItemsFromCursor(cursor, companyId);
     }
     if (this.mode == 4) {
       cursor = this.database.getItemById(this.recordId);
-      customFields = this.database.toItemList(cursor, companyId);
+      customFields = this.database.getItemColumnValues(cursor, companyId);
     }
     if (this.mode == 1) {
       cursor = this.database.getTransactionWithCustomFields(this.recordId);
@@ -94,7 +94,7 @@ public final class CustomFieldsForm
     }
     if (this.mode == 2) {
       cursor = this.database.getTransactionLine(this.recordId, companyId);
-      customFields = this.database.readTransactionLineFields(cursor, this.recordType, companyId);
+      customFields = this.database.loadItems(cursor, this.recordType, companyId);
     }
     if (cursor != null) cursor.close();
 

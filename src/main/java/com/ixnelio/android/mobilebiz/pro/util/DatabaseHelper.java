@@ -25,11 +25,11 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public final SQLiteDatabase getWritableDb() {
+    public final SQLiteDatabase openDatabase() {
         return this.getWritableDatabase();
     }
 
-    public final SQLiteDatabase getWritableDb2() {
+    public final SQLiteDatabase open() {
         return this.getWritableDatabase();
     }
 
@@ -101,8 +101,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.insert("entity", null, anon);
 
         //default category
-        long catid = ((MyApplication) this.context.getApplicationContext()).getTransactionStore().getUncategorizedCategoryId(db, companyId);
-        CompanySeeder.assignDefaultCategory(db, new Long(companyId).longValue(), catid);
+        long catid = ((MyApplication) this.context.getApplicationContext()).getTransactionStore().getUncategorizedCategoryId(db, new Long(companyId));
+        CompanySeeder.insertDefaultItems(db, new Long(companyId).longValue(), catid);
 
         db.execSQL("insert into dbversion(versionno) values(19)");
     }
@@ -171,13 +171,13 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
                 //item sold details report for every company
                 for (Long company : CompanySeeder.getCompanyIds(db)) {
-                    CompanySeeder.addReportEntry(
+                    CompanySeeder.insertReport(
                             db,
                             "" + company,
                             "rpt_itemsold_details",
                             context.getString(R.string.data_rpt_itemsold_details),
                             8,
-                            AppUtils.itemSoldDetailsCriteria(),
+                            AppUtils.buildSalesLineQuery((String) null),
                             Boolean.valueOf(true),
                             Boolean.valueOf(false),
                             Boolean.valueOf(false),
@@ -263,7 +263,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(AppConstants.CREATE_TABLE_CONNECTOR);
 
         //update email templates of the default company
-        String[] sqls = AppUtils.getTemplateUpdateSqls(this.context, db, "emailtemplate", CompanySeeder.getDefaultCompanyId(db));
+        String[] sqls = AppUtils.buildEmailTemplatesLocalized(this.context, db, "emailtemplate", CompanySeeder.findDefaultCompanyId(db), true);
         for (int x = 0; sqls != null && x < sqls.length; x++) {
             db.execSQL(sqls[x]);
         }
@@ -346,7 +346,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
         //default term days of the company
         String[] pcols = new String[]{"p_group", "p_key", "p_reftype"};
-        String cocomp = CompanySeeder.getDefaultCompanyId(db);
+        String cocomp = CompanySeeder.findDefaultCompanyId(db);
         ContentValues pval = new ContentValues();
         pval.put("p_group", Integer.valueOf(AppConstants.PREFGROUP_COMPANY));
         pval.put("p_key", "co_termdays_invoice");
@@ -363,7 +363,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         CompanySeeder.upsertPref(db, pval, pcols);
 
         //company.locale
-        String companyId = CompanySeeder.getDefaultCompanyId(db);
+        String companyId = CompanySeeder.findDefaultCompanyId(db);
         try {
             db.execSQL("ALTER TABLE company ADD COLUMN co_locale text;");
         } catch (Exception ex) {
@@ -433,7 +433,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("update transactionlines set itempricepct=0");
         db.execSQL("update entity set custprice=" + baseLevel);
         db.execSQL(AppConstants.CREATE_TABLE_CAC);
-        CompanySeeder.seedCompanyData(this.context, db, null);
+        CompanySeeder.insertDefaultReports(this.context, db, null);
     }
 
     private void addTrannumberColumns(final SQLiteDatabase db) {
@@ -568,7 +568,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         //transactionlines
         db.execSQL("ALTER TABLE transactionlines ADD COLUMN linecompany integer;");
 
-        String cocomp = CompanySeeder.getDefaultCompanyId(db);
+        String cocomp = CompanySeeder.findDefaultCompanyId(db);
         db.execSQL("UPDATE entity SET entitycompany=" + cocomp);
         db.execSQL("UPDATE item SET itemcompany=" + cocomp);
         db.execSQL("UPDATE transactions SET trancompany=" + cocomp);
@@ -644,7 +644,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(AppConstants.CREATE_TABLE_EMAILTEMPLATE);
 
         //reload default company prefs
-        CompanySeeder.loadDefaultCompanyPrefs(this.context);
+        CompanySeeder.clearRecentPrefs(this.context);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
         //move app preferences into company prefs
@@ -681,12 +681,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         }
         Cursor cols = db.query("company", new String[] {"co_locale"}, "_id=" + cocomp, null, null, null, null);
         if(cols.moveToFirst())
-            exLocale = AppUtils.localeToLanguage(AppUtils.getString(cols, "co_locale"));
+            exLocale = AppUtils.parseLanguageCode(AppUtils.getString(cols, "co_locale"));
         if(!AppUtils.isNotEmpty(exLocale))
             exLocale = "en";
         db.execSQL("UPDATE emailtemplate SET et_lang='" + exLocale + "';");
         //default company prefs
-        CompanySeeder.setCompanyPref(db, cocomp, "co_tpl_lang", exLocale);
+        CompanySeeder.updateOrInsertCompanyPref(db, cocomp, "co_tpl_lang", exLocale);
 
 
         //item.purchase
@@ -734,7 +734,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
     private static void addCustomFieldApplied(final SQLiteDatabase db) {
         updateDbVersion(db);
-        String cocomp = CompanySeeder.getCurrentCompanyId(db);
+        String cocomp = CompanySeeder.findDefaultCompanyId(db);
 
         //copy custom fields without an entry into cac
         Cursor cf = db.rawQuery("select _id,isinactive,cf_position,cf_subtype,cf_defvalue  from cf", null);
@@ -756,7 +756,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             usrval.put("cac_custfield", currCFID);
             usrval.put("cac_position", currCFPos);
             usrval.put("isinactive", currCfActive);
-            usrval.put("cac_isapplied", Integer.valueOf(subtype == 7 ? 1 : AppUtils.toInt(true)));
+            usrval.put("cac_isapplied", Integer.valueOf(subtype == 7 ? 1 : AppUtils.booleanToInt(true)));
             usrval.put("cac_defvalue", AppUtils.cleanDefaultValue(defValue));
             db.insert("cac", null, usrval);
         }
@@ -764,24 +764,24 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
     private void addDefaultReports(final SQLiteDatabase db) {
         updateDbVersion(db);
-        String cocomp = CompanySeeder.getCurrentCompanyId(db);
+        String cocomp = CompanySeeder.findDefaultCompanyId(db);
 
         //payments register report
         db.execSQL(AppConstants.CREATE_TABLE_REPORT);
-        CompanySeeder.addReport(
+        CompanySeeder.insertReportOnDashboard(
             db,
             cocomp,
             "rpt_payments_register",
             this.context.getString(R.string.data_rpt_paymentsregister),
             6,
-            AppUtils.paymentsRegisterCriteria(),
+            AppUtils.buildPaymentQuery((String) null),
             Boolean.valueOf(true),
             null,
             null
         );
 
         //save new criteria of the system reports
-        String criteria = AppUtils.getSystemReportCriteria();
+        String criteria = AppUtils.buildCustomerProfitQuery();
         if (criteria != null) {
             ContentValues cvupd = new ContentValues();
             cvupd.put("rpt_criteria", criteria);
@@ -793,7 +793,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         final String p_key = "update_v1.18.02";
         boolean updateFirstSteps = prefs.getBoolean(p_key, false);
         if(!updateFirstSteps) {
-            CompanySeeder.setCompanyPref(db, cocomp, "co_firststeps", "false");
+            CompanySeeder.updateOrInsertCompanyPref(db, cocomp, "co_firststeps", "false");
             prefs.edit().putBoolean(p_key, true).commit();
         }
     }
@@ -884,7 +884,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
         // add project statuses and inventory reports to every company
         for(Long company : CompanySeeder.getCompanyIds(db)) {
-            CompanySeeder.addStatus(
+            CompanySeeder.insertStatusIfMissing(
                     db,
                     company.longValue(),
                     context.getString(R.string.data_statustype_project_pending),
@@ -892,7 +892,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     Integer.valueOf(32),
                     null
             );
-            CompanySeeder.addStatus(
+            CompanySeeder.insertStatusIfMissing(
                     db,
                     company.longValue(),
                     context.getString(R.string.data_statustype_project_awarded),
@@ -900,7 +900,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     Integer.valueOf(33),
                     null
             );
-            CompanySeeder.addStatus(
+            CompanySeeder.insertStatusIfMissing(
                     db,
                     company.longValue(),
                     context.getString(R.string.data_statustype_project_notawarded),
@@ -908,7 +908,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     Integer.valueOf(34),
                     null
             );
-            CompanySeeder.addStatus(
+            CompanySeeder.insertStatusIfMissing(
                     db,
                     company.longValue(),
                     context.getString(R.string.data_statustype_project_inprogress),
@@ -916,7 +916,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     Integer.valueOf(35),
                     null
             );
-            CompanySeeder.addStatus(
+            CompanySeeder.insertStatusIfMissing(
                     db,
                     company.longValue(),
                     context.getString(R.string.data_statustype_project_closed),
@@ -926,26 +926,26 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             );
 
             //add default reports
-            long rptid__ = CompanySeeder.addReport(
+            long rptid__ = CompanySeeder.insertReportOnDashboard(
                     db,
                     "" + company,
                     "rpt_item_inventory",
                     context.getString(R.string.data_rpt_iteminventory),
                     7,
-                    AppUtils.itemInventoryCriteria(),
+                    AppUtils.buildInventoryQuery((String) null),
                     Boolean.valueOf(true),
                     Boolean.valueOf(false),
                     null
             );
 
             //out of stock report under the inventory report
-            CompanySeeder.addReport(
+            CompanySeeder.insertReportOnDashboard(
                     db,
                     "" + company,
                     null,
                     context.getString(R.string.data_rpt_iteminventory_outofstock),
                     7,
-                    AppUtils.outOfStockCriteria(),
+                    AppUtils.buildItemQuery(),
                     Boolean.valueOf(false),
                     Boolean.valueOf(true),
                     Long.valueOf(rptid__)
@@ -991,11 +991,11 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                 saveCompanyPref(db, coid, "tpl_ttlshownot0_total_" + sfx, "0");
                 saveCompanyPref(db, coid, "tpl_ttllbl_payment_" + sfx, context.getString(R.string.data_totals_label_lesspayment));
                 saveCompanyPref(db, coid, "tpl_ttlval_payment_" + sfx, "{TNX.PAID}");
-                saveCompanyPref(db, coid, "tpl_ttlshow_payment_" + sfx, !sfx.equals("estimate") && !sfx.equals("salesorder") ? "1" : "0");
+                saveCompanyPref(db, coid, "tpl_ttlshow_payment_" + sfx, !sfx.equals("q") && !sfx.equals("o") ? "1" : "0");
                 saveCompanyPref(db, coid, "tpl_ttlshownot0_payment_" + sfx, "0");
                 saveCompanyPref(db, coid, "tpl_ttllbl_balance_" + sfx, context.getString(R.string.data_totals_label_balancedue));
                 saveCompanyPref(db, coid, "tpl_ttlval_balance_" + sfx, "{TNX.BALANCE}");
-                saveCompanyPref(db, coid, "tpl_ttlshow_balance_" + sfx, !sfx.equals("estimate") && !sfx.equals("salesorder") ? "1" : "0");
+                saveCompanyPref(db, coid, "tpl_ttlshow_balance_" + sfx, !sfx.equals("q") && !sfx.equals("o") ? "1" : "0");
                 saveCompanyPref(db, coid, "tpl_ttlshownot0_balance_" + sfx, "0");
             }
         }
@@ -1005,7 +1005,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         if (prefs.contains(prefKey)) {
             String value = prefs.getString(prefKey, "");
             // date formats left at "use company defaults" are stored empty
-            CompanySeeder.setCompanyPref(db, companyId, companyKey,
+            CompanySeeder.updateOrInsertCompanyPref(db, companyId, companyKey,
                     ("lbl_fmt_trandate".equals(prefKey) || "lbl_fmt_duedate".equals(prefKey) || "lbl_fmt_otherdate".equals(prefKey))
                     && this.context.getString(R.string.use_company_defaults).equals(value) ? "" : value);
             prefs.edit().remove(prefKey).commit();
@@ -1015,7 +1015,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     private static void migrateBooleanPref(final SharedPreferences prefs, final SQLiteDatabase db, final String companyId, final String prefKey, final String companyKey) {
         if (prefs.contains(prefKey)) {
             boolean value = prefs.getBoolean(prefKey, false);
-            CompanySeeder.setCompanyPref(db, companyId, companyKey, String.valueOf(AppUtils.toInt(value)));
+            CompanySeeder.updateOrInsertCompanyPref(db, companyId, companyKey, String.valueOf(AppUtils.booleanToInt(value)));
             prefs.edit().remove(prefKey).commit();
         }
     }
@@ -1036,7 +1036,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("UPDATE trannumbers SET interval=1, mindigits=3, digitfiller='0' ");
         for (int x = 0; x < recordTypes.length; x++) {
             String recordType = recordTypes[x];
-            db.execSQL("UPDATE trannumbers SET prefix='" + AppUtils.getTranNumberPrefix(this.context, recordType) + "' WHERE recordtype='" + recordType + "'");
+            db.execSQL("UPDATE trannumbers SET prefix='" + AppUtils.getTransactionNumberPrefix(this.context, recordType) + "' WHERE recordtype='" + recordType + "'");
         }
     }
 

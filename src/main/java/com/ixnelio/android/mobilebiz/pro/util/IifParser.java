@@ -305,7 +305,7 @@ public final class IifParser implements Serializable {
 			cv.put("pr_startdate", jobstart);
 			cv.put("pr_enddate", jobend);
 			cv.put("projectstatus", jobstatus);
-			cv.put("pr_company", context.syncTime);
+			cv.put("pr_company", context.id);
 			cv.put("pr_extid", refnum);
 			cv.put("pr_extid_2", name);
 			cv.put("pr_exttype", "qb");
@@ -323,7 +323,7 @@ public final class IifParser implements Serializable {
 			cv.put("taxcodename", taxcode);
 			cv.put("terms", terms);
 			cv.put("iscustomer", 1);
-			cv.put("entitycompany", context.syncTime);
+			cv.put("entitycompany", context.id);
 			cv.put("entityexternalid", refnum);
 			cv.put("entityexternalid_2", name);
 			cv.put("entityexternaltype", "qb");
@@ -355,7 +355,7 @@ public final class IifParser implements Serializable {
 			if(key.equals("ACCNTTYPE"))
 				cv.put("act_type", val);
 		}
-		cv.put("act_co", context.syncTime);
+		cv.put("act_co", context.id);
 		cv.put("act_extid_2", cv.getAsString("act_name"));
 		cv.put("act_exttype", "qb");
 		accounts.add(cv);
@@ -460,7 +460,7 @@ public final class IifParser implements Serializable {
 			cv.put("rate", saleprice.replace("%", ""));
 			cv.put("istax1", 1);
 			cv.put("istax2", 0);
-			cv.put("taxcompany", context.syncTime);
+			cv.put("taxcompany", context.id);
 			cv.put("tax_extid", refnum);
 			cv.put("tax_extid_2", itemid);
 			cv.put("tax_exttype", "qb");
@@ -476,7 +476,7 @@ public final class IifParser implements Serializable {
 			cv.put("retailprice", saleprice);
 			cv.put("purchaseprice", purchaseprice);
 			cv.put("istaxable", istaxable);
-			cv.put("itemcompany", context.syncTime);
+			cv.put("itemcompany", context.id);
 			cv.put("item_externalid", refnum);
 			cv.put("item_externalid_2", itemid);
 			cv.put("item_externalid_type", "qb");

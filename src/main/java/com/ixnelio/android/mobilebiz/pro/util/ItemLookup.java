@@ -2,41 +2,41 @@ package com.ixnelio.android.mobilebiz.pro.util;
 
 public final class ItemLookup {
 	String prefix;
-	String padString;
+	String digitFiller;
 	String suffix;
-	int precision;
-	int width;
-	long defaultValue;
-	boolean masked;
+	int interval;
+	int minDigits;
+	long nextNumber;
+	boolean override;
 	public final String format(Long value) {
 		return format(value, false);
 	}
 
 	public final String format(Long value, boolean mask) {
 		long defaultNumber = resolveValue(value);
-		int paddingLength = width - new String("" + defaultNumber).length();
+		int paddingLength = minDigits - new String("" + defaultNumber).length();
 		String padding = "";
 		for (int i = 0; i < paddingLength; i++) {
-			padding += padString;
+			padding += digitFiller;
 		}
 		String paddedNumber = padding + defaultNumber;
 		
 		String resultNumber;
 		
 		if (mask) {
-			resultNumber = Utils.trimToEmpty(prefix) + "XXX" + Utils.trimToEmpty(suffix);		
+			resultNumber = AppUtils.trimToEmpty(prefix) + "XXX" + AppUtils.trimToEmpty(suffix);		
 		} else {
-			resultNumber = Utils.trimToEmpty(prefix) + paddedNumber + Utils.trimToEmpty(suffix);			
+			resultNumber = AppUtils.trimToEmpty(prefix) + paddedNumber + AppUtils.trimToEmpty(suffix);			
 		}
 		return resultNumber;  
 	}
 
 	public final boolean isMasked() {
-		return masked;
+		return override;
 	}
 
 	public final long resolveValue(Long value) {
-		return value != null ? value : defaultValue;
+		return value != null ? value : nextNumber;
 	}
 
 	public final String getPrefix() {
@@ -48,21 +48,38 @@ public final class ItemLookup {
 	}
 
 	public final int getPrecision() {
-		return precision;
+		return interval;
 	}
 
 	public final int getWidth() {
-		return width;
+		return minDigits;
 	}
 
 	public final String getPadString() {
-		return padString;
+		return digitFiller;
 	}
 
 	public final long getDefaultValue() {
-		return defaultValue;
+		return nextNumber;
 	}
-	
-	
 
+	public final String formatTranId(Long value, boolean memorize) {
+		return format(value, memorize);
+	}
+
+	public final String formatNumber(Long value) {
+		return format(value);
+	}
+
+	public final String find(Long value) {
+		return format(value);
+	}
+
+	public final long toNumber(Long value) {
+		return resolveValue(value);
+	}
+
+	public final long getNumber(Long value) {
+		return resolveValue(value);
+	}
 }

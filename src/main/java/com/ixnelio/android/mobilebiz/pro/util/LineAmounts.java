@@ -2,15 +2,15 @@ package com.ixnelio.android.mobilebiz.pro.util;
 
 public final class LineAmounts {
 
-	public double amountA;
+	public double tax1Amount;
 	
-	public double amountB;
+	public double tax2Amount;
 	
-	public double amountC;
+	public double discountAmount;
 	
-	public double amountD;
+	public double netAmount;
 	
-	public double amountE;
+	public double grossAmount;
 	
-	public double amountF;
+	public double costAmount;
 }

@@ -24,16 +24,16 @@ final class LinkClickSpan extends ClickableSpan {
 	
 	@Override
 	public final void onClick(View v) {
-		if ("customer".equals(entityType)) Utils.openDetailsById((Activity) context, new Long(entityId));
-		if ("project".equals(entityType)) Utils.openDefaultRecord((Activity) context, new Long(entityId));
-		if ("supplier".equals(entityType)) Utils.openSummaryById((Activity) context, new Long(entityId));
-		if ("salesorder".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("cashsale".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("invoice".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("purchaseorder".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("vendorbill".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("estimate".equals(entityType)) Utils.openProduct((Activity) context, new Long(entityId));
-		if ("item".equals(entityType)) Utils.openProductView((Activity) context, new Long(entityId), extra);
-		if ("itemreceipt".equals(entityType)) Utils.openReceiveItemsAction((Activity) context, new Long(entityId));
+		if ("customer".equals(entityType)) AppUtils.openDetailsById((Activity) context, new Long(entityId));
+		if ("project".equals(entityType)) AppUtils.openDefaultRecord((Activity) context, new Long(entityId));
+		if ("supplier".equals(entityType)) AppUtils.openSummaryById((Activity) context, new Long(entityId));
+		if ("salesorder".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("cashsale".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("invoice".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("purchaseorder".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("vendorbill".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("estimate".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("item".equals(entityType)) AppUtils.openProductView((Activity) context, new Long(entityId), extra);
+		if ("itemreceipt".equals(entityType)) AppUtils.openReceiveItemsAction((Activity) context, new Long(entityId));
 	}
 }

@@ -2,25 +2,25 @@ package com.ixnelio.android.mobilebiz.pro.util;
 
 public final class PriceLevel {
 	
-	private long time;
+	private long id;
 	
-	private double value;
+	private double percent;
 	
     private String label;
 
-    public PriceLevel(final long time, final String label, final double value)
+    public PriceLevel(final long id, final String label, final double percent)
     {
-    	this.time = time;
-    	this.value = value;
+    	this.id = id;
+    	this.percent = percent;
     	this.label = label;
     }
 	
-	public final long getTime() {
-		return time;
+	public final long getId() {
+		return id;
 	}
 	
-	public final double getValue() {
-		return value;
+	public final double getPercent() {
+		return percent;
 	}
 	
 	public final String getLabel() {

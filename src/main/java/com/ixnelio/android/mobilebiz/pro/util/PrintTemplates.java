@@ -12,10 +12,11 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.util.Base64;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.aw;
-import com.dropbox.core.e.b.bi;
-import com.ixnelio.android.mobilebiz.doc.watermark.Watermark;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.ListFolderErrorException;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
@@ -26,6 +27,7 @@ import com.ixnelio.android.mobilebiz.pro.ui.PaymentsHtmlBuilder;
 import com.ixnelio.android.mobilebiz.pro.ui.PrintTemplate;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateFiller;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+import com.ixnelio.android.mobilebiz.shared.doc.Watermark;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -300,7 +302,7 @@ public final class PrintTemplates {
 		return sb.toString().trim();
 	}
 	
-	private static String templateTypeLabel(Context context, Company company, String type) {
+	public static String templateTypeLabel(Context context, Company company, String type) {
 		String output = null;
 		if ("estimate".equals(type)) {
 			output = company.getSetting("co_name_estimate", context.getString(R.string.tpl_label_quote));
@@ -368,13 +370,13 @@ public final class PrintTemplates {
 				co_email = company.email;
 				co_website = company.website;
 				co_currency = company.currency;
-				co_logo_width = company.logoWidth;
-				co_logo_height = company.logoHeight;
+				co_logo_width = company.logoUrlWidth;
+				co_logo_height = company.logoUrlHeight;
 				co_logo_dropbox = company.logoUrl;
 				co_dropbox_filename = company.getSetting("co_dbox_logo");
-				co_logo_width_html = company.logoWidthHtml;
-				co_logo_height_html = company.logoHeightHtml;
-				co_logo_filename_html = company.logoFilename;
+				co_logo_width_html = company.logoLocalWidth;
+				co_logo_height_html = company.logoLocalHeight;
+				co_logo_filename_html = company.logoLocal;
 			}
 			
 			tf = new TemplateFiller(context, customerCursor, currencyFmt, datefmt, html, template);
@@ -418,13 +420,13 @@ public final class PrintTemplates {
 			tf.fillPlaceholder("BILLTO", null, 0, billto);
 			tf.fillPlaceholder("SUMMARY_LABEL", null, 0, label_summary);
 			tf.fillPlaceholder("SUMMARY_PREVIOUS_BALANCE_LABEL", null, 0, label_prev_balance);
-			tf.fillPlaceholder("SUMMARY_PREVIOUS_BALANCE", null, 0, vs.formatBeginBalance(currencyFmt) + "");
+			tf.fillPlaceholder("SUMMARY_PREVIOUS_BALANCE", null, 0, vs.formatPreviousBalance(currencyFmt) + "");
 			tf.fillPlaceholder("SUMMARY_CREDITS_LABEL", null, 0, label_summary_credits);
-			tf.fillPlaceholder("SUMMARY_CREDITS", null, 0, vs.formatCredits(currencyFmt) + "");
+			tf.fillPlaceholder("SUMMARY_CREDITS", null, 0, vs.formatOverdue(currencyFmt) + "");
 			tf.fillPlaceholder("SUMMARY_CHARGES_LABEL", null, 0, label_summary_charges);
-			tf.fillPlaceholder("SUMMARY_CHARGES", null, 0, vs.formatCharges(currencyFmt) + "");
+			tf.fillPlaceholder("SUMMARY_CHARGES", null, 0, vs.formatOutstanding(currencyFmt) + "");
 			tf.fillPlaceholder("SUMMARY_BALANCE_LABEL", null, 0, AppUtils.trimToEmpty(label_summary_balance));
-			tf.fillPlaceholder("SUMMARY_BALANCE", null, 0, vs.formatBalance(currencyFmt) + "");
+			tf.fillPlaceholder("SUMMARY_BALANCE", null, 0, vs.formatCurrentBalance(currencyFmt) + "");
 			tf.fillPlaceholder("LINE_DATE_LABEL", null, 0, label_line_date);
 			tf.fillPlaceholder("LINE_TRANNO_LABEL", null, 0, label_line_tranno);
 			tf.fillPlaceholder("LINE_DESC_LABEL", null, 0, label_line_desc);
@@ -443,7 +445,7 @@ public final class PrintTemplates {
 						.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(settings.get("stmt_line_pastbalance")))
 						.replaceAll("\\{LINE_CHARGES\\}", "")
 						.replaceAll("\\{LINE_CREDITS\\}", "")
-						.replaceAll("\\{LINE_BALANCE\\}", vs.formatBeginBalance(currencyFmt));
+						.replaceAll("\\{LINE_BALANCE\\}", vs.formatPreviousBalance(currencyFmt));
 				lines += line1;
 				
 				// line 2 - sales / charges
@@ -452,11 +454,11 @@ public final class PrintTemplates {
 					for (int i = 0; i < sales.size(); i++) {
 						StatementSale sale = sales.get(i);
 						String line = lineTemplate
-								.replaceAll("\\{LINE_DATE\\}", sale.getDate() != null ? datefmt.format(sale.getDate().getTime()) : "")
-								.replaceAll("\\{LINE_TRANNO\\}", AppUtils.trimToEmpty(sale.getTranNo()))
-								.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(sale.getDescription()))
-								.replaceAll("\\{LINE_CHARGES\\}", sale.formatCharges(currencyFmt))
-								.replaceAll("\\{LINE_CREDITS\\}", sale.formatCredits(currencyFmt))
+								.replaceAll("\\{LINE_DATE\\}", sale.getSaleDate() != null ? datefmt.format(sale.getSaleDate().getTime()) : "")
+								.replaceAll("\\{LINE_TRANNO\\}", AppUtils.trimToEmpty(sale.getSaleName()))
+								.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(sale.getNote()))
+								.replaceAll("\\{LINE_CHARGES\\}", sale.formatDiscount(currencyFmt))
+								.replaceAll("\\{LINE_CREDITS\\}", sale.formatTax(currencyFmt))
 								.replaceAll("\\{LINE_BALANCE\\}", sale.formatBalance(currencyFmt));
 						lines += line;
 					}
@@ -473,10 +475,10 @@ public final class PrintTemplates {
 			tf.fillPlaceholder("STATEMENT.DATE", null, 0, datefmt.format(tranDate));
 			tf.fillPlaceholder("STATEMENT.TODATE", null, 0, datefmt.format(endDate));
 			tf.fillPlaceholder("STATEMENT.FROMDATE", null, 0, datefmt.format(startDate));
-			tf.fillPlaceholder("STATEMENT.BALANCE", null, 0, vs.formatBalance(currencyFmt));
-			tf.fillPlaceholder("STATEMENT.BEGINBALANCE", null, 0, vs.formatBeginBalance(currencyFmt));
-			tf.fillPlaceholder("STATEMENT.CHARGES", null, 0, vs.formatCharges(currencyFmt));
-			tf.fillPlaceholder("STATEMENT.CREDITS", null, 0, vs.formatCredits(currencyFmt));
+			tf.fillPlaceholder("STATEMENT.BALANCE", null, 0, vs.formatCurrentBalance(currencyFmt));
+			tf.fillPlaceholder("STATEMENT.BEGINBALANCE", null, 0, vs.formatPreviousBalance(currencyFmt));
+			tf.fillPlaceholder("STATEMENT.CHARGES", null, 0, vs.formatOutstanding(currencyFmt));
+			tf.fillPlaceholder("STATEMENT.CREDITS", null, 0, vs.formatOverdue(currencyFmt));
 			
 			tf.fillPlaceholderFormatted("STATEMENT.CUSTOMER", "entityid", 1, "", false);
 			
@@ -507,7 +509,7 @@ public final class PrintTemplates {
 			ArrayList<CustomFieldValue> customerCustomFields = tstore.getEntities(company.id);
 			for (int i = 0; i < customerCustomFields.size(); i++) {
 				CustomFieldValue cfv = customerCustomFields.get(i);
-				String colname = cfv.getColumn() != null ? cfv.getColumn() : null;
+				String colname = cfv.getKey() != null ? cfv.getKey() : null;
 				int coltype = cfv.getType();
 				if (colname != null) {
 					tf.fillPlaceholderFormatted("CUSTOMER." + colname.toUpperCase(), colname, coltype, "", true);
@@ -534,10 +536,10 @@ public final class PrintTemplates {
 			
 			if (AppUtils.isNotBlank(co_dropbox_filename)) {
 				// get dropbox logo url if possible
-				a_2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
+				DbxClientV2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
 				if (client != null) {
 					try {
-						String url = client.b().c(co_dropbox_filename).a();
+						String url = client.files().getTemporaryLink(co_dropbox_filename).getLink();
 						co_logo_dropbox = "<img src='" + url + "' style='border:0px' " + logoAttrib + " />";
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -884,13 +886,13 @@ public final class PrintTemplates {
 				co_slogan = company.slogan;
 				co_email = company.email;
 				co_website = company.website;
-				co_logo_width = company.logoWidth;
-				co_logo_height = company.logoHeight;
+				co_logo_width = company.logoUrlWidth;
+				co_logo_height = company.logoUrlHeight;
 				co_logo_dropbox = company.logoUrl;
 				co_dropbox_filename = company.getSetting("co_dbox_logo");
-				co_logo_width_html = company.logoWidthHtml;
-				co_logo_height_html = company.logoHeightHtml;
-				co_logo_filename_html = company.logoFilename;
+				co_logo_width_html = company.logoLocalWidth;
+				co_logo_height_html = company.logoLocalHeight;
+				co_logo_filename_html = company.logoLocal;
 			}
 			
 			String itemlist = "";
@@ -1155,10 +1157,10 @@ public final class PrintTemplates {
 			// determine dropbox or logo URL
 			if (AppUtils.isNotBlank(co_dropbox_filename)) {
 				// get dropbox logo url if possible
-				a_2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
+				DbxClientV2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
 				if (client != null) {
 					try {
-						String url = client.b().c(co_dropbox_filename).a();
+						String url = client.files().getTemporaryLink(co_dropbox_filename).getLink();
 						co_logo_dropbox = "<img src='" + url + "' style='border:0px' " + logoAttrib + " />";
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1236,8 +1238,8 @@ public final class PrintTemplates {
 			String paypal_link_html = null;
 			String paypal_link1_html = null;
 			
-			String paypal_acct = company.paypalAccount;
-			String paypal_item = company.paypalItem;
+			String paypal_acct = company.paypalBusinessId;
+			String paypal_item = company.paypalCountry;
 			String paypal_currency = company.paypalCurrency;
 			if ((template == 1 || template == 3) 
 					&& AppUtils.isInvoice(trantype) && balance > 0
@@ -1245,8 +1247,8 @@ public final class PrintTemplates {
 					&& AppUtils.isNotBlank(paypal_item)
 					&& AppUtils.isNotBlank(paypal_currency)) {
 				// PAYPAL button logic
-				String paypal_custom_btn = company.paypalButton;
-				String paypal_linktext = company.paypalLinkText;
+				String paypal_custom_btn = company.paypalButtonUrl;
+				String paypal_linktext = company.paypalPayNow;
 				
 				if (AppUtils.isBlank(paypal_custom_btn)) {
 					paypal_custom_btn = "https://www.paypal.com/en_US/i/btn/btn_paynowCC_LG.gif";
@@ -1290,8 +1292,8 @@ public final class PrintTemplates {
 			Collections.sort(taxRates);
 			for (Double taxRate : taxRates) {
 				TaxTotal taxSet = taxSets.get(taxRate);
-				Double taxcode = taxSet.getRate();
-				String totalAmt = currencyFmt.format(AppUtils.roundToCents(taxSet.getTotal().doubleValue()));
+				Double taxcode = taxSet.getStart();
+				String totalAmt = currencyFmt.format(AppUtils.roundToCents(taxSet.getSum().doubleValue()));
 				htmltemplate.replacePlaceholder("TNX.TAXTOTAL_" + taxcode, totalAmt);
 			}
 			// set unmatching tax, just set to 0
@@ -1369,21 +1371,21 @@ public final class PrintTemplates {
 			// not connected to dropbox
 			return output;
 		}
-		a_2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
+		DbxClientV2 client = ((MyApplication) context.getApplicationContext()).getDropboxClient();
 		try {
 			if (client != null) {
-				aw listing = client.b().d(path);
+				ListFolderResult listing = listFolder(client, path);
 				if (listing == null) {
 					// create the folder to avoid null error
-					client.b().a(path);
+					client.files().createFolder(path);
 				} else {
-					List<bi> files = listing.a();
+					List<Metadata> files = new ArrayList<Metadata>(listing.getEntries());
 					// reverse order to display recent first
 					Collections.reverse(files);
-					for (bi file : files) {
-						String filename = file.a();
+					for (Metadata file : files) {
+						String filename = file.getPathDisplay();
 						if (!useFullPath) {
-							filename = file.b();
+							filename = file.getName();
 						}
 						output.add(filename);
 					}
@@ -1393,6 +1395,15 @@ public final class PrintTemplates {
 			e.printStackTrace();
 		}
 		return output;
+	}
+
+	// a missing folder is reported as an error, not as an empty listing: give null for it
+	private static ListFolderResult listFolder(DbxClientV2 client, String path) throws DbxException {
+		try {
+			return client.files().listFolder(path);
+		} catch (ListFolderErrorException e) {
+			return null;
+		}
 	}
 
 	public static Map<String, Object> savePdfStream(Company company, InputStream ins, File outPath, File saveFile, String prefix, String tnxno) throws IOException {
@@ -1436,7 +1447,7 @@ public final class PrintTemplates {
 	}
 
 	public static void saveTemplateFiles(Context context, TemplateInfo template, ArrayList<String> newValues) {
-		File xmlFile = new File(template.xmlPath);
+		File xmlFile = new File(template.sourcePath);
 		File folder = xmlFile.getParentFile();
 		File htmlFile = new File(folder, "template.html");
 		File previewFile = new File(folder, "template-local.html");

@@ -12,7 +12,7 @@ public final class TaxTotal {
     }
 	
     final TaxTotal add(String value) {
-    	if (Utils.isNotBlank(value)) { 
+    	if (AppUtils.isNotBlank(value)) { 
     		Double sumValue = Double.valueOf(value);
     		if (sum != null) sum += sumValue; else sum = sumValue;
     	}

@@ -40,6 +40,8 @@ import java.io.OutputStream;
 import java.util.Set;
 import com.ixnelio.android.mobilebiz.pro.ui.PurchaseOrder;
 import com.ixnelio.android.mobilebiz.pro.ui.PurchaseOrderLine;
+import com.dropbox.core.v2.DbxClientV2;
+import com.ixnelio.android.mobilebiz.pro.ui.EntityCriteria;
 
 public final class TransactionStore implements Serializable {
 
@@ -95,13 +97,13 @@ public final class TransactionStore implements Serializable {
 			}
 
 			if ("purchaseorder".equals(tranType))
-				updatePurchaseOrderStatus(company.id, transactionId.longValue());
+				updateTransactionStatus(company.id, transactionId.longValue());
 
 			if ("vendorbill"
 					.equals(tranType)) {
 				long purchaseOrderId = transaction
 						.getAsLong("linkid");
-				updatePurchaseOrderStatus(company.id,
+				updateTransactionStatus(company.id,
 						purchaseOrderId);
 			}
 
@@ -157,7 +159,7 @@ public final class TransactionStore implements Serializable {
 		if (AppUtils.isBlank(transactionId)) {
 			Company company = getDefaultCompanyRecord();
 			int taxType = company.taxType;
-			String companyTaxRate = company.taxRate;
+			String companyTaxRate = company.tax1Rate;
 			String taxRate2 = company.tax2Rate;
 			String taxRate = "0";
 			boolean taxable = false;
@@ -167,7 +169,7 @@ public final class TransactionStore implements Serializable {
 				taxable = true;
 				String entityId = transaction.getAsString("entity");
 				if (AppUtils.isNotBlank(entityId)) {
-					Cursor entityCursor = getEntityCursor(entityId);
+					Cursor entityCursor = getCustomerDetails(new Long(entityId));
 					if (entityCursor.moveToFirst()) {
 						taxable = AppUtils.getBooleanColumn(entityCursor,
 								"istaxable");
@@ -353,7 +355,7 @@ public final class TransactionStore implements Serializable {
 	private void prepareProject(ContentValues values) {
 		long companyId = values.getAsLong("pr_company");
 		String tranFormat = null;
-		Company comp = loadCompany(companyId, true);
+		Company comp = getCompany(companyId, true);
 		if (values.containsKey("projectstatus")) {
 			String statusKey = values.getAsString("projectstatus");
 			Cursor sc = getDatabase().query("status",
@@ -524,7 +526,7 @@ public final class TransactionStore implements Serializable {
 	private long copyTransaction(long srcTranPk, String relatedTranType,String newTranType,boolean fillLink, boolean isMemorized) {
 
 		Cursor tc = getTransactionWithCustomFields(srcTranPk);
-		ContentValues ef =readColumns(tc, AppConstants.TRANSACTION_COLUMNS);
+		ContentValues ef =toContentValues(tc, AppConstants.TRANSACTION_COLUMNS);
  
 		Map<String, String> codeMap = new HashMap<String, String>();
 		Cursor cc = queryFilteredCustomFields(
@@ -582,7 +584,7 @@ public final class TransactionStore implements Serializable {
 			for (int i = 0; i < n; i++) {
 				lc.moveToPosition(i);
 
-				ContentValues lf =readColumns(lc, AppConstants.LINE_COLUMNS);
+				ContentValues lf =toContentValues(lc, AppConstants.LINE_COLUMNS);
 
 				copyCustomFields(lc, lf);
 
@@ -743,7 +745,7 @@ public final class TransactionStore implements Serializable {
 			long orgTranId = AppUtils.getLongColumn(cursor, "mem_refid");
 			String tranType = AppUtils.getCursorString(cursor, "mem_reftype");
 
-			createdTransaction = duplicateTransaction(orgTranId,
+			createdTransaction = copyTransaction(orgTranId,
 					company.id, false);
 
 			Cursor ret1 = getTransactionDetail(orgTranId);
@@ -899,7 +901,7 @@ public final class TransactionStore implements Serializable {
 
             if (columns.containsKey(columnName)) {
 
-                values.put(columnName, Columns.DOUBLE_COLUMNS.containsKey(columnName)
+                values.put(columnName, AppConstants.DOUBLE_COLUMNS.containsKey(columnName)
                         ? String.valueOf(cursor.getDouble(cursor.getColumnIndex(columnName)))
                         : cursor.getString(cursor.getColumnIndex(columnName)));
             }
@@ -1206,19 +1208,19 @@ public final class TransactionStore implements Serializable {
 
         filterSql = AppUtils.isNotBlank(null)?null:"";
         
-        final String itemType = filter.getItemTypes();
+        final String itemType = filter.getItemType();
         
-        final String category = filter.getCategories();
+        final String category = filter.getCategoryName();
         
-        final String taxable = filter.getTaxable();
+        final String taxable = filter.getIsTaxable();
         
-        final String inActive = filter.getInactive();
+        final String inActive = filter.getIsInactive();
         
-        final String taxCode = filter.getTaxCodes();
+        final String taxCode = filter.getTaxCodeName();
         
-        final String onHand = filter.getOnHand();
+        final String onHand = filter.getOnHandCompare();
         
-        final String availQty = filter.getAvailableQty();
+        final String availQty = filter.getAvailableCompare();
         
         
         if (AppUtils.isNotBlank(category)) {
@@ -1299,21 +1301,21 @@ public final class TransactionStore implements Serializable {
 
         String filterSql = AppUtils.isNotBlank(dateFilter)? dateFilter: "";
         
-        String txnStatus = filterCriteria.getStatuses();
+        String txnStatus = filterCriteria.getStatus();
   
-        String txnTypes = filterCriteria.getTypes();
+        String txnTypes = filterCriteria.getQuotedTypes();
         
-        String livelyItemPK = filterCriteria.getItemIds();
+        String livelyItemPK = filterCriteria.getItem();
         
         String processed = filterCriteria.getProcessed();
         
-        String txnPK = filterCriteria.getExcludedIds();
+        String txnPK = filterCriteria.getTranExclude();
         
-        ArrayList<Date[]> transactionDateRanges = filterCriteria.getDateRanges();
+        ArrayList<Date[]> transactionDateRanges = filterCriteria.getTranDates();
         
-        ArrayList<Date[]> dueDateRanges = filterCriteria.getDueDateRanges();
+        ArrayList<Date[]> dueDateRanges = filterCriteria.getDueDates();
         
-        String entity=filterCriteria.getEntities();
+        String entity=filterCriteria.getCustomer();
         String transtatus=null;
         String trantype=null;
         String entitycol=null;
@@ -2006,19 +2008,19 @@ public final class TransactionStore implements Serializable {
 
         long company_id = company.id;
         if (currentno != null) {
-            updateCompanyTranNo(company_id, "co_tranno_enabled", "1");
+            savePreference(company_id, "co_tranno_enabled", "1");
         }
 
         boolean enabled = AppUtils.isTranNumberEnabled(company);
         ItemLookup lookup = getNumberSequence(trantype, company_id);
-        increment = enabled ? lookup.increment : 1;
+        increment = enabled ? lookup.interval : 1;
         if (increment == 0)
             increment = 1;
         if (currentno != null) {
-            lookup.counter = currentno.longValue();
+            lookup.nextNumber = currentno.longValue();
         }
 
-        long nextno = lookup.counter + increment;
+        long nextno = lookup.nextNumber + increment;
 
         long maxno = getMaxTranNo(trantype, company_id);
 
@@ -2066,8 +2068,8 @@ public final class TransactionStore implements Serializable {
         values.put("itemprice", AppUtils.getCursorString(cTLine, "itemprice"));
         values.put("itempricepct", AppUtils.getCursorString(cTLine, "itempricepct"));
 
-        copyExtraLineValues(cTLine, values);
-        return updateLine(company, values);
+        copyCustomFields(cTLine, values);
+        return insertTransactionLine(company, values);
     }
 
     private String getTranType(long id) {
@@ -2206,30 +2208,30 @@ public final class TransactionStore implements Serializable {
 
 						if (isItemService && !isNewItemService) {
 
-							adjustItemQuantity(tranType, orgItemId,
+							adjustItemByType(tranType, orgItemId,
 									orgQuantity,
 									!("itemreceipt".equals(tranType) || "vendorbill"
 											.equals(tranType)));
 						}
 						if (!isItemService) {
 
-							adjustItemQuantity(tranType, newItemId, quantity,
+							adjustItemByType(tranType, newItemId, quantity,
 									"itemreceipt".equals(tranType)
 											|| "vendorbill".equals(tranType));
 						}
 						if (isItemService && isNewItemService) {
 							if (orgItemId == newItemId) {
-								adjustItemQuantity(tranType, orgItemId,
+								adjustItemByType(tranType, orgItemId,
 										orgQuantity - quantity,
 										!("itemreceipt".equals(tranType) || "vendorbill"
 												.equals(tranType)));
 							} else {
-								adjustItemQuantity(tranType, orgItemId,
+								adjustItemByType(tranType, orgItemId,
 										orgQuantity,
 										!("itemreceipt".equals(tranType) || "vendorbill"
 												.equals(tranType)));
 
-								adjustItemQuantity(tranType, newItemId,
+								adjustItemByType(tranType, newItemId,
 										quantity,
 										"itemreceipt".equals(tranType)
 												|| "vendorbill"
@@ -2270,7 +2272,7 @@ public final class TransactionStore implements Serializable {
 
 				if (cur.moveToFirst()) {
 					int dataType = customFieldValue.type;
-					String columnName = customFieldValue.column;
+					String columnName = customFieldValue.key;
 					String value = AppUtils.getString(cur, columnName);
 
 					switch (dataType) {
@@ -2322,11 +2324,11 @@ public final class TransactionStore implements Serializable {
 			if (AppUtils.isNotEmpty((String) null)) {
 				metaClause = null;
 			}
-			String status = filter.getStatuses();
-			String type = filter.getTypes();
-			ArrayList<Date[]> dateRanges = filter.getDateRanges();
-			filter.getSearchText();
-			String entityId = filter.getEntities();
+			String status = filter.getStatus();
+			String type = filter.getQuotedTypes();
+			ArrayList<Date[]> dateRanges = filter.getTranDates();
+			filter.getItem();
+			String entityId = filter.getCustomer();
 			String processed = filter.getProcessed();
 
 			if (AppUtils.isNotEmpty(status)) {
@@ -2394,16 +2396,16 @@ public final class TransactionStore implements Serializable {
 				}
 			}
 
-			String metaCondition = buildItemFilterClause(filter, "i");
+			String metaCondition = buildItemFilter(filter, "i");
 			metaCondition = metaCondition
 					+ (AppUtils.isNotEmpty(metaCondition) ? " and " : " ")
 					+ " i.itemcompany = "
 					+ companyId;
 
-			String orderby = filter.getOrderBy();
+			String orderby = filter.buildSortString();
 			String whereClause = AppUtils.isNotEmpty(orderby) ? " order by "
 					+ orderby : "";
-			String limit = filter != null ? filter.getLimit() : "";
+			String limit = filter != null ? filter.getMaxResult() : "";
 			whereClause += AppUtils.isNotEmpty(limit) ? (" LIMIT " + limit) : "";
 			String extraColumns = AppUtils.isNotEmpty(columnStr) ? ("," + columnStr)
 					: "";
@@ -2837,10 +2839,10 @@ public final class TransactionStore implements Serializable {
 					final LineAmounts lineAmounts = this.calculateLineAmounts(lineQuantity, lineRate, itemIsTaxable, itemIsTaxable, itemTransactionTaxRate, itemTransactionTax2Rate, calculatedLineDiscount, lineDiscountPct, applyDiscountBeforeTax, null, null, itemIsTaxable, transactionTaxType, transactionTaxInc);
 
 					// read the calculated line amounts
-					final double lineAmount = lineAmounts.amount;
+					final double lineAmount = lineAmounts.netAmount;
 					final double lineGrossAmount = lineAmounts.grossAmount;
-					final double lineDiscountTaxAmount = lineAmounts.discount;
-					final double itemTaxAmount = lineAmounts.taxAmount;
+					final double lineDiscountTaxAmount = lineAmounts.discountAmount;
+					final double itemTaxAmount = lineAmounts.tax1Amount;
 					final double itemTax2Amount = lineAmounts.tax2Amount;
 
 					// update transaction line totals
@@ -2954,19 +2956,19 @@ public final class TransactionStore implements Serializable {
 			fieldMapping.put("trandate", "tnxdate");
 			fieldMapping.put("tranduedate", "tnxduedate");
 
-			final String filterClause = this.buildMappedFilter(filter, null, null, null, fieldMapping);
+			final String filterClause = buildTransactionFilter(filter, null, null, null, fieldMapping);
 			final String queryClause = filterClause + (AppUtils.isNotBlank(filterClause) ? " and " : " ") + " t.tranmemorize!=1 ";
 			final String queryClause1 = queryClause + (AppUtils.isNotBlank(queryClause) ? " and " : " ") + " t.trancompany = " + companyId;
 			final String queryClause2 = queryClause1 + (AppUtils.isNotBlank(queryClause1) ? " and " : " ") + " t.trantype not in ('vendorbill','itemreceipt','purchaseorder') ";
 			String orderByClause = "";
-			final String sortClause = filter.getSortOrder();
+			final String sortClause = filter.buildSortString();
 			if (AppUtils.isNotBlank(sortClause)) {
 				orderByClause = " order by " + sortClause;
 			}
 			// filter limit
 			String limitClause = "";
 			if (filter != null) {
-				limitClause = filter.getLimit();
+				limitClause = filter.getMaxResult();
 			}
 			final String filterLimitClause = orderByClause + (AppUtils.isNotBlank(limitClause) ? " LIMIT " + limitClause : "");
 
@@ -3041,7 +3043,7 @@ public final class TransactionStore implements Serializable {
 			final String queryClause4 = queryClause3 + (AppUtils.isNotBlank(queryClause3) ? " and " : " ") + " t.trantype not in ('vendorbill','itemreceipt','purchaseorder') ";
 			// ordering
 			String orderByClause = "";
-			final String sortClause = filter.getSortOrder();
+			final String sortClause = filter.buildSortString();
 			if (AppUtils.isNotBlank(sortClause)) {
 				orderByClause = " order by " + sortClause;
 			}
@@ -3101,7 +3103,7 @@ public final class TransactionStore implements Serializable {
 		String orderByClause = "";
 		String sortClause = "";
 		if (filter != null) {
-			sortClause = filter.getSortOrder();
+			sortClause = filter.buildSortString();
 		}
 		if (AppUtils.isNotBlank(sortClause)) {
 			orderByClause = " order by " + sortClause;
@@ -3109,7 +3111,7 @@ public final class TransactionStore implements Serializable {
 		// filter limit
 		String limitClause = "";
 		if (filter != null) {
-			limitClause = filter.getLimit();
+			limitClause = filter.getMaxResult();
 		}
 
 		final String filterLimitClause = orderByClause + (AppUtils.isNotBlank(limitClause) ? " LIMIT " + limitClause : "");
@@ -3221,7 +3223,7 @@ public final class TransactionStore implements Serializable {
 		String orderByClause = "";
 		String sortClause = "";
 		if (filter != null) {
-			sortClause = filter.getSortOrder();
+			sortClause = filter.buildSortString();
 		}
 		if (AppUtils.isNotBlank(sortClause)) {
 			orderByClause = " order by " + sortClause;
@@ -3229,7 +3231,7 @@ public final class TransactionStore implements Serializable {
 		// filter limit
 		String limitClause = "";
 		if (filter != null) {
-			limitClause = filter.getLimit();
+			limitClause = filter.getMaxResult();
 		}
 
 		final String filterLimitClause = orderByClause + (AppUtils.isNotBlank(limitClause) ? " LIMIT " + limitClause : "");
@@ -3965,7 +3967,7 @@ public final class TransactionStore implements Serializable {
 	}
 
 	public final Company loadRecord(long id) {
-		return loadCompany(id, true);
+		return getCompany(id, true);
 	}
 
 	public final Cursor queryCompanyDetails(long id) {
@@ -4260,7 +4262,7 @@ public final class TransactionStore implements Serializable {
 							itemname = description;
 						}
 
-						itemReceiptId = addItemReceipt(itemReceiptId, id, entityId, trandate, lineValues(company, itemId, itemname, price, quantity, linelinkId), company);
+						itemReceiptId = addItemReceipt(itemReceiptId, id, entityId, trandate, lineItemValues(company, itemId, itemname, price, quantity, linelinkId), company);
 					}
 
 					getDatabase().setTransactionSuccessful();
@@ -4441,14 +4443,14 @@ public final class TransactionStore implements Serializable {
 				savePreference(id, "co_firststeps", "true");
 			}
 
-			Company c = loadCompany(id, true);
+			Company c = getCompany(id, true);
 
-			String langCode = c.languageCode;
+			String langCode = c.locale;
 
 			String lang = AppUtils.parseLanguageCode(langCode);
 			if (AppUtils.isNotBlank(lang)) {
 				savePreference(id, "co_tpl_lang", lang);
-				c = loadCompany(id, true);
+				c = getCompany(id, true);
 			}
 
 			PrintTemplates.setAppLocale(context, AppUtils.parseLocale(langCode));
@@ -4571,7 +4573,7 @@ public final class TransactionStore implements Serializable {
 				}
 			}
 
-			receiptId = insertTransactionWithLines(tranHeader, receiptLines);
+			receiptId = insertTransaction(tranHeader, receiptLines);
 		}
 
 		return receiptId;
@@ -5180,7 +5182,7 @@ public final class TransactionStore implements Serializable {
 	}
 
 	public final Cursor getDefaultEmailTemplates(final Company company) {
-		return this.searchCustomers(company, (String) null);
+		return this.getEmailTemplatesByType(company, 0);
 	}
 
 	public final Cursor getEmailTemplatesByType(final Company company,
@@ -5470,13 +5472,13 @@ public final class TransactionStore implements Serializable {
 			
 			String orderClause = "";
 			
-			String orderField = filter.getOrderBy();
+			String orderField = filter.buildSortString();
 			if(AppUtils.isNotBlank(orderField)) {
 				orderClause += " order by " + orderField;
 			}
 			
 			// add limit clause at the last
-			String limitClause = filter != null? filter.getLimit() : "";
+			String limitClause = filter != null? filter.getMaxResult() : "";
 			orderClause += AppUtils.isNotBlank(limitClause)? (" LIMIT " + limitClause) : "";
 			
 			final String query = 
@@ -5520,13 +5522,13 @@ public final class TransactionStore implements Serializable {
 		
 		String orderClause = "";
 		
-		String orderField = filter.getOrderBy();
+		String orderField = filter.buildSortString();
 		if(AppUtils.isNotBlank(orderField)) {
 			orderClause += " order by " + orderField;
 		}
 		
 		// add limit clause at the last
-		String limitClause = filter != null? filter.getLimit() : "";
+		String limitClause = filter != null? filter.getMaxResult() : "";
 		orderClause += AppUtils.isNotBlank(limitClause)? (" LIMIT " + limitClause) : "";
 		
 		// exclude memorized transactions
@@ -5574,7 +5576,7 @@ public final class TransactionStore implements Serializable {
 					
 		String orderClause = "";
 		
-		String orderField = filter != null? filter.getOrderBy() : "";
+		String orderField = filter != null? filter.buildSortString() : "";
 		if(AppUtils.isNotBlank(orderField)) {
 			orderClause += " order by " + orderField;
 		} else {
@@ -5582,7 +5584,7 @@ public final class TransactionStore implements Serializable {
 		}
 		
 		// add limit clause at the last
-		String limitClause = filter != null? filter.getLimit() : "";
+		String limitClause = filter != null? filter.getMaxResult() : "";
 		orderClause += AppUtils.isNotBlank(limitClause)? (" LIMIT " + limitClause) : "";
 		
 		// status excluded from the totals
@@ -5636,7 +5638,7 @@ public final class TransactionStore implements Serializable {
 			where += 	"pr_name LIKE '%" + AppUtils.escapeSql(keyword) + "%' OR ";
 			where += 	"entityid LIKE '%" + AppUtils.escapeSql(keyword) + "%' ";
 			
-			String customFields = filter.getSearchFields();
+			String customFields = filter.getCols();
 			if(AppUtils.isNotBlank(customFields)) {
 				String[] fields = customFields.split(",");
 				
@@ -5661,13 +5663,13 @@ public final class TransactionStore implements Serializable {
 		// limit to the company and exclude memorized transactions
 		where += (AppUtils.isNotBlank(where))? " AND " + ("trancompany=" + companyId + " and tranmemorize!=1 ") : ("trancompany=" + companyId + " and tranmemorize!=1 ");
 						
-    	String orderClause = filter.getOrderBy();
+    	String orderClause = filter.buildSortString();
     	if(AppUtils.isBlank(orderClause)) {
     		orderClause = "trandate" + " desc ";
     	}
     	
     	// add limit clause at the last
-		String limitClause = filter.getLimit();
+		String limitClause = filter.getMaxResult();
 		orderClause += AppUtils.isNotBlank(limitClause)? (" LIMIT " + limitClause) : "";
 		    	
 		ArrayList<String> columnSb = new ArrayList<String>();
@@ -5977,7 +5979,7 @@ public final class TransactionStore implements Serializable {
 		// backup locally		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String backupTag = prefs.getString("backup_tag", null);
-		File backupFile = backupToFile(true, backupTag);
+		File backupFile = backupDatabase(true, backupTag);
 		
 		// get the backup file
 		if(backupFile != null) {
@@ -5995,7 +5997,7 @@ public final class TransactionStore implements Serializable {
 				// backup at dropbox
 				try {
 					final MyApplication app = (MyApplication) context.getApplicationContext();
-					com.dropbox.core.e.a_2 dropboxClient = app.getDropboxClient();
+					DbxClientV2 dropboxClient = app.getDropboxClient();
 					if(dropboxClient != null) {
 		        		backupExporter.onUploadStarted();
 						
@@ -6004,7 +6006,7 @@ public final class TransactionStore implements Serializable {
 						final String dropboxPath = folderPath + "/" + backupFile.getName();
 
 						final FileInputStream is = new FileInputStream(backupFile);
-						dropboxClient.b().e(dropboxPath).a(is, backupFile.length());
+						dropboxClient.files().upload(dropboxPath).uploadAndFinish(is, backupFile.length());
 							
 			        	backupExporter.onUploadFinished();
 		        	}
@@ -6328,6 +6330,55 @@ public final class TransactionStore implements Serializable {
 		return catid;
 	}
 	
+	public final Long getUncategorizedCategoryId(SQLiteDatabase db, Long companyId)
+	{
+		return findCategoryId(db, companyId != null ? String.valueOf(companyId) : null);
+	}
+	
+	/**
+	 * Gives every custom field the record types it applies to (table cat), by its subtype, as the
+	 * custom field lists read them. Runs inside the database upgrade, so it works on db only.
+	 */
+	public final void migrateCustomFields(SQLiteDatabase db)
+	{
+		Cursor c = db.query("cf", new String[] { "_id", "cf_subtype" }, null, null, null, null, null);
+		for (int i = 0; i < c.getCount(); i++)
+		{
+			c.moveToPosition(i);
+			long customFieldId = AppUtils.getLongColumn(c, "_id");
+			String[] recordTypes = null;
+			switch (AppUtils.getIntColumn(c, "cf_subtype"))
+			{
+			case 1:
+			case 2:
+				recordTypes = new String[] { "estimate", "salesorder", "cashsale", "invoice",
+						"purchaseorder", "itemreceipt", "vendorbill" };
+				break;
+			case 3:
+				recordTypes = new String[] { "customer", "supplier" };
+				break;
+			case 4:
+				recordTypes = new String[] { "item" };
+				break;
+			case 6:
+				recordTypes = new String[] { "project" };
+				break;
+			case 7:
+				recordTypes = new String[] { "company" };
+				break;
+			}
+			for (int j = 0; recordTypes != null && j < recordTypes.length; j++)
+			{
+				ContentValues cv = new ContentValues();
+				cv.put("ca_custfield", customFieldId);
+				cv.put("ca_recordtype", recordTypes[j]);
+				setTimestamps(cv);
+				db.insert("cat", null, cv);
+			}
+		}
+		c.close();
+	}
+	
 	public final String getStatusName(int statusid)
 	{
 		Cursor c = getDatabase().query("status",
@@ -6463,51 +6514,51 @@ public final class TransactionStore implements Serializable {
 			getDatabase().beginTransaction();
 			
 			long company2 = company.id;
-			LocaleHelper.applyTemplateLocale(context, company);
+			PrintTemplates.applyTemplateLocale(context, company);
 		
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_header", "{COMPANY.NAME}", overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_subheader", "{COMPANY.ADDRESS}\n{COMPANY.PHONE}\n{COMPANY.EMAIL}", overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_logo", "{COMPANY.LOGO}", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_header", "{COMPANY.NAME}", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_subheader", "{COMPANY.ADDRESS}\n{COMPANY.PHONE}\n{COMPANY.EMAIL}", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_logo", "{COMPANY.LOGO}", overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_color", "chocolate", overwrite) ;
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_color", "chocolate", overwrite) ;
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_billperiod", this.context.getString(R.string.data_stmt_tpl_label_billperiod), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_billperiod", this.context.getString(R.string.data_stmt_tpl_value_billperiod), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_billperiod", this.context.getString(R.string.data_stmt_tpl_label_billperiod), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_billperiod", this.context.getString(R.string.data_stmt_tpl_value_billperiod), overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_statement", this.context.getString(R.string.data_stmt_tpl_label_statement), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_billto", this.context.getString(R.string.data_stmt_tpl_label_billto), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_billto", "{CUSTOMER.NAME}\n{CUSTOMER.ADDRESS}", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_statement", this.context.getString(R.string.data_stmt_tpl_label_statement), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_billto", this.context.getString(R.string.data_stmt_tpl_label_billto), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_billto", "{CUSTOMER.NAME}\n{CUSTOMER.ADDRESS}", overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_summary", this.context.getString(R.string.data_stmt_tpl_label_accountsummary), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_pastbalance", this.context.getString(R.string.data_stmt_tpl_label_previousbalance), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_credits", this.context.getString(R.string.data_stmt_tpl_label_credits), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_charges", this.context.getString(R.string.data_stmt_tpl_label_newcharges), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_balance", this.context.getString(R.string.data_stmt_tpl_label_totalbalancedue), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_summary", this.context.getString(R.string.data_stmt_tpl_label_accountsummary), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_pastbalance", this.context.getString(R.string.data_stmt_tpl_label_previousbalance), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_credits", this.context.getString(R.string.data_stmt_tpl_label_credits), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_charges", this.context.getString(R.string.data_stmt_tpl_label_newcharges), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_summary_balance", this.context.getString(R.string.data_stmt_tpl_label_totalbalancedue), overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_date", this.context.getString(R.string.data_stmt_tpl_label_date), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_tranno", this.context.getString(R.string.data_stmt_tpl_label_invoiceno), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_desc", this.context.getString(R.string.data_stmt_tpl_label_description), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_charges", this.context.getString(R.string.data_stmt_tpl_label_charges), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_credit", this.context.getString(R.string.data_stmt_tpl_label_credits), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_line_balance", this.context.getString(R.string.data_stmt_tpl_label_balance), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_line_pastbalance", this.context.getString(R.string.data_stmt_tpl_label_balanceforwarded), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_line_newsale", this.context.getString(R.string.data_stmt_tpl_label_newsale), overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_line_payment", this.context.getString(R.string.data_stmt_tpl_label_paymentreceived), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_date", this.context.getString(R.string.data_stmt_tpl_label_date), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_tranno", this.context.getString(R.string.data_stmt_tpl_label_invoiceno), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_desc", this.context.getString(R.string.data_stmt_tpl_label_description), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_charges", this.context.getString(R.string.data_stmt_tpl_label_charges), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_credit", this.context.getString(R.string.data_stmt_tpl_label_credits), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_line_balance", this.context.getString(R.string.data_stmt_tpl_label_balance), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_line_pastbalance", this.context.getString(R.string.data_stmt_tpl_label_balanceforwarded), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_line_newsale", this.context.getString(R.string.data_stmt_tpl_label_newsale), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_line_payment", this.context.getString(R.string.data_stmt_tpl_label_paymentreceived), overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_extra1", "", overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_title_extra2", "", overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_extra1", "", overwrite);
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_extra2", "", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_extra1", "", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_title_extra2", "", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_extra1", "", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_extra2", "", overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_footer", this.context.getString(R.string.data_stmt_tpl_value_footer), overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_footer", this.context.getString(R.string.data_stmt_tpl_value_footer), overwrite);
 			
-			saveStatementTemplate(company2, AppConstants.PREFS_GROUP, "stmt_notes", "", overwrite);
+			savePref(company2, AppConstants.PREFS_GROUP, "stmt_notes", "", overwrite);
 			
 			getDatabase().setTransactionSuccessful();
 			
 		} finally {
 			
-			LocaleHelper.setAppLocale(context, Locale.US);
+			PrintTemplates.setAppLocale(context, Locale.US);
 			getDatabase().endTransaction();
 		}
 		
@@ -6963,13 +7014,13 @@ public final class TransactionStore implements Serializable {
 		return getDatabase().update("transactions", values, "_id=" + invoiceNo, null) > 0;
 	}
 
-	public final boolean deletePayMethod(long methodid, boolean forceDel) throws RecordInUseException {
+	public final boolean deletePayMethod(long methodid, boolean forceDel) throws AppContextHolder {
 		
 		if(!forceDel){
 			Cursor c = getDatabase().query("transactions", new String[]{}, "paymethod=" + methodid, null, null, null, null);
 			if(c.moveToNext()){
 				if(c.getLong(0) > 0){
-					throw new RecordInUseException();					
+					throw new AppContextHolder();					
 				}
 			}
 		}
@@ -7019,7 +7070,7 @@ public final class TransactionStore implements Serializable {
 		try {
 			getDatabase().beginTransaction();
 
-			if(updateTransactionValues(values)){
+			if(updateTransaction(values)){
 				long tranId = values.getAsLong("_id");
 				int newStatus = values.getAsInteger("transtatus");
 				String newStatusDesc = this.getStatusName(newStatus );
@@ -7098,7 +7149,7 @@ public final class TransactionStore implements Serializable {
 			this.updateLineItem(moreValues, "itemreceipt");
 			this.recalculateTotals(company, head);
 
-			refreshLinkedLines(company.id, shId);
+			updateTransactionStatus(company.id, shId);
 
 			getDatabase().setTransactionSuccessful();
 		} finally {
@@ -7136,7 +7187,7 @@ public final class TransactionStore implements Serializable {
 						custprice = AppUtils.getLongColumn(customer, "custprice");
 					}
 
-					loadPriceLevels(company.id);
+					getPriceLevels(company.id);
 					PriceLevel pl = null;
 					if(custprice != null){
 						pl = getPriceLevel(custprice);
@@ -7197,7 +7248,7 @@ public final class TransactionStore implements Serializable {
 										code = trantaxrate;
 										istaxable = true;
 									}else{
-										code = company.defaultTaxRate;
+										code = company.tax1Rate;
 										istaxable = true;
 									}
 								}
@@ -7223,12 +7274,12 @@ public final class TransactionStore implements Serializable {
 						String  pp_in_b_cus = AppUtils.getCursorString(c, "purchaseprice");
 						
 						LineAmounts amounts = this.calculateLineAmounts(defaultQty, rate, istax2able, istax2able, taxrate, tax2rate, thisDiscount, false, false, pp_in_b_cus, null, tran_taxable, tran_taxtype, trantaxinc);
-						thisTax = amounts.tax;
-						thisTax2 = amounts.tax2;
-						thisDiscount = amounts.discount;
-						thisAmount = amounts.amount;
+						thisTax = amounts.tax1Amount;
+						thisTax2 = amounts.tax2Amount;
+						thisDiscount = amounts.discountAmount;
+						thisAmount = amounts.netAmount;
 						thisGrossAmt = amounts.grossAmount;
-						double cal_item_cost = amounts.itemCost;
+						double cal_item_cost = amounts.costAmount;
 
 						valuesLines.clear();
 						valuesLines.put("item", itemcode);
@@ -7577,7 +7628,7 @@ public final class TransactionStore implements Serializable {
 			case 5:statusValues.put("statextid", 5); statusValues.put("statextid_2",  "Not awarded");break;
 			}
 			statusValues.put("statexttype", "qb");
-			updateStatusExt(statusId, statusValues);
+			updateStatus(statusId, statusValues);
 		}
 	}
 	
@@ -8318,7 +8369,7 @@ public final class TransactionStore implements Serializable {
 		String intnxid = AppUtils.getCursorString(c, "tranid");
 		
 		String outtnxtype = intnxtype;		
-		long newId = createCopy(tnxid, intnxtype, outtnxtype, false, autoSave);
+		long newId = copyTransaction(tnxid, intnxtype, outtnxtype, false, autoSave);
 		
 		if(!autoSave){		
 			String comment = "Copied from "+intnxid;
@@ -8343,7 +8394,7 @@ public final class TransactionStore implements Serializable {
 		
 		long companyid = companyId;
 		//Put attachments		
-		insertAttachments(companyid, intnxtype, tnxid, outtnxtype, newId);
+		copyAttachments(companyid, intnxtype, tnxid, outtnxtype, newId);
 		
 		//------------- Copy notes
 		copyNotes(companyid, intnxtype, tnxid, outtnxtype, newId);
@@ -8510,7 +8561,7 @@ public final class TransactionStore implements Serializable {
 	public Cursor getCustomerAging(long companyid, SalesFilter f){
 		
 		//delegate to build filtering sql
-		String where = buildSalesFilter(f, null, "t");
+		String where = buildTransactionFilter(f, null, "t");
 		where += " and t.tranmemorize <> 1";
 		
 		String sql = " select " +
@@ -8709,10 +8760,10 @@ public final class TransactionStore implements Serializable {
 			String strTrFilter = buildItemFilter(filter, "i");
 			strTrFilter += (AppUtils.isNotBlank(strTrFilter) ? " and " : " ") + " i.itemcompany = " + companyId;	
 
-			String strOrder = filter.getOrderBy();
+			String strOrder = filter.buildSortString();
 			strOrder = (AppUtils.isNotBlank(strOrder) ? " order by " + strOrder : "");
 			
-			String strLimit = (filter != null ? filter.getLimit() : "");
+			String strLimit = (filter != null ? filter.getMaxResult() : "");
 			strLimit = (AppUtils.isNotBlank(strLimit) ? strOrder + " LIMIT " + strLimit : strOrder);	
             			
 			StringBuilder builderQuery = new StringBuilder()
@@ -8782,9 +8833,9 @@ public final class TransactionStore implements Serializable {
 	{	
 		String strTrFilter = buildTransactionFilter(filter, null, "t");
 			
-		String strOrder = (filter != null ? filter.getOrderBy() : "");
+		String strOrder = (filter != null ? filter.buildSortString() : "");
 		strOrder = (AppUtils.isNotBlank(strOrder) ? " order by " + strOrder : " order by t.trandate desc ");
-		String strLimit = (filter != null ? filter.getLimit() : "");
+		String strLimit = (filter != null ? filter.getMaxResult() : "");
 		if(AppUtils.isNotBlank(strLimit))
 			strLimit = (AppUtils.isNotBlank(strLimit) ? strOrder + " LIMIT " + strLimit : strOrder);	
 		
@@ -8995,7 +9046,7 @@ public final class TransactionStore implements Serializable {
 	 */
 	public final SQLiteDatabase getDatabase() {
 		if (this.database == null || !this.database.isOpen()) {
-			open();
+			reopen();
 		}
 		return this.database;
 	}
@@ -9303,7 +9354,7 @@ public final class TransactionStore implements Serializable {
             getDatabase().beginTransaction();
             removeTransactionLines(receiptId, "itemreceipt", false); 
             getDatabase().delete("transactions", "_id="+receiptId, null);
-            updateTransactionStatus(poId, poNewStatusId);
+            updateStatus(poId, (int) poNewStatusId);
             getDatabase().setTransactionSuccessful();
             return true;
         } finally { 
@@ -9376,12 +9427,12 @@ public final class TransactionStore implements Serializable {
      * @param id Payment Method Id
      * @param force
      */
-    public final boolean deletePaymentMethod(long id, boolean force) throws InUseException {
+    public final boolean deletePaymentMethod(long id, boolean force) throws AppContextHolder {
         if (!force) {
             Cursor cur = getDatabase().query("transactions", new String[] {}, "tranterms="+ id , null, null, null, null);
             try {
                 if(cur.moveToNext()) {
-                    throw new InUseException();
+                    throw new AppContextHolder();
                 }
             } finally {
                 cur.close();
@@ -9390,7 +9441,7 @@ public final class TransactionStore implements Serializable {
             cur = getDatabase().query("entity", new String[] {}, "terms="+ id , null, null, null, null);
             try {
                 if(cur.moveToNext()) {
-                    throw new InUseException();
+                    throw new AppContextHolder();
                 }
             } finally {
                 cur.close();
@@ -9724,7 +9775,7 @@ public final class TransactionStore implements Serializable {
      */
     public final Cursor getSalesAgingSummary(long coId, SalesFilter sfilter) {
         Cursor cur = null;
-        String whereClause = buildSalesFilter(sfilter, null, "t");
+        String whereClause = buildTransactionFilter(sfilter, null, "t");
         whereClause += " and t.tranmemorize <> 1";
 
         StringBuilder sql = new StringBuilder();
@@ -9878,9 +9929,9 @@ public final class TransactionStore implements Serializable {
             whereClause += (AppUtils.isNotBlank(whereClause) ? " and " : " ")+ " t.trancompany = "+ coid;
             whereClause += (AppUtils.isNotBlank(whereClause) ? " and " : " ")+ " t.trantype not in ('vendorbill','itemreceipt','purchaseorder') ";
 
-            String orderBy = filter.getOrderBy();
+            String orderBy = filter.buildSortString();
             orderBy = (AppUtils.isNotBlank(orderBy) ? " order by "+ orderBy : "");
-            String limit = (filter!=null ? filter.getLimit() : "");
+            String limit = (filter!=null ? filter.getMaxResult() : "");
             limit = (AppUtils.isNotBlank(limit) ? orderBy + " LIMIT "+ limit : orderBy);
             
             StringBuilder sql = new StringBuilder(" select");
@@ -10239,7 +10290,7 @@ public final class TransactionStore implements Serializable {
 		
 		if(force || (customerCount == 0 && itemCount == 0
 				&& transactionCount == 0)) {
-			boolean defaultCompany = loadCompany(companyId, true).isDefault;
+			boolean defaultCompany = getCompany(companyId, true).isDefault;
 			try {
 				getDatabase().beginTransaction();
 				if(defaultCompany) {
@@ -10352,7 +10403,7 @@ public final class TransactionStore implements Serializable {
 		   addTransaction("Created from " + estiamteNo, 
 			   									cashSaleId, "cashsale");
 		   
-		   insertAttachments(companyId, "estimate", 
+		   copyAttachments(companyId, "estimate", 
 				   		estId, "cashsale", cashSaleId);
 		   
 		   copyNotes(companyId, "estimate", estId, 
@@ -10441,7 +10492,7 @@ public final class TransactionStore implements Serializable {
 	public final Cursor queryPaymentAging(long companyId, SalesFilter filter) 
 	{
 		Cursor cursor = null;
-		String tranFilter = buildSalesFilter(filter, null, "t");
+		String tranFilter = buildTransactionFilter(filter, null, "t");
     	tranFilter = tranFilter + " and t.tranmemorize <> 1";
     	
 		String sql = " select  " +
@@ -10770,7 +10821,7 @@ public final class TransactionStore implements Serializable {
 	 */
 	public final Company getCompany(long companyid, boolean loadPrefs) {
 		Company c = new Company();
-		Cursor cursor = queryCompany(companyid);
+		Cursor cursor = queryCompanyDetails(companyid);
 		if(cursor.moveToFirst()) {
 			c.id = AppUtils.getLongColumn(cursor, "_id");
 			c.isDefault = AppUtils.getBooleanColumn(cursor, "co_isdefault");
@@ -10813,7 +10864,7 @@ public final class TransactionStore implements Serializable {
 			Cursor prefcursor = getDatabase().query(
 				"prefs",
 				new String[] { "p_group", "p_key", "p_label", "p_value", "p_ref", "p_reftype" },
-				"p_co=" + c.id + " and p_group=" + PrefGroup.COMPANY + " and p_ref='" + c.id + "' and p_reftype='company'",
+				"p_co=" + c.id + " and p_group=" + AppConstants.PREFGROUP_COMPANY + " and p_ref='" + c.id + "' and p_reftype='company'",
 				null,
 				null,
 				null,
@@ -10833,7 +10884,7 @@ public final class TransactionStore implements Serializable {
 	
 	public final ArrayList<CustomFieldValue> getItemColumnValues(Cursor cursor, long companyid) {
 		ArrayList<CustomFieldValue> list = getItemColumns(companyid);
-		fillColumnValues(cursor, list);
+		readColumns(cursor, list);
 		return list;
 	}
 	
@@ -10902,7 +10953,7 @@ public final class TransactionStore implements Serializable {
 			sql += " t.trantype not in ('vendorbill','itemreceipt','purchaseorder') ";							
 
 			// sort
-			String sortorder = filter.getSortOrder();
+			String sortorder = filter.buildSortString();
 			String sortbysql = (AppUtils.isNotBlank(sortorder)) ? " order by " + sortorder : ""; 						
 			
 			String s = " select ";
@@ -11072,7 +11123,7 @@ public final class TransactionStore implements Serializable {
 		addTransaction("Created from " + getTransactionField(estimateid, "tranid"), converted, targetType);	
 		
 		// copy attachments
-		insertAttachments(companyid, sourceType, estimateid, targetType, converted);
+		copyAttachments(companyid, sourceType, estimateid, targetType, converted);
 		
        	// Copy notes.
     	copyNotes(companyid, sourceType, estimateid, targetType, converted);		
@@ -11099,7 +11150,7 @@ public final class TransactionStore implements Serializable {
 	}	
 	
 	public final Cursor queryItemSales(long companyid, SalesFilter s) {
-		String sql = buildSalesFilter(s, null, "t");		
+		String sql = buildTransactionFilter(s, null, "t");		
 		
 		// exclude memorized
 		sql += " and t.tranmemorize <> 1";
@@ -11218,9 +11269,9 @@ public final class TransactionStore implements Serializable {
 		return cursor;
 	}	
 	
-	public final boolean deleteCustomer(long customerid) throws StoreException {
+	public final boolean deleteCustomer(long customerid) throws AppContextHolder {
 		if(!isEntityUnused(customerid)) {
-			throw new StoreException("Cannot delete. This customer is used on other transactions.");
+			throw new AppContextHolder("Cannot delete. This customer is used on other transactions.");
 		}
 		
 		// delete the customer's notes first
@@ -11270,29 +11321,29 @@ public final class TransactionStore implements Serializable {
 		}
 		long newid = insertCompany(values, false);
 		if(includeSettings) {
-			setCompanyPreference(newid, "co_def_statusorder", c.getPreference("co_def_statusorder"));
-			setCompanyPreference(newid, "co_def_statusquote", c.getPreference("co_def_statusquote"));
-			setCompanyPreference(newid, "co_fmt_date_due", c.getPreference("co_fmt_date_due"));
-			setCompanyPreference(newid, "co_fmt_date_other", c.getPreference("co_fmt_date_other"));
-			setCompanyPreference(newid, "co_fmt_date_tran", c.getPreference("co_fmt_date_tran"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_name_cashsale", c.getPreference("co_name_cashsale"));
-			setCompanyPreference(newid, "co_name_estimate", c.getPreference("co_name_estimate"));
-			setCompanyPreference(newid, "co_name_fullypaid", c.getPreference("co_name_fullypaid"));
-			setCompanyPreference(newid, "co_name_invoice", c.getPreference("co_name_invoice"));
-			setCompanyPreference(newid, "co_name_partiallypaid", c.getPreference("co_name_partiallypaid"));
-			setCompanyPreference(newid, "co_name_payment", c.getPreference("co_name_payment"));
-			setCompanyPreference(newid, "co_name_pendingpayment", c.getPreference("co_name_pendingpayment"));
-			setCompanyPreference(newid, "co_name_salesorder", c.getPreference("co_name_salesorder"));
-			setCompanyPreference(newid, "co_sign_enabled", c.getPreference("co_sign_enabled"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
-			setCompanyPreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_def_statusorder", c.getPreference("co_def_statusorder"));
+			savePreference(newid, "co_def_statusquote", c.getPreference("co_def_statusquote"));
+			savePreference(newid, "co_fmt_date_due", c.getPreference("co_fmt_date_due"));
+			savePreference(newid, "co_fmt_date_other", c.getPreference("co_fmt_date_other"));
+			savePreference(newid, "co_fmt_date_tran", c.getPreference("co_fmt_date_tran"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_name_cashsale", c.getPreference("co_name_cashsale"));
+			savePreference(newid, "co_name_estimate", c.getPreference("co_name_estimate"));
+			savePreference(newid, "co_name_fullypaid", c.getPreference("co_name_fullypaid"));
+			savePreference(newid, "co_name_invoice", c.getPreference("co_name_invoice"));
+			savePreference(newid, "co_name_partiallypaid", c.getPreference("co_name_partiallypaid"));
+			savePreference(newid, "co_name_payment", c.getPreference("co_name_payment"));
+			savePreference(newid, "co_name_pendingpayment", c.getPreference("co_name_pendingpayment"));
+			savePreference(newid, "co_name_salesorder", c.getPreference("co_name_salesorder"));
+			savePreference(newid, "co_sign_enabled", c.getPreference("co_sign_enabled"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
+			savePreference(newid, "co_fmt_date_ui", c.getPreference("co_fmt_date_ui"));
 		}
 		return false;
 	}
@@ -11347,7 +11398,7 @@ public final class TransactionStore implements Serializable {
                     reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_sales_register", context.getString(R.string.data_rpt_salesregister), 1, AppUtils.salesRegisterDefaults(), true, false);
                     break;
                 case 2:
-                    reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_tax_monthly", context.getString(R.string.data_rpt_monthlytaxreport), 2, AppUtils.monthlyTaxDefaults(database(), AppUtils.isNotEmpty(new StringBuilder(String.valueOf(companyId)).toString()) ? new Long(companyId) : noCompanyId), true, false);
+                    reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_tax_monthly", context.getString(R.string.data_rpt_monthlytaxreport), 2, AppUtils.monthlyTaxDefaults(getDatabase(), AppUtils.isNotEmpty(new StringBuilder(String.valueOf(companyId)).toString()) ? new Long(companyId) : noCompanyId), true, false);
                     break;
                 case 3:
                     reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_customer_profitability", context.getString(R.string.data_rpt_customerprofitability), 3, AppUtils.customerProfitabilityDefaults(), true, false);
@@ -11393,13 +11444,13 @@ public final class TransactionStore implements Serializable {
         insertTransaction(cVals);
         addTransaction("Converted to " + invoiceNumber, salesOrderId, "salesorder");
         addTransaction("Created from " + getTransactionField(salesOrderId, "tranid"), invoiceId, "invoice");
-        insertAttachments(companyId, "salesorder", salesOrderId, "invoice", invoiceId);
+        copyAttachments(companyId, "salesorder", salesOrderId, "invoice", invoiceId);
         copyNotes(companyId, "salesorder", salesOrderId, "invoice", invoiceId);
         return invoiceId;
     }
 
     public final long findTaxCodeId(long companyId, String code, String codeType) {
-        Cursor cursor = database().query("taxcode", new String[]{"_id"}, "taxcompany=" + companyId + " and tax_extid=? and tax_exttype=?", new String[]{code, codeType}, null, null, null);
+        Cursor cursor = getDatabase().query("taxcode", new String[]{"_id"}, "taxcompany=" + companyId + " and tax_extid=? and tax_exttype=?", new String[]{code, codeType}, null, null, null);
         long id = 0;
         if (cursor.moveToFirst()) {
             id = AppUtils.getLong(cursor, "_id");
@@ -11414,7 +11465,7 @@ public final class TransactionStore implements Serializable {
             addClause = addClause + " and  date(tranduedate) between date('" + AppUtils.formatDate(start) + "') and date('" + AppUtils.formatDate(end) + "')";
         }
 
-        Cursor result = database().query("transactions", new String[]{"count(_id) "},
+        Cursor result = getDatabase().query("transactions", new String[]{"count(_id) "},
                 "trancompany=" + companyId + " and tranmemorize!=1 and "
                         + "trantype='invoice' and transtatus not in (" + getStatusId(companyId, 6) + "," + getStatusId(companyId, 1) + "," + getStatusId(companyId, 3) + ","
                         + getStatusId(companyId, 2) + ") " + addClause, null, null, null, null);
@@ -11429,14 +11480,14 @@ public final class TransactionStore implements Serializable {
     public final long insertTerms(ContentValues values) {
         long id = 0;
         setTimestamps(values);
-        id = database().insert("terms", null, values);
+        id = getDatabase().insert("terms", null, values);
         return id;
     }
 
     public final long saveVendorPrice(ContentValues values, Company company) {
         long itemid = values.getAsLong("vp_item");
         long vendor = values.getAsLong("vp_vendor");
-        Cursor vp = database().query("vendorprice", new String[]{"_id"}, "vp_item=" + itemid + " and vp_vendor=" + vendor, null, null, null, null);
+        Cursor vp = getDatabase().query("vendorprice", new String[]{"_id"}, "vp_item=" + itemid + " and vp_vendor=" + vendor, null, null, null, null);
         long vpid = 0;
         if (vp.moveToFirst()) {
             vpid = AppUtils.getLong(vp, "_id");
@@ -11446,14 +11497,14 @@ public final class TransactionStore implements Serializable {
             updateVendorPrice(company.id, vpid, values);
         } else {
             updatePreferredVendorPrice(values, company.id);
-            vpid = database().insert("vendorprice", null, values);
+            vpid = getDatabase().insert("vendorprice", null, values);
         }
         return vpid;
     }
 
     public final Cursor getTaxCode(long taxCodeId) {
         Cursor cursor = null;
-        cursor = database().query("taxcode", new String[]{"_id", "displayname", "name", "rate"}, "_id=" + taxCodeId, null, null, null, null);
+        cursor = getDatabase().query("taxcode", new String[]{"_id", "displayname", "name", "rate"}, "_id=" + taxCodeId, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -11461,21 +11512,21 @@ public final class TransactionStore implements Serializable {
     }
 
     public final Cursor querySoldTotals(long companyId, SalesFilter filter) {
-        String filterClause = buildSalesFilter(filter, null, "t");
+        String filterClause = buildTransactionFilter(filter, null, "t");
         filterClause += " and t.tranmemorize <> 1";
         String sql = " select  \tsum(round(tl.grossamt, 2)) as soldamt,  \tsum(tl.quantity) as soldqty,  \tavg(tl.rate) as soldrate,  \tsum(round(tl.taxamt, 2)) as soldtax,  \tcount(tl.item) as soldcount  from item i \tinner join transactionlines tl on i._id = tl.item  \tinner join transactions t on tl.parent = t._id   where ";
         sql += filterClause + " and t.trancompany = " + companyId;
-        Cursor cursor = database().rawQuery(sql, null);
+        Cursor cursor = getDatabase().rawQuery(sql, null);
         return cursor;
     }
 
     public final Cursor getStatuses(Company c) {
         String selection = "";
         ArrayList<Long> statusIds = new ArrayList<Long>();
-        Cursor scs = queryStatusCounts(c, "cashsale", null);
-        Cursor sos = queryStatusCounts(c, "salesorder", null);
-        Cursor invs = queryStatusCounts(c, "invoice", null);
-        Cursor ests = queryStatusCounts(c, "estimate", null);
+        Cursor scs = getStatusesByCategory(c, "cashsale", null);
+        Cursor sos = getStatusesByCategory(c, "salesorder", null);
+        Cursor invs = getStatusesByCategory(c, "invoice", null);
+        Cursor ests = getStatusesByCategory(c, "estimate", null);
         collectIds(scs, statusIds);
         collectIds(sos, statusIds);
         collectIds(invs, statusIds);
@@ -11492,7 +11543,7 @@ public final class TransactionStore implements Serializable {
             }
             selection = selection + ") ";
         }
-        cursor = database().query("status", new String[]{"_id", "name", "probability", "category", "type"}, selection, null, null, null, "category asc, name asc");
+        cursor = getDatabase().query("status", new String[]{"_id", "name", "probability", "category", "type"}, selection, null, null, null, "category asc, name asc");
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -11500,7 +11551,7 @@ public final class TransactionStore implements Serializable {
     }
 
     public final Cursor getTransactionsByType(Company c, String trantype) {
-        return queryStatusCounts(c, trantype, null);
+        return getStatusesByCategory(c, trantype, null);
     }
 
     public final Cursor queryCustomerPayments2(FilterCriteria filter, long companyId) {
@@ -11521,7 +11572,7 @@ public final class TransactionStore implements Serializable {
                     "   inner join transactions t on t._id=p.linkid " +
                     "   inner join status s on s._id=t.transtatus ";
             sql += AppUtils.isNotEmpty(filterClause) ? " where " + filterClause : "";
-            cursor = database().rawQuery(sql, null);
+            cursor = getDatabase().rawQuery(sql, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -11530,28 +11581,28 @@ public final class TransactionStore implements Serializable {
     }
 
     public final Cursor getAttachments(String reftype) {
-        Cursor cursor = database().query("attachments", new String[]{"_id", "at_company", "at_refid", "at_reftype", "at_desc", "at_ispublic", "at_path", "at_position"}, "at_refid in (0) and at_reftype=?", new String[]{reftype}, null, null, "at_refid asc,at_position,_id");
+        Cursor cursor = getDatabase().query("attachments", new String[]{"_id", "at_company", "at_refid", "at_reftype", "at_desc", "at_ispublic", "at_path", "at_position"}, "at_refid in (0) and at_reftype=?", new String[]{reftype}, null, null, "at_refid asc,at_position,_id");
         cursor.moveToFirst();
         return cursor;
 
     }
 
     public final void beginTransaction2() {
-        database().beginTransaction();
+        getDatabase().beginTransaction();
     }
 
     public final boolean updateProject(long id, ContentValues values) {
         boolean result = false;
         setTimestamps(values);
         prepareProject(values);
-        result = database().update("project", values, new StringBuilder(String.valueOf("_id=")).append(id).toString(), null) > 0;
+        result = getDatabase().update("project", values, new StringBuilder(String.valueOf("_id=")).append(id).toString(), null) > 0;
         return result;
     }
 
     public final boolean resetNotePositions(long refId, String refType) {
         ContentValues values = new ContentValues();
         values.put("position", Integer.valueOf(0));
-        return database().update("notes", values, "refid=" + refId + " and reftype=?", new String[]{String.valueOf(refType)}) > 0;
+        return getDatabase().update("notes", values, "refid=" + refId + " and reftype=?", new String[]{String.valueOf(refType)}) > 0;
     }
 
     public final long convertSalesOrderToCashSale(long companyId, long salesOrderId) {
@@ -11575,13 +11626,13 @@ public final class TransactionStore implements Serializable {
         insertTransaction(cVals);
         addTransaction("Converted to " + cashSaleNumber, salesOrderId, "salesorder");
         addTransaction("Created from " + getTransactionField(salesOrderId, "tranid"), cashSaleId, "cashsale");
-        insertAttachments(companyId, "salesorder", salesOrderId, "cashsale", cashSaleId);
+        copyAttachments(companyId, "salesorder", salesOrderId, "cashsale", cashSaleId);
         copyNotes(companyId, "salesorder", salesOrderId, "cashsale", cashSaleId);
         return cashSaleId;
     }
 
     public final long findTaxCodeIdByExt2(long companyId, String code, String codeType) {
-        Cursor cursor = database().query("taxcode", new String[]{"_id"}, "taxcompany=" + companyId + " and tax_extid_2=? and tax_exttype=?", new String[]{code, codeType}, null, null, null);
+        Cursor cursor = getDatabase().query("taxcode", new String[]{"_id"}, "taxcompany=" + companyId + " and tax_extid_2=? and tax_exttype=?", new String[]{code, codeType}, null, null, null);
         long id = 0;
         if (cursor.moveToFirst()) {
             id = AppUtils.getLong(cursor, "_id");
@@ -11591,7 +11642,7 @@ public final class TransactionStore implements Serializable {
     }
 
     public final Cursor queryCustomerTotals(long companyId, SalesFilter filter) {
-        String filterClause = buildSalesFilter(filter, null, "t");
+        String filterClause = buildTransactionFilter(filter, null, "t");
         filterClause += " and t.trancompany = " + companyId;
         String sql = " select \tt.entity as customerId, \te1.entityid as customer, \t";
         sql += "count(t._id) as totalcount, \tsum( round(t.tranamount, 2) ) as totalamt, \t";
@@ -11612,7 +11663,7 @@ public final class TransactionStore implements Serializable {
             }
         }
 
-        Cursor cursor = database().rawQuery(sql, null);
+        Cursor cursor = getDatabase().rawQuery(sql, null);
         return cursor;
     }
 
@@ -11628,7 +11679,7 @@ public final class TransactionStore implements Serializable {
         sql += "\tcount(t._id) as salescount  from transactions t  \tleft outer join status s on s._id = t.transtatus  ";
         sql += "where   \tt.trantype in ('invoice', 'cashsale')  \tand t.tranmemorize <> 1  \tand t.trancompany = ?  ";
         sql += "\tand t.trandate between date(?) and date(?)  \tand s.type in (" + "6,5,4,2,10,12,11" + ")";
-        Cursor cursor = database().rawQuery(sql, new String[]{String.valueOf(days), String.valueOf(companyId), edate, sdate});
+        Cursor cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(days), String.valueOf(companyId), edate, sdate});
         return cursor;
     }
 
@@ -11637,7 +11688,7 @@ public final class TransactionStore implements Serializable {
         if (AppUtils.isNotEmpty(query)) {
             where = new StringBuilder(String.valueOf(where)).append(" and name LIKE '%").append(AppUtils.escapeSql(query)).append("%' ").toString();
         }
-        Cursor cursor = database().query("category", new String[]{"_id", "name", "ref", "type"}, where, null, null, null, "name");
+        Cursor cursor = getDatabase().query("category", new String[]{"_id", "name", "ref", "type"}, where, null, null, null, "name");
         cursor.moveToFirst();
         return cursor;
     }
@@ -11649,11 +11700,11 @@ public final class TransactionStore implements Serializable {
             filterClause += (AppUtils.isNotEmpty(filterClause) ? " and " : " ") + " t.trancompany = " + findDefaultCompany();
 
             String addClause = "";
-            String sortString = filter.getOrderBy();
+            String sortString = filter.buildSortString();
             if (AppUtils.isNotEmpty(sortString)) {
                 addClause = " order by " + sortString;
             }
-            String limitClause = filter != null ? filter.getLimit() : "";
+            String limitClause = filter != null ? filter.getMaxResult() : "";
             if (AppUtils.isNotEmpty(limitClause)) {
                 addClause += " LIMIT " + limitClause;
             }
@@ -11687,7 +11738,7 @@ public final class TransactionStore implements Serializable {
             sql += AppUtils.isNotEmpty(filterClause) ? " where " + filterClause : "";
 
             sql += " group by month, taxrates  " + addClause;
-            cursor = database().rawQuery(sql, null);
+            cursor = getDatabase().rawQuery(sql, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -11696,7 +11747,7 @@ public final class TransactionStore implements Serializable {
 
     public final ArrayList<ProjectStatus> getProjectStatuses(Company c) {
         ArrayList<ProjectStatus> list = new ArrayList<ProjectStatus>();
-        Cursor cursor = database().query("status", new String[]{"name", "type", "_id"}, "statcompany=? and category=?", new String[]{String.valueOf(c.id), "project"}, null, null, "_id , name");
+        Cursor cursor = getDatabase().query("status", new String[]{"name", "type", "_id"}, "statcompany=? and category=?", new String[]{String.valueOf(c.id), "project"}, null, null, "_id , name");
         for (int i = 0; i < cursor.getCount(); i++) {
             long id = 0;
             String name = null;
@@ -11712,11 +11763,11 @@ public final class TransactionStore implements Serializable {
     }
 
     public final void endTransaction2() {
-        database().endTransaction();
+        getDatabase().endTransaction();
     }
 
     public final boolean deleteTaxCode(long taxId) {
-        boolean result = database().delete("taxcode", "_id=" + taxId, null) > 0;
+        boolean result = getDatabase().delete("taxcode", "_id=" + taxId, null) > 0;
         return result;
     }
 
@@ -11726,7 +11777,7 @@ public final class TransactionStore implements Serializable {
         values.put("_id", Long.valueOf(catagoryId));
         values.put("name", name);
         setTimestamps(values);
-        result = database().update("category", values, "_id=" + catagoryId, null) > 0;
+        result = getDatabase().update("category", values, "_id=" + catagoryId, null) > 0;
         return result;
     }
 
@@ -11734,7 +11785,7 @@ public final class TransactionStore implements Serializable {
         boolean result = false;
         setTimestamps(values);
         long id = values.getAsLong("_id");
-        result = database().update("terms", values, "_id=" + id, null) > 0;
+        result = getDatabase().update("terms", values, "_id=" + id, null) > 0;
         return result;
     }
 
@@ -11759,7 +11810,7 @@ public final class TransactionStore implements Serializable {
         insertTransaction(cVals);
         addTransaction("Converted to " + salesOrderNumber, estimateId, "estimate");
         addTransaction("Created from " + getTransactionField(estimateId, "tranid"), salesOrderId, "salesorder");
-        insertAttachments(companyId, "estimate", estimateId, "salesorder", salesOrderId);
+        copyAttachments(companyId, "estimate", estimateId, "salesorder", salesOrderId);
         copyNotes(companyId, "estimate", estimateId, "salesorder", salesOrderId);
         return salesOrderId;
     }
@@ -11767,13 +11818,13 @@ public final class TransactionStore implements Serializable {
     public final long insertTask(ContentValues values) {
         long id = 0;
         setTimestamps(values);
-        id = database().insert("tasks", null, values);
+        id = getDatabase().insert("tasks", null, values);
         return id;
     }
 
     public final long getDefaultEmailTemplateId(Company c) {
         long templateid = 0;
-        Cursor cursor = database().query("emailtemplate", new String[]{"_id"}, "et_applyto='customer' and et_company=" + c.id + " and et_isdefault=1 and et_lang=? and et_type=1", new String[]{String.valueOf(c.getSetting("co_tpl_lang", "en"))}, null, null, null);
+        Cursor cursor = getDatabase().query("emailtemplate", new String[]{"_id"}, "et_applyto='customer' and et_company=" + c.id + " and et_isdefault=1 and et_lang=? and et_type=1", new String[]{String.valueOf(c.getSetting("co_tpl_lang", "en"))}, null, null, null);
         if (cursor.moveToFirst()) {
             templateid = AppUtils.getLong(cursor, "_id");
         }
@@ -11782,7 +11833,7 @@ public final class TransactionStore implements Serializable {
 
     public final long findCategoryId(Company company, String name) {
         long id = 0;
-        Cursor cursor = database().query("category", new String[]{"name", "_id", "type", "ref"}, "catcompany=" + company.id + " and name=?", new String[]{name}, null, null, null);
+        Cursor cursor = getDatabase().query("category", new String[]{"name", "_id", "type", "ref"}, "catcompany=" + company.id + " and name=?", new String[]{name}, null, null, null);
         if (cursor.moveToFirst()) {
             id = AppUtils.getLong(cursor, "_id");
         }
@@ -11792,7 +11843,7 @@ public final class TransactionStore implements Serializable {
 
     public final Cursor getPriceLevel(long priceLevelId) {
         Cursor cursor = null;
-        cursor = database().query("pricelevel", new String[]{"_id", "pl_desc", "pl_name", "pl_pct", "pl_iscustom", "issystem", "pl_isbase"}, new StringBuilder(String.valueOf("_id=") + priceLevelId).toString(), null, null, null, null);
+        cursor = getDatabase().query("pricelevel", new String[]{"_id", "pl_desc", "pl_name", "pl_pct", "pl_iscustom", "issystem", "pl_isbase"}, new StringBuilder(String.valueOf("_id=") + priceLevelId).toString(), null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -11800,7 +11851,7 @@ public final class TransactionStore implements Serializable {
     }
 
     public final Cursor queryPaymentTotals(long companyId, SalesFilter filter) {
-        String filterClause = buildSalesFilter(filter, null, "t");
+        String filterClause = buildTransactionFilter(filter, null, "t");
         filterClause += " and t.trancompany = " + companyId;
         String sql = " select \tt.entity as customerId, \te1.entityid as customer, \t";
         sql += "sum(round(p.tranamount, 2)) as totalpayment  from transactions t \t";
@@ -11811,7 +11862,7 @@ public final class TransactionStore implements Serializable {
             sql += " order by totalpayment";
         }
 
-        Cursor cursor = database().rawQuery(sql, null);
+        Cursor cursor = getDatabase().rawQuery(sql, null);
         return cursor;
     }
 
@@ -11887,7 +11938,7 @@ public final class TransactionStore implements Serializable {
    * Query for the sales totals: transaction count, amount and taxes
    */
   public Cursor querySalesTotalsSummary(long companyId, SalesFilter filter) {
-    String sqlfilter = buildSalesFilter(filter, null, "t");
+    String sqlfilter = buildTransactionFilter(filter, null, "t");
     sqlfilter += " and t.trancompany = " + companyId;
     String sql = " select \tcount(t._id) as totalcount, "
             + "\tsum( round(t.tranamount, 2) ) as totalamt, \tsum( round(t.trantaxamt, 2) ) + sum( round(t.trantax2amt, 2) ) as totaltax"
@@ -11955,11 +12006,11 @@ public final class TransactionStore implements Serializable {
 
     // sort order and limit
 
-    String sortBy = filter != null ? filter.getSortOrder() : "";
+    String sortBy = filter != null ? filter.buildSortString() : "";
 
     sortBy = (AppUtils.isNotBlank(sortBy)) ? " order by " + sortBy : "";
 
-    String limit = (filter != null ? filter.getLimit() : "");
+    String limit = (filter != null ? filter.getMaxResult() : "");
 
     if (AppUtils.isNotBlank(limit)) {
       sortBy += " LIMIT " + limit;
@@ -11987,7 +12038,7 @@ public final class TransactionStore implements Serializable {
 
   public void updateTemplateLanguage(Company company, String newlanguage) {
     // only when the saved language differs
-    if (newlanguage != null && !newlanguage.equals(company.templateLanguage)) {
+    if (newlanguage != null && !newlanguage.equals(company.getValue("co_tpl_lang"))) {
       boolean updated = false;
 
       newlanguage = AppUtils.parseLanguageCode(newlanguage);
@@ -11999,7 +12050,7 @@ public final class TransactionStore implements Serializable {
 
       if (updated == true) {
         // reload the company and its templates
-        company = loadCompany(company.id, true);
+        company = getCompany(company.id, true);
         resetTemplates(context, company, "all");
       }
     }
@@ -12098,7 +12149,7 @@ public final class TransactionStore implements Serializable {
   }
 
   public Cursor sumPaymentTotals(long companyId, SalesFilter filter) {
-    String sqlfilter = buildSalesFilter(filter, null, "t");
+    String sqlfilter = buildTransactionFilter(filter, null, "t");
     sqlfilter += " and t.trancompany = " + companyId;
     String sql = " select \tsum(round(p.tranamount, 2)) as totalpayment " + " from transactions t \tleft outer join transactions p on p.linkid = t._id "
             + " where ";
@@ -12150,11 +12201,11 @@ public final class TransactionStore implements Serializable {
 
     // sort order and limit are computed but not used in the totals query
 
-    String sortBy = filter != null ? filter.getSortOrder() : "";
+    String sortBy = filter != null ? filter.buildSortString() : "";
 
     sortBy = (AppUtils.isNotBlank(sortBy)) ? " order by " + sortBy : "";
 
-    String limit = (filter != null ? filter.getLimit() : "");
+    String limit = (filter != null ? filter.getMaxResult() : "");
 
     if (AppUtils.isNotBlank(limit)) {
       sortBy += " LIMIT " + limit;
@@ -12325,7 +12376,7 @@ public final class TransactionStore implements Serializable {
    * Find the sold items, form qty, taxes, amount and profit columns
    */
   public Cursor queryItemSoldSummary(long companyId, SalesFilter filter) {
-    String sqlfilter = buildSalesFilter(filter, null, "t");
+    String sqlfilter = buildTransactionFilter(filter, null, "t");
     sqlfilter += " and t.trancompany = " + companyId;
     sqlfilter += " and t.tranmemorize != 1";
 
@@ -12421,14 +12472,14 @@ public final class TransactionStore implements Serializable {
 		queryStr += " t.trantype not in " + "('vendorbill','itemreceipt','purchaseorder') ";
 
 		String orderby = "";
-		String orderbyInput = (filter != null) ? filter.getOrderBy() : "";
+		String orderbyInput = (filter != null) ? filter.buildSortString() : "";
 		if (AppUtils.isNotBlank(orderbyInput)) {
 			orderby = " order by "
 					+ orderbyInput;
 		}
 
 		String limit = "";
-		String limitInput = (filter != null) ? filter.getLimit() : "";
+		String limitInput = (filter != null) ? filter.getMaxResult() : "";
 		if (AppUtils.isNotBlank(limitInput)) {
 			limit = orderby + " LIMIT " + limitInput;
 		}
@@ -12602,14 +12653,14 @@ public final class TransactionStore implements Serializable {
 		queryStr += " t.trantype not in " + "('vendorbill','itemreceipt','purchaseorder') ";
 
 		String orderby = "";
-		String orderbyInput = (filter != null) ? filter.getOrderBy() : "";
+		String orderbyInput = (filter != null) ? filter.buildSortString() : "";
 		if (AppUtils.isNotBlank(orderbyInput)) {
 			orderby = " order by "
 					+ orderbyInput;
 		}
 
 		String limit = "";
-		String limitInput = (filter != null) ? filter.getLimit() : "";
+		String limitInput = (filter != null) ? filter.getMaxResult() : "";
 		if (AppUtils.isNotBlank(limitInput)) {
 			limit = orderby + " LIMIT " + limitInput;
 		}
@@ -12710,7 +12761,7 @@ public final class TransactionStore implements Serializable {
 
 
 	public final boolean insertTransaction(ContentValues contentValues) {
-		return saveTransaction(contentValues, false, null);		
+		return updateTransaction(contentValues, false, null);		
 	}
 	
 	
@@ -12783,7 +12834,7 @@ public final class TransactionStore implements Serializable {
 		Company defaultCompany = new Company();
 		long id = findDefaultCompany();
 
-		defaultCompany = (id > 0) ? loadCompany(id, true) : loadCompany(findSystemCompany(), true);
+		defaultCompany = (id > 0) ? getCompany(id, true) : getCompany(findSystemCompany(), true);
 		return defaultCompany;
 	}
 
@@ -12885,5 +12936,659 @@ public final class TransactionStore implements Serializable {
 
 		result = getDatabase().rawQuery(query, null);
 		return (result);
+	}
+
+
+	// Members of this class that the split left in data/DbAdapter.java.
+
+	public final long insertEmailTemplate(ContentValues values) {
+		long id = 0 ;
+		try{
+			getDatabase().beginTransaction();
+
+			values.put("et_company", findDefaultCompany()) ;
+			setTimestamps(values) ;
+			id = getDatabase().insert("emailtemplate", null, values);
+
+			// enforce rule there can only be one default template per apply to
+			Cursor c = getEmailTemplate(id);
+			if (c.moveToFirst()){
+				Boolean isDefault = AppUtils.getBoolean(c, "et_isdefault");
+				if (isDefault != null && isDefault) {
+					String applyTo = AppUtils.getString(c, "et_applyto");
+					String type = AppUtils.getString(c, "et_type");
+					values.clear();
+					values.put("et_isdefault", 0) ;
+					String where = "et_applyto=? and et_type=? and _id!=" + id;
+					getDatabase().update("emailtemplate", values, where, new String[] {applyTo, type});
+				}
+				getDatabase().setTransactionSuccessful();
+			}
+		} finally{
+				getDatabase().endTransaction();
+			}
+
+		return id ;
+	}
+
+	public final boolean deleteTransaction(long transid) {
+
+		try{
+			getDatabase().beginTransaction();
+			int status ;
+			long id = transid ;
+			Cursor t = getTransactionDetail(transid);
+			String transtype = t.getString(t.getColumnIndex("trantype")) ;
+			status = Integer.valueOf(t.getInt(t.getColumnIndex("transtatus"))) ;
+			boolean shouldProcessLines = getStatusIds(findDefaultCompany(),new int[]{1}).contains(status);
+			if ("estimate".equals(transtype) ||
+					"invoice".equals(transtype) ||
+					"cashsale".equals(transtype) ||
+					"salesorder".equals(transtype) ||
+					"purchaseorder".equals(transtype) ||
+					"itemreceipt".equals(transtype) ||
+					"vendorbill".equals(transtype)) {
+				removeTransactionLines(transid, transtype, shouldProcessLines) ;
+				// delete all payment transactions
+				Cursor p = getCustomerPayments(transid);
+				if (p.moveToFirst()) {
+					String paymentids = "" ;
+					for (int i=0; i < p.getCount(); i++){
+						p.moveToPosition(i);
+						long id1 = p.getLong(p.getColumnIndex("_id"));
+						if (i > 0) {
+							paymentids = paymentids + ",";
+						}
+						paymentids = paymentids + id1 ;
+					}
+					//delete notes on payments
+					getDatabase().delete("notes", "refid in (" +paymentids + ")", null) ;
+					//now delete payments
+					getDatabase().delete("transactions", "_id in (" +paymentids + ")", null) ;
+				}
+				deleteItemReceipts(transid);
+			}
+
+			ContentValues tvalues = new ContentValues();
+			tvalues.put("_id", t.getLong(t.getColumnIndex("_id"))) ;
+			tvalues.put("trantype", t.getString(t.getColumnIndex("trantype"))) ;
+			tvalues.put("linkid", t.getLong(t.getColumnIndex("linkid"))) ;
+			tvalues.put("linktype",  t.getString(t.getColumnIndex("linktype")));
+			tvalues.put("tranamount", t.getDouble(t.getColumnIndex("tranamount"))) ;
+
+			getDatabase().delete("notes", "refid=" + id  + " and reftype=?", new String[] {transtype}) ;
+			//delete from memorize log if any
+			getDatabase().delete("memorizelog", "meml_refid="+ id + " and meml_reftype=?", new String[] {transtype});
+			getDatabase().delete("transactions", "_id=" + id,null) ;
+
+			updateLinkedTransactions(tvalues);
+
+			getDatabase().setTransactionSuccessful(); } finally{
+				getDatabase().endTransaction();
+			}
+
+		return true ;
+	}
+
+	public final  Cursor getItemById(long itemid) {
+		ArrayList<String> list = new ArrayList<String>() ;
+		ArrayList<CustomFieldValue> systemItemColumn = getItemColumns(findDefaultCompany());
+		for (int l=0; l<systemItemColumn.size();l++) {
+			list.add(systemItemColumn.get(l).key);
+		}
+		list.add("item._id") ;
+		list.add("itemid") ;
+		list.add("itemcompany") ;
+		list.add("description") ;
+		list.add("retailprice") ;
+		list.add("purchaseprice") ;
+		list.add("purchasedesc") ;
+		list.add("poprice") ;
+		list.add("barcode") ;
+		list.add("category") ;
+		list.add("cat.name as CATEGORY_NAME") ;
+		list.add("initialqty") ;
+		list.add("pricingunit") ;
+		list.add("sku") ;
+		list.add("onhand") ;
+		list.add("initialqty") ;
+		list.add("availableqty") ;
+		list.add("supplier") ;
+		list.add("itempicurl") ;
+		list.add("parentitem") ;
+		list.add("itempicurl") ;
+		list.add("itemtaxcode") ;
+		list.add("tc.name as TAXCODE_NAME") ;
+		list.add("tc.rate") ;
+		list.add("tc.rate as TAXRATE") ;
+		list.add("istaxable") ;
+		list.add("itemtype") ;
+		list.add("wholesaleprice") ;
+		list.add("item.flagged") ;
+		list.add("item.lastupdated") ;
+		list.add("item.datecreated") ;
+		list.add("item.isinactive") ;
+		list.add("forsale") ;
+		list.add("supplier") ;
+		list.add("purchasedesc") ;
+		list.add("poprice") ;
+		list.add("item_externalid") ;
+		list.add("item_externalid_2") ;
+		list.add("item_externalid_type") ;
+
+		String[] projection = (String[]) list.toArray(new String[list.size()]);
+
+		Cursor c= getDatabase().query("item item  left outer join taxcode tc on (tc._id = item.itemtaxcode)  left outer join category cat on (cat._id = item.category)", projection, "item._id=" + itemid,
+				null,null,null, null) ;
+		if (c!= null) {
+			c.moveToFirst() ;
+		}
+		return c ;
+	}
+
+	public final  Cursor getTransactionWithPaymethod(long tranid) {
+		Cursor c= getDatabase().query("transactions left outer join paymethod on "
+				+ "(transactions.paymethod=paymethod._id) ",
+				new String[] { "transactions._id as _id", "paymethod._id as PAYMETHOD_ID" , "name", "trandate","entity", "paymethod", "tranamount" ,
+						"tranid", "tranno", "linkid", "tranmemo", "trantype"}, "transactions._id=" + tranid,
+				null,null,null, null) ;
+		c.moveToFirst() ;
+		return c ;
+	}
+
+	public final  Cursor getTransactionDetail(long tranid) {
+		Cursor c= getDatabase().query("transactions tnx  INNER JOIN entity ON (entity._id = tnx.entity)  "
+				+ "LEFT OUTER JOIN project p ON (p._id = tnx.tranproject)  LEFT OUTER JOIN status ts ON "
+				+ "(ts._id = tnx.transtatus)  LEFT OUTER JOIN status ps ON (ps._id = p.pr_status)  "
+				+ "LEFT OUTER JOIN terms pt ON (pt._id = tnx.tranterms) ",
+				new String[] { "tnx._id", "entity._id as ENTITY_ID" , "entityid",
+						"billto", "istaxable", "taxcode", "taxrate",
+						"iscompany", "email", "phone", "terms", "termdays", "ts._id as STATUS_ID" ,
+						"ts.name", "ts.type", "ts.probability", "ps.name as PROJ_STATUSNAME",
+						"ps.type as PROJ_STATUSTYPE" ,
+						"tranproject", "pr_name", "pr_desc", "pr_email" , "pr_contact",
+						"pr_phone", "pr_startdate",
+						"pr_enddate", "pr_extid", "pr_billto", "pr_shipto" , "pr_status",
+						"entity", "trancompany", "trandate",
+						"tranduedate", "linkid", "linktype", "transtatus", "trangrossamt" , "tranamount",
+						"trandiscount" ,
+						"transhipamt" , "trantaxamt" , "trantax2amt", "trantaxable", "trantaxinc",
+						"tranterms", "t_days", "t_name",
+						"trantaxcode", "trantaxrate", "trantax2rate", "trantaxtype",
+						"tranid", "tranterms", "trantermdays", "tranno", "billaddress", "shipaddress",
+						"signpath", "signdate","signedby" , "signtext", "tranprocessed",
+						"tranmemorize", "tnx.lastupdated" , "tnx.datecreated" , "tranlastupdated", "applydisc",
+						"applydiscpct" , "applydisc_ispct", "applydiscb4tax", "refid", "trancost",
+						"tranmemo", "trantype", "createdfrom"  }, "tnx._id=" + tranid,
+				null,null,null, null) ;
+		c.moveToFirst() ;
+		return c ;
+	}
+
+	public final Cursor getTransactionWithCustomFields(long tranid) {
+
+		ArrayList<String> list = new ArrayList<String>() ;
+
+		//add transaction custom columns
+		Cursor cursor = queryFilteredCustomFields(1,new String[] {"estimate","salesorder","cashsale","invoice",
+				"purchaseorder","itemreceipt","vendorbill"},true);
+		if (cursor.moveToFirst()){
+			for (int j = 0 ; j < cursor.getCount() ; j++) {
+				cursor.moveToPosition(j);
+				list.add(AppUtils.getString(cursor, "cf_col")) ;
+			}
+		}
+
+		//add customer custom columns
+		cursor = findCustomFields("customer", 3);
+		if (cursor.moveToFirst()){
+			for (int j = 0 ; j < cursor.getCount() ; j++) {
+				cursor.moveToPosition(j);
+				list.add(AppUtils.getString(cursor, "cf_col")) ;
+			}
+		}
+		cursor.close();
+
+		//add project custom columns
+		cursor = findCustomFields("project", 6);
+		if (cursor.moveToFirst()){
+			for (int j = 0 ; j < cursor.getCount() ; j++) {
+				cursor.moveToPosition(j);
+				list.add(AppUtils.getString(cursor, "cf_col")) ;
+			}
+		}
+		cursor.close();
+
+		//add company custom columns
+		cursor = findCustomFields("company", 7);
+		if (cursor.moveToFirst()){
+			for (int j = 0 ; j < cursor.getCount() ; j++) {
+				cursor.moveToPosition(j);
+				list.add(AppUtils.getString(cursor, "cf_col")) ;
+			}
+		}
+		cursor.close();
+
+		list.add("tnx._id") ;
+		list.add("entity._id as ENTITY_ID") ;
+		list.add("entityid") ;
+		list.add("addr1") ;
+		list.add("addr2") ;
+		list.add("city") ;
+		list.add("country") ;
+		list.add("zip") ;
+		list.add("state") ;
+		list.add("billto") ;
+		list.add("email") ;
+		list.add("phone") ;
+		list.add("istaxable") ;
+		list.add("taxcode") ;
+		list.add("taxrate") ;
+		list.add("iscompany") ;
+		list.add("ts._id as STATUS_ID") ;
+		list.add("ts.name") ;
+		list.add("ts.probability") ;
+		list.add("ps.name as PROJ_STATUSNAME") ;
+		list.add("ps.type as PROJ_STATUSTYPE") ;
+		list.add("tranproject") ;
+		list.add("pr_name") ;
+		list.add("pr_desc") ;
+		list.add("pr_email") ;
+		list.add("pr_contact") ;
+		list.add("pr_phone") ;
+		list.add("pr_startdate") ;
+		list.add("pr_enddate") ;
+		list.add("pr_extid") ;
+		list.add("pr_billto") ;
+		list.add("pr_shipto") ;
+		list.add("pr_status") ;
+		list.add("entity") ;
+		list.add("trandate") ;
+		list.add("tranduedate") ;
+		list.add("trantermdays") ;
+		list.add("tranterms") ;
+		list.add("trancompany") ;
+		list.add("linkid") ;
+		list.add("linktype") ;
+		list.add("transtatus") ;
+		list.add("trangrossamt") ;
+		list.add("tranamount") ;
+		list.add("trandiscount") ;
+		list.add("transhipamt") ;
+		list.add("trantaxamt") ;
+		list.add("trantax2amt") ;
+		list.add("trantaxable") ;
+		list.add("trantaxinc") ;
+		list.add("trantaxcode") ;
+		list.add("trantaxrate") ;
+		list.add("trantax2rate") ;
+		list.add("trantaxtype") ;
+		list.add("tranid") ;
+		list.add("tranno") ;
+		list.add("signpath") ;
+		list.add("signdate") ;
+		list.add("signedby") ;
+		list.add("signtext") ;
+		list.add("billaddress") ;
+		list.add("shipaddress") ;
+		list.add("tnx.lastupdated") ;
+		list.add("tnx.datecreated") ;
+		list.add("tranlastupdated") ;
+		list.add("applydisc") ;
+		list.add("applydiscpct") ;
+		list.add("applydisc_ispct") ;
+		list.add("refid") ;
+		list.add("trancost") ;
+		list.add("tranmemo") ;
+		list.add("trantype") ;
+		list.add("createdfrom") ;
+		String[] projection = (String[]) list.toArray(new String[list.size()]);
+
+		Cursor c= getDatabase().query("transactions tnx "
+				+ " INNER JOIN entity ON (entity._id = tnx.entity) "
+				+ " INNER JOIN company c ON (c._id = tnx.trancompany) "
+				+ " LEFT OUTER JOIN project p ON (p._id = tnx.tranproject) "
+				+ " LEFT OUTER JOIN status ps ON (ps._id = p.pr_status) "
+				+ " LEFT OUTER JOIN status ts ON (ts._id = transtatus) ",
+				projection, "tnx._id=" + tranid,
+				null,null,null, null) ;
+		c.moveToFirst() ;
+		return c ;
+	}
+
+
+	/**
+	 * Deactivates a custom field for a company.
+	 */
+	public final boolean deactivateCustomField(long company, long cfid) {
+
+		try{
+			getDatabase().beginTransaction();
+
+			ContentValues values = new ContentValues() ;
+			values.put("isinactive", 1) ;
+			getDatabase().update("cac", values, "cac_custfield="+ cfid + " and cac_company=" + company, null) ;
+
+			getDatabase().setTransactionSuccessful(); } finally{
+				getDatabase().endTransaction();
+			}
+
+		return true;
+	}
+
+	public final boolean updateEmailTemplate(ContentValues values) {
+		boolean  updated = false ;
+		try{
+			getDatabase().beginTransaction();
+
+			long id = values.getAsLong("_id");
+			setTimestamps(values);
+			// enforce rule there can only be one default email template per apply to
+			if(getDatabase().update("emailtemplate", values, "_id="+id, null) > 0) {
+				Cursor c = getEmailTemplate(id);
+				if (c.moveToFirst()){
+					Boolean isDefault = AppUtils.getBoolean(c, "et_isdefault");
+					if (isDefault != null && isDefault) {
+						String applyTo = AppUtils.getString(c, "et_applyto");
+						String type = AppUtils.getString(c, "et_type");
+						values.clear();
+						values.put("et_isdefault", 0) ;
+						String where = "et_applyto=? and et_company=" + findDefaultCompany() + " and et_type=? and _id!=" + id ;
+						getDatabase().update("emailtemplate", values, where, new String[] {applyTo, type});
+					}
+					updated = true ;
+					getDatabase().setTransactionSuccessful();
+				}
+			}
+		} finally{
+				getDatabase().endTransaction();
+			}
+
+		return updated ;
+	}
+
+	public final  Cursor findByRecordType(long company, String type) {
+		return searchItemsByName(company, type, false) ;
+	}
+
+	public final boolean deleteTask(long id ) {
+		return getDatabase().delete("tasks", "_id=" + id,null) > 0 ;
+	}
+
+	/**
+	 * Activates a custom field for a company.
+	 */
+	public final boolean activateCustomField(long company, long cfid) {
+
+		try{
+			getDatabase().beginTransaction();
+
+			ContentValues values = new ContentValues() ;
+			values.put("isinactive", 0) ;
+			getDatabase().update("cac", values, "cac_custfield="+ cfid + " and cac_company=" + company, null) ;
+
+			getDatabase().setTransactionSuccessful(); } finally{
+				getDatabase().endTransaction();
+			}
+
+		return true ;
+	}
+
+	public final long copyItem( long id) {
+		long copyid = 0 ;
+		Cursor c = getItemById(id);
+		if (!c.moveToFirst()) return copyid ;
+		ArrayList<String> list = new ArrayList<String>() ;
+		ArrayList<CustomFieldValue> systemItemColumn = getItemColumns(findDefaultCompany());
+		for (int l=0; l<systemItemColumn.size();l++) {
+			list.add(systemItemColumn.get(l).key);
+		}
+		list.add("itemcompany") ;
+		list.add("itemid") ;
+		list.add("description") ;
+		list.add("retailprice") ;
+		list.add("purchaseprice") ;
+		list.add("purchasedesc") ;
+		list.add("poprice") ;
+		list.add("barcode") ;
+		list.add("category") ;
+		list.add("initialqty") ;
+		list.add("pricingunit") ;
+		list.add("sku") ;
+		list.add("itempicurl") ;
+		list.add("onhand") ;
+		list.add("availableqty") ;
+		list.add("initialqty") ;
+		list.add("supplier") ;
+		list.add("parentitem") ;
+		list.add("itemtaxcode") ;
+		list.add("istaxable") ;
+		list.add("itemtype") ;
+		list.add("wholesaleprice") ;
+		list.add("flagged") ;
+		list.add("isinactive") ;
+		list.add("forsale") ;
+		list.add("supplier") ;
+		list.add("purchasedesc") ;
+		list.add("poprice") ;
+
+		String[] projection = (String[]) list.toArray(new String[list.size()]);
+
+		ContentValues values = new ContentValues() ;
+		for (String col : projection) {
+			String value = AppUtils.getString(c, col);
+			if ("itemid".equals(col)) {
+				value =  value + " (copy)";
+			}
+			values.put(col, value) ;
+		}
+		return insertItem(values);
+	}
+
+	public final long insertReport(ContentValues values) {
+		setTimestamps(values) ;
+		return getDatabase().insert("report", null, values);
+	}
+	public final ArrayList<String> getCategoryRecordTypes(long company, long category) {
+		ArrayList<String> recordTypes = new ArrayList<String>() ;
+		Cursor c = getDatabase().query("cat", new String[] {"ca_recordtype"} ,
+				"ca_custfield=" + category + " and ca_company=" + company, null, null, null, null);
+		if(c.moveToFirst()) {
+			for (int i=0; i < c.getCount(); i++){
+				c.moveToPosition(i);
+				String recType  = AppUtils.getString(c, "ca_recordtype");
+				if (AppUtils.isNotEmpty(recType)) {
+					recordTypes.add(recType) ;
+				}
+			}
+		}
+		return recordTypes ;
+	}
+
+	public final boolean isCustomFieldApplied(long cfid, long company) {
+		Cursor c = getDatabase().query("cac", new String[] {"cac_company"} ,
+				"cac_custfield=" + cfid + " and cac_isapplied=1 and cac_company=" + company,
+				null, null, null, null);
+		boolean applied = c.moveToFirst() ;
+		c.close();
+		return applied;
+	}
+
+	public final boolean updateReport(ContentValues values) {
+		long id = values.getAsLong("_id");
+		setTimestamps(values) ;
+		return getDatabase().update("report", values, "_id="+id, null) > 0 ;
+	}
+
+	public final long copyReport(long reportid, long company) {
+		long newrptId = 0 ;
+		Cursor c = getReport(reportid);
+		if (c.moveToFirst()) {
+			ContentValues values = new ContentValues() ;
+			values.put("rpt_criteria", AppUtils.getString(c, "rpt_criteria")) ;
+			values.put("rpt_type", AppUtils.getString(c, "rpt_type")) ;
+			values.put("rpt_parent", AppUtils.getString(c, "_id")) ;
+			values.put("rpt_public", 0) ;
+			values.put("rpt_dboard", 0) ;
+			values.put("rpt_summarycount", AppUtils.getString(c, "rpt_summarycount")) ;
+			values.put("rpt_title",  AppUtils.getString(c, "rpt_title") + " (copy)") ;
+			values.put("rpt_company", company) ;
+			newrptId = insertReport(values) ;
+		}
+		c.close();
+		return newrptId ;
+	}
+
+	public final long insertAttachment(ContentValues values) {
+		return getDatabase().insert("attachments", null, values);
+	}
+
+	public final boolean isItemUnused(long itemid) {
+		Cursor c = getDatabase().query("transactionlines", new String[] {"sum (_id) "} ,
+				"item=" + itemid,
+				null, null, null, null);
+		if (c.moveToFirst() && c.getLong(0) == 0) {
+			return true;
+		}
+		return false ;
+	}
+
+	public final long insertAccount(ContentValues values) {
+		setTimestamps(values);
+		return getDatabase().insert("account", null, values);
+	}
+
+	public final boolean deleteItem(long itemid) throws DataException{
+
+			Cursor c = getDatabase().query("transactionlines", new String[] {"sum (_id) "} ,
+					"item=" + itemid, null, null, null, null);
+			if (!c.moveToFirst() || c.getLong(0) != 0) {
+				throw new DataException(
+						"Item is being used on transactions, cannot delete.");
+			}
+			//delete notes if any
+			getDatabase().delete("notes", "refid=? and reftype in (?)", new String[]{itemid + "","item"});
+
+			return getDatabase().delete("item", "_id=" + itemid,null) > 0 ;
+
+	}
+
+	public final boolean deleteCategory(long reassignedto, long categoryid) {
+
+		try{
+			getDatabase().beginTransaction();
+
+			//reassign
+			ContentValues values = new ContentValues() ;
+			values.put ("category", findCategoryId((SQLiteDatabase) null, reassignedto + ""));
+			getDatabase().update("item", values, "category=" + categoryid,null) ;
+			getDatabase().delete("category", "_id=" + categoryid,null)  ;
+
+			getDatabase().setTransactionSuccessful(); } finally{
+				getDatabase().endTransaction();
+			}
+
+		return true ;
+	}
+
+	public final long countReportRows(long reportid,long company) {
+		long rowCount = 0 ;
+		Cursor c = getReport(reportid);
+		if (c.moveToFirst()) {
+			String criteria = AppUtils.getString(c, "rpt_criteria");
+			// the report type decides which query counts its rows
+			switch(AppUtils.getInt(c, "rpt_type")) {
+			case 1 :
+				FilterCriteria transc = new SalesFilter(criteria) ;
+				rowCount = countTransactionRecords(transc, company);
+				break ;
+			case 6 :
+				FilterCriteria pc =new SalesFilter(criteria) ;
+				rowCount =countPaymentRecords(pc, company);
+				break ;
+			case 2 :
+				pc =new SalesFilter(criteria) ;
+				rowCount =queryLastPaymentReport(pc, company).getCount();
+				break ;
+
+			case 3 :
+				FilterCriteria saleCriteria =new SalesFilter(criteria) ;
+				String where = buildTransactionFilter(saleCriteria, null, "t") ;
+				String order_by = saleCriteria.buildSortString();
+				String groupby = "" ;
+
+				if (AppUtils.isNotEmpty(order_by)) {
+					groupby = " order by " + order_by ;
+				}
+
+				String limit = saleCriteria.getMaxResult();
+
+				if (AppUtils.isNotEmpty(limit)) {
+					groupby = groupby + " LIMIT " + limit ;
+				}
+				where = where + (AppUtils.isNotEmpty(where) ? " and " : " ") + " t.trancompany = " + company +
+						" and  t.tranmemorize!=1 ";
+
+				String query = " select  " +
+						"\tc.entityid as customername,  " +
+						"\tc._id as customerid,  " +
+						"  (case when c.iscustomer==1 then 'customer' else '' end) as entitytype,  " +
+						"\tsum(t.trancost) as totalcost,  " +
+						"\tsum(t.tranamount) as totalrevenue,  " +
+						"\tsum(t.tranamount) - sum(t.trancost) as totalprofit,  "  +
+						"\tsum(t.tranamount) - sum(t.trantaxamt) - sum(t.trantax2amt) - sum(t.transhipamt) - sum(t.trancost) as totalnetprofit " +
+						" from transactions t " +
+						" inner join entity c on c._id = t.entity " +
+						(AppUtils.isNotEmpty(where) ? " where " + where : "") +
+						" group by c.entityid " +
+						groupby ;
+
+				Cursor cursor = getDatabase().rawQuery("select count(*) as totalrecords from (" + query + ")", null);
+				if(cursor.moveToFirst()){
+					rowCount = AppUtils.getLong(cursor, "totalrecords");
+				}
+
+				cursor.close();
+				break ;
+			case 4 :
+				FilterCriteria itemc = new SalesFilter (criteria);
+				rowCount = countItemRecords(itemc, company);
+				break ;
+			case 8 :
+				FilterCriteria itm = new SalesFilter (criteria);
+				rowCount = countItemLineRecords(itm, company);
+				break;
+			case 7 :
+				EntityCriteria entityC = new EntityCriteria (criteria) ;
+				rowCount = countItems(entityC, company);
+				break;
+				
+			}
+		}
+		c.close();
+		return rowCount ;
+	}
+
+	public final long insertEmployee(ContentValues values) {
+		setTimestamps(values);
+		return getDatabase().insert("employee", null, values);
+	}
+
+	public final long insertProject(ContentValues vals) {
+		setTimestamps(vals) ;
+		prepareProject(vals) ;
+		return getDatabase().insert("project", null, vals);
+	}
+
+	public final  Cursor getTransactionsByLink(long linkid) {
+		Cursor c= getDatabase().query("transactions", new String[] {
+				"_id", "entity",
+				"trandate",
+				"tranduedate", "linkid",
+				"transtatus", "trangrossamt", "tranamount",
+				"trandiscount", "transhipamt", "trantaxamt",
+				"trantaxrate", "tranid", "tranprocessed", "billaddress", "tranmemo", "trantype" }, "linkid=" + linkid, null, null, null, "trandate desc");
+		c.moveToFirst() ;
+		return c ;
 	}
 }

@@ -1,0 +1,1213 @@
+package com.ixnelio.android.mobilebiz.pro.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Xml;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
+import com.ixnelio.android.mobilebiz.pro.ui.InputField;
+import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlSerializer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Static helpers shared by the data layer and the screens: strings, cursor columns, dates in the
+ * stored formats, numbers, locales, SQL snippets, files, templates and the default report criteria.
+ */
+public final class AppUtils {
+
+	/** Dates are stored as text in these formats, so SQLite's date() and strftime() can read them. */
+	private static final String DB_DATE = "yyyy-MM-dd";
+	private static final String DB_DATETIME = "yyyy-MM-dd HH:mm:ss";
+	private static final String DB_TIME = "HH:mm";
+
+	/** Sales types that get a default e-mail template. */
+	private static final String[] EMAIL_TEMPLATE_TYPES = { "estimate", "salesorder", "cashsale", "invoice", "customerpayment", "customer" };
+
+	/** App preferences that older versions kept outside the company settings, with their company keys. */
+	private static final String[][] LEGACY_PREFS = {
+			{ "use_custom_trannos", "co_tranno_enabled" }, { "sign_enabled", "co_sign_enabled" },
+			{ "sign_text", "co_sign_text" }, { "sign_scale_percentage", "co_sign_scale" },
+			{ "inventory_unavailable", "co_inv_showavail" }, { "inventory_outofstock", "co_inv_showonhand" },
+			{ "pdf_nolock", "co_doc_lock" }, { "print_filename_enable", "co_doc_customname" },
+			{ "print_filename_sales", "co_doc_salename" }, { "print_filename_payment", "co_doc_paymentname" },
+			{ "discount_beforetax", "co_discb4tax" }, { "notes_nodate", "co_notes_nodate" },
+			{ "notes_afteremail", "co_notes_afteremail" }, { "lbl_estimate", "co_name_estimate" },
+			{ "lbl_salesorder", "co_name_salesorder" }, { "lbl_cashsale", "co_name_cashsale" },
+			{ "lbl_invoice", "co_name_invoice" }, { "lbl_custpayment", "co_name_payment" },
+			{ "lbl_fmt_trandate", "co_fmt_date_tran" }, { "lbl_fmt_duedate", "co_fmt_date_due" },
+			{ "lbl_fmt_otherdate", "co_fmt_date_other" } };
+
+	private AppUtils() {
+	}
+
+	// ------------------------------------------------------------------ strings
+
+	public static boolean isEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String value) {
+		return !isEmpty(value);
+	}
+
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	public static boolean isNotBlank(String value) {
+		return !isBlank(value);
+	}
+
+	public static String trimToEmpty(String value) {
+		return value == null ? "" : value.trim();
+	}
+
+	public static String nullToEmpty(String value) {
+		return value == null ? "" : value;
+	}
+
+	public static String getNonEmptyOrDefault(String value, String defaultValue) {
+		return isNotEmpty(value) ? value : defaultValue;
+	}
+
+	/** A custom field default is stored trimmed; a blank one is stored as null. */
+	public static String cleanDefaultValue(String value) {
+		return isBlank(value) ? null : value.trim();
+	}
+
+	/**
+	 * Escapes text for the HTML documents (formats 1 to 3); the text formats 4 and 5 are returned
+	 * as they are. Line breaks already turned into br tags stay tags.
+	 */
+	public static String escapeHtml(String value, int format) {
+		if (value == null || format == 4 || format == 5) {
+			return value;
+		}
+		return TextUtils.htmlEncode(value).replace("&lt;br/&gt;", "<br/>");
+	}
+
+	public static String getText(EditText editText) {
+		return editText == null ? "" : editText.getText().toString().trim();
+	}
+
+	/** Adds http:// to an address that names no scheme. */
+	public static String toUrl(String url) {
+		String value = trimToEmpty(url);
+		return value.contains("://") ? value : "http://" + value;
+	}
+
+	public static String buildAddress(String addr1, String addr2, String city, String state, String country, String zip) {
+		StringBuilder address = new StringBuilder();
+		appendLine(address, addr1);
+		appendLine(address, addr2);
+		String cityLine = trimToEmpty(city);
+		if (isNotBlank(state)) {
+			cityLine += (cityLine.length() > 0 ? ", " : "") + state.trim();
+		}
+		if (isNotBlank(zip)) {
+			cityLine += (cityLine.length() > 0 ? " " : "") + zip.trim();
+		}
+		appendLine(address, cityLine);
+		appendLine(address, country);
+		return address.toString();
+	}
+
+	private static void appendLine(StringBuilder text, String line) {
+		if (isNotBlank(line)) {
+			text.append(text.length() > 0 ? "\n" : "").append(line.trim());
+		}
+	}
+
+	/** The device alias from the user setup, led by the separator, or "" without one. */
+	public static String buildDevAlias(SharedPreferences prefs, String separator) {
+		String alias = prefs.getString("dev_alias", "");
+		return isBlank(alias) ? "" : separator + alias.trim();
+	}
+
+	// ------------------------------------------------------------------ lists and SQL
+
+	public static String joinList(List<?> values, String separator) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; values != null && i < values.size(); i++) {
+			result.append(i > 0 ? separator : "").append(values.get(i));
+		}
+		return result.toString();
+	}
+
+	public static String joinInts(List<Integer> values, String separator) {
+		return joinList(values, separator);
+	}
+
+	public static String joinInts(int[] values, String separator) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; values != null && i < values.length; i++) {
+			result.append(i > 0 ? separator : "").append(values[i]);
+		}
+		return result.toString();
+	}
+
+	/** Doubles the quotes of a value that goes between quotes in SQL. */
+	public static String escapeSql(String value) {
+		return value == null ? "" : value.replace("'", "''");
+	}
+
+	/** The value as a quoted SQL string literal. */
+	public static String sqlQuote(String value) {
+		return DatabaseUtils.sqlEscapeString(nullToEmpty(value));
+	}
+
+	public static int booleanToInt(boolean value) {
+		return value ? 1 : 0;
+	}
+
+	public static int toDbBoolean(boolean value) {
+		return booleanToInt(value);
+	}
+
+	// ------------------------------------------------------------------ cursor columns
+
+	public static String getCursorString(Cursor cursor, String column) {
+		int index = cursor.getColumnIndex(column);
+		return index < 0 ? null : cursor.getString(index);
+	}
+
+	public static String getString(Cursor cursor, String column) {
+		return getCursorString(cursor, column);
+	}
+
+	public static long getLongColumn(Cursor cursor, String column) {
+		return cursor.getLong(cursor.getColumnIndexOrThrow(column));
+	}
+
+	public static long getLong(Cursor cursor, String column) {
+		return getLongColumn(cursor, column);
+	}
+
+	public static int getIntColumn(Cursor cursor, String column) {
+		return cursor.getInt(cursor.getColumnIndexOrThrow(column));
+	}
+
+	public static int getInt(Cursor cursor, String column) {
+		return getIntColumn(cursor, column);
+	}
+
+	public static double getDoubleColumn(Cursor cursor, String column) {
+		return cursor.getDouble(cursor.getColumnIndexOrThrow(column));
+	}
+
+	public static double getDouble(Cursor cursor, String column) {
+		return getDoubleColumn(cursor, column);
+	}
+
+	public static boolean getBooleanColumn(Cursor cursor, String column) {
+		return getIntColumn(cursor, column) == 1;
+	}
+
+	public static boolean getBoolean(Cursor cursor, String column) {
+		return getBooleanColumn(cursor, column);
+	}
+
+	/** The stored date of the column, or null when it is empty or not a date. */
+	public static Calendar readCalendar(Cursor cursor, String column) {
+		Date date = parseDateTime(getCursorString(cursor, column));
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar;
+	}
+
+	public static Date getDateColumn(Cursor cursor, String column) {
+		return parseDateTime(getCursorString(cursor, column));
+	}
+
+	// ------------------------------------------------------------------ dates
+
+	public static String formatDate(Date date) {
+		return new SimpleDateFormat(DB_DATE, Locale.US).format(date);
+	}
+
+	public static String formatDbDate(Date date) {
+		return formatDate(date);
+	}
+
+	public static String formatDateTime(Date date) {
+		return new SimpleDateFormat(DB_DATETIME, Locale.US).format(date);
+	}
+
+	public static String formatTime(Date date) {
+		return new SimpleDateFormat(DB_TIME, Locale.US).format(date);
+	}
+
+	/** A date shown in the company's date format and locale. */
+	public static String formatDate(Company company, Date date) {
+		Locale locale = companyLocale(company);
+		String pattern = company.getDateFormat();
+		DateFormat format = isBlank(pattern) ? DateFormat.getDateInstance(DateFormat.MEDIUM, locale) : new SimpleDateFormat(pattern, locale);
+		return format.format(date);
+	}
+
+	public static String formatDateForCompany(Company company, Date date) {
+		return formatDate(company, date);
+	}
+
+	/** A stored "HH:mm" time shown in the company's locale; other text comes back trimmed. */
+	public static String getStringSafely(Company company, String time) {
+		Date date = parseTime(time);
+		return date == null ? trimToEmpty(time) : DateFormat.getTimeInstance(DateFormat.SHORT, companyLocale(company)).format(date);
+	}
+
+	/** Reads a stored date with or without time, or milliseconds; null when it is none of them. */
+	public static Date parseDateTime(String value) {
+		if (isBlank(value)) {
+			return null;
+		}
+		String text = value.trim();
+		for (String pattern : new String[] { DB_DATETIME, DB_DATE }) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.US).parse(text);
+			} catch (Exception e) {
+				// next pattern
+			}
+		}
+		try {
+			return new Date(Long.parseLong(text));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public static Date parseTime(String value) {
+		if (isBlank(value)) {
+			return null;
+		}
+		try {
+			return new SimpleDateFormat(DB_TIME, Locale.US).parse(value.trim());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Sets the time of the date to midnight and returns the same date. */
+	@SuppressWarnings("deprecation")
+	public static Date clearTime(Date date) {
+		date.setHours(0);
+		date.setMinutes(0);
+		date.setSeconds(0);
+		date.setTime(date.getTime() / 1000 * 1000);
+		return date;
+	}
+
+	public static double daysBetween(Date start, Date end) {
+		return (end.getTime() - start.getTime()) / (24d * 60 * 60 * 1000);
+	}
+
+	/**
+	 * The next date of a memorized transaction: frequency 2 daily, 3 weekly, 4 every two weeks,
+	 * 5 monthly, 6 quarterly, 7 half-yearly, 8 yearly. Once (1) and unknown values have none.
+	 */
+	public static Date addTerm(int frequency, Date date) {
+		int[][] terms = { { Calendar.DAY_OF_MONTH, 1 }, { Calendar.DAY_OF_MONTH, 7 }, { Calendar.DAY_OF_MONTH, 14 },
+				{ Calendar.MONTH, 1 }, { Calendar.MONTH, 3 }, { Calendar.MONTH, 6 }, { Calendar.YEAR, 1 } };
+		if (frequency < 2 || frequency > 8) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(terms[frequency - 2][0], terms[frequency - 2][1]);
+		return calendar.getTime();
+	}
+
+	// ------------------------------------------------------------------ date ranges (read by DateRange)
+	// Each range is { from, to }: whole days at midnight, both ends included, as the filters compare date() only.
+
+	/** The week so far: the locale's first day of this week to today. */
+	public static Date[] getCurrentWeekRange() {
+		Calendar from = startOfWeek(today());
+		return dayRange(from, today());
+	}
+
+	/** The month so far: the first of this month to today. */
+	public static Date[] getCurrentMonthRange() {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_MONTH, 1);
+		return dayRange(from, today());
+	}
+
+	/** The quarter so far: the first day of this calendar quarter to today. */
+	public static Date[] getCurrentQuarterRange() {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_MONTH, 1);
+		from.set(Calendar.MONTH, from.get(Calendar.MONTH) / 3 * 3);
+		return dayRange(from, today());
+	}
+
+	/** The year so far: January 1 to today. */
+	public static Date[] getCurrentYearRange() {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_YEAR, 1);
+		return dayRange(from, today());
+	}
+
+	/** Yesterday alone when past is true, tomorrow alone otherwise. */
+	public static Date[] getDayRange(boolean past) {
+		Calendar day = today();
+		day.add(Calendar.DAY_OF_MONTH, past ? -1 : 1);
+		return dayRange(day, day);
+	}
+
+	/** The last days days up to today when past is true, else today and the next days days. */
+	public static Date[] getDateRange(int days, boolean past) {
+		Calendar other = today();
+		other.add(Calendar.DAY_OF_MONTH, past ? -days : days);
+		return past ? dayRange(other, today()) : dayRange(today(), other);
+	}
+
+	/** From the same day weeks weeks ago to today. */
+	public static Date[] getWeekRange(int weeks) {
+		Calendar from = today();
+		from.add(Calendar.DAY_OF_MONTH, -7 * weeks);
+		return dayRange(from, today());
+	}
+
+	/** From the same day months months ago to today. */
+	public static Date[] getMonthRangeAgo(int months) {
+		Calendar from = today();
+		from.add(Calendar.MONTH, -months);
+		return dayRange(from, today());
+	}
+
+	/** From the same day years years ago to today. */
+	public static Date[] getYearRangeAgo(int years) {
+		Calendar from = today();
+		from.add(Calendar.YEAR, -years);
+		return dayRange(from, today());
+	}
+
+	/** The whole calendar week weeks weeks before (past) or after this one; 0 is this week. */
+	public static Date[] getWeekRangeOffset(int weeks, boolean past) {
+		Calendar from = startOfWeek(today());
+		from.add(Calendar.DAY_OF_MONTH, 7 * (past ? -weeks : weeks));
+		Calendar to = (Calendar) from.clone();
+		to.add(Calendar.DAY_OF_MONTH, 6);
+		return dayRange(from, to);
+	}
+
+	/** The whole calendar month months months before (past) or after this one; 0 is this month. */
+	public static Date[] getMonthRangeOffset(int months, boolean past) {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_MONTH, 1);
+		from.add(Calendar.MONTH, past ? -months : months);
+		Calendar to = (Calendar) from.clone();
+		to.add(Calendar.MONTH, 1);
+		to.add(Calendar.DAY_OF_MONTH, -1);
+		return dayRange(from, to);
+	}
+
+	/** The whole calendar year years years before (past) or after this one, January 1 to December 31; 0 is this year. */
+	public static Date[] getYearRangeFromStart(int years, boolean past) {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_YEAR, 1);
+		from.add(Calendar.YEAR, past ? -years : years);
+		Calendar to = (Calendar) from.clone();
+		to.add(Calendar.YEAR, 1);
+		to.add(Calendar.DAY_OF_MONTH, -1);
+		return dayRange(from, to);
+	}
+
+	/** The last months whole months before this one: from the first of the earliest to the last day of last month. */
+	public static Date[] getMonthRangeBack(int months) {
+		Calendar to = today();
+		to.set(Calendar.DAY_OF_MONTH, 1);
+		Calendar from = (Calendar) to.clone();
+		from.add(Calendar.MONTH, -months);
+		to.add(Calendar.DAY_OF_MONTH, -1);
+		return dayRange(from, to);
+	}
+
+	/** The next months whole months after this one: from the first of next month to the last day of the last. */
+	public static Date[] getMonthRangeForward(int months) {
+		Calendar from = today();
+		from.set(Calendar.DAY_OF_MONTH, 1);
+		from.add(Calendar.MONTH, 1);
+		Calendar to = (Calendar) from.clone();
+		to.add(Calendar.MONTH, months);
+		to.add(Calendar.DAY_OF_MONTH, -1);
+		return dayRange(from, to);
+	}
+
+	/** The last weeks whole weeks before this one: from the first day of the earliest to the last day of last week. */
+	public static Date[] getPastWeeksRange(int weeks) {
+		Calendar to = startOfWeek(today());
+		Calendar from = (Calendar) to.clone();
+		from.add(Calendar.DAY_OF_MONTH, -7 * weeks);
+		to.add(Calendar.DAY_OF_MONTH, -1);
+		return dayRange(from, to);
+	}
+
+	/** The next weeks whole weeks after this one: from the first day of next week to the last day of the last. */
+	public static Date[] getWeekRangeFromNow(int weeks) {
+		Calendar from = startOfWeek(today());
+		from.add(Calendar.DAY_OF_MONTH, 7);
+		Calendar to = (Calendar) from.clone();
+		to.add(Calendar.DAY_OF_MONTH, 7 * weeks - 1);
+		return dayRange(from, to);
+	}
+
+	/** Today at midnight. */
+	private static Calendar today() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar;
+	}
+
+	/** Moves the calendar back to the locale's first day of its week and returns it. */
+	private static Calendar startOfWeek(Calendar calendar) {
+		int days = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
+		calendar.add(Calendar.DAY_OF_MONTH, -days);
+		return calendar;
+	}
+
+	private static Date[] dayRange(Calendar from, Calendar to) {
+		return new Date[] { from.getTime(), to.getTime() };
+	}
+
+	// ------------------------------------------------------------------ numbers
+
+	public static double roundToCents(double value) {
+		return new BigDecimal(String.valueOf(value)).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+	}
+
+	public static double roundToPrecision(double value) {
+		return roundToCents(value);
+	}
+
+	public static double formatAmount(double value) {
+		return roundToCents(value);
+	}
+
+	/** An amount or rate as stored text, up to four decimals without trailing zeros. */
+	public static String formatAmount2(double value) {
+		return new BigDecimal(String.valueOf(value)).setScale(4, BigDecimal.ROUND_HALF_EVEN).stripTrailingZeros().toPlainString();
+	}
+
+	public static double parseDoubleOrZero(String value) {
+		try {
+			return isBlank(value) ? 0 : Double.parseDouble(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The company's money format: its locale with its currency symbol. */
+	public static DecimalFormat getCurrencyFormat(TransactionStore store) {
+		Company company = store.getDefaultCompanyRecord();
+		DecimalFormat format = (DecimalFormat) NumberFormat.getCurrencyInstance(companyLocale(company));
+		if (isNotBlank(company.getCurrency())) {
+			DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
+			symbols.setCurrencySymbol(company.getCurrency());
+			format.setDecimalFormatSymbols(symbols);
+		}
+		return format;
+	}
+
+	/** The company's money format without a symbol, two decimals. */
+	public static DecimalFormat getCurrencyFormatNoSymbol(TransactionStore store) {
+		DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(companyLocale(store.getDefaultCompanyRecord()));
+		format.setMinimumFractionDigits(2);
+		format.setMaximumFractionDigits(2);
+		return format;
+	}
+
+	/**
+	 * A cursor column for a document: type 2 a date, 3 yes/no, 5 and 6 a number (6 a percentage),
+	 * 7 an amount, 13 a time; other types the text. Without a column the given text is the value.
+	 */
+	public static String formatCursorValue(Context context, Cursor cursor, String column, int type, String text,
+			SimpleDateFormat dateFormat, DecimalFormat numberFormat) {
+		if (column == null) {
+			return text;
+		}
+		String value = getCursorString(cursor, column);
+		if (isBlank(value)) {
+			return "";
+		}
+		switch (type) {
+		case 2:
+			Date date = parseDateTime(value);
+			return date == null ? value : dateFormat.format(date);
+		case 3:
+			return context.getString("1".equals(value.trim()) ? R.string.yes : R.string.no);
+		case 5:
+		case 6:
+			String number = new DecimalFormat("#,##0.###").format(parseDoubleOrZero(value));
+			return type == 6 ? number + "%" : number;
+		case 7:
+			return numberFormat.format(parseDoubleOrZero(value));
+		case 13:
+			Date time = parseTime(value);
+			return time == null ? value : DateFormat.getTimeInstance(DateFormat.SHORT).format(time);
+		default:
+			return value;
+		}
+	}
+
+	// ------------------------------------------------------------------ locales
+
+	/** A company locale is stored as "language,country", e.g. "en,US". */
+	public static Locale parseLocale(String value) {
+		if (isBlank(value)) {
+			return Locale.getDefault();
+		}
+		String[] parts = value.trim().split("[,_]");
+		return new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+	}
+
+	public static String parseLanguageCode(String value) {
+		return isBlank(value) ? null : value.trim().split("[,_]")[0];
+	}
+
+	private static Locale companyLocale(Company company) {
+		Locale locale = company.getLocale();
+		return locale != null ? locale : Locale.getDefault();
+	}
+
+	// ------------------------------------------------------------------ transaction types and company settings
+
+	public static boolean isEstimate(String type) {
+		return "estimate".equals(type);
+	}
+
+	public static boolean isSalesOrder(String type) {
+		return "salesorder".equals(type);
+	}
+
+	public static boolean isInvoice(String type) {
+		return "invoice".equals(type);
+	}
+
+	public static boolean isCustomerPayment(String type) {
+		return "customerpayment".equals(type);
+	}
+
+	public static boolean isPurchaseOrder(String type) {
+		return "purchaseorder".equals(type);
+	}
+
+	public static boolean isVendorOrPurchase(String type) {
+		return "purchaseorder".equals(type) || "itemreceipt".equals(type) || "vendorbill".equals(type);
+	}
+
+	/** The letter that company settings of a sales type end with (quote, order, invoice, cash sale). */
+	public static String typeNameToCode(String type) {
+		if ("estimate".equals(type)) return "q";
+		if ("salesorder".equals(type)) return "o";
+		if ("invoice".equals(type)) return "i";
+		if ("cashsale".equals(type)) return "c";
+		return "";
+	}
+
+	/** The tax type of a transaction, 0 when it is not taxable. */
+	public static int defaultFlag(boolean taxable, int taxType) {
+		return taxable ? taxType : 0;
+	}
+
+	public static int getTaxMode(boolean taxable, int taxType) {
+		return defaultFlag(taxable, taxType);
+	}
+
+	public static int resolveTaxMode(boolean taxable, int taxType) {
+		return defaultFlag(taxable, taxType);
+	}
+
+	public static boolean isTranNumberEnabled(Company company) {
+		return company.getBoolean("co_tranno_enabled", false);
+	}
+
+	public static boolean isDiscountBeforeTax(Context context, Company company) {
+		boolean appSetting = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("discount_beforetax", false);
+		return company.getBoolean("co_discb4tax", appSetting);
+	}
+
+	/** The company's default status for new quotes, else the given status. */
+	public static int getDefaultStatusQuote(Company company, int statusId) {
+		return settingOr(company, "co_def_statusquote", statusId);
+	}
+
+	/** The company's default status for new sales orders, else the given status. */
+	public static int getDefaultStatusOrder(Company company, int statusId) {
+		return settingOr(company, "co_def_statusorder", statusId);
+	}
+
+	private static int settingOr(Company company, String key, int defaultValue) {
+		try {
+			String value = company.getValue(key);
+			return isBlank(value) ? defaultValue : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** Width and height of a printed signature: the screen it was drawn on, scaled by the company's percentage. */
+	public static int[] getSignatureSize(Activity activity, Company company) {
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		int scale = settingOr(company, "co_sign_scale", 25);
+		return new int[] { metrics.widthPixels * scale / 100, metrics.heightPixels * scale / 100 };
+	}
+
+	/** The number prefix a new company starts with for each transaction type. */
+	public static String getTransactionNumberPrefix(Context context, String type) {
+		if ("estimate".equals(type)) return "QT-";
+		if ("salesorder".equals(type)) return "SO-";
+		if ("cashsale".equals(type)) return "CS-";
+		if ("invoice".equals(type)) return "INV-";
+		if ("customerpayment".equals(type)) return "PMT-";
+		if ("purchaseorder".equals(type)) return "PO-";
+		if ("itemreceipt".equals(type)) return "IR-";
+		if ("vendorbill".equals(type)) return "BILL-";
+		return "";
+	}
+
+	/** The name of a record type, as the company renamed it where it did. */
+	private static String typeLabel(Company company, String type) {
+		String label = "Document";
+		String key = type;
+		if ("estimate".equals(type)) label = "Quote";
+		if ("salesorder".equals(type)) label = "Sales order";
+		if ("cashsale".equals(type)) label = "Cash sale";
+		if ("invoice".equals(type)) label = "Invoice";
+		if ("customer".equals(type)) label = "Statement";
+		if ("customerpayment".equals(type)) {
+			label = "Payment";
+			key = "payment";
+		}
+		return company == null ? label : company.getStringOr("co_name_" + key, label);
+	}
+
+	// ------------------------------------------------------------------ custom field columns
+
+	private static String joinKeys(ArrayList<CustomFieldValue> fields) {
+		StringBuilder result = new StringBuilder();
+		for (CustomFieldValue field : fields) {
+			result.append(result.length() > 0 ? "," : "").append(field.getKey());
+		}
+		return result.toString();
+	}
+
+	/** Columns of the active custom fields of transactions (body). */
+	public static String buildLineItemList(TransactionStore store, long companyId) {
+		return joinKeys(store.getSalesTransactions(companyId));
+	}
+
+	/** Columns of the active custom fields of transaction lines. */
+	public static String joinItemNames(TransactionStore store, long companyId) {
+		return joinKeys(store.getPurchaseTransactions(companyId));
+	}
+
+	/** Columns of the active custom fields of customers and vendors. */
+	public static String joinCustomFieldNames(TransactionStore store, long companyId) {
+		return joinKeys(store.getEntities(companyId));
+	}
+
+	/** Columns of the active custom fields of projects. */
+	public static String joinProjectFields(TransactionStore store, long companyId) {
+		return joinKeys(store.getProjects(companyId));
+	}
+
+	/** Columns of the active custom fields of items. */
+	public static String getItemColumns(TransactionStore store, long companyId) {
+		return joinKeys(store.getItemColumns(companyId));
+	}
+
+	public static String getFormattedValue(TransactionStore store, long companyId) {
+		return getItemColumns(store, companyId);
+	}
+
+	// ------------------------------------------------------------------ default report criteria (JSON read by SalesFilter and EntityCriteria)
+
+	/** Criteria JSON from key and comma-joined value pairs; blank values are left out. */
+	private static String criteria(String... pairs) {
+		JSONObject json = new JSONObject();
+		try {
+			for (int i = 0; i + 1 < pairs.length; i += 2) {
+				if (isNotBlank(pairs[i + 1])) {
+					json.put(pairs[i], new JSONArray(Arrays.asList(pairs[i + 1].split(","))));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/** Report type 1 (sales register): invoices and cash sales of this month. */
+	public static String getDefaultTemplatesDir() {
+		return criteria("type", "invoice,cashsale", "trandate", "mtd");
+	}
+
+	/** Report type 2 (monthly taxes): paid and partly paid invoices and cash sales of this year. */
+	public static String buildTaxSummaryQuery(SQLiteDatabase db, Long companyId) {
+		ArrayList<Long> statuses = new ArrayList<Long>();
+		String where = "type in (5,6,10,12)" + (companyId != null ? " and statcompany=?" : "");
+		Cursor cursor = db.query("status", new String[] { "_id" }, where,
+				companyId != null ? new String[] { String.valueOf(companyId) } : null, null, null, null);
+		while (cursor.moveToNext()) {
+			statuses.add(Long.valueOf(cursor.getLong(0)));
+		}
+		cursor.close();
+		return criteria("type", "invoice,cashsale", "trandate", "ytd", "status", joinList(statuses, ","));
+	}
+
+	/** Report type 3 (customer profitability): customers by profit over this year. */
+	public static String buildCustomerProfitQuery() {
+		return criteria("type", "invoice,cashsale", "trandate", "ytd", "sort1", "totalprofit desc");
+	}
+
+	/** Report type 4 (items sold): items sold this year, with the given columns. */
+	public static String buildProfitQuery(String columns) {
+		return criteria("type", "invoice,cashsale", "trandate", "ytd", "cols", columns);
+	}
+
+	/** Report type 6 (payments register): payments of this month, with the given columns. */
+	public static String buildPaymentQuery(String columns) {
+		return criteria("trandate", "mtd", "cols", columns);
+	}
+
+	/** Report type 7 (item inventory): active inventory items, with the given columns. */
+	public static String buildInventoryQuery(String columns) {
+		return criteria("itemtype", "1", "isinactive", "false", "cols", columns);
+	}
+
+	/** Report type 7 under the inventory report: active inventory items with nothing on hand. */
+	public static String buildItemQuery() {
+		return criteria("itemtype", "1", "isinactive", "false", "onhand_compare", "<= 0");
+	}
+
+	/** Report type 8 (items sold details): sold item lines of this month, with the given columns. */
+	public static String buildSalesLineQuery(String columns) {
+		return criteria("type", "invoice,cashsale", "trandate", "mtd", "cols", columns);
+	}
+
+	// Other names TransactionStore.getOrCreateReportId uses for the same default criteria.
+
+	public static String salesRegisterDefaults() {
+		return getDefaultTemplatesDir();
+	}
+
+	public static String monthlyTaxDefaults(SQLiteDatabase db, Long companyId) {
+		return buildTaxSummaryQuery(db, companyId);
+	}
+
+	public static String customerProfitabilityDefaults() {
+		return buildCustomerProfitQuery();
+	}
+
+	public static String itemsSoldDefaults(String columns) {
+		return buildProfitQuery(columns);
+	}
+
+	public static String paymentsRegisterDefaults() {
+		return buildPaymentQuery(null);
+	}
+
+	public static String itemInventoryDefaults() {
+		return buildInventoryQuery(null);
+	}
+
+	public static String itemSoldDetailsDefaults(String columns) {
+		return buildSalesLineQuery(columns);
+	}
+
+	// ------------------------------------------------------------------ e-mail and SMS templates
+
+	private static String emailTitle(String type) {
+		return "customer".equals(type) ? "Statement from {COMPANY.NAME}" : "{TNX.TYPE} {TNX.TRANID} from {COMPANY.NAME}";
+	}
+
+	private static String emailBody(String type) {
+		String intro;
+		if ("customerpayment".equals(type)) {
+			intro = "Thank you for your payment of {PAY.AMOUNT} received on {PAY.DATE}.";
+		} else if ("customer".equals(type)) {
+			intro = "Please find your account statement attached.";
+		} else if ("estimate".equals(type)) {
+			intro = "Please find quote {TNX.TRANID} for {TNX.TOTAL} attached.";
+		} else if ("salesorder".equals(type)) {
+			intro = "Please find sales order {TNX.TRANID} for {TNX.TOTAL} attached.";
+		} else {
+			intro = "Please find {TNX.TYPE} {TNX.TRANID} for {TNX.TOTAL} attached.";
+		}
+		return "Dear {CUSTOMER.NAME},\n\n" + intro + "\n\nBest regards,\n{COMPANY.NAME}\n{COMPANY.PHONE}\n{COMPANY.EMAIL}";
+	}
+
+	/**
+	 * SQL that adds the default e-mail templates (type 1) of a company in the current language.
+	 * Without overwrite, types that already have a template in that language are skipped; with it,
+	 * the company's default templates in that language are replaced.
+	 */
+	public static String[] buildEmailTemplatesLocalized(Context context, SQLiteDatabase db, String table, String companyId, boolean overwrite) {
+		ArrayList<String> sqls = new ArrayList<String>();
+		Cursor columns = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+		boolean hasLanguage = columns.getColumnIndex("et_lang") >= 0;
+		columns.close();
+		if (!hasLanguage) {
+			// tables from before company templates get theirs when they are upgraded
+			return new String[0];
+		}
+		String lang = context.getResources().getConfiguration().locale.getLanguage();
+		String now = formatDateTime(new Date());
+		if (overwrite) {
+			sqls.add("DELETE FROM " + table + " WHERE et_company=" + sqlQuote(companyId) + " AND et_type=1 AND et_isdefault=1 AND et_lang=" + sqlQuote(lang));
+		}
+		for (String type : EMAIL_TEMPLATE_TYPES) {
+			if (!overwrite && DatabaseUtils.queryNumEntries(db, table, "et_company=? AND et_type=1 AND et_applyto=? AND et_lang=?",
+					new String[] { nullToEmpty(companyId), type, lang }) > 0) {
+				continue;
+			}
+			sqls.add("INSERT INTO " + table + " (et_company,et_name,et_type,et_title,et_body,et_applyto,et_createfrom,et_isdefault,et_ishtml,et_lang,datecreated,lastupdated) VALUES ("
+					+ sqlQuote(companyId) + "," + sqlQuote(typeLabel(null, type) + " e-mail") + ",1," + sqlQuote(emailTitle(type)) + ","
+					+ sqlQuote(emailBody(type)) + "," + sqlQuote(type) + ",0,1,0," + sqlQuote(lang) + "," + sqlQuote(now) + "," + sqlQuote(now) + ")");
+		}
+		return sqls.toArray(new String[sqls.size()]);
+	}
+
+	/** SQL that resets title and body of the company's default e-mail templates to the current defaults. */
+	/** The body of a template made from a file (a path, else an asset), or the stored body. */
+	public static String loadEmailTemplate(Context context, Company company, String file, String body) {
+		File templateFile = new File(file);
+		String text = templateFile.exists() ? readFileText(templateFile) : readAssetText(context, file);
+		return isNotBlank(text) ? text : body;
+	}
+
+	public static String getSmsDefaultName(Context context, String type) {
+		return typeLabel(null, type) + " SMS";
+	}
+
+	public static String getSmsTemplate(Context context, Company company, String type) {
+		if ("customerpayment".equals(type)) {
+			return "Payment of {PAY.AMOUNT} received on {PAY.DATE}. Thank you! {COMPANY.NAME}";
+		}
+		return typeLabel(company, type) + " {TNX.TRANID}: {TNX.TOTAL}, due {TNX.DUEDATE}. {COMPANY.NAME}";
+	}
+
+	// ------------------------------------------------------------------ files and folders
+
+	public static boolean copyFile(File source, File target) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new FileInputStream(source);
+			out = new FileOutputStream(target);
+			copy(in, out);
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) > 0) {
+			out.write(buffer, 0, count);
+		}
+	}
+
+	private static void close(java.io.Closeable closeable) {
+		try {
+			if (closeable != null) {
+				closeable.close();
+			}
+		} catch (IOException e) {
+			// nothing left to do
+		}
+	}
+
+	private static String readStream(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(in, out);
+			return out.toString("UTF-8");
+		} finally {
+			close(in);
+		}
+	}
+
+	/** The text of a file, or null when it cannot be read. */
+	public static String readFileText(File file) {
+		try {
+			return readStream(new FileInputStream(file));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The text of an asset, or null when there is none. */
+	public static String readAssetText(Context context, String path) {
+		try {
+			return readStream(context.getAssets().open(path));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static boolean isExternalStorageMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** The app's folder on the SD card, else its internal folder. */
+	private static File getAppFolder(Context context) {
+		File folder = context.getExternalFilesDir(null);
+		return folder != null ? folder : context.getFilesDir();
+	}
+
+	/** Folder on the SD card that keeps local database backups; null without an SD card. */
+	public static File getDatabaseFolder(Context context) {
+		return context.getExternalFilesDir("backups");
+	}
+
+	/** The app's own folder of databases. */
+	public static File getDatabasesDir(Context context) {
+		return context.getDatabasePath("mobilebizpro").getParentFile();
+	}
+
+	/** Folder on the SD card for exported files; null without an SD card. */
+	/** The Dropbox folder that keeps the backups of a company. */
+	public static String getDbPath(Context context, Company company) {
+		String name = trimToEmpty(company.getName()).replaceAll("[^A-Za-z0-9 _.-]", "_");
+		return "/backups/" + (isBlank(name) ? "default" : name);
+	}
+
+	public static BackupSettings loadBackupSettings(Context context) {
+		String json = PreferenceManager.getDefaultSharedPreferences(context).getString("backup_settings", null);
+		if (isBlank(json)) {
+			return null;
+		}
+		try {
+			JSONObject object = new JSONObject(json);
+			BackupSettings settings = new BackupSettings();
+			settings.setInterval(object.optLong("interval", settings.getInterval()));
+			settings.setEnabled(object.optBoolean("enabled", settings.isEnabled()));
+			settings.setNotify(object.optBoolean("notify", settings.isNotify()));
+			settings.setLastRun(object.has("lastrun") ? Long.valueOf(object.getLong("lastrun")) : null);
+			return settings;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	// ------------------------------------------------------------------ print templates (template.xml beside template.html)
+
+	/** Path of the default print template description. */
+	public static String getTemplateXmlPath(Context context) {
+		return new File(getAppFolder(context), "templates" + File.separator + "001" + File.separator + "template.xml").getPath();
+	}
+
+	/** Copies the default print template from the assets (templates/pdf/001) next to getTemplateXmlPath. */
+	public static void installDefaultPrintStyle(Context context) {
+		String assetFolder = "templates/pdf/001";
+		File xml = new File(getTemplateXmlPath(context));
+		File folder = xml.getParentFile();
+		folder.mkdirs();
+		try {
+			String[] names = context.getAssets().list(assetFolder);
+			for (int i = 0; names != null && i < names.length; i++) {
+				writeText(new File(folder, names[i]), readAssetText(context, assetFolder + "/" + names[i]));
+			}
+			String sales = readAssetText(context, assetFolder + "/template-sales.html");
+			if (!new File(folder, "template.html").exists()) {
+				writeText(new File(folder, "template.html"), sales);
+			}
+			if (!new File(folder, "template-local.html").exists()) {
+				writeText(new File(folder, "template-local.html"), sales);
+			}
+			if (!xml.exists()) {
+				TemplateInfo info = new TemplateInfo(new ArrayList<InputField>(), "001", "Default", "Default print style", "", "",
+						formatDate(new Date()), "1", xml.getPath());
+				writeTemplateXml(xml, info);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void writeText(File file, String text) throws IOException {
+		if (text != null) {
+			FileWriter writer = new FileWriter(file);
+			writer.write(text);
+			writer.close();
+		}
+	}
+
+	/**
+	 * Reads a template description: a template element with the attributes id, name, description,
+	 * author, email, lastupdated, version and type, holding field elements (attributes key, default
+	 * and usedefault, the value as text). Null when the file cannot be read.
+	 */
+	public static TemplateInfo parsePluginInfo(File file) {
+		try {
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+			ArrayList<InputField> items = new ArrayList<InputField>();
+			NodeList fields = root.getElementsByTagName("field");
+			for (int i = 0; i < fields.getLength(); i++) {
+				Element field = (Element) fields.item(i);
+				items.add(new InputField(field.getAttribute("key"), field.getTextContent(), field.getAttribute("default"),
+						"true".equals(field.getAttribute("usedefault"))));
+			}
+			TemplateInfo info = new TemplateInfo(items, root.getAttribute("id"), root.getAttribute("name"), root.getAttribute("description"),
+					root.getAttribute("author"), root.getAttribute("email"), root.getAttribute("lastupdated"), root.getAttribute("version"),
+					file.getPath());
+			info.type = root.getAttribute("type");
+			return info;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Writes a template description in the form parsePluginInfo reads. */
+	public static void writeTemplateXml(File file, TemplateInfo template) throws IOException {
+		FileWriter writer = new FileWriter(file);
+		try {
+			XmlSerializer xml = Xml.newSerializer();
+			xml.setOutput(writer);
+			xml.startDocument("UTF-8", null);
+			xml.startTag(null, "template");
+			String[][] attributes = { { "id", template.id }, { "name", template.name }, { "description", template.description },
+					{ "author", template.author }, { "email", template.email }, { "lastupdated", template.lastUpdated },
+					{ "version", template.version }, { "type", template.type } };
+			for (String[] attribute : attributes) {
+				xml.attribute(null, attribute[0], nullToEmpty(attribute[1]));
+			}
+			for (int i = 0; template.items != null && i < template.items.size(); i++) {
+				InputField field = template.items.get(i);
+				xml.startTag(null, "field");
+				xml.attribute(null, "key", nullToEmpty(field.key));
+				xml.attribute(null, "default", nullToEmpty(field.defaultValue));
+				xml.attribute(null, "usedefault", String.valueOf(field.useDefaultWhenEmpty));
+				xml.text(nullToEmpty(field.value));
+				xml.endTag(null, "field");
+			}
+			xml.endTag(null, "template");
+			xml.endDocument();
+		} finally {
+			writer.close();
+		}
+	}
+
+	// ------------------------------------------------------------------ device, network, messages
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+		return network != null && network.isConnected();
+	}
+
+	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Lets the user pick an e-mail app with the message filled in; the result comes back with the request code. */
+	public static void sendEmail(Activity activity, String[] to, String[] cc, String[] bcc, String subject, String body,
+			File attachment, boolean isHtml, String chooserTitle, int requestCode) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType(isHtml ? "text/html" : "message/rfc822");
+		if (to != null) intent.putExtra(Intent.EXTRA_EMAIL, to);
+		if (cc != null) intent.putExtra(Intent.EXTRA_CC, cc);
+		if (bcc != null) intent.putExtra(Intent.EXTRA_BCC, bcc);
+		intent.putExtra(Intent.EXTRA_SUBJECT, nullToEmpty(subject));
+		intent.putExtra(Intent.EXTRA_TEXT, isHtml ? Html.fromHtml(nullToEmpty(body)) : nullToEmpty(body));
+		if (attachment != null) {
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment));
+		}
+		activity.startActivityForResult(Intent.createChooser(intent, chooserTitle), requestCode);
+	}
+
+	/** Opens the Dropbox link screen; with a request code the caller hears back in onActivityResult. */
+	public static void openDropboxSettings(Activity activity, Integer requestCode) {
+		Intent intent = new Intent(activity, DropboxSettings.class);
+		if (requestCode != null) {
+			activity.startActivityForResult(intent, requestCode.intValue());
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Moves app preferences that older versions kept outside the company into the current company's settings. */
+	public static void migratePreferences(Context context, SharedPreferences prefs) {
+		TransactionStore store = ((MyApplication) context.getApplicationContext()).getTransactionStore();
+		long companyId = store.findDefaultCompany();
+		Map<String, ?> all = prefs.getAll();
+		for (String[] keys : LEGACY_PREFS) {
+			if (all.containsKey(keys[0])) {
+				Object value = all.get(keys[0]);
+				store.savePreference(companyId, keys[1], value instanceof Boolean ? String.valueOf(booleanToInt((Boolean) value)) : String.valueOf(value));
+				prefs.edit().remove(keys[0]).commit();
+			}
+		}
+	}
+
+	/** Purchase check: nothing here can confirm a purchase, so this is always the trial edition. */
+	public static boolean isProEdition(Context context) {
+		return false;
+	}
+
+	/** The hidden default value is not decoded: this is what a failed decrypt gives. */
+	public static String getDecryptedValue() {
+		return null;
+	}
+}

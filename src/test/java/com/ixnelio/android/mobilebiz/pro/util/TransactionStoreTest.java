@@ -1,0 +1,152 @@
+package com.ixnelio.android.mobilebiz.pro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The data layer as the app reaches it: MyApplication's TransactionStore over a fresh database. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionStoreTest {
+
+	private MyApplication app;
+	private TransactionStore store;
+	private SQLiteDatabase db;
+
+	@Before
+	public void setUp() {
+		app = (MyApplication) RuntimeEnvironment.getApplication();
+		store = app.getTransactionStore();
+		db = store.getDatabase();
+	}
+
+	private String text(String sql, Object... args) {
+		return DatabaseUtils.stringForQuery(db, sql, toStrings(args));
+	}
+
+	private long number(String sql, Object... args) {
+		return DatabaseUtils.longForQuery(db, sql, toStrings(args));
+	}
+
+	private static String[] toStrings(Object[] args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			strings[i] = String.valueOf(args[i]);
+		}
+		return strings;
+	}
+
+	private double amount(String column, long transactionId) {
+		return Double.parseDouble(text("select " + column + " from transactions where _id = ?", transactionId));
+	}
+
+	private String statusName(long transactionId) {
+		return text("select s.name from transactions t join status s on s._id = t.transtatus where t._id = ?",
+				transactionId);
+	}
+
+	private long anonymousCustomer() {
+		return number("select _id from entity where entityid = 'Anonymous Customer'");
+	}
+
+	private long newInvoice() {
+		ContentValues invoice = new ContentValues();
+		invoice.put("trantype", "invoice");
+		invoice.put("entity", anonymousCustomer());
+		invoice.put("trandate", "2026-12-18");
+		return store.insertTransaction(invoice, Boolean.FALSE);
+	}
+
+	/** An invoice of one taxable item at 20.00 and one untaxed item at 25.00, under a 10% sales tax. */
+	private long invoiceOfTwoLines() {
+		Company company = store.getDefaultCompanyRecord();
+		ContentValues tax = new ContentValues();
+		tax.put("_id", company.tax1Id);
+		tax.put("rate", "10");
+		assertTrue(store.updateTaxCode(tax));
+
+		long id = newInvoice();
+		ArrayList<String> items = new ArrayList<String>();
+		items.add(text("select _id from item where itemid = 'DVD-R'"));
+		items.add(text("select _id from item where itemid = 'CD-R'"));
+		assertTrue(store.fillTransactionLines(store.getDefaultCompanyRecord(), id, items, 1.0));
+		return id;
+	}
+
+	@Test
+	public void firstUseCreatesTheDatabaseWithTheSeededCompany() {
+		Company company = store.getDefaultCompanyRecord();
+
+		assertEquals(1, number("select count(*) from company"));
+		assertEquals("Sales Tax", text("select name from taxcode where _id = ?", company.tax1Id));
+		assertEquals(9, number("select count(*) from terms where t_co = ?", company.id));
+		assertEquals("Due on receipt", text("select t_name from terms where t_days = 0"));
+		assertEquals("Pending Payment,Partially Paid,Fully Paid",
+				text("select group_concat(name) from (select name from status"
+						+ " where statcompany = ? and category = 'invoice' and type in (4, 5, 6) order by type)", company.id));
+		assertEquals(company.id, number("select entitycompany from entity where _id = ?", anonymousCustomer()));
+		assertEquals("Uncategorized", text("select name from category"));
+	}
+
+	@Test
+	public void invoiceOfTwoLinesGetsItsTotalsAndNumber() {
+		long first = invoiceOfTwoLines();
+		long second = newInvoice();
+
+		assertEquals(45.0, amount("trangrossamt", first), 0.001);
+		assertEquals(2.0, amount("trantaxamt", first), 0.001);
+		assertEquals(47.0, amount("tranamount", first), 0.001);
+		assertEquals(2, number("select count(*) from transactionlines where parent = ?", first));
+		assertEquals("INV-001", text("select tranid from transactions where _id = ?", first));
+		assertEquals("INV-002", text("select tranid from transactions where _id = ?", second));
+		assertEquals("Pending Payment", statusName(first));
+	}
+
+	private void pay(long invoiceId, String amount) {
+		ContentValues payment = new ContentValues();
+		payment.put("linkid", invoiceId);
+		payment.put("tranamount", amount);
+		payment.put("trandate", "2026-12-18");
+		store.insertTransaction(payment, store.getDefaultCompanyRecord());
+	}
+
+	@Test
+	public void paymentsChangeThePaidAmountAndStatus() {
+		long invoice = invoiceOfTwoLines();
+
+		pay(invoice, "20");
+		assertEquals(27.0, store.getBalance(invoice), 0.001);
+		assertEquals("Partially Paid", statusName(invoice));
+
+		pay(invoice, "27");
+		assertEquals(0.0, store.getBalance(invoice), 0.001);
+		assertEquals("Fully Paid", statusName(invoice));
+		assertEquals("PMT-002", text("select tranid from transactions where trantype = 'customerpayment'"
+				+ " order by _id desc limit 1"));
+	}
+
+	/** The trial edition: as its callers check it, the limit refuses the 11th invoice. */
+	@Test
+	public void trialLimitRefusesTheEleventhInvoice() {
+		for (int i = 0; i < 10; i++) {
+			assertFalse(!AppUtils.isProEdition(app) && store.isTransactionLimitReached("invoice"));
+			newInvoice();
+		}
+		assertTrue(!AppUtils.isProEdition(app) && store.isTransactionLimitReached("invoice"));
+		assertFalse(store.isTransactionLimitReached("estimate"));
+	}
+}
