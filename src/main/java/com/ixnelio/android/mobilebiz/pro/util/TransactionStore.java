@@ -2895,7 +2895,7 @@ public final class TransactionStore implements Serializable {
 			}
 			if ("salesorder".equals(menu)) {
 				final int defaultPendingSO = this.getStatusId(companyId, 14);
-				data.put("transtatus", AppUtils.getDefaultStatusQuote(company, defaultPendingSO));
+				data.put("transtatus", AppUtils.getDefaultStatusOrder(company, defaultPendingSO));
 			}
 			if ("purchaseorder".equals(menu)) {
 				final int defaultPendingPO = this.getStatusId(companyId, 21);
