@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CipherEngine {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final String SALT_LABEL = "mobilebiz.CipherEngine.v1:";
+	private static final String SALT_LABEL = "CipherEngine.v1:";
 	private static final int ITERATIONS = 2000;
 	private static final int IV_LENGTH = 16;
 	private static final int MAC_LENGTH = 32;
