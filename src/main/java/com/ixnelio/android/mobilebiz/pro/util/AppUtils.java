@@ -206,10 +206,6 @@ public final class AppUtils {
 		return value ? 1 : 0;
 	}
 
-	public static int toDbBoolean(boolean value) {
-		return booleanToInt(value);
-	}
-
 	// ------------------------------------------------------------------ cursor columns
 
 	public static String getCursorString(Cursor cursor, String column) {
@@ -274,10 +270,6 @@ public final class AppUtils {
 		return new SimpleDateFormat(DB_DATE, Locale.US).format(date);
 	}
 
-	public static String formatDbDate(Date date) {
-		return formatDate(date);
-	}
-
 	public static String formatDateTime(Date date) {
 		return new SimpleDateFormat(DB_DATETIME, Locale.US).format(date);
 	}
@@ -292,10 +284,6 @@ public final class AppUtils {
 		String pattern = company.getDateFormat();
 		DateFormat format = isBlank(pattern) ? DateFormat.getDateInstance(DateFormat.MEDIUM, locale) : new SimpleDateFormat(pattern, locale);
 		return format.format(date);
-	}
-
-	public static String formatDateForCompany(Company company, Date date) {
-		return formatDate(company, date);
 	}
 
 	/** A stored "HH:mm" time shown in the company's locale; other text comes back trimmed. */
@@ -528,14 +516,6 @@ public final class AppUtils {
 		return new BigDecimal(String.valueOf(value)).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
 	}
 
-	public static double roundToPrecision(double value) {
-		return roundToCents(value);
-	}
-
-	public static double formatAmount(double value) {
-		return roundToCents(value);
-	}
-
 	/** An amount or rate as stored text, up to four decimals without trailing zeros. */
 	public static String formatAmount2(double value) {
 		return new BigDecimal(String.valueOf(value)).setScale(4, BigDecimal.ROUND_HALF_EVEN).stripTrailingZeros().toPlainString();
@@ -660,14 +640,6 @@ public final class AppUtils {
 	/** The tax type of a transaction, 0 when it is not taxable. */
 	public static int defaultFlag(boolean taxable, int taxType) {
 		return taxable ? taxType : 0;
-	}
-
-	public static int getTaxMode(boolean taxable, int taxType) {
-		return defaultFlag(taxable, taxType);
-	}
-
-	public static int resolveTaxMode(boolean taxable, int taxType) {
-		return defaultFlag(taxable, taxType);
 	}
 
 	public static boolean isTranNumberEnabled(Company company) {

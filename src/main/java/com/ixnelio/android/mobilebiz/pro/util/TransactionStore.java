@@ -613,7 +613,7 @@ public final class TransactionStore implements Serializable {
 					}
 					// if partial item have been received
 					if (receivedQuantity < totalQuantity) {
-						double grossAmount = AppUtils.roundToPrecision(receivedQuantity * tranRate);
+						double grossAmount = AppUtils.roundToCents(receivedQuantity * tranRate);
 						lf.put("quantity",
 								receivedQuantity);
 						lf.put("grossamt", grossAmount);
@@ -1010,7 +1010,7 @@ public final class TransactionStore implements Serializable {
             }
         }
 
-        AppUtils.resolveTaxMode(isLineLevelTax, taxMode);
+        AppUtils.defaultFlag(isLineLevelTax, taxMode);
 
         final BigDecimal grossAmt = qty.multiply(price);
 
@@ -1510,7 +1510,7 @@ public final class TransactionStore implements Serializable {
 
       double balance = getBalance(Long.valueOf(id).longValue());
 
-      double txnAmount = Double.valueOf(AppUtils.formatAmount(txnamount));
+      double txnAmount = Double.valueOf(AppUtils.roundToCents(txnamount));
 
       int statusid = 0;
 
@@ -2355,7 +2355,7 @@ public final class TransactionStore implements Serializable {
 				metaClause = metaClause
 						+ (AppUtils.isNotEmpty(metaClause) ? " AND " : "") + aliasPrefix
 						+ "tranprocessed" + "="
-						+ AppUtils.toDbBoolean(isProcessed) + " ";
+						+ AppUtils.booleanToInt(isProcessed) + " ";
 			}
 			if (dateRanges != null && !dateRanges.isEmpty()) {
 				Iterator<Date[]> iter = dateRanges.iterator();
@@ -2370,9 +2370,9 @@ public final class TransactionStore implements Serializable {
 							+ "p."
 							+ "trandate"
 							+ ") between date('"
-							+ AppUtils.formatDbDate(fromDate)
+							+ AppUtils.formatDate(fromDate)
 							+ "') and date('"
-							+ AppUtils.formatDbDate(toDate) + "') ) ";
+							+ AppUtils.formatDate(toDate) + "') ) ";
 				}
 
 			}
@@ -2574,7 +2574,7 @@ public final class TransactionStore implements Serializable {
 		if (discAmt == 0 && discountPct == 0) {
 			calculateTotals(id, taxable, tranTaxType, taxIncluded);
 		} else {
-			int taxType = AppUtils.getTaxMode(taxable, tranTaxType);
+			int taxType = AppUtils.defaultFlag(taxable, tranTaxType);
 
 			BigDecimal totalTaxableAmt = BigDecimal.ZERO;
 			BigDecimal totalAfterDiscountAll = BigDecimal.ZERO;
@@ -6039,7 +6039,7 @@ public final class TransactionStore implements Serializable {
 		for(int i=0; i < c.getCount(); i++) {
 			c.moveToPosition(i);
 			double rate = AppUtils.getDoubleColumn(c, "rate");
-			String formattedDate = AppUtils.formatDateForCompany(company, AppUtils.readCalendar(c, "trandate").getTime());
+			String formattedDate = AppUtils.formatDate(company, AppUtils.readCalendar(c, "trandate").getTime());
 			
 			String priceHist = formattedDate + " " + AppUtils.getCursorString(c, "tranid") +
 					 "  " + df.format(rate);
@@ -12782,7 +12782,7 @@ public final class TransactionStore implements Serializable {
 			result = cursor.getDouble(0);
 		}
 		cursor.close();
-		return (AppUtils.formatAmount(result));
+		return (AppUtils.roundToCents(result));
 	}
 
 	/**
@@ -12854,7 +12854,7 @@ public final class TransactionStore implements Serializable {
 			result = cursor.getDouble(0);
 		}
 		cursor.close();
-		return (AppUtils.formatAmount(result));
+		return (AppUtils.roundToCents(result));
 	}
 	
 
