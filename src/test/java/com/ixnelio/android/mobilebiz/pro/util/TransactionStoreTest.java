@@ -3,6 +3,7 @@ package com.ixnelio.android.mobilebiz.pro.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -148,5 +149,34 @@ public class TransactionStoreTest {
 		}
 		assertTrue(!AppUtils.isProEdition(app) && store.isTransactionLimitReached("invoice"));
 		assertFalse(store.isTransactionLimitReached("estimate"));
+	}
+
+	/** A company that holds records is only deleted when forced, and then with all its lists. */
+	@Test
+	public void companyWithRecordsIsDeletedOnlyWhenForced() throws AppContextHolder {
+		ContentValues values = new ContentValues();
+		values.put("co_name", "Second Shop");
+		values.put("co_locale", "en,US");
+		long second = store.insertCompany(values, false);
+		assertEquals("Second Shop", store.getCompany(second, true).getName());
+		assertEquals(9, number("select count(*) from terms where t_co = ?", second));
+
+		ContentValues customer = new ContentValues();
+		customer.put("entityid", "Walk-in");
+		customer.put("entitycompany", second);
+		customer.put("iscustomer", 1);
+		store.insertEntity(customer);
+		try {
+			store.deleteCompany(second, false);
+			fail("a company with a customer was deleted");
+		} catch (AppContextHolder expected) {
+		}
+		assertEquals(1, number("select count(*) from company where _id = ?", second));
+
+		assertTrue(store.deleteCompany(second, true));
+		assertEquals(0, number("select count(*) from company where _id = ?", second));
+		assertEquals(0, number("select count(*) from terms where t_co = ?", second));
+		assertEquals(0, number("select count(*) from entity where entitycompany = ?", second));
+		assertEquals(9, number("select count(*) from terms where t_co = ?", store.getDefaultCompanyRecord().id));
 	}
 }
