@@ -61,7 +61,7 @@ public class CategoryItemPickActivity extends BaseSearchableListActivity {
 
     View headerView = this.findViewById(R.id.header);
     if (headerView != null) {
-      headerView.setBackgroundResource(Screens.getHeaderBackground(this));
+      headerView.setBackgroundResource(Screens.getActionBarSolidDrawable(this));
     }
     registerForContextMenu(getListView());
     initList();
@@ -94,7 +94,7 @@ public class CategoryItemPickActivity extends BaseSearchableListActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    requery();
+    refreshList();
   }
 
   @Override

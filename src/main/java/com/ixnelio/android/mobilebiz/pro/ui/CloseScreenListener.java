@@ -10,7 +10,7 @@ final class CloseScreenListener implements View.OnClickListener {
    }
    @Override
    public final void onClick(View arg0) {
-      AppUtils.prepareClose(screen);
+      AppUtils.openHomeScreen(screen);
       screen.finish();
    }
    final Screens screen;

@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 final class ColorSelectListener implements View.OnClickListener {
@@ -10,8 +11,8 @@ final class ColorSelectListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       String clicked = (String) v.getTag();
-      screen.colorPreview.setBackgroundColor(Color.parseColor("#" +clicked));
-      screen.colorPreview.setTag(clicked);
+      screen.colorButton.setBackgroundColor(Color.parseColor("#" +clicked));
+      screen.colorButton.setTag(clicked);
 
       String oldColor = clicked.equals(screen.blueColor) ? "blue" : null;
       oldColor = clicked.equals(screen.redColor) ? "red"
@@ -30,7 +31,7 @@ final class ColorSelectListener implements View.OnClickListener {
               : oldColor;
       oldColor = clicked.equals(screen.turquoiseColor) ? "turquoise"
               : oldColor;
-      screen.prefs.edit().putString("ab_color", oldColor).commit();
+      PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("ab_color", oldColor).commit();
    }
    final Screens screen;
 }

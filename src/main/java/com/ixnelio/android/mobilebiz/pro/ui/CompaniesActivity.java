@@ -93,7 +93,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
     ActionBar ac = this.getSupportActionBar();
     ac.setHomeButtonEnabled(true);
     ac.setDisplayHomeAsUpEnabled(false);
-    ac.setDisplayShowHomeEnabled(Screens.showHomeIcon(this));
+    ac.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
 
     setContentView(R.layout.activity_company_list);
     setTitle(R.string.title_manage_companies);

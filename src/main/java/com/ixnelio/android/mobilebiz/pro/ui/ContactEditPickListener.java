@@ -11,7 +11,7 @@ final class ContactEditPickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int item) {
-        String contactName = activity.nameSource.labelAt(item);
+        String contactName = activity.nameSource.getLabels()[item];
         activity.linkedNameText.setText(contactName);
         dialog.dismiss();
     }

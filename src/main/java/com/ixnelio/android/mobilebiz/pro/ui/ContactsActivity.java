@@ -1,6 +1,6 @@
 /*
  * Lists contacts, or only suppliers when type is 1, on top of a searchable list base that calls
- * loadCursor, getSearchCursor and createAdapter. The action extra picks one of two modes. Browse
+ * loadCursor, searchCursor and createAdapter. The action extra picks one of two modes. Browse
  * mode has a list header, a context menu of row actions and a search view. Pick mode (action 5)
  * returns the tapped row's id as the "customer" result and finishes. Scroll position survives
  * pause and resume through listPosition, and survives recreation through saved state.
@@ -65,7 +65,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
     }
 
     @Override
-    protected final Cursor getSearchCursor(String filter) {
+    protected final Cursor searchCursor(String filter) {
         // Type 1 searches suppliers; every other value, including the default 0, searches all
         // contacts, mirroring loadCursor.
         return (type == 1)

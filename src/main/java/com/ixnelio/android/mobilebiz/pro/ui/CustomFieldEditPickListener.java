@@ -11,7 +11,7 @@ final class CustomFieldEditPickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int item) {
-        String contactName = activity.optionSource.labelAt(item);
+        String contactName = activity.optionSource.getLabels()[item];
         activity.valueText.setText(contactName);
     }
 }

@@ -34,7 +34,7 @@ public class CustomRecordValueEditActivity extends BaseActivity {
 		}
 
 		
-		Cursor customFields = CustomRecordDao.fetchCustomFieldsByRecordType(typeId);
+		Cursor customFields = dao.getCustomFields(typeId);
 		if(customFields.moveToFirst()){
 			
 			View contentBlock = findViewById(R.id.cfv_content_block);

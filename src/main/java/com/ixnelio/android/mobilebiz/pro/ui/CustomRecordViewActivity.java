@@ -48,18 +48,18 @@ public class CustomRecordViewActivity extends BaseTabActivity {
 	    fieldListIntent.putExtra("customrecord", recordId);
 	    
 	    tabHost.addTab(tabHost.newTabSpec("fields")
-	            .setIndicator(tabIndicator(R.string.customrecord_tab_fields))
+	            .setIndicator(createTabIndicator(R.string.customrecord_tab_fields))
 	            .setContent(fieldListIntent));
 	    
 	    /* Information tab */
 	    TabHost tabHost2 = getTabHost();
 	    tabHost2.addTab(tabHost2.newTabSpec("info")
-	    		.setIndicator(tabIndicator(R.string.customrecord_tab_info))
+	    		.setIndicator(createTabIndicator(R.string.customrecord_tab_info))
 	    		.setContent(R.id.customrecord_details));
 	    
 	    
 	    /* Setup general details tab */
-	    Cursor info = CustomRecordDao.fetchCustomRecord(recordId);
+	    Cursor info = customRecordDao.getCustomRecord(recordId);
 	    
 	    if (info.moveToFirst()) {
 	    	String desc = AppUtils.getCursorString(info, "cr_desc");

@@ -42,8 +42,8 @@ final class CustomValueCursorAdapter extends SimpleCursorAdapter {
 		long company = AppUtils.getLongColumn(cursor, "cac_company");
 		long id = AppUtils.getLongColumn(cursor, "_id");
 
-		List<String> recordTypeList = activity.db.getCustomFieldRecordTypes(
-				activity.settings.getCompanyId(), id);
+		List<String> recordTypeList = activity.db.getCategoryRecordTypes(
+				activity.session.getCompanyId(), id);
 		for (String recordType : recordTypeList) {
 			recordTypes += AppUtils.isNotBlank(recordTypes) ? "\n"
 					+ recordType : recordType;
@@ -66,7 +66,7 @@ final class CustomValueCursorAdapter extends SimpleCursorAdapter {
 		if (isInactive) {
 			text1.setTextColor(Color.RED);
 		}
-		if (!activity.db.isCustomFieldEnabled(id, activity.settings.getCompanyId())) {
+		if (!activity.db.isCustomFieldApplied(id, activity.session.getCompanyId())) {
 			text1.setTextColor(Color.GRAY);
 		}
 		text2.setText(col.toUpperCase());

@@ -75,21 +75,21 @@ public class CustomValueEditActivity extends BaseActivity {
     		String[] txnTypes = {"invoice", "cashsale", "salesorder", "estimate"};
 			if (Arrays.asList(txnTypes).contains(recordType)) { // it's a transaction
 				// look up the transaction number
-				Cursor record = CustomRecordDao.fetchTransaction(recordId);
+				Cursor record = dao.getTransactionDetail(recordId);
 				if (record.moveToFirst()) {
 					refNumber = AppUtils.getCursorString(record, "tranid");	
 				}
 				record.close();
 			}
 			if ("customer".equals(recordType)) {
-				Cursor record = CustomRecordDao.fetchCustomer(recordId);
+				Cursor record = dao.getCustomerDetails(recordId);
 				if (record.moveToFirst()) {
 					refNumber = AppUtils.getCursorString(record, "entityid");	
 				}
 				record.close();
 			}
 			if ("item".equals(recordType)) {
-				Cursor record = CustomRecordDao.fetchItem(recordId);
+				Cursor record = dao.getItemById(recordId);
 				if (record.moveToFirst()) {
 					refNumber = AppUtils.getCursorString(record, "itemid");	
 				}
@@ -104,7 +104,7 @@ public class CustomValueEditActivity extends BaseActivity {
 	    month = c.get(Calendar.MONTH);
 	    day = c.get(Calendar.DAY_OF_MONTH);
 	    // Look up this custom field
-		Cursor customValue = CustomRecordDao.fetchCustomField(fieldId);
+		Cursor customValue = dao.getCustomField(fieldId);
 		if (customValue.moveToFirst()) {
 			int entityId = AppUtils.getIntColumn(customValue, "cf_subtype");
 			subtype = AppUtils.getEntityTypeName(entityId);
@@ -112,7 +112,7 @@ public class CustomValueEditActivity extends BaseActivity {
 			fieldType = AppUtils.getIntColumn(customValue, "cf_type");
 			
 			// Look up the data values assigned for this column
-	    	ContentValues values = CustomRecordDao.fetchCustomValue(subtype, columnName, recordId, fieldType);
+	    	ContentValues values = dao.readFieldValues(subtype, columnName, recordId, fieldType);
 			if (values != null) {
 				textValue = values.getAsString("textvalue");
 				if (AppUtils.isNotBlank(textValue)) { // date value
@@ -271,7 +271,7 @@ public class CustomValueEditActivity extends BaseActivity {
 		stopValues.put(BaseColumns._ID, recordId);
 		stopValues.put(columnName, value);
 		// Update the local record
-		long result = CustomRecordDao.updateCustomValue(subtype, stopValues);
+		long result = dao.updateRecord(subtype, stopValues);
 		if (result > 0) {
 			AppUtils.showToast((Context) this, "Record was updated.");
 			finish();

@@ -35,7 +35,7 @@ public class CustomValueListActivity extends
 		
 	}
 	@Override
-    protected final Cursor queryCursor(String constraint) {
+    protected final Cursor searchCursor(String constraint) {
         Boolean filterValue = null;
         if (filterMode == 2) {
         	filterValue = true;
@@ -44,11 +44,11 @@ public class CustomValueListActivity extends
         	filterValue =  false;
         }
         
-        cursor = CustomRecordDao.fetchCustomFields(
+        listCursor = customRecordDao.queryCustomFields(
         		customType, 
         		session.getCompanyId());
         
-        return cursor;
+        return listCursor;
     }
 
 	@Override
@@ -59,7 +59,7 @@ public class CustomValueListActivity extends
         		"cac_position"
         };
         final int[] to = new int[] { R.id.text1, R.id.text2, R.id.text3 };
-        return new CustomValueCursorAdapter(this, this, cursor, from, to);
+        return new CustomValueCursorAdapter(this, this, listCursor, from, to);
     }
 	@Override
     protected final Cursor loadCursor() {
@@ -71,11 +71,11 @@ public class CustomValueListActivity extends
         	filterValue =  false;
         }
 
-        cursor = CustomRecordDao.fetchCustomFields(
+        listCursor = customRecordDao.queryCustomFields(
         		customType, 
         		session.getCompanyId());
         
-        return cursor;
+        return listCursor;
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -92,13 +92,13 @@ public class CustomValueListActivity extends
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
 		switch(menuItem.getItemId()) {
 			case R.id.menu_edit: {
-				cursor.moveToPosition(menuInfo.position);
+				listCursor.moveToPosition(menuInfo.position);
 				AppUtils.openCustomFieldEdit(this, menuInfo.id, customType, 0L);
 				return true;
 			}
 			
 			case R.id.menu_moveup: {
-				CustomRecordDao.moveCustomField(
+				customRecordDao.moveCustomField(
 						menuInfo.id, 
 						customType, 
 						true, 
@@ -107,7 +107,7 @@ public class CustomValueListActivity extends
 				return true;
 			}
 			case R.id.menu_movedown: {
-				CustomRecordDao.moveCustomField(
+				customRecordDao.moveCustomField(
 						menuInfo.id, 
 						customType, 
 						false, 
@@ -116,7 +116,7 @@ public class CustomValueListActivity extends
 				return true;
 			}
 			case R.id.menu_applytocompany: {
-				CustomRecordDao.setAppliesToCompany(
+				customRecordDao.setCustomFieldApplied(
 						menuInfo.id, 
 						session.getCompanyId(), 
 						true);
@@ -124,7 +124,7 @@ public class CustomValueListActivity extends
 				return true;
 			}
 			case R.id.menu_dont_applytocompany: {
-				CustomRecordDao.setAppliesToCompany(
+				customRecordDao.setCustomFieldApplied(
 						menuInfo.id, 
 						session.getCompanyId(), 
 						false);
@@ -132,14 +132,14 @@ public class CustomValueListActivity extends
 				return true;
 			}
 			case R.id.menu_deactivate: {
-				CustomRecordDao.deactivateCustomField(
+				customRecordDao.deactivateCustomField(
 						session.getCompanyId(), 
 						menuInfo.id);
 				refreshList();
 				return true;
 			}
 			case R.id.menu_activate: {
-				CustomRecordDao.activateCustomField(
+				customRecordDao.activateCustomField(
 						session.getCompanyId(),
 						menuInfo.id);
 				refreshList();
@@ -177,7 +177,7 @@ public class CustomValueListActivity extends
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
         
-        setupList();
+        initList();
         String description = "";
 		switch(customType) {
 			case 1: {
@@ -216,7 +216,7 @@ public class CustomValueListActivity extends
 		actionBar.setSubtitle(description);
         
         LinearLayout list = (LinearLayout) findViewById(R.id.subheader);
-		if (cursor.getCount() == 0){
+		if (listCursor.getCount() == 0){
 			list.setVisibility(View.GONE);
 		}
 	}
@@ -237,7 +237,7 @@ public class CustomValueListActivity extends
 			AppUtils.setMenuItemVisible(menu, R.id.menu_deactivate, true);
 			AppUtils.setMenuItemVisible(menu, R.id.menu_activate, false);
 		}
-		if(CustomRecordDao.isAppliedToCompany(
+		if(customRecordDao.isCustomFieldApplied(
 				info.id, 
 				session.getCompanyId())) {
 			AppUtils.setMenuItemVisible(menu, R.id.menu_dont_applytocompany, true);

@@ -26,7 +26,7 @@ public class FirstSteps extends BaseActivity {
 
 	private void advanceStage() {
 		if (stage == 0 || stage == 1) {
-			AppUtils.pickPurchaseOrder(this, SessionInfo.getCompanyId(), 1);
+			AppUtils.pickPurchaseOrder(this, sessionInfo.getCompanyId(), 1);
 		}
 
 		if (stage == 2) {
@@ -51,7 +51,7 @@ public class FirstSteps extends BaseActivity {
 
 	private void markSetupComplete() {
 		// Stores "co_firststeps" as "true" for the current company.
-		CustomRecordDao.setValue(SessionInfo.getCompanyId(), "co_firststeps", "true");
+		dao.savePreference(sessionInfo.getCompanyId(), "co_firststeps", "true");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class InstallPromptDialog extends ConfirmDialog {
   }
 
   @Override
-  protected final void onConfirmed(String value) {
+  protected final void onConfirm(String value) {
     this.fragment.openScannerMarket();
   }
 }

@@ -143,7 +143,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Screens.setup(this);
+		Screens.applyTheme(this);
 		super.onCreate(savedInstanceState);
 
 		ActionBar bar = getSupportActionBar();

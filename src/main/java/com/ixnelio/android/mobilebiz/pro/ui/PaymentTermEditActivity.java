@@ -31,7 +31,7 @@ public class PaymentTermEditActivity extends BaseActivity_ {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Screens.setup(this);
+		Screens.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
@@ -50,7 +50,7 @@ public class PaymentTermEditActivity extends BaseActivity_ {
 		// A missing extra or an id of 0 means a new term.
 		termId = extras != null ? extras.getLong("id") : termId;
 		if (termId > 0) {
-			Cursor cTerm = dao.getPaymentTerm(termId);
+			Cursor cTerm = dao.getTerm(termId);
 			String termName = AppUtils.getCursorString(cTerm, "t_name");
 			String termDescription = AppUtils.getCursorString(cTerm, "t_desc");
 			int termDaysNet = AppUtils.getIntColumn(cTerm, "t_days");
@@ -142,10 +142,10 @@ public class PaymentTermEditActivity extends BaseActivity_ {
 		// finishes either way.
 		if (termId > 0) {
 			values.put("_id", termId);
-			dao.updatePaymentTerm(values);
+			dao.updateTerms(values);
 			AppUtils.showToast(this, "Record was updated.");
 		} else {
-			dao.insertPaymentTerm(values);
+			dao.insertTerms(values);
 			AppUtils.showToast(this, "Record was created.");
 		}
 		finish();

@@ -1,6 +1,6 @@
 /*
  * Lists the current company's payment terms with search, tap-to-edit, a context menu and a link to
- * the lists screen. The base class builds the list from createCursor, searches through
+ * the lists screen. The base class builds the list from loadCursor, searches through
  * searchCursor and shows rows with createAdapter. Deleting calls dao, and if that throws
  * AppContextHolder a yes/no dialog hands the stored selectedId to PaymentTermsDeleteListener.
  * selectedId is saved and restored so the dialog still has it after recreation.
@@ -36,7 +36,7 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 	 */
 	@Override
 	protected final Cursor searchCursor(String searchText) {
-		return dao.searchPaymentTerms(currentCompany.getId(), searchText);
+		return dao.queryTermsByText(currentCompany.getId(), searchText);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 	}
 
 	@Override
-	protected final Cursor createCursor() {
-		return dao.getPaymentTerms(currentCompany.getId());
+	protected final Cursor loadCursor() {
+		return dao.queryTermsByCompany(currentCompany.getId());
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Screens.setup(this);
+		Screens.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(false);
-		bar.setDisplayShowHomeEnabled(Screens.isLarge(this));
+		bar.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
 
 		// Restores the term id that the delete dialog uses.
 		if (savedInstanceState != null) {
@@ -96,10 +96,10 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 
 		setContentView(R.layout.activity_payterm_list);
 		setTitle(R.string.title_payterms);
-		// Initialises the list and registers it for context menus before loadData runs.
-		initListView();
+		// Initialises the list and registers it for context menus before initList runs.
+		addListHeader();
 		registerForContextMenu(getListView());
-		loadData();
+		initList();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class PaymethodDeleteListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		try {
-			activity.dataSource.deletePaymethod(recordId, true);
+			activity.dao.deletePaymethod(recordId, true);
 		} catch (AppContextHolder e) { }
 		AppUtils.showToast(activity, "Record was deleted.");
 		AppUtils.openPaymethods(activity);

@@ -1,6 +1,6 @@
 /*
  * Shows the company's payment methods as a searchable two-column list of name and description, and
- * the base list activity loads and filters it through loadCursor and filterCursor. Tapping a row
+ * the base list activity loads and filters it through loadCursor and searchCursor. Tapping a row
  * or choosing Edit opens the editor for that row's id. The context menu offers Delete only for
  * rows whose issystem column is false. A delete that throws AppContextHolder shows dialog 1, whose
  * Yes button gets the row id kept in selectedId, and that id is saved in the instance state so the
@@ -41,13 +41,13 @@ public class PaymethodsActivity extends BaseSearchableListActivity_ {
 	}
 
 	@Override
-	protected Cursor filterCursor(String filter) {
-		return dataService.searchPaymethods(companyInfo, filter);
+	protected Cursor searchCursor(String filter) {
+		return dataService.queryPaymentMethods(companyInfo, filter);
 	}
 
 	@Override
 	protected Cursor loadCursor() {
-		return dataService.getPaymethods(companyInfo);
+		return dataService.queryPaymentMethods(companyInfo);
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class PaymethodsActivity extends BaseSearchableListActivity_ {
 
 		setContentView(R.layout.activity_paymethod_list);
 		setTitle(R.string.title_paymethods);
-		initViews();
+		addListHeader();
 		// Long presses on list rows now reach onCreateContextMenu below.
 		registerForContextMenu(getListView());
-		loadList();
+		initList();
 	}
 
 	@Override

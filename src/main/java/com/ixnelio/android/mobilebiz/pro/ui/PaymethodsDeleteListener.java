@@ -17,7 +17,7 @@ final class PaymethodsDeleteListener implements DialogInterface.OnClickListener 
 
 	public void onClick(DialogInterface dialogInterface, int which) {
 		try {
-			activity.dataSource.deletePaymethod(recordId, true);
+			activity.dataService.deletePaymethod(recordId, true);
 		} catch (AppContextHolder e) {
 		}
 		AppUtils.showToast(activity, "Record was deleted.");

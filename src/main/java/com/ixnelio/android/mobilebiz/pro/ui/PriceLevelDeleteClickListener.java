@@ -9,7 +9,7 @@ final class PriceLevelDeleteClickListener implements DialogInterface.OnClickList
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        activity.deletePriceLevel();
+        activity.deleteRecord();
     }
 
     final PriceLevelEditActivity activity;

@@ -84,7 +84,7 @@ public class ProductVendorsActivity extends BaseSimpleListActivity {
 		// context menu
 		registerForContextMenu(getListView());
 
-		setHeaderLayout(R.layout.row_header_vendors);
+		addListHeader(R.layout.row_header_vendors);
 
 		loadVendors();
 	}

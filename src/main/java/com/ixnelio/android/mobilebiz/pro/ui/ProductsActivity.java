@@ -114,7 +114,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	}
 
 	@Override
-	protected final Cursor queryItems(final String criteria) {
+	protected final Cursor searchCursor(final String criteria) {
 		// check show stock options
 		boolean showStock = session.getSetting("co_inv_showonhand", false);
 		// Both stock display settings default to false and only affect the pick-mode searches.
@@ -186,7 +186,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	}
 
 	@Override
-	protected final void refreshList() {
+	public final void refreshList() {
 		super.refreshList();
 
 		final ListView listView = getListView();
@@ -206,7 +206,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	}
 
 	@Override
-	protected final Cursor queryFilteredItems() {
+	protected final Cursor loadCursor() {
 		// check show stock options
 		final boolean showStock = session.getSetting("co_inv_showonhand", false);
 		final boolean showSalesStock = session.getSetting("co_inv_showavail", false);
@@ -221,7 +221,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			if (categoryId > 0) {
 				return dao.searchItemsByCategoryActive(session, categoryId, searchText, activeItemsOnly);
 			} else {
-				// Unlike queryItems, browse mode without a category lists active items without
+				// Unlike searchCursor, browse mode without a category lists active items without
 				// applying searchText.
 				return dao.listActiveItems(session, activeItemsOnly);
 			}
@@ -485,7 +485,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 
 		// set layout
 		if (isPickMode()) {
-			// Pick mode uses the search layout with an up arrow and does not call loadList here.
+			// Pick mode uses the search layout with an up arrow and does not call initList here.
 			// The context menu is registered only in browse mode.
 			setContentView(R.layout.activity_product_search);
 
@@ -513,13 +513,13 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			registerForContextMenu(getListView());
 
 			// refresh list
-			loadList();
+			initList();
 		}
 		// general window config
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// setup search
-		setupSearch();
+		addListHeader();
 		// check if scan intent exists
 		final boolean callback = AppUtils.isIntentHandled(this, "com.google.zxing.client.android.SCAN");
 		// show scan btn

@@ -1,8 +1,8 @@
 /*
  * Lists quotes, sales orders or invoices whose dates fall in a chosen range and offers per-row
  * actions through a context menu. The integer type extra (1, 2 or 3) picks which of the three
- * lists is shown. onCreate resolves the range string into the two-element dates array. loadCursor
- * and queryCursor read that array to run the database query, and updateSubtitle shows it. Tapping
+ * lists is shown. onCreate resolves the range string into the two-element dates array. searchCursor
+ * and loadCursor read that array to run the database query, and updateSubtitle shows it. Tapping
  * a row opens the same context menu as a long press. onContextItemSelected moves the shared cursor
  * to that row and records its _id in transactionId, which the due-date picker (dialog 1),
  * applyDueDate and the status and conversion actions then use.
@@ -100,7 +100,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setDisplayShowHomeEnabled(Screens.isHomeIconVisible(this));
+        actionBar.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
 
         if (savedInstanceState != null) {
             transactionId = savedInstanceState.getLong("transactionId");
@@ -177,7 +177,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
      * searchText is ignored; the rows depend only on type, company and the date range.
      */
     @Override
-    protected final Cursor loadCursor(String searchText) {
+    protected final Cursor searchCursor(String searchText) {
         // These are the same Date objects held in dates, not copies, so whatever clearTime does to
         // them also applies to the stored range.
         Date startDate = this.dates[0];
@@ -211,10 +211,10 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
     }
 
     /**
-     * Same queries as loadCursor; the two switches must be changed together.
+     * Same queries as searchCursor; the two switches must be changed together.
      */
     @Override
-    protected final Cursor queryCursor() {
+    protected final Cursor loadCursor() {
         Date startDate = this.dates[0];
         AppUtils.clearTime(startDate);
         Date endDate = this.dates[1];

@@ -75,7 +75,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
     }
 
     @Override
-    protected final Cursor getCursor() {
+    protected final Cursor createCursor() {
         return db.getReports(session.getCompanyId());
     }
 

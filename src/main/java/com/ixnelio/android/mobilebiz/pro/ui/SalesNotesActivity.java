@@ -48,7 +48,7 @@ public class SalesNotesActivity extends BaseSimpleListActivity {
 			fromId = AppUtils.getStringSafely(linkCursor, "tranid");
 		}
 
-		headerView = inflateHeader(R.layout.activity_generic_tab_list);
+		headerView = addListHeader(R.layout.activity_generic_tab_list);
 		String billAddress = transactionCursor.getString(transactionCursor.getColumnIndex("billaddress"));
 		String memo = transactionCursor.getString(transactionCursor.getColumnIndex("tranmemo"));
 

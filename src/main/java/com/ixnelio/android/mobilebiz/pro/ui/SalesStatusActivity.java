@@ -39,7 +39,7 @@ public class SalesStatusActivity extends BaseSearchableListActivity_ {
 	 */
 	@Override
 	protected final Cursor searchCursor(String keywords) {
-		return db.searchStatuses(companyId, transactionType, keywords);
+		return db.getStatusesByCategory(company, transactionType, keywords);
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class SalesStatusActivity extends BaseSearchableListActivity_ {
 
 	@Override
 	protected final Cursor loadCursor() {
-		return db.getStatuses(companyId,
-				this.transactionType);
+		return db.getStatusesByCategory(company,
+				this.transactionType, null);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class SalesStatusActivity extends BaseSearchableListActivity_ {
 		super.onCreate(savedInstanceState);
 		final ActionBar actbar = getSupportActionBar();
 		actbar.setDisplayHomeAsUpEnabled(false);
-		actbar.setDisplayShowHomeEnabled(Screens.isLargeScreen(this));
+		actbar.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
 		Bundle params = getIntent().getExtras();
 		if (params != null) {
 			transactionType = params.getString("transactiontype");
@@ -138,7 +138,7 @@ public class SalesStatusActivity extends BaseSearchableListActivity_ {
 		if (AppUtils.isCustomerPayment(transactionType)) {
 			setTitle(R.string.title_status_customerpayment);
 		}
-		onSetupComplete();
+		addListHeader();
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class SalesStatusActivity extends BaseSearchableListActivity_ {
 
 		final Long id = info.id;
 		if (id != null) {
-			Cursor status = db.getStatus(id);
+			Cursor status = db.findStatus(id);
 			if (status.moveToFirst()) {
 				if (AppUtils.getIntColumn(status, "issystem") == 1) {
 					AppUtils.setMenuItemVisible(menu, R.id.menu_delete, false);

@@ -83,7 +83,7 @@ public class SalesStatusEditActivity extends BaseActivity_ {
 
 		// mode 2 edits an existing status
 		if (mode == 2) {
-			final Cursor status = db.getStatus(statusId);
+			final Cursor status = db.findStatus(statusId);
 			final String name = AppUtils.getCursorString(status, "name");
 			typeValue = AppUtils.getIntColumn(status, "type");
 			final String probability = AppUtils.getCursorString(status,

@@ -374,7 +374,7 @@ public class SalesViewActivity extends BaseTabActivity
                         cursor.moveToPosition(i);
                         String name = AppUtils.getCursorString(cursor, "et_name");
                         String id = AppUtils.getCursorString(cursor, "_id");
-                        activity.emailTemplates.add(new CheckedItem(id, name));
+                        activity.emailTemplates.addItem(new CheckableItem(id, name));
                     }
                 }
             }
@@ -1215,7 +1215,7 @@ public class SalesViewActivity extends BaseTabActivity
 
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(false);
-            actionBar.setDisplayShowHomeEnabled(Screens.shouldShowHomeIcon(this));
+            actionBar.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
 
             refreshTitle();
 
@@ -1238,7 +1238,7 @@ public class SalesViewActivity extends BaseTabActivity
                 intent.putExtra("transaction", transactionId);
                 intent.putExtra("scanmode", scanMode);
                 host.addTab(host.newTabSpec("saleitems")
-                        .setIndicator(tabLabel(R.string.tab_transaction_saleitems))
+                        .setIndicator(createTabIndicator(R.string.tab_transaction_saleitems))
                         .setContent(intent));
 
             }
@@ -1249,7 +1249,7 @@ public class SalesViewActivity extends BaseTabActivity
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("transaction", transactionId);
                 host.addTab(host.newTabSpec("receipts")
-                        .setIndicator(tabLabel(R.string.tab_transaction_receipts_bills))
+                        .setIndicator(createTabIndicator(R.string.tab_transaction_receipts_bills))
                         .setContent(intent));
             }
 
@@ -1260,7 +1260,7 @@ public class SalesViewActivity extends BaseTabActivity
                 intent.putExtra("transaction", transactionId);
                 intent.putExtra("action", 1);
                 host.addTab(host.newTabSpec("payments")
-                        .setIndicator(tabLabel(R.string.tab_transaction_payments))
+                        .setIndicator(createTabIndicator(R.string.tab_transaction_payments))
                         .setContent(intent));
             }
 
@@ -1271,7 +1271,7 @@ public class SalesViewActivity extends BaseTabActivity
             Intent intent = new Intent(this, SalesDetailsActivity.class);
             intent.putExtra("transaction", transactionId);
             host.addTab(host.newTabSpec("details")
-                    .setIndicator(tabLabel(R.string.tab_transaction_details))
+                    .setIndicator(createTabIndicator(R.string.tab_transaction_details))
                     .setContent(intent));
 
             final TabHost host2 = getTabHost();
@@ -1280,7 +1280,7 @@ public class SalesViewActivity extends BaseTabActivity
             notesIntent.putExtra("recordid", transactionId);
             notesIntent.putExtra("recordtype", transactionType);
             host2.addTab(host2.newTabSpec("notes")
-                    .setIndicator(tabLabel(R.string.tab_transaction_notes))
+                    .setIndicator(createTabIndicator(R.string.tab_transaction_notes))
                     .setContent(notesIntent));
 
             if (company.getBooleanSetting("co_att_use", false)) {
@@ -1290,7 +1290,7 @@ public class SalesViewActivity extends BaseTabActivity
                 attachmentsIntent.putExtra("reftype", transactionType);
                 attachmentsIntent.putExtra("mode", "list");
                 tabHost2.addTab(tabHost2.newTabSpec("attachments")
-                        .setIndicator(tabLabel(R.string.tab_transaction_attachments))
+                        .setIndicator(createTabIndicator(R.string.tab_transaction_attachments))
                         .setContent(attachmentsIntent));
             }
 

@@ -1,6 +1,6 @@
 /*
  * Edits or creates one task record. onCreate reads the mode, task, customer and transaction ids
- * from the intent extras, fills the form through CustomRecordDao, and keeps the start and due
+ * from the intent extras, fills the form through dao, and keeps the start and due
  * dates as year, month and day fields. The two date buttons open date picker dialogs seeded from
  * those fields, and updateStartDate and updateDueDate store a chosen Calendar in the fields and
  * redraw the button text. onSaveClick turns the spinner labels back into priority codes and
@@ -98,7 +98,7 @@ public class TaskEditActivity extends BaseActivity {
         // not cal was given.
         Calendar newCal = Calendar.getInstance();
         newCal.set(dueYear, dueMonth, dueDay);
-        dueDateButton.setText(AppUtils.formatDate(SessionInfo, newCal.getTime()));
+        dueDateButton.setText(AppUtils.formatDate(sessionInfo, newCal.getTime()));
     }
 
     // updates the date in the start date button
@@ -111,7 +111,7 @@ public class TaskEditActivity extends BaseActivity {
 
         Calendar newCal = Calendar.getInstance();
         newCal.set(startYear, startMonth, startDay);
-        startDateButton.setText(AppUtils.formatDate(SessionInfo,
+        startDateButton.setText(AppUtils.formatDate(sessionInfo,
                 newCal.getTime()));
     }
 
@@ -145,7 +145,7 @@ public class TaskEditActivity extends BaseActivity {
         Spinner statusSpinner = (Spinner) findViewById(R.id.task_status);
 
         // get the status recordIds
-        ArrayList<Integer> list = CustomRecordDao.getRecordIds(SessionInfo.getCompanyId(),
+        ArrayList<Integer> list = dao.getStatusIds(sessionInfo.getCompanyId(),
                 new int[] { 18, 19, 20 });
 
         // Indices follow the key order 18, 19, 20, so index 0 is not started, 1 in progress and 2
@@ -173,7 +173,7 @@ public class TaskEditActivity extends BaseActivity {
         if (customerId != null) {
             // The customer's entityid is shown and its display row revealed only when the cursor
             // has a row.
-            Cursor cur = CustomRecordDao.fetchCustomer(customerId);
+            Cursor cur = dao.getCustomerDetails(customerId);
             if (cur.moveToFirst()) {
                 customerTextView = (TextView) findViewById(R.id.task_customer);
                 customerTextView.setText(AppUtils.getString(cur,
@@ -185,7 +185,7 @@ public class TaskEditActivity extends BaseActivity {
         // obtain the transaction
         if (transactionId != null) {
             // Same pattern for the transaction, showing its tranid.
-            Cursor cur = CustomRecordDao.fetchTransaction(transactionId);
+            Cursor cur = dao.getTransactionDetail(transactionId);
             if (cur.moveToFirst()) {
                 transactionTextView = (TextView) findViewById(R.id.task_transaction);
                 transactionTextView.setText(AppUtils.getString(cur,
@@ -203,7 +203,7 @@ public class TaskEditActivity extends BaseActivity {
         // A positive taskId means an existing task; 0 comes from missing extras or a missing id
         // key.
         if (taskId > 0) {
-            Cursor cur = CustomRecordDao.fetchTask(taskId);
+            Cursor cur = dao.getTask(taskId);
             if (cur.moveToFirst()) {
                 String title = AppUtils.getString(cur,
                         "t_title");
@@ -265,16 +265,16 @@ public class TaskEditActivity extends BaseActivity {
 
                 // Status ids are looked up again one key at a time and compared with t_status, so
                 // a status matching none of the three leaves the spinner unchanged.
-                int inProgressId = CustomRecordDao.getRecordId(
-                        SessionInfo.getCompanyId(),
+                int inProgressId = dao.getStatusId(
+                        sessionInfo.getCompanyId(),
                         19);
 
-                int notStartedId = CustomRecordDao.getRecordId(
-                        SessionInfo.getCompanyId(),
+                int notStartedId = dao.getStatusId(
+                        sessionInfo.getCompanyId(),
                         18);
 
-                int completedId = CustomRecordDao.getRecordId(
-                        SessionInfo.getCompanyId(),
+                int completedId = dao.getStatusId(
+                        sessionInfo.getCompanyId(),
                         20);
 
                 // status
@@ -347,7 +347,7 @@ public class TaskEditActivity extends BaseActivity {
     @Override
     public void onDeleteClick(View v) {
         // Deletes by taskId, reports it through AppUtils.showMessage and closes the screen.
-        CustomRecordDao.deleteTask(taskId);
+        dao.deleteTask(taskId);
         AppUtils
                 .showMessage(this, "Task was deleted.");
         finish();
@@ -362,7 +362,7 @@ public class TaskEditActivity extends BaseActivity {
     }
 
     /**
-     * Reads the form, converts it to column values and writes it through CustomRecordDao before
+     * Reads the form, converts it to column values and writes it through dao before
      * closing with RESULT_OK.
      */
     @Override
@@ -474,7 +474,7 @@ public class TaskEditActivity extends BaseActivity {
             // update
             values.put("_id", taskId);
 
-            boolean success = CustomRecordDao
+            boolean success = dao
                     .updateTask(values);
 
             AppUtils.showMessage(this,
@@ -482,7 +482,7 @@ public class TaskEditActivity extends BaseActivity {
                             : "Failed to update task.");
         } else {
             // add
-            long rowId = CustomRecordDao.insertTask(values);
+            long rowId = dao.insertTask(values);
 
             AppUtils.showMessage(this,
                     rowId > 0 ? "Task was added."

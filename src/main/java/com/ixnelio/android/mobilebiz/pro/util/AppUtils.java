@@ -1182,4 +1182,77 @@ public final class AppUtils {
 	public static String getDecryptedValue() {
 		return null;
 	}
+
+	public static boolean isCashSale(String type) {
+		return "cashsale".equals(type);
+	}
+
+	/** Shows or hides the menu item with the given id, if the menu has one. */
+	public static void setMenuItemVisible(android.view.Menu menu, int itemId, boolean visible) {
+		android.view.MenuItem item = menu.findItem(itemId);
+		if (item != null) {
+			item.setVisible(visible);
+		}
+	}
+
+	/**
+	 * The label of a system status type (status.type, as CompanySeeder assigns them); "" for the
+	 * user's own statuses (type 0) and for types without a label.
+	 */
+	public static String getStatusLabel(Context context, int statusType) {
+		int resId;
+		switch (statusType) {
+		case 1: resId = R.string.data_statustype_void; break;
+		case 2: resId = R.string.data_statustype_closed; break;
+		case 3: resId = R.string.data_statustype_cancelled; break;
+		case 4: resId = R.string.data_statustype_invoice_pendingpayment; break;
+		case 5: resId = R.string.data_statustype_invoice_partiallypaid; break;
+		case 6: resId = R.string.data_statustype_invoice_fullypaid; break;
+		case 7: resId = R.string.data_statustype_estimate_proposal; break;
+		case 8: resId = R.string.data_statustype_estimate_closedwon; break;
+		case 9: resId = R.string.data_statustype_estimate_closedlost; break;
+		case 10: resId = R.string.data_statustype_cash_fullypaid; break;
+		case 11: resId = R.string.data_statustype_cash_pendingpayment; break;
+		case 12: resId = R.string.data_statustype_cash_partiallypaid; break;
+		case 14: resId = R.string.data_statustype_order_pendingbilling; break;
+		case 15: resId = R.string.data_statustype_order_billed; break;
+		case 16: resId = R.string.data_statustype_payment_undeposited; break;
+		case 17: resId = R.string.data_statustype_payment_deposited; break;
+		case 19: resId = R.string.data_statustype_inprogress; break;
+		case 20: resId = R.string.data_statustype_completed; break;
+		case 21: resId = R.string.data_statustype_po_pendingreceipt; break;
+		case 22: resId = R.string.data_statustype_po_partiallyreceived; break;
+		case 23: resId = R.string.data_statustype_po_partiallyreceived_pendingbill; break;
+		case 24: resId = R.string.data_statustype_po_partiallyreceived_fullybilled; break;
+		case 25: resId = R.string.data_statustype_po_pendingbill; break;
+		case 26: resId = R.string.data_statustype_po_fullybilled; break;
+		case 28: resId = R.string.data_statustype_bill_pendingpayment; break;
+		case 29: resId = R.string.data_statustype_bill_partiallypaid; break;
+		case 30: resId = R.string.data_statustype_bill_fullypaid; break;
+		case 31: resId = R.string.data_statustype_project_none; break;
+		case 32: resId = R.string.data_statustype_project_pending; break;
+		case 33: resId = R.string.data_statustype_project_awarded; break;
+		case 34: resId = R.string.data_statustype_project_notawarded; break;
+		case 35: resId = R.string.data_statustype_project_inprogress; break;
+		case 36: resId = R.string.data_statustype_project_closed; break;
+		default: return "";
+		}
+		return context.getString(resId);
+	}
+
+	/**
+	 * The table that holds the values of a kind of custom field (cf_subtype): 1 transaction body,
+	 * 2 transaction line, 3 customer/vendor, 4 item, 6 project, 7 company; null for the others.
+	 */
+	public static String getEntityTypeName(int subtype) {
+		switch (subtype) {
+		case 1: return "transactions";
+		case 2: return "transactionlines";
+		case 3: return "entity";
+		case 4: return "item";
+		case 6: return "project";
+		case 7: return "company";
+		default: return null;
+		}
+	}
 }

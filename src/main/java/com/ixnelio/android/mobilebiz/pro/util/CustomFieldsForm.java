@@ -124,7 +124,7 @@ public final class CustomFieldsForm
         
         CheckBox checkBox = (CheckBox)LayoutInflater.from(this.activity).inflate(R.layout.details_customvalue_checkbox, null, false);
         
-        LinearLayout dateLayout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.details_customvalue_button, null, false);
+        LinearLayout dateLayout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.details_customdate_button, null, false);
         
         LinearLayout timeLayout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.details_customtime_button, null, false);
         

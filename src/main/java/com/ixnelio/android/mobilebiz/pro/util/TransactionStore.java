@@ -7014,7 +7014,7 @@ public final class TransactionStore implements Serializable {
 		return getDatabase().update("transactions", values, "_id=" + invoiceNo, null) > 0;
 	}
 
-	public final boolean deletePayMethod(long methodid, boolean forceDel) throws AppContextHolder {
+	public final boolean deletePaymethod(long methodid, boolean forceDel) throws AppContextHolder {
 		
 		if(!forceDel){
 			Cursor c = getDatabase().query("transactions", new String[]{}, "paymethod=" + methodid, null, null, null, null);
@@ -9423,11 +9423,11 @@ public final class TransactionStore implements Serializable {
     }
 
     /**
-     * Delete Payment Method
-     * @param id Payment Method Id
+     * Delete Payment Term
+     * @param id Payment Term Id
      * @param force
      */
-    public final boolean deletePaymentMethod(long id, boolean force) throws AppContextHolder {
+    public final boolean deletePaymentTerm(long id, boolean force) throws AppContextHolder {
         if (!force) {
             Cursor cur = getDatabase().query("transactions", new String[] {}, "tranterms="+ id , null, null, null, null);
             try {
@@ -9456,7 +9456,7 @@ public final class TransactionStore implements Serializable {
         values.putNull("terms");
         getDatabase().update("entity", values, "terms="+ id ,null);
         
-        return getDatabase().delete("paymethod", "_id="+id, null)>0;
+        return getDatabase().delete("terms", "_id="+id, null)>0;
     }
 
     /**

@@ -58,9 +58,9 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 			ivIcon.setVisibility(View.GONE);
 
 		if (item.action == selectedType)
-			view.setBackgroundResource(Screens.getMenuSelectedBackground(activity));
+			view.setBackgroundResource(Screens.getAndroidStateColorDrawable(activity));
 		else
-			view.setBackgroundResource(Screens.getMenuChildBackground(activity));
+			view.setBackgroundResource(Screens.getGrayStateColorDrawable(activity));
 
 		final String title = item.title;
 		final TextView text1 = (TextView) view.findViewById(R.id.text1);
@@ -120,9 +120,9 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 		text1.setText(item.title);
 
 		if (item.action == selectedType)
-			view.setBackgroundResource(Screens.getMenuSelectedBackground(activity));
+			view.setBackgroundResource(Screens.getAndroidStateColorDrawable(activity));
 		else
-			view.setBackgroundResource(Screens.getMenuGroupBackground(activity));
+			view.setBackgroundResource(Screens.getBlackStateColorDrawable(activity));
 
 		// remember the expanded state of each group
 		prefs.edit().putBoolean("c_" + groupPosition, isExpanded).commit();

@@ -140,7 +140,7 @@ public class ReportsHomeActivity extends BaseActivity_ implements TabListener, C
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setDisplayShowHomeEnabled(Screens.showHomeIcon(this));
+        actionBar.setDisplayShowHomeEnabled(Screens.isLogoShown(this));
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         pagerAdapter = new ReportsPagerAdapter(this, getSupportFragmentManager());
