@@ -179,4 +179,128 @@ public class TransactionStoreTest {
 		assertEquals(0, number("select count(*) from entity where entitycompany = ?", second));
 		assertEquals(9, number("select count(*) from terms where t_co = ?", store.getDefaultCompanyRecord().id));
 	}
+
+	/** A payment term or method that an invoice uses is deleted only when forced, and the invoice lets go of it. */
+	@Test
+	public void termsAndPaymentMethodsInUseAreDeletedOnlyWhenForced() throws AppContextHolder {
+		long term = number("select _id from terms where t_days = 0");
+		long method = number("select _id from paymethod where name = 'Visa'");
+		long invoice = newInvoice();
+		db.execSQL("update transactions set tranterms = ?, paymethod = ? where _id = ?",
+				new Object[] { term, method, invoice });
+
+		try {
+			store.deletePaymentTerm(term, false);
+			fail("a term in use was deleted");
+		} catch (AppContextHolder expected) {
+		}
+		try {
+			store.deletePaymethod(method, false);
+			fail("a payment method in use was deleted");
+		} catch (AppContextHolder expected) {
+		}
+		assertEquals(1, number("select count(*) from terms where _id = ?", term));
+
+		assertTrue(store.deletePaymentTerm(term, true));
+		assertEquals(0, number("select count(*) from terms where _id = ?", term));
+		assertEquals(8, number("select count(*) from terms"));
+		assertEquals(0, number("select count(*) from transactions where tranterms = ?", term));
+		assertTrue(store.deletePaymethod(method, true));
+		assertEquals(0, number("select count(*) from paymethod where _id = ?", method));
+	}
+
+	/** Quote statuses come in order of probability, and the search matches part of a name. */
+	@Test
+	public void quoteStatusesAreListedByProbabilityAndSearchedByName() {
+		Company company = store.getDefaultCompanyRecord();
+		ContentValues status = new ContentValues();
+		status.put("name", "Site Visit");
+		status.put("category", "estimate");
+		status.put("probability", 60);
+		store.insertStatus(status, company);
+
+		Cursor all = store.getStatusesByCategory(company, "estimate", null);
+		int previous = -1;
+		boolean listed = false;
+		for (all.moveToFirst(); !all.isAfterLast(); all.moveToNext()) {
+			int probability = all.getInt(all.getColumnIndex("probability"));
+			assertTrue(probability >= previous);
+			previous = probability;
+			listed |= "Site Visit".equals(all.getString(all.getColumnIndex("name")));
+		}
+		assertTrue(listed);
+
+		Cursor found = store.getStatusesByCategory(company, "estimate", "te vis");
+		assertEquals(1, found.getCount());
+		assertEquals("Site Visit", found.getString(found.getColumnIndex("name")));
+		assertEquals(0, store.getStatusesByCategory(company, "salesorder", "te vis").getCount());
+	}
+
+	/** A price level that a customer buys at is not free to delete. */
+	@Test
+	public void priceLevelOfACustomerIsInUse() {
+		ContentValues level = new ContentValues();
+		level.put("pl_name", "Wholesale");
+		level.put("pl_pct", -10);
+		long id = store.insertPriceLevel(level, store.getDefaultCompanyRecord());
+		assertTrue(store.isPriceLevelUnused(id));
+
+		db.execSQL("update entity set custprice = ? where _id = ?", new Object[] { id, anonymousCustomer() });
+		assertFalse(store.isPriceLevelUnused(id));
+	}
+
+	private long customerField(String name) {
+		ContentValues field = new ContentValues();
+		field.put("cf_name", name);
+		field.put("cf_type", 1);
+		field.put("cf_subtype", 3);
+		ArrayList<String> types = new ArrayList<String>();
+		types.add("customer");
+		return store.insertCustomField(field, "", types, store.getDefaultCompanyRecord().id);
+	}
+
+	/** Custom fields swap places when one moves up, and one is switched off for the company. */
+	@Test
+	public void customFieldsAreReorderedAndDeactivated() {
+		long company = store.getDefaultCompanyRecord().id;
+		long region = customerField("Region");
+		long vip = customerField("VIP");
+		assertEquals("Region,VIP", fieldNames(company));
+
+		store.moveCustomField(vip, 3, true, company);
+		assertEquals("VIP,Region", fieldNames(company));
+
+		store.deactivateCustomField(company, region);
+		assertEquals(1, number("select isinactive from cac where cac_custfield = ? and cac_company = ?", region, company));
+		store.activateCustomField(company, region);
+		assertEquals(0, number("select isinactive from cac where cac_custfield = ? and cac_company = ?", region, company));
+	}
+
+	private String fieldNames(long company) {
+		Cursor fields = store.queryCustomFields(3, company);
+		StringBuilder names = new StringBuilder();
+		for (fields.moveToFirst(); !fields.isAfterLast(); fields.moveToNext()) {
+			names.append(names.length() > 0 ? "," : "").append(fields.getString(fields.getColumnIndex("cf_name")));
+		}
+		return names.toString();
+	}
+
+	/** A new tax code is listed for its company and found by its name or its description. */
+	@Test
+	public void taxCodesAreFoundByNameOrDescription() {
+		Company company = store.getDefaultCompanyRecord();
+		ContentValues code = new ContentValues();
+		code.put("name", "GST");
+		code.put("displayname", "Goods and services");
+		code.put("rate", "5");
+		long id = store.insertTaxCode(code, company);
+
+		assertEquals(2, store.getTaxCodes(company).getCount());
+		Cursor byName = store.searchTaxCodes(company, "gst");
+		assertEquals(1, byName.getCount());
+		byName.moveToFirst();
+		assertEquals(id, byName.getLong(byName.getColumnIndex("_id")));
+		assertEquals("GST 5.0%", byName.getString(byName.getColumnIndex("TAXNAME_RATE")));
+		assertEquals(1, store.searchTaxCodes(company, "services").getCount());
+	}
 }
