@@ -53,6 +53,15 @@ public abstract class BaseSearchableListActivity extends SherlockListActivity {
 		companyId = company.getId();
 	}
 
+	/** Back from another screen, the list shows what that screen changed. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter != null) {
+			refreshList();
+		}
+	}
+
 	public void onAddClick(View view) {
 	}
 
@@ -72,7 +81,6 @@ public abstract class BaseSearchableListActivity extends SherlockListActivity {
 	/** Loads every row into a new adapter, which searches through searchCursor. */
 	protected void initList() {
 		listCursor = createCursor();
-		startManagingCursor(listCursor);
 		adapter = createAdapter();
 		adapter.setFilterQueryProvider(new FilterQueryProvider() {
 			public Cursor runQuery(CharSequence constraint) {
@@ -83,10 +91,8 @@ public abstract class BaseSearchableListActivity extends SherlockListActivity {
 		setListAdapter(adapter);
 	}
 
-	/** Shows the current listCursor; the activity requeries it when the screen comes back. */
+	/** Shows the current listCursor. */
 	public void updateList() {
-		stopManagingCursor(adapter.getCursor());
-		startManagingCursor(listCursor);
 		adapter.changeCursor(listCursor);
 	}
 

@@ -51,6 +51,15 @@ public abstract class BaseSearchableListActivity_ extends SherlockListActivity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
+	/** Back from another screen, the list shows what that screen changed. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter != null) {
+			refreshList();
+		}
+	}
+
 	public void onAddClick(View view) {
 	}
 
@@ -74,7 +83,6 @@ public abstract class BaseSearchableListActivity_ extends SherlockListActivity {
 	/** Loads every row into a new adapter, which searches through searchCursor. */
 	protected void initList() {
 		listCursor = loadCursor();
-		startManagingCursor(listCursor);
 		adapter = listAdapter = createAdapter();
 		adapter.setFilterQueryProvider(new FilterQueryProvider() {
 			public Cursor runQuery(CharSequence constraint) {
@@ -85,10 +93,8 @@ public abstract class BaseSearchableListActivity_ extends SherlockListActivity {
 		setListAdapter(adapter);
 	}
 
-	/** Shows the current listCursor; the activity requeries it when the screen comes back. */
+	/** Shows the current listCursor. */
 	public void updateList() {
-		stopManagingCursor(adapter.getCursor());
-		startManagingCursor(listCursor);
 		adapter.changeCursor(listCursor);
 	}
 
