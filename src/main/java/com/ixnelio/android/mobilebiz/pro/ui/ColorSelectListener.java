@@ -1,7 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 final class ColorSelectListener implements View.OnClickListener {
@@ -31,7 +30,7 @@ final class ColorSelectListener implements View.OnClickListener {
               : oldColor;
       oldColor = clicked.equals(screen.turquoiseColor) ? "turquoise"
               : oldColor;
-      PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("ab_color", oldColor).commit();
+      screen.prefs.edit().putString("ab_color", oldColor).commit();
    }
    final Screens screen;
 }

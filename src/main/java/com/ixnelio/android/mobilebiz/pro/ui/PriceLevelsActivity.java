@@ -4,7 +4,7 @@
  * shows each name with its percentage in percentFormat. Tapping a row or choosing Edit opens the
  * price level editor, Add opens it for a new level. Delete is offered for levels that are not
  * system levels; a level still used by customers or transaction lines is kept and dialog 1, closed
- * by PriceLevelsNoOpListener, says why. The list reloads whenever the screen returns.
+ * by PriceLevelsNoOpListener, says why. The base list reloads when the screen returns.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -156,14 +156,5 @@ public class PriceLevelsActivity extends BaseSearchableListActivity_ {
 			break;
 		}
 		return true;
-	}
-
-	/**
-	 * Reloads the list so levels saved or deleted in the editor show up when it closes.
-	 */
-	@Override
-	protected void onResume() {
-		super.onResume();
-		refreshList();
 	}
 }

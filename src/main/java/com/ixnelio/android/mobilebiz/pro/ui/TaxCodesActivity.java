@@ -2,7 +2,7 @@
  * Lists the current company's tax codes as a searchable two-column list of name and rate; the
  * base list activity loads and filters it through loadCursor and searchCursor, and TaxRateBinder
  * shows the rate with rateFormat. Tapping a row opens the tax code editor for that row's id, Add
- * opens it for a new code, and the list reloads whenever the screen returns.
+ * opens it for a new code, and the base list reloads when the screen returns.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -98,14 +98,5 @@ public class TaxCodesActivity extends BaseSearchableListActivity_ {
 			break;
 		}
 		return true;
-	}
-
-	/**
-	 * Reloads the list so codes saved in the editor show up when it closes.
-	 */
-	@Override
-	protected void onResume() {
-		super.onResume();
-		refreshList();
 	}
 }
