@@ -1255,4 +1255,25 @@ public final class AppUtils {
 		default: return null;
 		}
 	}
+
+	// [C] companies, first-run setup, preferences, database switch
+	// [C] end
+
+	// [D] contacts, notes, projects
+	// [D] end
+
+	// [E] items
+	// [E] end
+
+	// [F] the sales editor
+	// [F] end
+
+	// [L] import and export
+	// [L] end
+
+	// [M] backup, restore, Dropbox, sync
+	// [M] end
+
+	// [O] home, side menu, lists hub, lock screen, pickers
+	// [O] end
 }
