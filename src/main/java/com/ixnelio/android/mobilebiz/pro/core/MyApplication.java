@@ -1,10 +1,12 @@
 package com.ixnelio.android.mobilebiz.pro.core;
 
 import android.app.Application;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.services.ImportService;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
@@ -27,6 +29,14 @@ public final class MyApplication extends Application {
 		return DropboxSettings.createClient(
 				DropboxSettings.getAccessToken(PreferenceManager.getDefaultSharedPreferences(this)),
 				getString(R.string.app_name));
+	}
+
+	/**
+	 * Google Docs import: fetches the documents set for the CSV import into the import folder in the
+	 * background, where the CSV import screen then lists them.
+	 */
+	public final void importCsv() {
+		startService(new Intent(this, ImportService.class).setAction(ImportService.ACTION_FETCH_GOOGLE_DOCS));
 	}
 
 }

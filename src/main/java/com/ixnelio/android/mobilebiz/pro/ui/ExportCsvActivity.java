@@ -162,7 +162,7 @@ public class ExportCsvActivity extends BaseActivity_ {
 	}
 
 	/**
-	 * The file name is the button label, then label or "-" from getNonEmptyOrDefault, a dash, a
+	 * The file name is the button label, then the filter or "-" from getNonEmptyOrDefault, a dash, a
 	 * timestamp and ".csv", all lowercased, so a "Cash sales" export begins "cash sales". The same
 	 * name is appended to exportFolderPath for "filepath". The activity finishes right after
 	 * starting the service, so the export runs without it.
@@ -171,7 +171,7 @@ public class ExportCsvActivity extends BaseActivity_ {
 
 		// Build filename
 		String exportFileName = recordTypeButton.getText().toString()
-				+ AppUtils.getNonEmptyOrDefault(label, "-") + "-"
+				+ AppUtils.getNonEmptyOrDefault(filter, "-") + "-"
 				+ (new SimpleDateFormat("yyMMdd-kkss").format(new Date()))
 				+ ".csv";
 		exportFileName = exportFileName.toLowerCase();

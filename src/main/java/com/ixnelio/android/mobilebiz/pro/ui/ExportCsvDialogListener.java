@@ -15,7 +15,7 @@ final class ExportCsvDialogListener implements OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		exportCsvActivity.onChoiceSelected(which);
+		exportCsvActivity.setSelectedExportType(which);
         dialog.dismiss();
 	}
 }

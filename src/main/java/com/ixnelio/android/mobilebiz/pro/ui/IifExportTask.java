@@ -25,8 +25,8 @@ public final class IifExportTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return activity.dao.exportToFile(
-				activity.companyName, AppUtils.readAssetText(activity, activity.companyName)+File.separator+"sales.iif");
+		return activity.dao.buildInvoiceExport(
+				activity.company, AppUtils.getExportFolder(activity)+File.separator+"sales.iif");
 	}
 		
 	@Override

@@ -90,7 +90,7 @@ public class ImportCsvActivity extends BaseActivity_ {
 	 */
 	private HashMap<String, Integer> mapping = new HashMap<String, Integer> (), idMapping = new HashMap<String, Integer> ();
 	private File dataDir;
-	String importUrl;
+	String dropboxFolder;
 	
 	/**
 	 * The buttons are enabled only when at least one field is mapped; a null map counts as empty.
@@ -113,7 +113,7 @@ public class ImportCsvActivity extends BaseActivity_ {
 	 * Stores the path that is later sent to the service and to the mapper. It then unlocks the
 	 * mapping and data-handling controls that need a file.
 	 */
-	private void showCsvFile (final String fileName, final File file) {
+	final void importFile (final String fileName, final File file) {
 	    this.csvFilePath = file.getPath();
 	    fileNameView.setText(fileName);
         fileNameView.setTextColor (Color.BLACK);
@@ -140,7 +140,7 @@ public class ImportCsvActivity extends BaseActivity_ {
 	}
 	
 	/**
-	 * Undoes showCsvFile, and also hides the ID and mapping rows so no mapping step can be reached
+	 * Undoes importFile, and also hides the ID and mapping rows so no mapping step can be reached
 	 * without a file. csvFilePath is left as it was.
 	 */
 	final void resetFileSelection () {
@@ -232,7 +232,7 @@ public class ImportCsvActivity extends BaseActivity_ {
             if (pos >= 0 && csvFileNames != null) {
                 final String fileName = csvFileNames[pos];
                 final File file = new File (dataDir + File.separator + fileName);
-                showCsvFile(fileName, file);
+                importFile(fileName, file);
             } else {
                 resetFileSelection();
             }
@@ -330,7 +330,7 @@ public class ImportCsvActivity extends BaseActivity_ {
         dataHandlingRow = findViewById (R.id.import_csv_datahandlingrow);
         dataHandlingButton = findViewById (R.id.import_csv_datahandlingbtn);
         mapButton = findViewById (R.id.import_csv_mapbtn);
-        importUrl = AppUtils.getCsvFolder(this, company);
+        dropboxFolder = AppUtils.getCsvFolder(this, company);
         
         // dataDir must be set before listCsvFiles runs, because that method returns an empty list
         // while dataDir is null.
@@ -436,7 +436,7 @@ public class ImportCsvActivity extends BaseActivity_ {
         service.putExtra("mappingid", idMapping);
         service.putExtra("rows", 0);
         if (urlField != null) {
-            data.edit().putString("csvimport_url_" + recordTypeNames[importType],
+            preferences.edit().putString("csvimport_url_" + recordTypeNames[importType],
                     urlField.getText().toString());
         }
         startService (service);
@@ -456,7 +456,7 @@ public class ImportCsvActivity extends BaseActivity_ {
         service.putExtra("mappingid", idMapping);
         service.putExtra("rows", 1);
         if (urlField != null) {
-            data.edit().putString("csvimport_url_" + recordTypeNames[importType],
+            preferences.edit().putString("csvimport_url_" + recordTypeNames[importType],
                     urlField.getText().toString());
         }
         startService (service);

@@ -14,7 +14,7 @@ final class ImportCsvChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int position) {
         dialog.dismiss();
-        activity.onChoice(position);
+        activity.selectFile(position);
     }
 
 }

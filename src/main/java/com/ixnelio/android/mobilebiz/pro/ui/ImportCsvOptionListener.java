@@ -13,7 +13,7 @@ final class ImportCsvOptionListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        activity.onOption(position);
+        activity.setDataHandling(position);
         dialog.dismiss();
     }
 

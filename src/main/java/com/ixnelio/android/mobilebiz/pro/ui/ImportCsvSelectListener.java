@@ -13,7 +13,7 @@ final class ImportCsvSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        activity.onFileSelected(position);
+        activity.setRecordType(position);
         dialog.dismiss();
     }
 

@@ -16,10 +16,10 @@ final class ImportCsvSourceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        activity.importSource = position;
+        activity.mode = position;
         dialog.dismiss();
         // source 1 is Dropbox
-        if (activity.importSource == 1) {
+        if (activity.mode == 1) {
             if (DropboxSettings.getAccessToken(activity.preferences) == null) {
                 activity.showDialog(5);
             } else if (!AppUtils.isNetworkAvailable((Context) activity)) {
@@ -28,7 +28,7 @@ final class ImportCsvSourceListener implements DialogInterface.OnClickListener {
                 new ListLoaderTask(activity, activity.preferences).setFilter(activity.dropboxFolder).reset().setCallback(new DropboxConnectCallback(this)).execute(new Void[0]);
             }
         } else {
-            activity.fileNames = activity.listLocalFiles();
+            activity.csvFileNames = activity.listCsvFiles();
             activity.showDialog(2);
         }
     }

@@ -14,8 +14,8 @@ final class ImportMapperClearListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        View row = activity.mappingContainer.findViewWithTag(activity.currentTag);
-        activity.applyMapping(-1, row, activity.currentTag);
+        View row = activity.fieldsBlock.findViewWithTag(activity.currentTag);
+        activity.setMappingButton(-1, row, activity.currentTag);
         dialog.dismiss();
     }
 

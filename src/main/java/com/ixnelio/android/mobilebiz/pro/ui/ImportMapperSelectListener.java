@@ -14,8 +14,8 @@ final class ImportMapperSelectListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        View row = activity.mappingContainer.findViewWithTag(activity.currentTag);
-        activity.applyMapping(which, row, activity.currentTag);
+        View row = activity.fieldsBlock.findViewWithTag(activity.currentTag);
+        activity.setMappingButton(which, row, activity.currentTag);
         dialog.dismiss();
     }
 

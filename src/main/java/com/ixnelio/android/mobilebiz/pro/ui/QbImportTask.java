@@ -39,7 +39,7 @@ public final class QbImportTask extends AsyncTask {
 
     if (this.clearExisting)
       this.activity.db.deleteCompany(this.companyId);
-    this.activity.qbData.load();
+    this.activity.qbData.parse();
     try {
       this.activity.db.resetStatusExtIds(this.activity.company.getId());
 
@@ -60,7 +60,7 @@ public final class QbImportTask extends AsyncTask {
         publishProgress(new Integer[] { Integer.valueOf(this.progress) });
       }
   
-      for(ContentValues data : this.activity.qbData.taxCodes) {
+      for(ContentValues data : this.activity.qbData.taxes) {
 
         if (isCancelled())
           return null;
@@ -80,7 +80,7 @@ public final class QbImportTask extends AsyncTask {
         ++this.progress;
         this.publishProgress(new Integer[] { this.progress });
       }
-      for(ContentValues data : this.activity.qbData.entities) {
+      for(ContentValues data : this.activity.qbData.customers) {
         if (isCancelled())
           return null;
         try
@@ -221,7 +221,7 @@ public final class QbImportTask extends AsyncTask {
     } catch (Exception localException) {
     }
     AppUtils.showToast((Context) this.activity, isCancelled() ? "Import was cancelled" : "Finished the import");
-    MBQBI.access$900(this.activity);
+    this.activity.deleteDownloadedFile();
     this.activity.invalidateOptionsMenu();
     this.activity.finish();
   }

@@ -1269,6 +1269,56 @@ public final class AppUtils {
 	// [F] end
 
 	// [L] import and export
+
+	/** Folder on the SD card for exported files (CSV, IIF); null without an SD card. */
+	public static File getExportFolder(Context context) {
+		return context.getExternalFilesDir("export");
+	}
+
+	/** Folder on the SD card that the CSV and IIF imports list their files from; null without an SD card. */
+	public static File getImportFolder(Context context) {
+		return context.getExternalFilesDir("import");
+	}
+
+	/** The Dropbox folder that keeps the import and export files of a company, beside its backups. */
+	public static String getCsvFolder(Context context, Company company) {
+		return "/csv" + getDbPath(context, company).substring("/backups".length());
+	}
+
+	/** Writes the stream into the file and closes both; false when the copy broke off. */
+	public static boolean writeStreamToFile(InputStream in, File file) throws java.io.FileNotFoundException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			copy(in, out);
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
+
+	/** A scrolling block of text, for the message of a dialog. */
+	public static android.widget.ScrollView createScrollView(Context context, String message) {
+		android.widget.TextView text = new android.widget.TextView(context);
+		int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+		text.setPadding(padding, padding, padding, padding);
+		text.setText(message);
+		android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+		scrollView.addView(text);
+		return scrollView;
+	}
+
+	/** Shows or hides the view with the given id, if the screen has one. */
+	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+	}
+
 	// [L] end
 
 	// [M] backup, restore, Dropbox, sync

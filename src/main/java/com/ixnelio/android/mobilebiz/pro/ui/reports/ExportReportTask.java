@@ -63,40 +63,40 @@ public final class ExportReportTask extends AsyncTask {
             String subject = "";
             if ("sales_by_year".equals(activity.salesType)) {
                 subject = "Sales By Year ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("sales_by_quarter".equals(activity.salesType)) {
                 subject = "Sales By Quarter ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("sales_by_month".equals(activity.salesType)) {
                 subject = "Sales By Month ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("sales_by_customer".equals(activity.salesType)) {
                 subject = "Sales By Customer ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("sales_by_item".equals(activity.salesType)) {
                 subject = "Sales By item ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("profit_loss".equals(activity.salesType)) {
                 subject = "Profit and Loss ("
-                        + AppUtils.formatDate(activity.companyAccount, d[0])
-                        + " - " + AppUtils.formatDate(activity.companyAccount, d[1]) + ")";
+                        + AppUtils.formatDate(activity.company, d[0])
+                        + " - " + AppUtils.formatDate(activity.company, d[1]) + ")";
             }
             if ("customer_aging".equals(activity.salesType)) {
                 subject = "Customer Aging as of "
-                        + AppUtils.formatDate(activity.companyAccount, new Date());
+                        + AppUtils.formatDate(activity.company, new Date());
             }
             if (sendEmail) {
-                String emailAddress = activity.companyAccount.getEmail();
+                String emailAddress = activity.company.getEmail();
                 final Intent emailIntent = new Intent(
                         android.content.Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
