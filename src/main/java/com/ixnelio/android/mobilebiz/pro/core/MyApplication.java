@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.core;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.dropbox.core.v2.DbxClientV2;
@@ -24,9 +25,8 @@ public final class MyApplication extends Application {
 
 	/** The Dropbox client of the linked account, or null while no account is linked. */
 	public final DbxClientV2 getDropboxClient() {
-		return DropboxSettings.createClient(
-				DropboxSettings.getAccessToken(PreferenceManager.getDefaultSharedPreferences(this)),
-				getString(R.string.app_name));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		return DropboxSettings.createClient(DropboxSettings.getAccessToken(prefs), getString(R.string.app_name), prefs);
 	}
 
 }

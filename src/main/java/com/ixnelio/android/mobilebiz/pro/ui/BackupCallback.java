@@ -36,7 +36,7 @@ final class BackupCallback implements OperationListener {
   public final void onError(AppException paramAppException) {
     if (!this.activity.isFinishing()) {
       String.format(this.activity.getString(R.string.application_error), paramAppException);
-      MainActivity.access$700(this.activity);
+      this.activity.showStartButton();
     }
   }
 

@@ -112,8 +112,14 @@ public class BackupDbActivity extends SherlockActivity implements Runnable {
 	// runs the backup off the UI thread and hands the result to BackupResultHandler
 	@Override
 	public void run() {
-		TransactionStore store = ((MyApplication) getApplication()).getTransactionStore();
-		BackupExporter result = store.backupDatabase(this, store.getDefaultCompanyRecord());
+		backUp(this, resultHandler);
+	}
+
+	// backs up the database of the default company and hands the file and whether it went to
+	// Dropbox to the handler
+	static void backUp(Context context, Handler resultHandler) {
+		TransactionStore store = ((MyApplication) context.getApplicationContext()).getTransactionStore();
+		BackupExporter result = store.backupDatabase(context, store.getDefaultCompanyRecord());
 		File backupFile = result.getBackupFile();
 
 		Bundle data = new Bundle();

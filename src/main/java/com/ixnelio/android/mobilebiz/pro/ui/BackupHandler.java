@@ -23,7 +23,7 @@ final class BackupHandler extends Handler {
       AppUtils.showToast((Context) this.activity, "Backup saved to sdcard.");
       if (this.activity.emailBackup) {
         String[] arrayOfString = new String[1];
-        arrayOfString[0] = AppUtils.formatNumberString(this.activity.prefs);
+        arrayOfString[0] = this.activity.prefs.getString("dev_email", "");
         File localFile = new File(str);
         AppUtils.sendEmail(this.activity, arrayOfString, null, null, "MobileBiz database (" + localFile.getName() + ")", "You made this backup from your Android phone.", localFile, false, "", Integer.valueOf(0));
       }

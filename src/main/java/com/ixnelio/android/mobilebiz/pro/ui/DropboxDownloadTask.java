@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
@@ -40,12 +41,12 @@ final class DropboxDownloadTask extends AsyncTask {
             return null;
         }
         File file = null;
-        com.dropbox.core.e.a_2 apiClient = ((MyApplication) this.activity.getApplication()).getDropboxClient();
+        DbxClientV2 apiClient = ((MyApplication) this.activity.getApplication()).getDropboxClient();
         if (apiClient != null) {
             InputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                fileInputStream = apiClient.b().b(this.activity.dropboxFolder + "/" + this.fileName).a();
+                fileInputStream = apiClient.files().download(this.activity.dropboxFolder + "/" + this.fileName).getInputStream();
                 file = new File(this.activity.getFilesDir(), "dropbox-csv-import");
                 fileOutputStream = new FileOutputStream(file);
                 AppUtils.writeStreamToFile(fileInputStream, file);

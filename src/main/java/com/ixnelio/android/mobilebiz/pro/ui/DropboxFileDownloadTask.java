@@ -3,6 +3,9 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DownloadErrorException;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
@@ -38,19 +41,19 @@ public final class DropboxFileDownloadTask extends AsyncTask {
 		File localCopy 				= null;
 		if(dropboxAccess) {
 			if(AppUtils.isNetworkAvailable(activity)) {
-				com.dropbox.core.e.a_2 dropboxApi = ((MyApplication)activity.getApplication()).getDropboxClient();
+				DbxClientV2 dropboxApi = ((MyApplication)activity.getApplication()).getDropboxClient();
 				if(dropboxApi != null) {
 					try {
-						is = dropboxApi.b().b(dropboxPath).a();
+						is = dropboxApi.files().download(dropboxPath).getInputStream();
 						localCopy = new File(activity.getFilesDir(), "dropbox-iif-file");
 						os = new FileOutputStream(localCopy);
 						AppUtils.writeStreamToFile(is, localCopy);
 						retLocalCopy = localCopy;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-					} catch (com.dropbox.core.e.b.v e) {
+					} catch (DownloadErrorException e) {
 						e.printStackTrace();
-					} catch (com.dropbox.core.h e) {
+					} catch (DbxException e) {
 						e.printStackTrace();
 					} finally {
 						if(is != null) try { is.close(); } catch(IOException e) {}

@@ -43,7 +43,7 @@ final class DropboxLinkTask extends AsyncTask
 		this.settings.clearAccessToken();
 		try
 		{         
-		  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name));
+		  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name), this.settings.preferences);
 		  if (client != null)
 		  {
 		        client.auth().tokenRevoke();

@@ -10,21 +10,29 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.http.LocalDropboxRequestor;
 import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
+
+import java.io.File;
 
 /**
  * Links or unlinks the Dropbox account used for backups, logos, templates and imports.
  *
  * <p>The access token is kept in the default preferences. The app key of the Dropbox app
- * is read from the default preference "dropbox_app_key".
+ * is read from the default preference "dropbox_app_key". When the preference "dropbox_local_folder"
+ * names a folder, the clients talk to the local stand-in for Dropbox's servers that keeps the files
+ * there (README); otherwise to Dropbox.
  */
 public class DropboxSettings extends SherlockActivity {
 
 	static final String PREF_ACCESS_TOKEN = "dropbox_access_token";
 
 	static final String PREF_APP_KEY = "dropbox_app_key";
+
+	static final String PREF_LOCAL_FOLDER = "dropbox_local_folder";
 
 	private static String appKey;
 
@@ -94,12 +102,16 @@ public class DropboxSettings extends SherlockActivity {
 	/**
 	 * @return a client for the given token, or null when there is no token
 	 */
-	public static DbxClientV2 createClient(String accessToken, String appName) {
+	public static DbxClientV2 createClient(String accessToken, String appName, SharedPreferences prefs) {
 		if (accessToken == null) {
 			return null;
 		}
+		String localFolder = prefs.getString(PREF_LOCAL_FOLDER, null);
+		HttpRequestor requestor = localFolder != null && localFolder.length() > 0
+				? new LocalDropboxRequestor(new File(localFolder))
+				: new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE);
 		DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(appName)
-				.withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE))
+				.withHttpRequestor(requestor)
 				.build();
 		return new DbxClientV2(requestConfig, accessToken);
 	}

@@ -33,7 +33,7 @@ final class DropboxStatusTask extends AsyncTask
 
        if (status) {
 	        	try {         
-					  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name));
+					  DbxClientV2 client = DropboxSettings.createClient(accessToken, this.settings.getString(R.string.app_name), this.settings.preferences);
 					  if (client != null) {
 					        client.users().getCurrentAccount();
 					        

@@ -38,17 +38,17 @@ public final class IifExportTask extends AsyncTask {
 			// Transfer IIF to Dropbox
 			if(AppUtils.isNetworkAvailable(activity)) {
 				try {
-					com.dropbox.core.e.a_2 dropboxApi = ((MyApplication)activity.getApplicationContext()).getDropboxClient();
+					com.dropbox.core.v2.DbxClientV2 dropboxApi = ((MyApplication)activity.getApplicationContext()).getDropboxClient();
 					if(dropboxApi != null) {
 						activity.uploadToDropbox(activity, dropboxApi, iifFile);
 					}
 				} catch(FileNotFoundException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_cant_find_iif_on_sdcard), e);
-				} catch(com.dropbox.core.e.b.bv e) {
+				} catch(com.dropbox.core.v2.files.UploadErrorException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed), e);
-				} catch(com.dropbox.core.h e) {
+				} catch(com.dropbox.core.DbxException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed), e);
 				} catch(IOException e) {

@@ -12,8 +12,8 @@ final class NoBackupClickListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int paramInt) {
     dialog.dismiss();
     
-    ManageDataActivity.access$800(this.activity);
+    this.activity.showBackupProgress();
     this.activity.emailBackup = false;
-    ManageDataActivity.access$900(this.activity);
+    this.activity.startBackup();
   }
 }

@@ -27,7 +27,7 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 			// Dropbox needs a stored access token, or dialog 4 is shown, and a network connection,
 			// or a toast appears. DropboxConnectTask starts only when both are present.
 			boolean hasToken = DropboxSettings
-					.getAccessToken(this.activity.preferences) != null;
+					.getAccessToken(this.activity.prefs) != null;
 			if (!hasToken)
 				this.activity.showDialog(4);
 			else if (!AppUtils
@@ -41,7 +41,7 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 			this.activity.prepareLocalRestore();
 			// The backup list is filled before dialog 3 is shown, so it is ready when that dialog
 			// opens.
-			this.activity.backupFiles = this.activity.getBackupFiles();
+			this.activity.localBackups = this.activity.findLocalBackups();
 			this.activity.showDialog(3);
 		}
 	}

@@ -11,7 +11,7 @@ final class SeparatorAdapter extends SectionedAdapterHolder {
 
   SeparatorAdapter(ManageDataActivity paramManageDataActivity)     {this.activity = paramManageDataActivity;}
 
-  protected final View getSeparatorView(String paramString, View paramView)
+  protected final View getHeaderView(String paramString, View paramView)
   {
     TextView localView = (TextView)paramView;
     if (paramView == null)

@@ -12,8 +12,8 @@ final ManageDataActivity activity;
   public final void onClick(DialogInterface dialog, int paramInt)
   {
     dialog.dismiss();
-    ManageDataActivity.access$800(this.activity);
+    this.activity.showBackupProgress();
     this.activity.emailBackup = true;
-    ManageDataActivity.access$900(this.activity);
+    this.activity.startBackup();
   }
 }

@@ -1272,6 +1272,34 @@ public final class AppUtils {
 	// [L] end
 
 	// [M] backup, restore, Dropbox, sync
+	/** The folder of a company, the same in Dropbox and on the sdcard: "company<id>-<name>". */
+	public static String getCompanyFolderPath(Context context, long companyId, String companyName) {
+		String name = trimToEmpty(companyName).replaceAll("[^A-Za-z0-9 _.-]", "_");
+		return "company" + companyId + (isBlank(name) ? "" : "-" + name);
+	}
+
+	/** The company's attachments folder on the sdcard (else in the app's folder), made when missing. */
+	public static File getAttachmentFile(Context context, long companyId, String companyName) {
+		File folder = new File(new File(getAppFolder(context), getCompanyFolderPath(context, companyId, companyName)), "attachments");
+		folder.mkdirs();
+		return folder;
+	}
+
+	/** Writes what the stream gives to the file and closes the stream; false when that fails. */
+	public static boolean writeStreamToFile(InputStream in, File file) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			copy(in, out);
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
 	// [M] end
 
 	// [O] home, side menu, lists hub, lock screen, pickers
