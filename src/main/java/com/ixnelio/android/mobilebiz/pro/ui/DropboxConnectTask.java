@@ -8,7 +8,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import static com.ixnelio.android.mobilebiz.pro.util.DropboxHelper.listDropboxFiles;
+import static com.ixnelio.android.mobilebiz.pro.util.PrintTemplates.listDropboxFiles;
 
 final class DropboxConnectTask
     extends AsyncTask
@@ -16,7 +16,7 @@ final class DropboxConnectTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        activity.dropboxEntries = listDropboxFiles(activity, activity.prefs, activity.dropboxApi, true);
+        activity.dropboxEntries = listDropboxFiles(activity, activity.prefs, activity.dropboxFolder, true);
         activity.localBackups = activity.findLocalBackups();
         return null;
     }

@@ -22,7 +22,7 @@ final class DropboxDownloadTask extends AsyncTask {
     private String fileName;
     final ImportCsvActivity activity;
 
-    private DropboxDownloadTask(ImportCsvActivity importCsvActivity, String remoteFileName) {
+    DropboxDownloadTask(ImportCsvActivity importCsvActivity, String remoteFileName) {
         super();
         this.activity = importCsvActivity;
         this.fileName = remoteFileName;

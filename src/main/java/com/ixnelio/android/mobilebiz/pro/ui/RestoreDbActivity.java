@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.dropbox.core.v2.DbxClientV2;
-import com.dropbox.core.v2.files.FileMetadata;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
@@ -41,7 +40,8 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 
 	SharedPreferences prefs;
 
-	DbxClientV2 dropboxApi;
+	// the company's Dropbox folder of backups
+	String dropboxFolder;
 
 	// 0 sdcard, 1 Dropbox, 2 web address
 	int restoreSource;
@@ -50,7 +50,8 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 
 	ArrayList<File> localBackups = new ArrayList<File>();
 
-	ArrayList<FileMetadata> dropboxEntries = new ArrayList<FileMetadata>();
+	// full paths, newest first
+	ArrayList<String> dropboxEntries = new ArrayList<String>();
 
 	EditText urlField;
 
@@ -64,7 +65,7 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 		setContentView(R.layout.restore_db);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		dropboxApi = ((MyApplication) getApplication()).getDropboxClient();
+		dropboxFolder = AppUtils.getDbPath(this, ((MyApplication) getApplication()).getTransactionStore().getDefaultCompanyRecord());
 		handler = new RestoreDbMessageHandler(this);
 
 		urlField = (EditText) findViewById(R.id.restoredb_url);
@@ -111,7 +112,7 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 		if (restoreSource == 2) {
 			return AppUtils.getText(urlField);
 		}
-		return restoreSource == 1 ? dropboxEntries.get(selectedIndex).getName() : localBackups.get(selectedIndex).getName();
+		return new File(restoreSource == 1 ? dropboxEntries.get(selectedIndex) : localBackups.get(selectedIndex).getPath()).getName();
 	}
 
 	// runs off the UI thread: fetches the chosen backup when it is not local, restores it and
@@ -128,9 +129,10 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 				folder.mkdirs();
 				InputStream in;
 				if (restoreSource == 1) {
-					FileMetadata entry = dropboxEntries.get(selectedIndex);
-					backup = new File(folder, entry.getName());
-					in = dropboxApi.files().download(entry.getPathLower()).getInputStream();
+					String path = dropboxEntries.get(selectedIndex);
+					backup = new File(folder, new File(path).getName());
+					DbxClientV2 client = ((MyApplication) getApplication()).getDropboxClient();
+					in = client.files().download(path).getInputStream();
 				} else {
 					URL url = new URL(AppUtils.toUrl(AppUtils.getText(urlField)));
 					backup = new File(folder, new File(url.getPath()).getName());
@@ -190,8 +192,8 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.restore_choose_title);
 			ArrayList<String> names = new ArrayList<String>();
 			if (restoreSource == 1) {
-				for (FileMetadata entry : dropboxEntries) {
-					names.add(entry.getName());
+				for (String path : dropboxEntries) {
+					names.add(new File(path).getName());
 				}
 			} else {
 				for (File backup : localBackups) {
