@@ -1322,6 +1322,18 @@ public final class AppUtils {
 	// [L] end
 
 	// [M] backup, restore, Dropbox, sync
+	/** The folder of a company, the same in Dropbox and on the sdcard: "company<id>-<name>". */
+	public static String getCompanyFolderPath(Context context, long companyId, String companyName) {
+		String name = trimToEmpty(companyName).replaceAll("[^A-Za-z0-9 _.-]", "_");
+		return "company" + companyId + (isBlank(name) ? "" : "-" + name);
+	}
+
+	/** The company's attachments folder on the sdcard (else in the app's folder), made when missing. */
+	public static File getAttachmentFile(Context context, long companyId, String companyName) {
+		File folder = new File(new File(getAppFolder(context), getCompanyFolderPath(context, companyId, companyName)), "attachments");
+		folder.mkdirs();
+		return folder;
+	}
 	// [M] end
 
 	// [O] home, side menu, lists hub, lock screen, pickers
