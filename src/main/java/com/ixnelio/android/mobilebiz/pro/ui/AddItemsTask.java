@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public final class AddItemsTask extends AsyncTask {
   /**
-   * Passed unchanged to addLineItems along with the item list.
+   * Passed unchanged to fillTransactionLines along with the item list.
    */
   private Double amount;
 
@@ -36,7 +36,7 @@ public final class AddItemsTask extends AsyncTask {
     // receives a Boolean.
     boolean result;
     try {
-      result = this.activity.db.addLineItems(this.activity.tranType,
+      result = this.activity.db.fillTransactionLines(this.activity.db.getDefaultCompanyRecord(),
           this.activity.tranId, this.items, this.amount);
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -14,12 +14,12 @@ final class ItemChoiceDialog extends ChoiceDialogBase {
 
    @Override
    protected final void onItemSelected(int which) {
-      String choice = owner.choices[which];
+      String choice = owner.scanTypes[which];
 
 
-      owner.typeCode = AppUtils.toRecordTypeCode(getActivity(), choice);
-      owner.updateSelection();
-      owner.prefs.edit().putString(owner.prefKey, owner.typeCode).commit();
+      owner.scanType = AppUtils.toRecordTypeCode(getActivity(), choice);
+      owner.refreshTypeLabel();
+      owner.prefs.edit().putString(owner.typePrefKey, owner.scanType).commit();
 
    }
 

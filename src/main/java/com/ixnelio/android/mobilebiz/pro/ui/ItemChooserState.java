@@ -93,7 +93,7 @@ public final class ItemChooserState extends BaseFragment {
   }
 
   protected final void refreshDefaultCustomer() {
-    Cursor cursor = this.session.getCustomer(this.customerId);
+    Cursor cursor = this.session.getCustomerDetails(this.customerId);
     boolean bool = cursor.moveToFirst();
     if (bool) {
       String entityId = AppUtils.getString(cursor, "entityid");
@@ -115,7 +115,7 @@ public final class ItemChooserState extends BaseFragment {
   }
 
   protected final void refreshTypeLabel() {
-    String str = AppUtils.getTranTypeLabel(getActivity(), this.scanType);
+    String str = AppUtils.getTransactionTypeLabel(getActivity(), this.scanType);
     this.typeButton.setText(str);
   }
 
@@ -123,7 +123,7 @@ public final class ItemChooserState extends BaseFragment {
     if (this.categoryId == 0L) {
       // The default category is looked up by the company id turned into a string.
       String companyId = this.dataStore.getId() + "";
-      this.categoryId = this.session.getDefaultCategoryId(companyId);
+      this.categoryId = this.session.getUncategorizedCategoryId(null, Long.valueOf(companyId));
     }
     Cursor cursor = this.session.getCategory(this.categoryId);
     if ((cursor != null) && (cursor.moveToFirst())) {
@@ -247,7 +247,7 @@ public final class ItemChooserState extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
     // Unlike refreshDefaultCustomer, this keeps the layout's text when no customer is found and
     // writes no preferences.
-    Cursor cursor = this.session.getCustomer(this.customerId);
+    Cursor cursor = this.session.getCustomerDetails(this.customerId);
     boolean bool = cursor.moveToFirst();
     if (bool) {
       String entityId = AppUtils.getString(cursor, "entityid");

@@ -17,7 +17,7 @@ final class SalesBodyListPickListener
   {
     this.activity.statusIndex = paramInt;
     CheckableItem localCheckableItem = (CheckableItem)this.activity.statusItems.get(paramInt);
-    this.activity.statusId = new Integer(localCheckableItem.id);
+    this.activity.statusId = new Integer(localCheckableItem.key);
     SalesBodyActivity.refreshStatus(this.activity, this.activity.statusId);
     this.activity.refreshDisplay();
     paramDialogInterface.dismiss();

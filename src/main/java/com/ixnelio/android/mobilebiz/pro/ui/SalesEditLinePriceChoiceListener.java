@@ -23,7 +23,7 @@ final class SalesEditLinePriceChoiceListener
   {
     Double localDouble = this.values[paramInt];
     EditText localEditText = this.activity.priceField;
-    localEditText.setText(SalesEditLineActivity.formatAmount(localDouble.doubleValue()));
+    localEditText.setText(AppUtils.formatAmount2(localDouble.doubleValue()));
     AppUtils.showToast((Context)this.activity,
       "Last " + AppUtils.getTransactionTypeLabel((Context)this.activity, this.activity.transactionType).toLowerCase()
       + " price was used");

@@ -15,7 +15,7 @@ final class SalesEditLinePriceListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.priceList.selectPrice(paramInt, true);
+    this.activity.priceList.setChecked(paramInt, true);
     this.activity.refreshLine();
     this.activity.refreshSummary();
     paramDialogInterface.dismiss();

@@ -1266,6 +1266,35 @@ public final class AppUtils {
 	// [E] end
 
 	// [F] the sales editor
+	private static final String[] RECORD_TYPES = { "estimate", "salesorder", "cashsale", "invoice", "purchaseorder",
+			"itemreceipt", "vendorbill" };
+
+	public static void setViewEnabled(Activity activity, int viewId, boolean enabled) {
+		activity.findViewById(viewId).setEnabled(enabled);
+	}
+
+	/** The name of a transaction type as the user reads it, with the company's own names for the sales types. */
+	public static String getTransactionTypeLabel(Context context, String type) {
+		if ("purchaseorder".equals(type)) return "Purchase order";
+		if ("itemreceipt".equals(type)) return "Item receipt";
+		if ("vendorbill".equals(type)) return "Vendor bill";
+		return typeLabel(((MyApplication) context.getApplicationContext()).getTransactionStore().getDefaultCompanyRecord(), type);
+	}
+
+	/** The transaction type whose label is given (getTransactionTypeLabel backwards); null for no type. */
+	public static String toRecordTypeCode(Context context, String label) {
+		for (String type : RECORD_TYPES) {
+			if (getTransactionTypeLabel(context, type).equalsIgnoreCase(label)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	/** Whether some installed app answers the intent action. */
+	public static boolean isIntentAvailable(Context context, String action) {
+		return !context.getPackageManager().queryIntentActivities(new Intent(action), 0).isEmpty();
+	}
 	// [F] end
 
 	// [L] import and export

@@ -101,8 +101,9 @@ public final class TransactionStore implements Serializable {
 
 			if ("vendorbill"
 					.equals(tranType)) {
-				long purchaseOrderId = transaction
+				Long purchaseOrderId = transaction
 						.getAsLong("linkid");
+				if (purchaseOrderId != null)
 				updateTransactionStatus(company.id,
 						purchaseOrderId);
 			}
@@ -4304,6 +4305,8 @@ public final class TransactionStore implements Serializable {
 		boolean isTranNumberEnabled = AppUtils.isTranNumberEnabled(company);
 
 		assignTranNumber(cv, isTranNumberEnabled, companyId);
+
+		if (cv.get("transtatus") == null) resolveStatus(cv, company);
 
 		long transactionId = getDatabase().insert("transactions", null, cv);
 
