@@ -198,18 +198,10 @@ public class SalesBodyActivity extends BaseActivity_ {
 		label.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	/** The customer's address as one text: its bill-to, else its street address. */
+	/** The customer's address (its bill-to, which the store builds from the address fields). */
 	final String getCustomerAddress() {
 		Cursor customer = db.getCustomerDetails(AppUtils.isBlank(customerId) ? 0 : Long.parseLong(customerId));
-		String address = "";
-		if (customer.moveToFirst()) {
-			address = AppUtils.getCursorString(customer, "billto");
-			if (AppUtils.isBlank(address)) {
-				address = AppUtils.buildAddress(AppUtils.getCursorString(customer, "addr1"), AppUtils.getCursorString(customer, "addr2"),
-						AppUtils.getCursorString(customer, "city"), AppUtils.getCursorString(customer, "state"),
-						AppUtils.getCursorString(customer, "country"), AppUtils.getCursorString(customer, "zip"));
-			}
-		}
+		String address = customer.moveToFirst() ? AppUtils.getCursorString(customer, "billto") : "";
 		customer.close();
 		return AppUtils.trimToEmpty(address);
 	}
@@ -295,6 +287,8 @@ public class SalesBodyActivity extends BaseActivity_ {
 			AppUtils.showToast(this, getString(R.string.sales_body_no_projects));
 			return;
 		}
+		// OK takes the row that is checked, so one always is
+		projectIndex = Math.max(projectIndex, 0);
 		removeDialog(DLG_PROJECT);
 		showDialog(DLG_PROJECT);
 	}
