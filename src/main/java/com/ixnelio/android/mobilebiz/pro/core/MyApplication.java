@@ -8,6 +8,9 @@ import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 /**
  * The application: holds the one TransactionStore that every screen reads and writes through.
  */
@@ -27,6 +30,11 @@ public final class MyApplication extends Application {
 		return DropboxSettings.createClient(
 				DropboxSettings.getAccessToken(PreferenceManager.getDefaultSharedPreferences(this)),
 				getString(R.string.app_name));
+	}
+
+	/** An HTTP client for the app's posts to outside services. */
+	public final HttpClient getHttpClient() {
+		return new DefaultHttpClient();
 	}
 
 }

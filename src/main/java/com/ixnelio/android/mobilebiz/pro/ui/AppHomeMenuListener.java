@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 final class AppHomeMenuListener implements DialogInterface.OnClickListener {
-	final AppHome home;
+	final DashboardActivity home;
 	
-	AppHomeMenuListener(AppHome home) {
+	AppHomeMenuListener(DashboardActivity home) {
 		this.home = home;
 	}
 

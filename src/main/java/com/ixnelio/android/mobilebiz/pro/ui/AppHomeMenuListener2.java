@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 final class AppHomeMenuListener2 implements DialogInterface.OnClickListener {
-    final AppHome activity;
+    final DashboardActivity activity;
 
-    AppHomeMenuListener2(AppHome appHome) {
+    AppHomeMenuListener2(DashboardActivity appHome) {
         activity = appHome;
     }
 

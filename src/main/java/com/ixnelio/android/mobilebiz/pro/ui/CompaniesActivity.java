@@ -105,7 +105,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
       copyItems = savedInstanceState.getBoolean("copyItems");
     }
     refreshList();
-    initScreen(this, 35, 30);
+    AppUtils.attachSideMenu(this, 35, 30);
   }
 
   @Override

@@ -337,7 +337,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
         }
 
         // Side menu
-        attachSideMenu(this, Integer.valueOf(12));
+        AppUtils.attachSideMenu(this, Integer.valueOf(12));
         
         // Add to recent
         AppUtils.addRecentRecord(preferences, new RecentRecord("customer", String.valueOf(contactId), entityId, new Date()), company.getSyncTimeValue());

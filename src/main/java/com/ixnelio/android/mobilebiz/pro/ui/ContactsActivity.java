@@ -274,7 +274,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
         getListView().setFastScrollEnabled(true);
 
         // Side menu
-        listLoader = attachSideMenu(this, Integer.valueOf(12));
+        listLoader = AppUtils.attachSideMenu(this, Integer.valueOf(12));
     }
 
     /**

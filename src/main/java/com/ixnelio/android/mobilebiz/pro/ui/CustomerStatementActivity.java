@@ -206,7 +206,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		refreshStatement();
 		updateDateButtons();
 
-		initScreen(this, 37, 30);
+		AppUtils.attachSideMenu(this, 37, 30);
 	}
 
 	/**

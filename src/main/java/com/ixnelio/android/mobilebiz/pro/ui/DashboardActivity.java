@@ -27,7 +27,7 @@ import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseExpandableListActivity_;
 import com.ixnelio.android.mobilebiz.pro.core.LabelValueList;
 import com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu;
-import com.ixnelio.android.mobilebiz.pro.ui.reports.DashboardReport;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.DashboardReportItem;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.DashboardReports;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportType;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
@@ -64,7 +64,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     private String[] saleTypes, setupLinks, customizeLinks, customFieldLinks, addLinks;
     
     /**
-     * Built in onCreate with createSideMenu; both the home button and the lists menu item call its
+     * Built in onCreate with AppUtils.attachSideMenu; both the home button and the lists menu item call its
      * release method.
      */
     private SideMenu listsMenu;
@@ -108,14 +108,14 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
      */
     String shortcutsPrefKey = prefPrefix + "shortcuts";
     
-    private View.OnClickListener firstClickListener = new FirstClickListener(this);
-    View.OnClickListener secondClickListener = new SecondClickListener(this);
-    View.OnClickListener thirdClickListener = new ThirdClickListener(this);
-    View.OnClickListener fourthClickListener = new FourthClickListener(this);
-    View.OnClickListener fifthClickListener = new FifthClickListener(this);
-    View.OnClickListener sixthClickListener = new SixthClickListener(this);
-    View.OnClickListener seventhClickListener = new SeventhClickListener(this);
-    View.OnClickListener eighthClickListener = new EighthClickListener(this);
+    View.OnClickListener quoteRangeClickListener = new ShowDialog8Listener(this);
+    View.OnClickListener orderRangeClickListener = new ShowDialog9Listener(this);
+    View.OnClickListener invoiceRangeClickListener = new ShowDialog10Listener(this);
+    View.OnClickListener recordRangeClickListener = new ShowDialog11Listener(this);
+    View.OnClickListener recentRecordsClickListener = new ShowDialog12Listener(this);
+    View.OnClickListener shortcutsClickListener = new ShowDialog13Listener(this);
+    View.OnClickListener savedReportsClickListener = new ShowDialog15Listener(this);
+    View.OnClickListener eighthClickListener = new ShowDialog3Listener(this);
     
     /**
      * store the date range chosen in one of the reminder dialogs and refresh the list
@@ -167,12 +167,12 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         // Stays false; the method returns true only from inside the non-empty branch.
         boolean added = false;
         SharedPreferences prefs = activity.prefs;
-        ArrayList<DashboardReport> reports = DashboardReports.load(activity.db, activity.company);
+        ArrayList<DashboardReportItem> reports = DashboardReports.loadDashboardReports(activity.db, activity.company);
         if (!reports.isEmpty()) {
             // The header entry comes first, with id 8, which onChildClick opens as the full
             // dashboard report list.
             group.addEntry(new MenuEntry(activity, "Report dashboard", 8, "", ""));
-            for (DashboardReport report : reports) {
+            for (DashboardReportItem report : reports) {
                 long reportId = report.getId();
                 String name = report.getName();
                 int type = report.getType();
@@ -473,35 +473,35 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
                 // The recent-record label is parsed into an id and a type; a blank id skips the
                 // whole dispatch, and a non-numeric one throws NumberFormatException at the parse
                 // below.
-                if (AppUtils.isNotBlank(record.id)) {
+                if (AppUtils.isNotBlank(record.value)) {
                     
-                    long id2 = new Long(record.id).longValue();
+                    long id2 = new Long(record.value).longValue();
                     // Each type is tested in turn, and a type not listed opens nothing.
-                    if ("customer".equals(record.type)) {
+                    if ("customer".equals(record.label)) {
                         AppUtils.openDetailsById(this, id2);
                     }
-                    if ("item".equals(record.type)) {
+                    if ("item".equals(record.label)) {
                         AppUtils.openRecordDefault(this, id2);
                     }
-                    if ("estimate".equals(record.type)) {
+                    if ("estimate".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
-                    if ("salesorder".equals(record.type)) {
+                    if ("salesorder".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
-                    if ("purchaseorder".equals(record.type)) {
+                    if ("purchaseorder".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
-                    if ("itemreceipt".equals(record.type)) {
+                    if ("itemreceipt".equals(record.label)) {
                         AppUtils.openReceiveItems(this, id2);
                     }
-                    if ("vendorbill".equals(record.type)) {
+                    if ("vendorbill".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
-                    if ("cashsale".equals(record.type)) {
+                    if ("cashsale".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
-                    if ("invoice".equals(record.type)) {
+                    if ("invoice".equals(record.label)) {
                         AppUtils.openProduct(this, id2);
                     }
                 }
@@ -645,7 +645,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         // load the text array for some drop downs
         saleTypes = getResources().getStringArray(R.array.dashboard_sale_types);
         
-        listsMenu = createSideMenu(this, Integer.valueOf(10));
+        listsMenu = AppUtils.attachSideMenu(this, Integer.valueOf(10));
     }
 
     
@@ -659,7 +659,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         switch (id) {
             
             case 2: {
-                result = new AlertDialog.Builder(this).setTitle("Choose sale type").setItems(saleTypes, new SaleTypeListener(this)).create();
+                result = new AlertDialog.Builder(this).setTitle("Choose sale type").setItems(saleTypes, new SelectIndexFListener(this)).create();
                 break;
             }
             
@@ -910,7 +910,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         redirectIfLocked();
         
         // refresh the company model
-        company = db.getCurrentCompany();
+        company = db.getDefaultCompanyRecord();
         
         // redirect to the first steps screen until they are done
         boolean firstSteps = new Boolean(company.getSetting("co_firststeps", "false"));

@@ -22,15 +22,15 @@ public final class DashboardAdapter extends BaseExpandableListAdapter {
     DashboardAdapter(DashboardActivity paramExpandableListActivity)
     {
         this.activity = paramExpandableListActivity;
-        Date[] arrayOfDate1 = this.activity.reminderRanges.getRange(this.activity.quoteRangeKey).resolveDates();
-        Date[] arrayOfDate2 = this.activity.reminderRanges.getRange(this.activity.orderRangeKey).resolveDates();
-        Date[] arrayOfDate3 = this.activity.reminderRanges.getRange(this.activity.invoiceRangeKey).resolveDates();
-        Date[] arrayOfDate4 = this.activity.recurringRanges.getRange(this.activity.recordRangeKey).resolveDates();
-        long l1 = this.activity.dbAdapter.countExpiringQuotes(this.activity.appSettings.getCompanyId(), arrayOfDate1[0], arrayOfDate1[1]);
-        long l2 = this.activity.dbAdapter.countOrdersToBill(this.activity.appSettings.getCompanyId(), arrayOfDate2[0], arrayOfDate2[1]);
-        long l3 = this.activity.dbAdapter.countUnpaidInvoices(this.activity.appSettings.getCompanyId(), arrayOfDate3[0], arrayOfDate3[1]);
+        Date[] arrayOfDate1 = this.activity.reminderDateFilters.getItem(this.activity.reminderIndex1).resolveDates();
+        Date[] arrayOfDate2 = this.activity.reminderDateFilters.getItem(this.activity.reminderIndex2).resolveDates();
+        Date[] arrayOfDate3 = this.activity.reminderDateFilters.getItem(this.activity.reminderIndex3).resolveDates();
+        Date[] arrayOfDate4 = this.activity.memorizedDateFilters.getItem(this.activity.reminderIndex4).resolveDates();
+        long l1 = this.activity.db.countOverdueEstimates(this.activity.company.getId(), arrayOfDate1[0], arrayOfDate1[1]);
+        long l2 = this.activity.db.countOpenSalesOrders(this.activity.company.getId(), arrayOfDate2[0], arrayOfDate2[1]);
+        long l3 = this.activity.db.countInvoicesBetween(this.activity.company.getId(), arrayOfDate3[0], arrayOfDate3[1]);
         int[] arrayOfInt = { 1, 3 };
-        long l4 = this.activity.dbAdapter.countRecordsToCreate(this.activity.appSettings.getCompanyId(), arrayOfDate4[0], arrayOfDate4[1], arrayOfInt);
+        long l4 = this.activity.db.countTransactionsInRange(this.activity.company.getId(), arrayOfDate4[0], arrayOfDate4[1], arrayOfInt);
         this.activity.groups = new ArrayList();
         MenuEntryGroup localMenuEntryGroup1 = new MenuEntryGroup(this.activity, "Shortcuts", 2, "", "");
         localMenuEntryGroup1.addEntry(new MenuEntry(this.activity, "All", 7, "", ""));
@@ -56,19 +56,19 @@ public final class DashboardAdapter extends BaseExpandableListAdapter {
         localMenuEntryGroup2.addEntry(localMenuEntry4);
         this.activity.groups.add(localMenuEntryGroup2);
         MenuEntryGroup localMenuEntryGroup3 = new MenuEntryGroup(this.activity, "Saved Reports", 4, "", "");
-        if (DashboardActivity.access$900(this.activity, localMenuEntryGroup3))
+        if (DashboardActivity.addDashboardReports(this.activity, localMenuEntryGroup3))
             this.activity.groups.add(localMenuEntryGroup3);
         MenuEntryGroup localMenuEntryGroup4 = new MenuEntryGroup(this.activity, "Recent Records", 3, "", "");
-        ArrayList localArrayList = AppUtils.loadRecentRecords(this.activity.preferences, this.activity.appSettings.getCompanyId());
+        ArrayList localArrayList = AppUtils.loadRecentRecords(this.activity.prefs, this.activity.company.getId());
         Collections.reverse(localArrayList);
         Iterator localIterator = localArrayList.iterator();
         MenuEntry localMenuEntry5;
         while (localIterator.hasNext())
         {
             RecentRecord localRecentRecord = (RecentRecord)localIterator.next();
-            String str10 = localRecentRecord.title;
-            String str11 = localRecentRecord.subtitle;
-            String str12 = localRecentRecord.getKey();
+            String str10 = localRecentRecord.note;
+            String str11 = localRecentRecord.dateTime;
+            String str12 = localRecentRecord.serialize();
             localMenuEntry5 = new MenuEntry(this.activity, str10, 6, str11, str12);
             localMenuEntryGroup4.addEntry(localMenuEntry5);
         }
@@ -94,7 +94,7 @@ public final class DashboardAdapter extends BaseExpandableListAdapter {
         if (localMenuEntryGroup.count == 2)
         {
             localView1 = LayoutInflater.from(this.activity).inflate(R.layout.activity_dashboard_shortcuts, null, false);
-            this.activity.setupShortcuts(localView1);
+            this.activity.updateShortcutViews(localView1);
         }
         else
         {
@@ -160,19 +160,19 @@ public final class DashboardAdapter extends BaseExpandableListAdapter {
                 {
                     case 1:
                         localView3.setOnClickListener(this.activity.quoteRangeClickListener);
-                        localTextView.setText(this.activity.reminderRanges.getLabel(this.activity.quoteRangeSelection));
+                        localTextView.setText(this.activity.reminderDateFilters.getLabel(this.activity.reminderRange1));
                         break;
                     case 2:
                         localView3.setOnClickListener(this.activity.orderRangeClickListener);
-                        localTextView.setText(this.activity.reminderRanges.getLabel(this.activity.orderRangeSelection));
+                        localTextView.setText(this.activity.reminderDateFilters.getLabel(this.activity.reminderRange2));
                         break;
                     case 3:
                         localView3.setOnClickListener(this.activity.invoiceRangeClickListener);
-                        localTextView.setText(this.activity.reminderRanges.getLabel(this.activity.invoiceRangeSelection));
+                        localTextView.setText(this.activity.reminderDateFilters.getLabel(this.activity.reminderRange3));
                         break;
                     case 4:
                         localView3.setOnClickListener(this.activity.recordRangeClickListener);
-                        localTextView.setText(this.activity.recurringRanges.getLabel(this.activity.recordRangeSelection));
+                        localTextView.setText(this.activity.memorizedDateFilters.getLabel(this.activity.reminderRange4));
                         break;
                     default:
                         break;
@@ -262,13 +262,13 @@ public final class DashboardAdapter extends BaseExpandableListAdapter {
 
     public final void onGroupExpanded(int paramInt)
     {
-        if (paramInt != this.activity.expandedGroup)
+        if (paramInt != this.activity.lastExpandedGroup)
         {
             ExpandableListView localExpandableListView = this.activity.getExpandableListView();
-            int j = this.activity.expandedGroup;
+            int j = this.activity.lastExpandedGroup;
             localExpandableListView.collapseGroup(j);
         }
         super.onGroupExpanded(paramInt);
-        this.activity.expandedGroup = paramInt;
+        this.activity.lastExpandedGroup = paramInt;
     }
 }

@@ -8,7 +8,7 @@ final class DismissOption10Listener implements android.content.DialogInterface.O
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.dismissOptionDialog(which, 10);
+		DashboardActivity.setReminderRange(this.activity, which, 10);
 		dialog.dismiss();
 	}
 

@@ -8,7 +8,7 @@ final class DismissOption11Listener implements android.content.DialogInterface.O
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.dismissOptionDialog(which, 11);
+		DashboardActivity.setReminderRange(this.activity, which, 11);
 		dialog.dismiss();
 	}
 

@@ -8,7 +8,7 @@ final class DismissOption8Listener implements android.content.DialogInterface.On
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.dismissOptionDialog(which, 8);
+		DashboardActivity.setReminderRange(this.activity, which, 8);
 		dialog.dismiss();
 	}
 

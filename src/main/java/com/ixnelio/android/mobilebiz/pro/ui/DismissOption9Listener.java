@@ -8,7 +8,7 @@ final class DismissOption9Listener implements android.content.DialogInterface.On
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.dismissOptionDialog(which, 9);
+		DashboardActivity.setReminderRange(this.activity, which, 9);
 		dialog.dismiss();
 	}
 

@@ -11,7 +11,7 @@ final class DismissSystemMessageListener
 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		activity.prefs.edit().putBoolean("system.message", false).commit();
-		activity.menuDelegate.dispatchInvalidateOptionsMenu();
+		activity.sherlock.dispatchInvalidateOptionsMenu();
 	}
 
 	final DashboardActivity activity;

@@ -120,7 +120,7 @@ public class ExportCsvActivity extends BaseActivity_ {
 
 		invalidateOptionsMenu();
 
-		configureLayout(this, 43, 40);
+		AppUtils.attachSideMenu(this, 43, 40);
 	}
 
 	@Override

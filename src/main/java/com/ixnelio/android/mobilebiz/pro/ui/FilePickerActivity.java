@@ -72,7 +72,7 @@ public class FilePickerActivity extends ListActivity {
 					entries.add(f);
 				}
 			}
-			Collections.sort(entries, new FileNameComparator(this));
+			Collections.sort(entries, new FileNameComparator(this, (byte) 0));
 		}
 
 		listAdapter.notifyDataSetChanged();

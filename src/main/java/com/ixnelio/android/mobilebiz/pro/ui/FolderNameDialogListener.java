@@ -25,6 +25,6 @@ final class FolderNameDialogListener implements OnClickListener
         if(AppUtils.isBlank(folderName))
             AppUtils.showToast(filePickerActivity, "Invalid folder name");
         else           
-        	filePickerActivity.createFolder(folderName);
+        	FilePickerActivity.createFolder(filePickerActivity, folderName);
 	}
 }

@@ -345,7 +345,7 @@ public class ImportCsvActivity extends BaseActivity_ {
         setRecordType (importType);
         refreshMappingState();
 
-        applyScreenSettings(this, 43, 40);
+        AppUtils.attachSideMenu(this, 43, 40);
     }
 
     /**

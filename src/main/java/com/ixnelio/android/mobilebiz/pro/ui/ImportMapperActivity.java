@@ -260,7 +260,7 @@ public class ImportMapperActivity extends BaseActivity_ {
         // Runs after csvColumns is filled, because setMappingButton needs the columns to label the
         // buttons.
         refreshButtons ();
-        applyScreenSettings(this, 43, 40);
+        AppUtils.attachSideMenu(this, 43, 40);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class ListSeparatorAdapter extends SectionedAdapterHolder {
 	}
 	
 	@Override
-	protected View bindSeparatorRow(String text, View row) {
+	protected View getHeaderView(String text, View row) {
         TextView separator = (TextView) row;
         if (row == null) {
           separator = (TextView) menu.getLayoutInflater().inflate(R.layout.simple_list_separator, null);

@@ -11,9 +11,9 @@ final class OptionsMultiChoiceListener
 
     public final void onClick(final DialogInterface dialog, final int position,
         final boolean checked) {
-        activity.optionsAdapter.setChecked(position, checked);
-        activity.optionsDialogSelected();
-        activity.refresh();
+        activity.shortcuts.setChecked(position, checked);
+        DashboardActivity.saveShortcuts(activity);
+        activity.refreshList();
     }
 
     final DashboardActivity activity;

@@ -530,7 +530,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		}
 
 		// setup side menu
-		itemPicker = createSideMenu(this, 13);
+		itemPicker = AppUtils.attachSideMenu(this, 13);
 
 		// enable section scroll
 		getListView().setFastScrollEnabled(true);

@@ -8,7 +8,7 @@ final class RefreshListener implements android.content.DialogInterface.OnClickLi
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.refresh();
+		this.activity.refreshList();
 	}
 
 	final DashboardActivity activity;

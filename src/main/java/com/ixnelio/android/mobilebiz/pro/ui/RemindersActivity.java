@@ -160,7 +160,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 break;
         }
 
-        this.initScreen(this, 10);
+        AppUtils.attachSideMenu(this, 10);
     }
 
     /**

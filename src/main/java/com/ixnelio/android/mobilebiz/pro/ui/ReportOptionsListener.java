@@ -15,21 +15,21 @@ final class ReportOptionsListener implements android.content.DialogInterface.OnC
 	public final void onClick(final DialogInterface dialog, final int which) {
 		switch(which) {
 			case 0:
-				AppUtils.openReportsHome(activity, 	ReportsHomeActivity.homeSection);
+				AppUtils.openReportsHome(activity, 	ReportsHomeActivity.TAB_ITEMS);
 				break;
 			case 1:
 				
-				if (UserPrefs.savePref(activity.store, activity.company, "rpt_in_dash", "[]")) {
-					activity.company = activity.store.loadRecord(activity.company.getId());
+				if (UserPrefs.savePref(activity.db, activity.company, "rpt_in_dash", "[]")) {
+					activity.company = activity.db.loadRecord(activity.company.getId());
 				}
-				activity.reload();
+				activity.refreshList();
 				break;
 			case 2:
 				
-				if(DashboardReports.saveDashboardIds(activity.store, activity.company))
-					activity.company = activity.store.loadRecord(activity.company.getId());
+				if(DashboardReports.saveDashboardIds(activity.db, activity.company))
+					activity.company = activity.db.loadRecord(activity.company.getId());
 				
-				activity.reload();
+				activity.refreshList();
 				break;				
 		}
 	}

@@ -1305,7 +1305,7 @@ public class SalesViewActivity extends BaseTabActivity
                 getTabHost().setCurrentTabByTag(initialTab);
             }
 
-            runMenuAction(this, 11);
+            AppUtils.attachSideMenu(this, 11);
             if (!memorized) {
                 AppUtils.addRecentRecord(prefs, new RecentRecord(transactionType,
                         Long.toString(transactionId),

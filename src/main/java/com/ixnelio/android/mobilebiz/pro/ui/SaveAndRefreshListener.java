@@ -8,8 +8,8 @@ final class SaveAndRefreshListener implements android.content.DialogInterface.On
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.store.clearRecentRecords(this.activity.company.getId());
-		this.activity.reload();
+		this.activity.db.clearRecentRecords(this.activity.company.getId());
+		this.activity.refreshList();
 	}
 
 	final DashboardActivity activity;

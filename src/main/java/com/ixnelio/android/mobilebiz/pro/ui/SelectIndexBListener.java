@@ -8,7 +8,7 @@ final class SelectIndexBListener implements android.content.DialogInterface.OnCl
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) {
-		this.activity.setOptionB(which);
+		this.activity.onSetupItemSelected(which);
 	}
 
 	final DashboardActivity activity;

@@ -8,7 +8,7 @@ final class SelectIndexCListener implements android.content.DialogInterface.OnCl
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.setOptionC(which);
+		this.activity.onCustomizeItemSelected(which);
 	}
 
 	final DashboardActivity activity;

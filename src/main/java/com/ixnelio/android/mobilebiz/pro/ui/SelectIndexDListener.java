@@ -8,7 +8,7 @@ final class SelectIndexDListener implements android.content.DialogInterface.OnCl
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.setOptionD(which);
+		this.activity.onCustomFieldItemSelected(which);
 	}
 
 	final DashboardActivity activity;

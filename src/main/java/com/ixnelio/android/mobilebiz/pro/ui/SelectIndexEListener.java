@@ -8,7 +8,7 @@ final class SelectIndexEListener implements android.content.DialogInterface.OnCl
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.setOptionE(which);
+		this.activity.onAddItemSelected(which);
 	}
 
 	final DashboardActivity activity;

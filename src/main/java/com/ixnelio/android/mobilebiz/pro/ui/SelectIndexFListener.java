@@ -8,7 +8,7 @@ final class SelectIndexFListener implements android.content.DialogInterface.OnCl
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.setOptionF(which);
+		this.activity.onSaleTypeSelected(which);
 	}
 
 	final DashboardActivity activity;

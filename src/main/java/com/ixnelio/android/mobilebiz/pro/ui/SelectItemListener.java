@@ -8,7 +8,7 @@ final class SelectItemListener implements android.content.DialogInterface.OnClic
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.selectItem(which);
+		this.activity.openSalesStatus(which);
 	}
 
 	final DashboardActivity activity;

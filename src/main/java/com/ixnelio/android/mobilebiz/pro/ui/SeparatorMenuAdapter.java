@@ -8,15 +8,15 @@ import com.ixnelio.android.mobilebiz.pro.util.SectionedAdapterHolder;
 
 final class SeparatorMenuAdapter extends SectionedAdapterHolder
 {
-    final TransactionsMenu menu;
+    final ListsMenu menu;
 
-    SeparatorMenuAdapter(TransactionsMenu menu)
+    SeparatorMenuAdapter(ListsMenu menu)
     {
         this.menu = menu;
     }
 
     @Override
-    protected final View getSectionView(String section, View convertView)
+    protected final View getHeaderView(String section, View convertView)
     {
         TextView result = (TextView) convertView;
 

@@ -1275,5 +1275,80 @@ public final class AppUtils {
 	// [M] end
 
 	// [O] home, side menu, lists hub, lock screen, pickers
+	/** Shows the activity's view with that id, or hides it (GONE); nothing happens when there is none. */
+	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+	}
+
+	/** A string array of "label|value" entries from the resources. */
+	public static com.ixnelio.android.mobilebiz.pro.core.LabelValueList loadStringArray(Context context, int arrayId) {
+		return new com.ixnelio.android.mobilebiz.pro.core.LabelValueList(context.getResources().getStringArray(arrayId));
+	}
+
+	/** The given input views stacked in a scroll view, as the body of a dialog. */
+	public static android.widget.ScrollView createFormView(Context context, android.view.View[] fields) {
+		android.widget.LinearLayout form = new android.widget.LinearLayout(context);
+		form.setOrientation(android.widget.LinearLayout.VERTICAL);
+		for (android.view.View field : fields) {
+			form.addView(field, new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+		android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+		scrollView.addView(form);
+		return scrollView;
+	}
+
+	/** What stands for a company that has no name yet. */
+	public static String getCompanyLabel(Context context, String companyId) {
+		return "Company " + companyId;
+	}
+
+	/** The name of a record type ("invoice" gives Invoice), as the current company renamed it where it did. */
+	public static String getTransactionTypeLabel(Context context, String type) {
+		MyApplication app = (MyApplication) context.getApplicationContext();
+		return typeLabel(app.getTransactionStore().getDefaultCompanyRecord(), type);
+	}
+
+	private static String recentRecordKey(long companyId, int index) {
+		return "recentrec_co_idx_" + companyId + "_" + index;
+	}
+
+	/** The records a company's screens showed last, oldest first. */
+	public static ArrayList<com.ixnelio.android.mobilebiz.pro.ui.RecentRecord> loadRecentRecords(SharedPreferences prefs, long companyId) {
+		ArrayList<com.ixnelio.android.mobilebiz.pro.ui.RecentRecord> records = new ArrayList<com.ixnelio.android.mobilebiz.pro.ui.RecentRecord>();
+		for (int i = 0; prefs.contains(recentRecordKey(companyId, i)); i++) {
+			records.add(new com.ixnelio.android.mobilebiz.pro.ui.RecentRecord(prefs.getString(recentRecordKey(companyId, i), "")));
+		}
+		return records;
+	}
+
+	/**
+	 * Puts a record last among the company's recent records, once, and keeps the newest
+	 * recentrec_co_maxsize_<company> of them (10 unless set).
+	 */
+	public static void addRecentRecord(SharedPreferences prefs, com.ixnelio.android.mobilebiz.pro.ui.RecentRecord record, long companyId) {
+		ArrayList<com.ixnelio.android.mobilebiz.pro.ui.RecentRecord> records = loadRecentRecords(prefs, companyId);
+		for (int i = records.size() - 1; i >= 0; i--) {
+			if (records.get(i).label.equals(record.label) && records.get(i).value.equals(record.value)) {
+				records.remove(i);
+			}
+		}
+		records.add(record);
+		int maxSize = prefs.getInt("recentrec_co_maxsize_" + companyId, 10);
+		while (records.size() > maxSize) {
+			records.remove(0);
+		}
+		SharedPreferences.Editor editor = prefs.edit();
+		for (int i = 0; i < records.size(); i++) {
+			editor.putString(recentRecordKey(companyId, i), records.get(i).serialize());
+		}
+		for (int i = records.size(); prefs.contains(recentRecordKey(companyId, i)); i++) {
+			editor.remove(recentRecordKey(companyId, i));
+		}
+		editor.commit();
+	}
 	// [O] end
 }

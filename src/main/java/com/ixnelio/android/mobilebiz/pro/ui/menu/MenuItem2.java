@@ -51,73 +51,73 @@ public final class MenuItem2 {
 		switch (action) {
 		case 10:
 			AppUtils.openHomeScreen(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 11:
 			AppUtils.openSalesWithType(activity, (String) null);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 12:
 			AppUtils.openContacts(activity, 2);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 13:
 			AppUtils.openProducts(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 21:
-			AppUtils.openReportsHome(activity, ReportsHomeActivity.DASHBOARD);
-			menu.b(false);
+			AppUtils.openReportsHome(activity, ReportsHomeActivity.TAB_DASHBOARD);
+			menu.showContent(false);
 			break;
 		case 22:
-			AppUtils.openReportsHome(activity, ReportsHomeActivity.SUMMARY_REPORTS);
-			menu.b(false);
+			AppUtils.openReportsHome(activity, ReportsHomeActivity.TAB_TOP_LISTS);
+			menu.showContent(false);
 			break;
 		case 23:
-			AppUtils.openReportsHome(activity, ReportsHomeActivity.SAVED_REPORTS);
-			menu.b(false);
+			AppUtils.openReportsHome(activity, ReportsHomeActivity.TAB_ITEMS);
+			menu.showContent(false);
 			break;
 		case 38:
 			Intent intentRecurringTx = new Intent(activity, PreferencesSubFeatureRecurringTransactions.class);
 			intentRecurringTx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intentRecurringTx);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 37:
 			AppUtils.openCustomerStatement(activity, 0L, true);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 36:
 			AppUtils.openMBQBH(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 33:
 			Intent intentSigs = new Intent(activity, PreferencesSubFeatureSignatures.class);
 			intentSigs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intentSigs);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 34:
 			AppUtils.openBarcodeScanner(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 35:
 			AppUtils.openCompanies(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 41:
 			AppUtils.openListsMenu(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 43:
 			Intent intentData = new Intent(activity, ManageDataActivity.class);
 			intentData.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intentData);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 42:
 			AppUtils.openPreferences(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 65:
 			AppUtils.openScreens(activity);
@@ -125,22 +125,22 @@ public final class MenuItem2 {
 		case 44:
 			Intent intent = new Intent(activity, DropboxSettings.class);
 			activity.startActivity(intent);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 64:
 			Intent intentOtherApps = new Intent(activity, OtherAppsActivity.class);
 			intentOtherApps.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intentOtherApps);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 61:
 			AppUtils.openAbout(activity);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 63:
 			Intent i6 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.example/app"));
 			activity.startActivity(i6);
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		case 62:
 			try {
@@ -150,7 +150,7 @@ public final class MenuItem2 {
 				activity.startActivity(iReview);
 			} catch (Exception molle) {
 			}
-			menu.b(false);
+			menu.showContent(false);
 			break;
 		}
 	}

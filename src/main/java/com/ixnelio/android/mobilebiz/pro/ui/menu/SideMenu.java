@@ -7,29 +7,29 @@ import android.widget.ExpandableListView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
-import com.ixnelio.android.mobilebiz.pro.util.CompanyInfo;
+import com.ixnelio.android.mobilebiz.pro.util.Company;
 import com.slidingmenu.lib.SlidingMenu;
 
 public final class SideMenu {
-	private CompanyInfo info;
+	private Company info;
 	private Activity activity;
 	private SlidingMenu menu;
 	private Integer selected;
 
-	public SideMenu(Activity activity, CompanyInfo info, Integer selected, Integer expanded) {
+	public SideMenu(Activity activity, Company info, Integer selected, Integer expanded) {
 		this.activity = activity;
 		this.info = info;
 		this.selected = selected;
 		this.menu = new SlidingMenu(activity);
-		menu.b(0);
-		menu.c(0);
-		menu.k();
-		menu.d(R.drawable.shadow);
-		menu.i();
-		menu.j();
-		menu.a(0.35f);
-		menu.a(activity, 1);
-		menu.a(R.layout.menu_);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		menu.setShadowWidthRes(R.dimen.slidingmenu_shadow_width);
+		menu.setShadowDrawable(R.drawable.shadow);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.setFadeEnabled(true);
+		menu.setFadeDegree(0.35f);
+		menu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+		menu.setMenu(R.layout.menu_);
 
 		String myBusiness;
 		if (AppUtils.isNotEmpty(info.getCompanyName()))
@@ -114,6 +114,6 @@ public final class SideMenu {
 	}
 
 	public final void release() {
-		this.menu.f();
+		this.menu.toggle();
 	}
 }

@@ -171,7 +171,7 @@ public class ReportsHomeActivity extends BaseActivity_ implements TabListener, C
         menus = tab == TAB_TOP_LISTS?
                 22 : menus;
         
-        setMenuIds(this, menus, 20);
+        AppUtils.attachSideMenu(this, menus, 20);
     }
     
     @Override
