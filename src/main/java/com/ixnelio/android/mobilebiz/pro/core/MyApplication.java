@@ -11,6 +11,9 @@ import com.ixnelio.android.mobilebiz.pro.services.ImportService;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 /**
  * The application: holds the one TransactionStore that every screen reads and writes through.
  */
@@ -37,6 +40,11 @@ public final class MyApplication extends Application {
 	 */
 	public final void importCsv() {
 		startService(new Intent(this, ImportService.class).setAction(ImportService.ACTION_FETCH_GOOGLE_DOCS));
+	}
+
+	/** An HTTP client for the app's posts to outside services. */
+	public final HttpClient getHttpClient() {
+		return new DefaultHttpClient();
 	}
 
 }
