@@ -1,7 +1,8 @@
 /*
  * Base for the plain list screens of a record (a customer's sales, payments, projects, notes...).
- * On creation it takes the shared TransactionStore, the preferences and the currency format into
- * fields under the names its subclasses read; addListHeader puts a header row at list position 0.
+ * On creation it takes the shared TransactionStore, the default company, the preferences and the
+ * currency format into fields under the names its subclasses read; addListHeader puts a header row
+ * at list position 0.
  */
 package com.ixnelio.android.mobilebiz.pro.core;
 
@@ -15,15 +16,17 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.Company;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import java.text.DecimalFormat;
 
 public abstract class BaseSimpleListActivity extends SherlockListActivity {
 	public MyApplication app;
-	public TransactionStore db, dao, session;
+	public TransactionStore db, dao;
+	public Company session, settings, dateFormat;
 	public SharedPreferences prefs;
-	public DecimalFormat numberFormat;
+	public DecimalFormat numberFormat, amountFormat;
 
 	/**
 	 * Static and empty, so a header tap does nothing, and the listener calls this class's version
@@ -36,9 +39,10 @@ public abstract class BaseSimpleListActivity extends SherlockListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (MyApplication) getApplication();
-		db = dao = session = app.getTransactionStore();
+		db = dao = app.getTransactionStore();
+		session = settings = dateFormat = db.getDefaultCompanyRecord();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		numberFormat = AppUtils.getCurrencyFormat(db);
+		numberFormat = amountFormat = AppUtils.getCurrencyFormat(db);
 	}
 
 	/** Inflates the layout as the list's header row; taps and long presses on it do nothing. */

@@ -50,6 +50,9 @@ public abstract class BaseTabActivity extends TabActivity implements
 		return false;
 	}
 
+	public void onEditClick(View view) {
+	}
+
 	/** A tab's indicator: its label in the tab layout. */
 	protected final View createTabIndicator(int labelId) {
 		final View indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);

@@ -140,7 +140,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
                 .setContent(R.id.customerview_details));
 
         // Read customer
-        Cursor cur = customRecordDao.getContact(contactId);
+        Cursor cur = customRecordDao.getCustomerDetails(contactId);
 
         // An empty cursor means no record with this id. finish() does not return from onCreate, so
         // the title, tabs and side menu after the if/else are still set up using the intent's
@@ -214,7 +214,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
             double priceLevelPct  = AppUtils.getDoubleColumn(cur, "pl_pct");
             // A level named "Retail" at 10 percent shows as "Retail", two spaces, the formatted 10
             // and "%".
-            String priceLevelStr  = priceLevel + "  " + AppUtils.formatNumber(priceLevelPct) + "%";
+            String priceLevelStr  = priceLevel + "  " + AppUtils.formatAmount2(priceLevelPct) + "%";
             String terms          = AppUtils.getCursorString(cur, "termdays");
             // A blank value shows the not-set text, "0" shows "Same day" and "30" shows "30" plus
             // the days text. A non-numeric value makes Integer.parseInt throw
@@ -266,7 +266,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
             }
             
             // Custom fields
-            AppUtils.showCustomFields(this, contactId, "customer", 3, customRecordDao, customFieldSource);
+            AppUtils.showCustomFields(this, contactId, "customer", 3, customRecordDao, amountFormat);
         }
         
         // Title

@@ -66,11 +66,11 @@ public class ContactsActivity extends BaseSearchableListActivity_
 
     @Override
     protected final Cursor searchCursor(String filter) {
-        // Type 1 searches suppliers; every other value, including the default 0, searches all
-        // contacts, mirroring loadCursor.
+        // Type 1 searches suppliers; every other value, including the default 0, searches the
+        // customers, mirroring loadCursor.
         return (type == 1)
-                ? customRecordDao.searchSuppliers(db, filter)
-                : customRecordDao.searchContacts(db, filter);
+                ? customRecordDao.searchVendors(company, filter)
+                : customRecordDao.queryCustomers(company, filter);
     }
 
     @Override
@@ -94,11 +94,10 @@ public class ContactsActivity extends BaseSearchableListActivity_
     @Override
     protected final Cursor loadCursor() {
         return (type == 1)
-                ? customRecordDao.getSuppliers(db)
-                : customRecordDao.getContacts(db);
+                ? customRecordDao.searchVendors(company, null)
+                : customRecordDao.queryCustomers(company, null);
     }
 
-    @Override
     protected final void onNewRecordRequested() {
         addContact();
     }
@@ -163,7 +162,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
             try {
                 // A failure thrown as AppContextHolder is shown as a toast. Either way the list is
                 // reloaded and the options menu rebuilt.
-                customRecordDao.deleteContact(info.id);
+                customRecordDao.deleteCustomer(info.id);
             }
             catch(AppContextHolder e) {
                 AppUtils.showToast(this, e.getMessage());
@@ -386,7 +385,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
 	    	break;
 	    
         case R.id.menu_export:
-        	AppUtils.openEmailTemplate(this, "customer", exportSettings);
+        	AppUtils.openEmailTemplate(this, "customer", filterText);
         	break;
         	
         default:

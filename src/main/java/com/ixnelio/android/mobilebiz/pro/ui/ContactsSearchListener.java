@@ -11,7 +11,8 @@ final class ContactsSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        activity.contactsAdapter.getFilterQueryProvider().runQuery(newText);
+        activity.filterText = newText;
+        activity.adapter.getFilterQueryProvider().runQuery(newText);
         activity.refreshList();
         return false;
     }

@@ -56,7 +56,7 @@ public class CustomerPaymentsActivity extends BaseSimpleListActivity {
 		case R.id.menu_delete:
 
 			// delete payment
-			db.deletePayment(mi.id);
+			db.deleteTransaction(mi.id);
 
 			// refresh
 			AppUtils.openContactView(this, customerId, 2, "payments");
@@ -108,8 +108,8 @@ public class CustomerPaymentsActivity extends BaseSimpleListActivity {
 
 		double totalPaid =
 				db
-						.getTotalPaid(session.getCompanyId(), customerId);
-		double totalDue = db.getTotalDue(session.getCompanyId(), customerId);
+						.sumCustomerPayments(session.getCompanyId(), customerId);
+		double totalDue = db.sumInvoiceTotals(session.getCompanyId(), customerId);
 
 		// update labels
 		TextView td = (TextView) this.findViewById(R.id.customerview_totaldue);

@@ -139,7 +139,7 @@ public class CustomerProjectsActivity extends BaseSimpleListActivity {
 		final AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		// hide menu item
-		if (!db.canDeleteProject(mi.id)) {
+		if (!db.isProjectUnused(mi.id)) {
 			// Checked on each long-press using the row id, so the delete entry only appears for
 			// projects the database allows to be deleted.
 			MenuItem miDelete = menu.findItem(R.id.menu_delete);

@@ -18,7 +18,7 @@ public final class CustomerProjectsAdapter extends BaseAdapter {
 	
 	CustomerProjectsAdapter(CustomerProjectsActivity activity, String joins, String selection) {
 		this.activity = activity;
-		Cursor mCursor = activity.db.getCustomerProjects(activity.settings.getCompanyId(),
+		Cursor mCursor = activity.db.queryProjects(activity.settings.getCompanyId(),
 				activity.customerId, joins, selection);
 		if (mCursor.moveToFirst()) {
 			for (int i = 0; i < mCursor.getCount(); i++) {

@@ -43,7 +43,7 @@ public class CustomerSalesActivity extends BaseSimpleListActivity {
 
 		// get cursor
 		final Cursor cursor =
-				db.getCustomerSales(session.getCompanyId(), customerId);
+				db.getOpenInvoices(session.getCompanyId(), customerId);
 		startManagingCursor(cursor);
 
 		// create adapter

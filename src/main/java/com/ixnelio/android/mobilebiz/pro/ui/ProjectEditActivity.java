@@ -129,7 +129,7 @@ public class ProjectEditActivity extends BaseActivity_ {
      * Finishes the activity only on success, so a failed delete leaves the user on the edit
      * screen.
      */
-    private void deleteProject() {
+    void deleteProject() {
 	boolean result = db.deleteProject(projectId);
 	if (result) {
 	    AppUtils.showToast(this, "Project was deleted");

@@ -1,5 +1,5 @@
 /*
- * Dialog button handler that calls closeActivity2 on the ProjectEditActivity it was built with
+ * Dialog button handler that calls deleteProject on the ProjectEditActivity it was built with
  * whenever its button is pressed.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
@@ -16,6 +16,6 @@ final class ProjectEditConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.closeActivity2();
+		activity.deleteProject();
 	}
 }

@@ -38,14 +38,14 @@ public class SalesNotesActivity extends BaseSimpleListActivity {
 
 		Bundle extras = getIntent().getExtras();
 		transactionId = (extras != null ? extras.getLong("transaction") : transactionId);
-		transactionCursor = dao.getTransaction(transactionId);
-		transactionType = AppUtils.getStringSafely(transactionCursor, "trantype");
+		transactionCursor = dao.getTransactionDetail(transactionId);
+		transactionType = AppUtils.getCursorString(transactionCursor, "trantype");
 
 		long linkId = AppUtils.getLongColumn(transactionCursor, "linkid");
-		Cursor linkCursor = dao.getTransaction(linkId);
+		Cursor linkCursor = dao.getTransactionDetail(linkId);
 		String fromId = "";
 		if (linkCursor.moveToFirst()) {
-			fromId = AppUtils.getStringSafely(linkCursor, "tranid");
+			fromId = AppUtils.getCursorString(linkCursor, "tranid");
 		}
 
 		headerView = addListHeader(R.layout.activity_generic_tab_list);
@@ -103,7 +103,7 @@ public class SalesNotesActivity extends BaseSimpleListActivity {
 	 * Loads the previously logged notes into a list view.
 	 */
 	private void loadNotes() {
-		Cursor cursor = dao.getNotes(session.getId(), transactionId,
+		Cursor cursor = dao.queryNotes(session.getId(), transactionId,
 				transactionType);
 		startManagingCursor(cursor);
 

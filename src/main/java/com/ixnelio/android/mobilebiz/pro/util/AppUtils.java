@@ -280,10 +280,13 @@ public final class AppUtils {
 
 	/** A date shown in the company's date format and locale. */
 	public static String formatDate(Company company, Date date) {
+		return companyDateFormat(company).format(date);
+	}
+
+	private static DateFormat companyDateFormat(Company company) {
 		Locale locale = companyLocale(company);
 		String pattern = company.getDateFormat();
-		DateFormat format = isBlank(pattern) ? DateFormat.getDateInstance(DateFormat.MEDIUM, locale) : new SimpleDateFormat(pattern, locale);
-		return format.format(date);
+		return isBlank(pattern) ? DateFormat.getDateInstance(DateFormat.MEDIUM, locale) : new SimpleDateFormat(pattern, locale);
 	}
 
 	/** A stored "HH:mm" time shown in the company's locale; other text comes back trimmed. */
@@ -1260,6 +1263,80 @@ public final class AppUtils {
 	// [C] end
 
 	// [D] contacts, notes, projects
+
+	/** A stored date text shown in the company's date format; text that is no date comes back trimmed. */
+	public static String formatDateText(Company company, String text) {
+		Date date = parseDateTime(text);
+		return date == null ? trimToEmpty(text) : formatDate(company, date);
+	}
+
+	public static String getViewText(Activity activity, int viewId) {
+		return ((android.widget.TextView) activity.findViewById(viewId)).getText().toString();
+	}
+
+	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
+		activity.findViewById(viewId).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+	}
+
+	/** The company's "use projects" setting, on unless switched off. */
+	public static boolean isProjectsEnabled(Company company) {
+		return company.getBooleanSetting("co_proj_use", true);
+	}
+
+	/**
+	 * The record's custom fields as label and value rows in the screen's customfields_row, the
+	 * values shown as on documents: mode 3 a customer or vendor, other modes a transaction of
+	 * recordType.
+	 */
+	public static void showCustomFields(Activity activity, long recordId, String recordType, int mode,
+			TransactionStore store, DecimalFormat numberFormat) {
+		android.widget.LinearLayout block = (android.widget.LinearLayout) activity.findViewById(R.id.customfields_row);
+		Company company = store.getDefaultCompanyRecord();
+		Cursor cursor = mode == 3 ? store.getCustomerDetails(recordId) : store.getTransactionWithCustomFields(recordId);
+		ArrayList<CustomFieldValue> fields = mode == 3 ? store.readCustomFields(cursor, company.id)
+				: store.readCustomFieldsByName(cursor, recordType, company.id);
+		SimpleDateFormat dateFormat = (SimpleDateFormat) companyDateFormat(company);
+		block.removeAllViews();
+		for (CustomFieldValue field : fields) {
+			android.view.View row = android.view.LayoutInflater.from(activity).inflate(R.layout.row_2col, block, false);
+			String value = cursor.moveToFirst()
+					? formatCursorValue(activity, cursor, field.key, field.type, null, dateFormat, numberFormat) : "";
+			((android.widget.TextView) row.findViewById(R.id.text1)).setText(field.label);
+			((android.widget.TextView) row.findViewById(R.id.text2)).setText(value);
+			block.addView(row);
+		}
+		cursor.close();
+	}
+
+	/**
+	 * Puts a record last among the company's recent records, which are kept as
+	 * "recentrec_co_idx_<company>_<n>" (n from 0, oldest first), each once, the newest
+	 * "recentrec_co_maxsize_<company>" (10) of them.
+	 */
+	public static void addRecentRecord(SharedPreferences prefs, com.ixnelio.android.mobilebiz.pro.ui.RecentRecord record,
+			long company) {
+		String prefix = "recentrec_co_idx_" + company + "_";
+		String same = record.label + "|" + record.value + "|";
+		ArrayList<String> entries = new ArrayList<String>();
+		for (int i = 0; prefs.contains(prefix + i); i++) {
+			String entry = prefs.getString(prefix + i, "");
+			if (!entry.startsWith(same)) {
+				entries.add(entry);
+			}
+		}
+		entries.add(record.serialize());
+		int max = prefs.getInt("recentrec_co_maxsize_" + company, 10);
+		List<String> kept = entries.subList(Math.max(0, entries.size() - max), entries.size());
+		SharedPreferences.Editor editor = prefs.edit();
+		for (int i = 0; i < entries.size(); i++) {
+			if (i < kept.size()) {
+				editor.putString(prefix + i, kept.get(i));
+			} else {
+				editor.remove(prefix + i);
+			}
+		}
+		editor.commit();
+	}
 	// [D] end
 
 	// [E] items

@@ -6637,7 +6637,7 @@ public final class TransactionStore implements Serializable {
 	public final void moveNote(long relatedto, long id, long company, String type, boolean movingUp)
 	{
 		ArrayList<Long> ids = new ArrayList<Long>();
-		Cursor cs = queryNotes(relatedto, company, type);
+		Cursor cs = queryNotes(company, relatedto, type);
 		int idx = -1;
 		for (int i = 0; i < cs.getCount(); i++)
 		{
