@@ -12,7 +12,7 @@ final class ContactEditPositionListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int item) {
         activity.selectionCursor.moveToPosition(item);
-        ContactEditActivity.access$600(activity, activity.selectionCursor);
+        activity.setTaxCode(activity.selectionCursor);
         dialog.dismiss();
     }
 }

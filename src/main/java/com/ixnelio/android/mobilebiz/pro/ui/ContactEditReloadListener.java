@@ -11,6 +11,6 @@ final class ContactEditReloadListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int item) {
-        ContactEditActivity.access$1500(activity);
+        activity.deleteContact();
     }
 }

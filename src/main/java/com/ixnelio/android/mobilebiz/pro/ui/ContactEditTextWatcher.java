@@ -12,7 +12,7 @@ final class ContactEditTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        ContactEditActivity.access$500(activity);
+        activity.updateLinkedId();
     }
 
     @Override
