@@ -224,6 +224,8 @@ public class ContactScreensTest {
 			edit.findViewById(R.id.note_time_btn).performClick();
 			((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 0);
 			((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(((TextView) edit.findViewById(R.id.note_time_btn)).getText().toString().startsWith(hour + ":00"));
 			edit.findViewById(R.id.note_save_btn).performClick();
 			assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		}
