@@ -2695,7 +2695,7 @@ public final class TransactionStore implements Serializable {
 				}
 			} else {
 
-				BigDecimal preTaxAmt = BigDecimal.ZERO;
+				BigDecimal preTaxAmt = tranGrossAmt.add(totalTaxAmt).add(totalTax2Amt);
 				if (taxable) {
 
 					if (taxType == 2) {

@@ -117,6 +117,22 @@ public class TransactionStoreTest {
 		assertEquals("Pending Payment", statusName(first));
 	}
 
+	/** A percentage discount taken after tax, on an invoice with no transaction tax type, comes off the taxed total. */
+	@Test
+	public void discountAfterTaxComesOffTheTaxedTotal() {
+		long invoice = invoiceOfTwoLines();
+		ContentValues discount = new ContentValues();
+		discount.put("_id", invoice);
+		discount.put("applydisc", 4.7);
+		discount.put("applydiscpct", 10);
+		discount.put("applydisc_ispct", 1);
+		discount.put("applydiscb4tax", 0);
+		store.updateCompany(store.getDefaultCompanyRecord(), discount);
+
+		assertEquals(4.7, amount("trandiscount", invoice), 0.001);
+		assertEquals(42.3, amount("tranamount", invoice), 0.001);
+	}
+
 	private void pay(long invoiceId, String amount) {
 		ContentValues payment = new ContentValues();
 		payment.put("linkid", invoiceId);
