@@ -28,8 +28,8 @@ final class DropboxConnectCallback implements LoaderCallback {
             progressDialog.dismiss();
         } catch (Exception e) {
         }
-        owner.activity.dropboxFileNames = (ArrayList<String>) result;
-        owner.activity.fileNames = owner.activity.dropboxFileNames.toArray(new String[owner.activity.dropboxFileNames.size()]);
+        owner.activity.fileNames = (ArrayList<String>) result;
+        owner.activity.csvFileNames = owner.activity.fileNames.toArray(new String[owner.activity.fileNames.size()]);
         owner.activity.showDialog(2);
     }
 }

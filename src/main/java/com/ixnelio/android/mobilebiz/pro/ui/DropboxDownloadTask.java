@@ -92,7 +92,7 @@ final class DropboxDownloadTask extends AsyncTask {
             this.activity.importFile(this.fileName, file);
         } else {
             AppUtils.showToast((Context) this.activity, "Failed to download data file. " + this.errorMessage);
-            this.activity.onDownloadFailed();
+            this.activity.resetFileSelection();
         }
     }
 
