@@ -6574,7 +6574,7 @@ public final class TransactionStore implements Serializable {
 		SharedPreferences.Editor editor;
 		for (String key : prefs.getAll().keySet() )
 		{
-			if ( key.startsWith("recentrec_co_idx_" + company)	)
+			if ( key.startsWith("recentrec_co_idx_" + company + "_")	)
 			{
 				editor = prefs.edit();
 				editor.remove(key);
