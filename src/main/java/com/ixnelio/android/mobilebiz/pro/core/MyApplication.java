@@ -7,6 +7,8 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: holds the one TransactionStore that every screen reads and writes through.
@@ -14,6 +16,13 @@ import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 public final class MyApplication extends Application {
 
 	private TransactionStore transactionStore;
+
+	/** The item pictures' loader is shared by every screen that shows pictures, so it is set up once here. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
 
 	public final synchronized TransactionStore getTransactionStore() {
 		if (transactionStore == null) {

@@ -40,14 +40,14 @@ final class AttachmentListAdapter extends BaseAdapter
     if(activity.recordId == 0)
     {
       TransactionStore store = activity.store ;
-      activity.session.refresh() ;
+      activity.session = store.getDefaultCompanyRecord() ;
       cursor = store.getAttachments(activity.recordType) ;
     }
     else
     {
       TransactionStore store = activity.store ;
-      activity.session.refresh() ;
-      cursor = store.getRecordAttachments(activity.recordId, activity.recordType) ;
+      activity.session = store.getDefaultCompanyRecord() ;
+      cursor = store.getAttachments(activity.recordId, activity.recordType) ;
     }
 
     inflater = (LayoutInflater) context

@@ -10,7 +10,7 @@ final class AttachmentSaveListener implements android.content.DialogInterface.On
 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		this.activity.store.copyAttachments(this.activity.company.getId(),
-				this.activity.path, this.activity.name);
+				this.activity.recordId, this.activity.recordType);
 		this.activity.refreshList();
 	}
 

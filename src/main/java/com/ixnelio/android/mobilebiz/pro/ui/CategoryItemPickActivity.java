@@ -69,7 +69,7 @@ public class CategoryItemPickActivity extends BaseSearchableListActivity {
 
   @Override
   protected final Cursor searchCursor(String filter) {
-    return db.queryCategories(companyId, filter);
+    return db.searchCategories(company, filter);
   }
 
   @Override
@@ -83,7 +83,7 @@ public class CategoryItemPickActivity extends BaseSearchableListActivity {
 
   @Override
   protected final Cursor createCursor() {
-    return db.queryCategories(companyId, null);
+    return db.searchCategories(company, null);
   }
 
   @Override

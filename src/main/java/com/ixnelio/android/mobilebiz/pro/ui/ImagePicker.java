@@ -10,12 +10,14 @@ import android.widget.GridView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImagePicker extends BaseActivity {
 
 	String[] imageUris;
-	com.c.a.b.b_2 displayOptions;
-	com.c.a.b.e imageLoader = com.c.a.b.e.a();
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
 	 * For the caller's onActivityResult: gives -1 when data is null or has no "selectedindex".
@@ -48,8 +50,8 @@ public class ImagePicker extends BaseActivity {
 		imageUris = b.getStringArray("uris");
 		this.setTitle(b.getString("sourcefolder"));
 
-		displayOptions = new com.c.a.b.c().a().b().c().d()
-				.e();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.resetViewBeforeLoading(true).build();
 		GridView lv = (GridView) findViewById(R.id.gridview);
 
 		lv.setAdapter(new ImagePickerGridAdapter(this));
@@ -60,9 +62,9 @@ public class ImagePicker extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
-		// imageLoader comes from com.c.a.b.e.a() at construction, and b() is called on it before
+		// imageLoader comes from ImageLoader.getInstance() at construction, and stop() is called on it before
 		// the activity is torn down.
-		imageLoader.b();
+		imageLoader.stop();
 
 		super.onDestroy();
 	}

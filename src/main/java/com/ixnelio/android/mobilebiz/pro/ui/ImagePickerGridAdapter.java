@@ -41,7 +41,7 @@ public final class ImagePickerGridAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         TextView textView = (TextView) view.findViewById(R.id.text1);
         String imagePath = picker.imageUris[position];
-        picker.imageLoader.a(imagePath, imageView, picker.displayOptions);
+        picker.imageLoader.displayImage(imagePath, imageView, picker.displayOptions);
         textView.setText(Uri.parse(imagePath).getLastPathSegment());
         return view;
     }

@@ -14,7 +14,7 @@ final class ImagePickerItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        picker.selectImage(position);
+        picker.returnSelectedIndex(position);
     }
 
 }

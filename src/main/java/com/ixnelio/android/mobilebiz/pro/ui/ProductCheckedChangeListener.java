@@ -21,9 +21,9 @@ final class ProductCheckedChangeListener implements CompoundButton.OnCheckedChan
 	@Override
 	public final void onCheckedChanged(final CompoundButton buttonView,
 			final boolean isChecked) {
-		adapter.activity.getListView().setItemChecked(position, isChecked);
-		adapter.activity.itemsCursor.moveToPosition(position);
-		final long itemid = AppUtils.getLongColumn(adapter.activity.itemsCursor, "_id");
+		adapter.activity.getListView().setItemChecked(position + adapter.activity.getListView().getHeaderViewsCount(), isChecked);
+		adapter.activity.listCursor.moveToPosition(position);
+		final long itemid = AppUtils.getLongColumn(adapter.activity.listCursor, "_id");
 		// The id is removed first and put back only when checked, so checkedItems ends up holding
 		// just the ids that are currently checked.
 		adapter.activity.checkedItems.remove(Long.valueOf(itemid));

@@ -54,16 +54,16 @@ public class ProductSalesActivity extends ReportBaseGridActivity {
 		final SalesFilter filter = (SalesFilter) criteria;
 
 		// build cursors
-		final Cursor itemSalesCursor = dao.getSalesLines(filter, itemId, session.getCompanyId());
+		final Cursor itemSalesCursor = dao.findItemSales(filter, itemId, company.getCompanyId());
 		// Both queries use the same filter, item and company: one returns the sales lines, the
 		// other returns the rows behind the totalqty, totalamount and similar columns named below.
-		final Cursor itemSalesTotalsCursor = dao.getSalesTotals(filter, itemId, session.getCompanyId());
+		final Cursor itemSalesTotalsCursor = dao.queryItemTotals(filter, itemId, company.getCompanyId());
 
 		// The builder gets the lines cursor at construction and the totals cursor through
 		// setCursor. The upper totals block is rendered only when there are more than 10 sales
 		// lines: 11 lines give totals plus footer, while 10 give only the footer. The footer is
 		// always rendered after the data.
-		final HtmlReportBuilder reportBuilder = new HtmlReportBuilder(this, session, itemSalesCursor, formatter,
+		final HtmlReportBuilder reportBuilder = new HtmlReportBuilder(this, company, itemSalesCursor, numberFormat,
 			fieldValue);
 		// set cursor
 		reportBuilder.setCursor(itemSalesTotalsCursor);
@@ -75,7 +75,7 @@ public class ProductSalesActivity extends ReportBaseGridActivity {
 			.addColumn("amount", "Sold", 1, 5)
 			.addColumn("cost", "Cost", 7, 5)
 			.addColumn("profit", "Profit", 7, 5)
-			.renderHeader(criteria.getSort1());
+			.renderHeader(filter.getSort1());
 		// only show totals if more than 10 records
 		if (itemSalesCursor.getCount() > 10) {
 			// build totals

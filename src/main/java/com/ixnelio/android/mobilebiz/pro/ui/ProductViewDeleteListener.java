@@ -7,7 +7,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ixnelio.android.mobilebiz.pro.util.AppContextHolder;
+import com.ixnelio.android.mobilebiz.pro.util.DataException;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 final class ProductViewDeleteListener implements android.content.DialogInterface.OnClickListener {
@@ -34,8 +34,8 @@ final class ProductViewDeleteListener implements android.content.DialogInterface
 				AppUtils.showToast((Context) activity, "Failed to delete item");
 			}
             
-        } catch (final AppContextHolder ex) {
-            // An AppContextHolder thrown by deleteItem is caught here and shown as a separate
+        } catch (final DataException ex) {
+            // A DataException thrown by deleteItem is caught here and shown as a separate
             // cannot-delete message.
             AppUtils.showToast((Context) activity, "Cannot delete item.");
         }

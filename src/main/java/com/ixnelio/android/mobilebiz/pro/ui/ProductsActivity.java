@@ -10,11 +10,13 @@
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -35,7 +37,12 @@ import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseSearchableListActivity_;
 import com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -116,28 +123,37 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	@Override
 	protected final Cursor searchCursor(final String criteria) {
 		// check show stock options
-		boolean showStock = session.getSetting("co_inv_showonhand", false);
+		boolean showStock = session.getBoolean("co_inv_showonhand", false);
 		// Both stock display settings default to false and only affect the pick-mode searches.
-		final boolean showSalesStock = session.getSetting("co_inv_showavail", false);
+		final boolean showSalesStock = session.getBoolean("co_inv_showavail", false);
 		if (isPickMode()) {
 			// search by category
 			if (categoryId > 0) {
-				return dao.searchItemsInCategory(session, categoryId, criteria, itemType, showSalesStock, showStock);
+				return dao.searchItemsInCategoryFiltered(session, categoryId, criteria, itemType, showSalesStock, showStock);
 			} else {
-				return dao.searchItems(session, criteria, itemType, showSalesStock, showStock);
+				return dao.searchItemsWithStockFilters(session, criteria, itemType, showSalesStock, showStock);
 			}
 		} else {
 			// Browse mode ignores itemType and the stock settings and filters by the active flag
 			// instead.
 			if (categoryId > 0) {
-				return dao.searchItemsByCategoryActive(session, categoryId, criteria, activeItemsOnly);
+				return dao.getItemsByCategory(session, categoryId, criteria, activeItemsOnly);
 			} else {
-				return dao.searchItemsActive(session, criteria, activeItemsOnly);
+				return dao.getActiveItemsForCompany(session, criteria, activeItemsOnly);
 			}
 		}
 	}
 
 	protected final void applyStockAdjustment(final View view) {
+		applyStockAdjustment(this, dao, selectedItemId, view);
+
+		// update ui
+		invalidateOptionsMenu();
+	}
+
+	/** Applies the stock dialog's option and quantity to the item; the item view uses it too. */
+	static void applyStockAdjustment(final Activity activity, final TransactionStore dao, final long selectedItemId,
+			final View view) {
 		final Spinner optionSpinner = (Spinner) view.findViewById(R.id.stockadj_options);
 
 		// A blank quantity makes both options below do nothing.
@@ -148,27 +164,24 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		final String stockAdjustOption = (String) optionSpinner.getSelectedItem();
 
 		// add option
-		if (stockAdjustOption.equals(getString(R.string.stockadjoption_addqtytostocks))) {
+		if (stockAdjustOption.equals(activity.getString(R.string.stockadjoption_addqtytostocks))) {
 			if (AppUtils.isNotBlank(qtyToAdjust)) {
 				final double qty = new Double(qtyToAdjust);
 				// With 5 entered, the add option adds 5 to the item's stock and the reset option
 				// sets it to 5. The toast reports the DAO's boolean result.
-				final boolean added = dao.addStock(selectedItemId, qty);
-				AppUtils.showToast(this, added ? "Added " + qty + " to stocks" : "Failed to add stocks");
+				final boolean added = dao.adjustStock(selectedItemId, qty);
+				AppUtils.showToast(activity, added ? "Added " + qty + " to stocks" : "Failed to add stocks");
 			}
 		}
 		// reset option
-		if (stockAdjustOption.equals(getString(R.string.stockadjoption_resetstockstoqty))) {
+		if (stockAdjustOption.equals(activity.getString(R.string.stockadjoption_resetstockstoqty))) {
 			if (AppUtils.isNotBlank(qtyToAdjust)) {
 				final double qty = new Double(qtyToAdjust);
-				final boolean added = dao.resetStock(selectedItemId, qty);
-				AppUtils.showToast(this,
+				final boolean added = dao.updateItemQuantity(selectedItemId, qty);
+				AppUtils.showToast(activity,
 						added ? "Stock quantity was reset to " + qty : "Failed to reset stock quantity");
 			}
 		}
-
-		// update ui
-		invalidateOptionsMenu();
 	}
 
 	/**
@@ -190,6 +203,8 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		super.refreshList();
 
 		final ListView listView = getListView();
+		// The rows are made again, since their layout follows multiSelect and usePictures.
+		listView.setAdapter(adapter);
 		listView.setItemsCanFocus(false);
 		// Multi-select uses multiple-choice mode so the list tracks checked rows; otherwise choice
 		// is off.
@@ -200,30 +215,30 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 
 	@Override
 	protected final CursorAdapter createAdapter() {
-		// The adapter reads the current itemCursor; the activity is passed both as context and as
+		// The adapter reads the current listCursor; the activity is passed both as context and as
 		// owner.
-		return new ProductsCursorAdapter(this, this, itemCursor);
+		return new ProductsCursorAdapter(this, this, listCursor);
 	}
 
 	@Override
 	protected final Cursor loadCursor() {
 		// check show stock options
-		final boolean showStock = session.getSetting("co_inv_showonhand", false);
-		final boolean showSalesStock = session.getSetting("co_inv_showavail", false);
+		final boolean showStock = session.getBoolean("co_inv_showonhand", false);
+		final boolean showSalesStock = session.getBoolean("co_inv_showavail", false);
 		if (isPickMode()) {
 			// search by category
 			if (categoryId > 0) {
-				return dao.searchItemsInCategory(session, categoryId, searchText, itemType, showSalesStock, showStock);
+				return dao.searchItemsInCategoryFiltered(session, categoryId, filterText, itemType, showSalesStock, showStock);
 			} else {
-				return dao.searchItems(session, searchText, itemType, showSalesStock, showStock);
+				return dao.searchItemsWithStockFilters(session, filterText, itemType, showSalesStock, showStock);
 			}
 		} else {
 			if (categoryId > 0) {
-				return dao.searchItemsByCategoryActive(session, categoryId, searchText, activeItemsOnly);
+				return dao.getItemsByCategory(session, categoryId, filterText, activeItemsOnly);
 			} else {
 				// Unlike searchCursor, browse mode without a category lists active items without
-				// applying searchText.
-				return dao.listActiveItems(session, activeItemsOnly);
+				// applying filterText.
+				return dao.getActiveItemsForCompany(session, null, activeItemsOnly);
 			}
 		}
 	}
@@ -235,8 +250,8 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		// Exceptions from the image loader calls are ignored. The list is then refreshed through
 		// setActiveItemsOnly(true), which also stores true as the active-only filter.
 		try {
-			imageLoader.d();
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
+			imageLoader.clearDiskCache();
 		} catch (final Exception e) {
 		}
 		setActiveItemsOnly(true);
@@ -286,9 +301,9 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			}
 			// search
 			adapter.getFilterQueryProvider().runQuery(contents);
-			// The scanned text goes into the search box, the filter query and searchText, so later
+			// The scanned text goes into the search box, the filter query and filterText, so later
 			// refreshes and the CSV export use the same value.
-			searchText = contents;
+			filterText = contents;
 			refreshList();
 		}
 		if (requestCode == 2) {
@@ -305,7 +320,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 					// update category
 
 					// get item type
-					final Cursor item = dao.getItemDetails(selectedItemId);
+					final Cursor item = dao.getItemById(selectedItemId);
 					// The item type is read and the cursor closed right away; the type is saved
 					// together with _id and category.
 					final int itemType = AppUtils.getIntColumn(item, "itemtype");
@@ -321,9 +336,9 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 						catItem.put("_id", selectedItemId);
 						// A category of 0 from the picker means none, so the DAO's category id for
 						// the company, passed as a string, is stored instead.
-						catItem.put("category", dao.getCategoryId(session.getCompanyId() + ""));
+						catItem.put("category", dao.findCategoryId((SQLiteDatabase) null, session.getCompanyId() + ""));
 					}
-					dao.saveItem(catItem);
+					dao.updateItem(catItem);
 					// force refresh
 					setActiveItemsOnly(false);
 				}
@@ -408,7 +423,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			handled = true;
 			break;
 		case R.id.menu_edit:
-			itemCursor.moveToPosition(info.position);
+			listCursor.moveToPosition(info.position);
 			AppUtils.openProductEdit(this, info.id);
 			handled = true;
 			break;
@@ -443,6 +458,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		super.onCreate(savedInstanceState);
 
 		scanHelper = new ScanHelper(this, dao, session);
+		numberFormat = AppUtils.getCurrencyFormat(dao);
 
 		// latest active only item search filter
 
@@ -475,18 +491,18 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		// Image setup runs only when pictures are enabled, and any exception from it is ignored.
 		if(usePictures) {
 			try {
-				imageLoader.a(com.c.a.b.k
-						.a(getApplicationContext())); 
-				displayImageOptions = new com.c.a.b.c()
-				.a().c().d().e();
+				imageLoader.init(ImageLoaderConfiguration
+						.createDefault(getApplicationContext())); 
+				displayImageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 			} catch (final Exception e) {
 			} 
 		}
 
 		// set layout
 		if (isPickMode()) {
-			// Pick mode uses the search layout with an up arrow and does not call initList here.
-			// The context menu is registered only in browse mode.
+			// Pick mode uses the search layout with an up arrow. The context menu is registered
+			// only in browse mode.
 			setContentView(R.layout.activity_product_search);
 
 			// hide home
@@ -498,6 +514,9 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			setTitle("Select item");
 			// show select all button
 			AppUtils.setViewVisible(this, R.id.btn_multiselect, multiSelectAllowed);
+
+			// load the items to pick from
+			initList();
 		} else {
 			final ActionBar actionBar = getSupportActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(false);
@@ -521,7 +540,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		// setup search
 		addListHeader();
 		// check if scan intent exists
-		final boolean callback = AppUtils.isIntentHandled(this, "com.google.zxing.client.android.SCAN");
+		final boolean callback = AppUtils.isIntentAvailable(this, "com.google.zxing.client.android.SCAN");
 		// show scan btn
 		if (!isPickMode()) {
 			// The scan button and the footer follow whether any app can handle the SCAN intent.
@@ -627,7 +646,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 		if (isPickMode()) {
 			inflater.inflate(R.menu.option_list_item_search, menu);
 
-			final boolean callback = AppUtils.isIntentHandled(this, "com.google.zxing.client.android.SCAN");
+			final boolean callback = AppUtils.isIntentAvailable(this, "com.google.zxing.client.android.SCAN");
 			final com.actionbarsherlock.view.MenuItem item = menu.findItem(R.id.menu_scan);
 			// The scan item is hidden when no app handles the SCAN intent.
 			item.setVisible(callback);
@@ -640,7 +659,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 
 	@Override
 	protected void onDestroy() {
-		imageLoader.b();
+		imageLoader.stop();
 		super.onDestroy();
 	}
 
@@ -760,7 +779,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			AppUtils.openCsvImportInventory(this);
 			break;
 		case R.id.menu_export:
-			AppUtils.openCsvExport(this, "item", searchText);
+			AppUtils.openCsvExport(this, "item", filterText);
 			break;
 		case R.id.menu_add_search:
 			onNewClick(null);
@@ -849,17 +868,16 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	private void setAllChecked(final boolean checked) {
 
 		final ListView view = getListView();
-		// List row i is checked from cursor position i, so rows and cursor rows must line up one
-		// to one. Every id is stored in checkedItems for onDoneSelectClick.
-		for (int i = 0; i < itemCursor.getCount(); i++) {
+		// Cursor row i is list row i plus the search row above it. Every id is stored in checkedItems for onDoneSelectClick.
+		for (int i = 0; i < listCursor.getCount(); i++) {
 
-			itemCursor.moveToPosition(i);
+			listCursor.moveToPosition(i);
 
-			final long itemId = AppUtils.getLongColumn(itemCursor, "_id");
+			final long itemId = AppUtils.getLongColumn(listCursor, "_id");
 
 			checkedItems.put(itemId, checked);// mark as checked
 
-			view.setItemChecked(i, checked);
+			view.setItemChecked(i + view.getHeaderViewsCount(), checked);
 		}
 
 	}
@@ -868,8 +886,10 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	 * Set from the scanmode extra to start scanning at the end of onCreate.
 	 */
 	private boolean scanMode;
-	com.c.a.b.b_2 displayImageOptions;
-	com.c.a.b.e imageLoader = com.c.a.b.e.a();
+	DisplayImageOptions displayImageOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	/** Formats the prices in the rows. */
+	DecimalFormat numberFormat;
 	
 	/**
 	 * Key to store filter

@@ -74,7 +74,7 @@ final class ProductsCursorAdapter extends CursorAdapter {
 			if (usePics) {
 				final String url = AppUtils.getCursorString(cursor, "itempicurl");
 				if (AppUtils.isNotBlank(url)) {
-					activity.imageLoader.a(url, img1, activity.displayImageOptions);
+					activity.imageLoader.displayImage(url, img1, activity.displayImageOptions);
 				} else {
 					// Clearing the image on rows with no URL stops a reused view from showing
 					// another product's picture.

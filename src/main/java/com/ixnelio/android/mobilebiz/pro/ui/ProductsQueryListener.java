@@ -22,6 +22,7 @@ final class ProductsQueryListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public final boolean onQueryTextChange(final String newText) {
+		activity.filterText = newText;
 		activity.adapter.getFilterQueryProvider().runQuery(newText);
 		activity.refreshList();
 		return false;

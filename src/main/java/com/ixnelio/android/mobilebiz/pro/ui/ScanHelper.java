@@ -23,7 +23,7 @@ public final class ScanHelper {
    public long handleScanResult(int requestCode, Intent intent) {
       if (requestCode == Activity.RESULT_OK) {
          barcode = intent.getStringExtra("SCAN_RESULT");
-         Cursor itemsCursor = dataSource.findItemsByBarcode(
+         Cursor itemsCursor = dataSource.findItemByBarcode(
                  company.getId(), barcode, (Long) null);
          if (itemsCursor.moveToFirst()) {
             itemId = AppUtils.getLong(itemsCursor, "_id");
@@ -85,7 +85,7 @@ public final class ScanHelper {
 
    public void onItemAdded(int resultCode, Intent intent) {
       itemId = handleItemResult(resultCode, intent);
-      Cursor c = dataSource.fetchItem(itemId);
+      Cursor c = dataSource.getItemById(itemId);
       if (c.moveToFirst()) {
          String itemName = AppUtils.getString(c,"itemid");
          AppUtils.showToast(activity, itemName + " was added");

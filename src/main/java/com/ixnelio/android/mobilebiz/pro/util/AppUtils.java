@@ -136,10 +136,10 @@ public final class AppUtils {
 		return editText == null ? "" : editText.getText().toString().trim();
 	}
 
-	/** Adds http:// to an address that names no scheme. */
+	/** Adds a scheme to an address that names none: file:// to a file path, http:// to the rest. */
 	public static String toUrl(String url) {
 		String value = trimToEmpty(url);
-		return value.contains("://") ? value : "http://" + value;
+		return value.contains("://") ? value : (value.startsWith("/") ? "file://" : "http://") + value;
 	}
 
 	public static String buildAddress(String addr1, String addr2, String city, String state, String country, String zip) {
@@ -1263,6 +1263,30 @@ public final class AppUtils {
 	// [D] end
 
 	// [E] items
+	/** Whether some installed app answers the intent action (the barcode scanner, for one). */
+	public static boolean isIntentAvailable(Context context, String action) {
+		return !context.getPackageManager().queryIntentActivities(new Intent(action),
+				android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+	}
+
+	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+	}
+
+	public static void setViewEnabled(Activity activity, int viewId, boolean enabled) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setEnabled(enabled);
+		}
+	}
+
+	/** The number typed in the field; 0 when it holds none. */
+	public static double getEditTextValue(EditText editText) {
+		return parseDoubleOrZero(getText(editText));
+	}
 	// [E] end
 
 	// [F] the sales editor
