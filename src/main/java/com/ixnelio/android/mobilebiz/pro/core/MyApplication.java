@@ -10,6 +10,8 @@ import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.services.ImportService;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -20,6 +22,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public final class MyApplication extends Application {
 
 	private TransactionStore transactionStore;
+
+	/** The item pictures' loader is shared by every screen that shows pictures, so it is set up once here. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
 
 	public final synchronized TransactionStore getTransactionStore() {
 		if (transactionStore == null) {
