@@ -1,5 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
@@ -13,9 +14,8 @@ final class AddressPlaceholderCopyListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Context.CLIPBOARD_SERVICE
         android.text.ClipboardManager clipboard = 
-                (android.text.ClipboardManager) activity.getSystemService(AppHome.CLIPBOARD_SERVICE);
+                (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText("{" + activity.copyTagsOptions[which] + "}");
 		AppUtils.showToast(activity, "Copied to clipboard");
 		dialog.dismiss();

@@ -109,7 +109,7 @@ public class ChangeDbActivity extends BaseActivity implements Runnable {
     activity.dismissDialog(DB_OPEN_PROGRESS_DIALOG_ID);
     activity.selectedfilei = -1;
     activity.updateViews();
-    activity.prefs.edit().putString("def_db_pref_file", activity.db.getDatabaseFile().getPath()).commit();
+    activity.preferences.edit().putString("def_db_pref_file", activity.db.getDatabaseFile().getPath()).commit();
     AppUtils.showToast(activity, "Database was changed.");
     activity.finish();
   }
@@ -176,6 +176,7 @@ public class ChangeDbActivity extends BaseActivity implements Runnable {
   public void run() {
     db.closeAll();
     File filetoimport = filetoopen;
+    preferences.edit().putString("def_db_pref_file", filetoimport.getPath()).commit();
     db.reopen2();
     handler.sendEmptyMessage(0);
   }

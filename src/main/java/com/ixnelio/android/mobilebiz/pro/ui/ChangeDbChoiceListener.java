@@ -11,8 +11,8 @@ final class ChangeDbChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.selectedIndex = which;
+		activity.selectedfilei = which;
 		dialog.dismiss();
-		activity.applySelectedDatabase();
+		activity.updateViews();
 	}
 }

@@ -12,6 +12,6 @@ final class ChangeDbRefreshHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.updateViews();
+		ChangeDbActivity.finishDatabaseSwitch(activity);
 	}
 }

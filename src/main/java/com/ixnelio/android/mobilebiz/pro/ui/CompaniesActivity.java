@@ -38,7 +38,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
   }
 
   protected final void startCopy() {
-    new CompanyCopyTask(this);
+    new CompanyCopyTask(this).execute();
   }
 
   @Override
@@ -177,7 +177,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
       ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, view, menuInfo);
     long companyId = ((AdapterView.AdapterContextMenuInfo) menuInfo).id;
-    Company company = db.loadCompany(companyId, false);
+    Company company = db.getCompany(companyId, false);
     String header = company.getName();
     if (AppUtils.isNotBlank(header)) {
     } else {
@@ -185,6 +185,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
     }
     menu.setHeaderTitle(header);
     menu.add(1, EDIT_ID, 1, "Edit company");
+    menu.add(1, COPY_ID, 2, "Copy company");
     if (db.findSystemCompany() == companyId) {
       // System company cannot be deleted, do not show a menu
     } else {
@@ -218,6 +219,7 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
       }
       return true;
     case COPY_ID:
+      deleteId = info.id;
       showDialog(COPY_FROM_COMPANY_DIALOG);
       break;
     }

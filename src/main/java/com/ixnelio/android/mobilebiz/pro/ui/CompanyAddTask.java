@@ -20,7 +20,7 @@ final class CompanyAddTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return (activity.store.insertCompany(values, activity.firstStep) > 0) ? true : false;
+		return (activity.db.insertCompany(values, activity.firstStep) > 0) ? true : false;
 	}
 	
 	@Override

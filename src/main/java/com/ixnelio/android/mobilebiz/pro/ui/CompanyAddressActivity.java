@@ -278,7 +278,7 @@ public class CompanyAddressActivity extends BaseActivity {
 			this.firstStep = extras.getBoolean("firststep");
 			this.mode = extras.getInt("mode");
 			this.companyId = extras.getLong("id");
-			this.sessionInfo = this.database.getCompanyInfo(companyId);
+			this.sessionInfo = this.db.getCompany(companyId, true);
 		} else {
 			this.companyId = sessionInfo.getId();
 		}
@@ -297,7 +297,7 @@ public class CompanyAddressActivity extends BaseActivity {
 			selectedCustomDateField = savedInstanceState.getString("selectedCustomDateField");
 			selectedCustomTimeField = savedInstanceState.getString("selectedCustomTimeField");
 			selectedBarcodeField = (CustomFieldValue)savedInstanceState.getSerializable("selectedBarcodeField");
-			customFieldManager = new CustomFieldsForm(this, this.database, "company", 7, customFields, customDateFields, selectedCustomDateField, customTimeFields, selectedCustomTimeField, selectedBarcodeField);
+			customFieldManager = new CustomFieldsForm(this, this.db, "company", 7, customFields, customDateFields, selectedCustomDateField, customTimeFields, selectedCustomTimeField, selectedBarcodeField);
 		}
 
 		this.localeButton = (Button)findViewById(R.id.co_locale_btn);
@@ -328,7 +328,7 @@ public class CompanyAddressActivity extends BaseActivity {
 
 			String currencyValue = sessionInfo.getCurrency();
 
-			String localeValue = sessionInfo.getLocale();
+			String localeValue = sessionInfo.getLocaleString();
 			String localeKey = findKeyByValue(localeValue);
 			// A stored locale that is not in the table falls back to the device configuration
 			// locale. If that is missing too, localeKey stays "", so the button is blank and the
@@ -368,13 +368,13 @@ public class CompanyAddressActivity extends BaseActivity {
 			AppUtils.setViewVisible(this, R.id.co_locale_row, false);
 		}
 
-		this.copyTagsOptions = AppUtils.buildTemplateTags(this.database, sessionInfo.getId(), 5);
+		this.copyTagsOptions = AppUtils.buildTemplateTags(this.db, sessionInfo.getId(), 5);
 
 		// Tag copying is offered only outside mode 1 and outside the first step.
 		AppUtils.setViewVisible(this, R.id.tagsbtn, !(mode == 1 || firstStep));
 
 		if(savedInstanceState == null) {
-			customFieldManager = new CustomFieldsForm(this, this.database, 7, this.companyId.longValue(), "company");
+			customFieldManager = new CustomFieldsForm(this, this.db, 7, this.companyId.longValue(), "company");
 		}
 
 		customFieldManager.bindFields();
@@ -461,7 +461,7 @@ public class CompanyAddressActivity extends BaseActivity {
 			// Mode 2 returns RESULT_OK and closes even when updateCompany reports failure; the
 			// toast is skipped in the first step.
 			if (mode == 2) {
-				boolean updated = this.database.updateCompany(companyId.longValue(), values);
+				boolean updated = this.db.updateCompany(companyId.longValue(), values);
 				if (!this.firstStep) {
 					AppUtils.showToast(this, (updated?"Setting was saved":"Failed to save setting"));
 				}

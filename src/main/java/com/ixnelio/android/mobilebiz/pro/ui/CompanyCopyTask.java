@@ -14,7 +14,7 @@ public final class CompanyCopyTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		activity.store.copyCompany(activity.deleteId, activity.copySettings);
+		activity.db.copyCompany(activity.deleteId, activity.copySettings);
 		return false;
 	}
 
@@ -27,6 +27,7 @@ public final class CompanyCopyTask extends AsyncTask {
      protected final void onPostExecute(Object result) {
          super.onPostExecute((Boolean) result);
          progressDialog.dismiss();
+         activity.refreshList();
      }
      
      @Override

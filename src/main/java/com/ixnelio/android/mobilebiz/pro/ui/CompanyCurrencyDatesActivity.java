@@ -277,7 +277,7 @@ public class CompanyCurrencyDatesActivity extends BaseActivity {
 		ArrayList<String> localeNames = loadLocales();
 
 		String currencyValue = sessionInfo.getCurrency();
-		String localeValue = sessionInfo.getLocale();
+		String localeValue = sessionInfo.getLocaleString();
 		String localeKey = findKeyByValue(localeValue);
 
 		// An unknown stored locale falls back to the device configuration locale, and a stored
@@ -333,21 +333,21 @@ public class CompanyCurrencyDatesActivity extends BaseActivity {
 				String[] dateFormats = getResources().getStringArray(R.array.print_dateformats);
 				dlg = new AlertDialog.Builder(this)
 				.setTitle("Select date format")
-				.setItems(dateFormats, new CurrencyDatesValueKListener(this,dateFormats))
+				.setItems(dateFormats, new CurrencyDatesShortFormatListener(this,dateFormats))
 				.create();
 				break;
 			case 3:
 				dateFormats = getResources().getStringArray(R.array.print_dateformats);
 				dlg = new AlertDialog.Builder(this)
 				.setTitle("Select date format")
-				.setItems(dateFormats, new CurrencyDatesValueMListener(this,dateFormats))
+				.setItems(dateFormats, new CurrencyDatesMediumFormatListener(this,dateFormats))
 				.create();
 				break;
 			case 4:
 				dateFormats = getResources().getStringArray(R.array.print_dateformats);
 				dlg = new AlertDialog.Builder(this)
 				.setTitle("Select date format")
-				.setItems(dateFormats, new CurrencyDatesValueLListener(this,dateFormats))
+				.setItems(dateFormats, new CurrencyDatesLongFormatListener(this,dateFormats))
 				.create();
 				break;
 			// date style used in the UI
@@ -400,15 +400,15 @@ public class CompanyCurrencyDatesActivity extends BaseActivity {
 		values.put("co_df_medium", mediumFormat);
 		values.put("co_df_short", shortFormat);
 
-		boolean updated = this.database.updateCompany(companyId.longValue(), values);
+		boolean updated = this.db.updateCompany(companyId.longValue(), values);
 		// The display style is stored as its own company setting, under the same key onCreate
 		// reads, not in the company row.
-		this.database.updateCompanySetting(companyId.longValue(), "co_fmt_date_ui", dateUiValue);
+		this.db.savePreference(companyId.longValue(), "co_fmt_date_ui", dateUiValue);
 
 		// Only the first-step flow applies the chosen locale to the session; the result toast is
 		// shown only outside that flow.
 		if (this.firstStep)
-			this.database.applyCompanyLocale(sessionInfo, localeValue);
+			this.db.updateTemplateLanguage(sessionInfo, localeValue);
 
 		if(!this.firstStep) {
 			AppUtils.showToast(this, (updated?"Setting was saved":"Failed to save setting"));

@@ -16,7 +16,7 @@ final class CompanyDeleteConfirmListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		boolean deleted = false;
 		try {
-			deleted = activity.store.deleteCompany(activity.deleteId, true);
+			deleted = activity.db.deleteCompany(activity.deleteId, true);
 		} catch (AppContextHolder e) {
 		}
 		

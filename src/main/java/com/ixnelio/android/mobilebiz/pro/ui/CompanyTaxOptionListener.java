@@ -11,7 +11,7 @@ final class CompanyTaxOptionListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int item) {
-        CompanyTax.access$600(activity, item);
+        activity.selectSecondTax(item);
         dialog.dismiss();
     }
 }

@@ -12,9 +12,9 @@ final class DefaultStatusQuoteChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_def_statusquote", "" + obj);
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
-		PreferencesSubDefaultStatus.access$800(activity);
+		activity.dataService.savePreference(activity.companyInfo.getId(), "co_def_statusquote", "" + obj);
+		activity.companyInfo = activity.dataService.getCompany(activity.companyInfo.getId(), true);
+		PreferencesSubDefaultStatus.applyDefaultStatusValues(activity);
 		return true;
 	}
 }

@@ -12,9 +12,9 @@ final class DefaultTermsOrderChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_termdays_order", "" + obj);
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
-		activity.updateSummaries();
+		activity.dataService.savePreference(activity.companyInfo.getId(), "co_termdays_order", "" + obj);
+		activity.companyInfo = activity.dataService.getCompany(activity.companyInfo.getId(), true);
+		activity.refreshTermsSummaries();
 		return true;
 	}
 }

@@ -13,8 +13,8 @@ final class LanguageApplyClickListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        boolean flag = language.applyLanguage();
-        AppUtils.showToast(context, language.resultMessage(flag));
+        boolean flag = language.resetAllTemplates();
+        AppUtils.showToast(context, language.getResetMessage(flag));
     }
 
     final PreferencesSubLanguage language;

@@ -12,9 +12,9 @@ final class LanguageChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_tpl_lang", "" + obj);
-		activity.languagePreference.setTitle(activity.getLanguageName("" + obj));
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
+		activity.dataManager.savePreference(activity.companySettings.getId(), "co_tpl_lang", "" + obj);
+		activity.languagePref.setTitle(activity.getLanguageName("" + obj));
+		activity.companySettings = activity.dataManager.getCompany(activity.companySettings.getId(), true);
 		return true;
 	}
 }

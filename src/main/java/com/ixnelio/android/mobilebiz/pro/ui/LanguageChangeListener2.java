@@ -9,24 +9,24 @@ final class LanguageChangeListener2 implements Preference.OnPreferenceChangeList
     }
 
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        if(PreferencesSubLanguage.FIRST_LANGUAGE.equals(obj)) {
-            language.selectedLanguage = PreferencesSubLanguage.FIRST_LANGUAGE;
+        if(PreferencesSubLanguage.allType.equals(obj)) {
+            language.resetChoice = PreferencesSubLanguage.allType;
             language.showDialog(1);
         }
-        if(PreferencesSubLanguage.SECOND_LANGUAGE.equals(obj)) {
-            language.selectedLanguage = PreferencesSubLanguage.SECOND_LANGUAGE;
+        if(PreferencesSubLanguage.emailSmsType.equals(obj)) {
+            language.resetChoice = PreferencesSubLanguage.emailSmsType;
             language.showDialog(2);
         }
-        if(PreferencesSubLanguage.THIRD_LANGUAGE.equals(obj)) {
-            language.selectedLanguage = PreferencesSubLanguage.THIRD_LANGUAGE;
+        if(PreferencesSubLanguage.columnsType.equals(obj)) {
+            language.resetChoice = PreferencesSubLanguage.columnsType;
             language.showDialog(3);
         }
-        if(PreferencesSubLanguage.FIFTH_LANGUAGE.equals(obj)) {
-            language.selectedLanguage = PreferencesSubLanguage.FIFTH_LANGUAGE;
+        if(PreferencesSubLanguage.totalsType.equals(obj)) {
+            language.resetChoice = PreferencesSubLanguage.totalsType;
             language.showDialog(5);
         }
-        if(PreferencesSubLanguage.FOURTH_LANGUAGE.equals(obj)) {
-            language.selectedLanguage = PreferencesSubLanguage.FOURTH_LANGUAGE;
+        if(PreferencesSubLanguage.statementType.equals(obj)) {
+            language.resetChoice = PreferencesSubLanguage.statementType;
             language.showDialog(4);
         }
         return true;

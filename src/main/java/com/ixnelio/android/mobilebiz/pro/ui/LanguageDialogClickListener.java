@@ -17,7 +17,7 @@ final class LanguageDialogClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		boolean flag = PreferencesSubLanguage.access$2100(activity);
-		AppUtils.showToast(context, PreferencesSubLanguage.access$800(activity, flag));
+		boolean flag = activity.resetStatement();
+		AppUtils.showToast(context, activity.getResetMessage(flag));
 	}
 }

@@ -13,8 +13,8 @@ final class LanguageResetClickListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        boolean flag = language.resetLanguage();
-        AppUtils.showToast(context, language.resultMessage(flag));
+        boolean flag = language.resetColumns();
+        AppUtils.showToast(context, language.getResetMessage(flag));
     }
 
     final PreferencesSubLanguage language;

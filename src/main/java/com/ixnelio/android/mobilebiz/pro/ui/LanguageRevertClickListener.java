@@ -13,8 +13,8 @@ final class LanguageRevertClickListener implements DialogInterface.OnClickListen
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        boolean flag = language.revertLanguage();
-        AppUtils.showToast(context, language.resultMessage(flag));
+        boolean flag = language.createEmailSmsTemplates();
+        AppUtils.showToast(context, language.getResetMessage(flag));
     }
 
     final PreferencesSubLanguage language;

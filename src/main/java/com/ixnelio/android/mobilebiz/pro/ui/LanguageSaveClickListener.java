@@ -13,8 +13,8 @@ final class LanguageSaveClickListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        boolean flag = language.saveLanguage();
-        AppUtils.showToast(context, language.resultMessage(flag));
+        boolean flag = language.resetTotals();
+        AppUtils.showToast(context, language.getResetMessage(flag));
     }
 
     final PreferencesSubLanguage language;

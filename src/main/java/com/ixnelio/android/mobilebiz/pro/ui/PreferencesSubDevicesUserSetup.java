@@ -87,8 +87,8 @@ public class PreferencesSubDevicesUserSetup extends BaseActivity {
 		final EditText userEmail = (EditText) findViewById(R.id.user_email);
 		final EditText deviceAlias = (EditText) findViewById(R.id.device_name);
 		final CheckBox deviceUseForExports = (CheckBox) findViewById(R.id.device_use_for_exports);
-		String email = AppUtils.toText(userEmail);
-		String alias = AppUtils.toText(deviceAlias);
+		String email = AppUtils.getText(userEmail);
+		String alias = AppUtils.getText(deviceAlias);
 		boolean useForExports = deviceUseForExports.isChecked();
 
 		// A blank email is caught first so it gets its own message before the format check runs.

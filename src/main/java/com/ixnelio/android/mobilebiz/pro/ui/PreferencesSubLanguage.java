@@ -109,7 +109,7 @@ public class PreferencesSubLanguage extends PreferenceActivity {
 		// The store comes from the application object, and the company is read from it once here.
 		// Later calls on the company must not run before this point.
 		dataManager = ((MyApplication) this.getApplication()).getTransactionStore();
-		companySettings = dataManager.getCompany();
+		companySettings = dataManager.getDefaultCompanyRecord();
 
 		// The key must exist in the loaded XML; otherwise the lookup gives null and setting the
 		// listener fails.

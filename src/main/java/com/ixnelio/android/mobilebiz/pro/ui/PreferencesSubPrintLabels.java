@@ -50,7 +50,7 @@ public class PreferencesSubPrintLabels extends PreferenceActivity {
 		// Must come before the format reads and the bindLabel calls below, which all use
 		// companySettings.
 		dataManager = ((MyApplication) this.getApplication()).getTransactionStore();
-		companySettings = dataManager.getCompany();
+		companySettings = dataManager.getDefaultCompanyRecord();
 
 		this.setTitle("Override labels & dates");
 

@@ -35,7 +35,7 @@ public class PreferencesSubPrintLabelsPayments extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		dataManager = ((MyApplication) this.getApplication()).getTransactionStore();
-		companySettings = dataManager.getCompany();
+		companySettings = dataManager.getDefaultCompanyRecord();
 
 		this.setTitle("Override labels & dates");
 

@@ -34,7 +34,7 @@ public class PreferencesSubPrintLabelsSales extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		dataManager = ((MyApplication) this.getApplication()).getTransactionStore();
-		companySettings = dataManager.getCompany();
+		companySettings = dataManager.getDefaultCompanyRecord();
 
 		this.setTitle("Override labels & dates");
 

@@ -28,11 +28,11 @@ public class PreferencesSubProjects extends PreferenceActivity implements Shared
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setTitle("File attachments");
+		this.setTitle("Projects");
 		this.addPreferencesFromResource(R.xml.preferences_invoicing_projects);
 		
 		dataManager = ((MyApplication) getApplication()).getTransactionStore();
-		companySettings = dataManager.getCompany();
+		companySettings = dataManager.getDefaultCompanyRecord();
 
 		useProjectsPref = (CheckBoxPreference)findPreference("proj_useproj");
 		// The fallback of true is passed to getBooleanSetting when the box's state is read from
@@ -60,6 +60,6 @@ public class PreferencesSubProjects extends PreferenceActivity implements Shared
 		// Reads the checkbox itself rather than the changed preference value, converts it with
 		// booleanToInt, and stores it as text under the company id; other keys are ignored.
 		if( "proj_useproj".equals(key) )
-			dataManager.updateCompanySetting(companySettings.getId(), "co_proj_use", "" + AppUtils.booleanToInt(useProjectsPref.isChecked()));  
+			dataManager.savePreference(companySettings.getId(), "co_proj_use", "" + AppUtils.booleanToInt(useProjectsPref.isChecked()));  
 	}
 }

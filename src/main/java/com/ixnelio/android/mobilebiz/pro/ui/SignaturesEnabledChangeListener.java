@@ -14,9 +14,9 @@ final class SignaturesEnabledChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_sign_enabled", ""
+		activity.dataSource.savePreference(activity.company.getId(), "co_sign_enabled", ""
 				+ AppUtils.booleanToInt(((Boolean) obj).booleanValue()));
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
+		activity.company = activity.dataSource.getCompany(activity.company.getId(), true);
 		return true;
 	}
 }

@@ -12,8 +12,8 @@ final class SignaturesScaleChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_sign_scale", "" + obj);
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
+		activity.dataSource.savePreference(activity.company.getId(), "co_sign_scale", "" + obj);
+		activity.company = activity.dataSource.getCompany(activity.company.getId(), true);
 		return true;
 	}
 }

@@ -12,8 +12,8 @@ final class SignaturesTextChangeListener implements
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		activity.dataSource.saveSetting(activity.company.getId(), "co_sign_text", "" + obj);
-		activity.company = activity.dataSource.getCompany(activity.company.getId());
+		activity.dataSource.savePreference(activity.company.getId(), "co_sign_text", "" + obj);
+		activity.company = activity.dataSource.getCompany(activity.company.getId(), true);
 		return true;
 	}
 }

@@ -1257,6 +1257,87 @@ public final class AppUtils {
 	}
 
 	// [C] companies, first-run setup, preferences, database switch
+
+	/** Shows or hides (gone) the view of the screen with this id, if the screen has it. */
+	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+	}
+
+	public static void setViewEnabled(Activity activity, int viewId, boolean enabled) {
+		android.view.View view = activity.findViewById(viewId);
+		if (view != null) {
+			view.setEnabled(enabled);
+		}
+	}
+
+	/** The name shown for a company that has none yet, e.g. "Company 2". */
+	public static String getCompanyLabel(Context context, String companyId) {
+		return context.getString(R.string.company_label, companyId);
+	}
+
+	/** The label of a co_tax_type value, 1 to 4; "" for any other. */
+	public static String getTaxTypeLabel(Context context, int taxType) {
+		String[] labels = context.getResources().getStringArray(R.array.tax_types);
+		return taxType >= 1 && taxType <= labels.length ? labels[taxType - 1] : "";
+	}
+
+	public static boolean isValidEmail(String email) {
+		return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+	}
+
+	/** A padded, scrolling text for the body of a dialog. */
+	public static android.widget.ScrollView createScrollView(Context context, String message) {
+		int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+		android.widget.TextView text = new android.widget.TextView(context);
+		text.setPadding(padding, padding, padding, padding);
+		text.setText(message);
+		android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+		scroll.addView(text);
+		return scroll;
+	}
+
+	/** The body of the dialog that confirms a logo upload to Dropbox. */
+	public static android.widget.ScrollView createLogoUploadView(Context context) {
+		return createScrollView(context, context.getString(R.string.logo_upload_message));
+	}
+
+	/** Writes the stream to the file and closes both; false when that fails. */
+	public static boolean writeStreamToFile2(InputStream in, File file) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			copy(in, out);
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
+
+	/** The folder of the company logo kept on the device, which print templates reach as ../../logo. */
+	public static File getLogoFolder(Context context) {
+		return new File(getAppFolder(context), "logo");
+	}
+
+	/**
+	 * Placeholders of the company that a template or a text may hold, without braces: its name,
+	 * address and contacts, then its custom fields. The mode is the caller's screen and chooses no
+	 * other set yet.
+	 */
+	public static String[] buildTemplateTags(TransactionStore store, long companyId, int mode) {
+		ArrayList<String> tags = new ArrayList<String>(Arrays.asList("COMPANY.NAME", "COMPANY.SLOGAN",
+				"COMPANY.ADDRESS", "COMPANY.PHONE", "COMPANY.EMAIL", "COMPANY.WEBSITE", "COMPANY.CURRENCY", "COMPANY.LOGO"));
+		for (CustomFieldValue field : store.getCompanyColumns(companyId)) {
+			tags.add("COMPANY." + field.getKey().toUpperCase());
+		}
+		return tags.toArray(new String[tags.size()]);
+	}
 	// [C] end
 
 	// [D] contacts, notes, projects

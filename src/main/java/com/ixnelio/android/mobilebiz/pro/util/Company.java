@@ -244,6 +244,10 @@ public final class Company {
 		return website;
 	}
 
+	public final String getSlogan() {
+		return slogan;
+	}
+
 	public final String getCountry() {
 		return country;
 	}

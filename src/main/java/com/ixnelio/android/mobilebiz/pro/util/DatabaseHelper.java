@@ -21,7 +21,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     int upgradeFromVersion = 0;
 
     DatabaseHelper(final Context context) {
-        super(context, "mobilebizpro", null, 19);
+        super(context, PreferenceManager.getDefaultSharedPreferences(context).getString("def_db_pref_file", "mobilebizpro"), null, 19);
         this.context = context;
     }
 
