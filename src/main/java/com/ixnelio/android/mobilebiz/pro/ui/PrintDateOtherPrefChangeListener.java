@@ -14,7 +14,7 @@ final class PrintDateOtherPrefChangeListener implements Preference.OnPreferenceC
         Object obj1 = obj;
         if(labels.getString(R.string.use_company_defaults).equals(obj.toString()))
             obj1 = "";
-        labels.db.saveCompanySetting(labels.session.getCompanyId(), "co_fmt_date_other", (new StringBuilder()).append("").append(obj1).toString());
+        labels.dataManager.savePreference(labels.companySettings.getCompanyId(), "co_fmt_date_other", (new StringBuilder()).append("").append(obj1).toString());
         return true;
     }
 

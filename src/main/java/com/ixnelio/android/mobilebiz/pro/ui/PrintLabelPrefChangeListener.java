@@ -10,7 +10,7 @@ final class PrintLabelPrefChangeListener implements Preference.OnPreferenceChang
     }
 
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        labels.db.saveCompanySetting(labels.session.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
+        labels.dataManager.savePreference(labels.companySettings.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
         return true;
     }
 

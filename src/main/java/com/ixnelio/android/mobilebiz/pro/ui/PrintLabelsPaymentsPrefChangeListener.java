@@ -10,7 +10,7 @@ final class PrintLabelsPaymentsPrefChangeListener implements Preference.OnPrefer
     }
 
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        payments.db.saveCompanySetting(payments.session.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
+        payments.dataManager.savePreference(payments.companySettings.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
         return true;
     }
 

@@ -10,7 +10,7 @@ final class PrintLabelsSalesPrefChangeListener implements Preference.OnPreferenc
     }
 
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        sales.db.saveCompanySetting(sales.session.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
+        sales.dataManager.savePreference(sales.companySettings.getCompanyId(), key, (new StringBuilder()).append("").append(obj).toString());
         return true;
     }
 

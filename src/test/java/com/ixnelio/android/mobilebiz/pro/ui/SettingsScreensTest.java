@@ -1,0 +1,137 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.util.Company;
+import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The settings screens that need no screen opener, as a user works them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	private final TransactionStore store = app.getTransactionStore();
+
+	private String text(String sql, Object... args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			strings[i] = String.valueOf(args[i]);
+		}
+		return DatabaseUtils.stringForQuery(store.getDatabase(), sql, strings);
+	}
+
+	/** Clicks the preference with this key in the screen's list, as a tap on its row does. */
+	static void clickPreference(PreferenceActivity screen, String key) {
+		PreferenceScreen root = screen.getPreferenceScreen();
+		ListAdapter rows = root.getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (key.equals(((Preference) rows.getItem(i)).getKey())) {
+				root.onItemClick(screen.getListView(), null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	/** Runs the main looper until the screen finishes its background work and closes. */
+	static void waitUntilFinishing(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(screen.isFinishing());
+	}
+
+	/** A second database file is chosen and switched to; the app then works on it and keeps it. */
+	@Test
+	public void secondDatabaseFileIsSwitchedTo() throws Exception {
+		File second = new File(new File(store.getDatabase().getPath()).getParentFile(), "second.sqlite");
+		SQLiteDatabase.openOrCreateDatabase(second, null).close();
+		ContentValues customer = new ContentValues();
+		customer.put("entityid", "Only in the first");
+		store.getDatabase().insert("entity", null, customer);
+
+		ChangeDbActivity screen = Robolectric.buildActivity(ChangeDbActivity.class, new Intent(app, ChangeDbActivity.class)).setup().get();
+		assertFalse(screen.findViewById(R.id.dbchange_changebtn).isEnabled());
+		screen.findViewById(R.id.dbchange_selectbtn).performClick();
+		ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		choices.clickOnItem(Arrays.asList(choices.getItems()).indexOf("I-second.sqlite"));
+		screen.findViewById(R.id.dbchange_changebtn).performClick();
+		waitUntilFinishing(screen);
+
+		assertEquals(second.getPath(), store.getDatabaseFile().getPath());
+		assertEquals(second.getPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("def_db_pref_file", null));
+		assertEquals("1", text("select count(*) from company"));
+		assertEquals("0", text("select count(*) from entity where entityid = 'Only in the first'"));
+	}
+
+	/** A prefix changed on the transaction numbers screen numbers the next invoice. */
+	@Test
+	public void changedInvoicePrefixNumbersTheNextInvoice() {
+		TransactionNumbersActivity screen = Robolectric.buildActivity(TransactionNumbersActivity.class,
+				new Intent(app, TransactionNumbersActivity.class)).setup().get();
+		ViewGroup rows = (ViewGroup) screen.findViewById(R.id.tranno_rows);
+		EditText invoicePrefix = (EditText) rows.getChildAt(Arrays.asList(TransactionNumbersActivity.TYPES).indexOf("invoice"))
+				.findViewById(R.id.tranno_prefix);
+		assertEquals("INV-", invoicePrefix.getText().toString());
+		invoicePrefix.setText("FAC-");
+		screen.findViewById(R.id.savebtn).performClick();
+		assertTrue(screen.isFinishing());
+
+		ContentValues invoice = new ContentValues();
+		invoice.put("trantype", "invoice");
+		invoice.put("entity", text("select _id from entity where entityid = 'Anonymous Customer'"));
+		invoice.put("trandate", "2026-12-18");
+		long id = store.insertTransaction(invoice, Boolean.FALSE);
+		assertEquals("FAC-001", text("select tranid from transactions where _id = ?", id));
+	}
+
+	/** The signature settings changed on their screen are the company's settings the sales screens read. */
+	@Test
+	public void signatureSettingsAreKeptForTheCompany() {
+		PreferencesSubFeatureSignatures screen = Robolectric.buildActivity(PreferencesSubFeatureSignatures.class,
+				new Intent(app, PreferencesSubFeatureSignatures.class)).setup().get();
+		clickPreference(screen, "sign_enabled");
+		clickPreference(screen, "sign_text");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditTextPreference) screen.findPreference("sign_text")).getEditText().setText("Received in good order");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Company company = store.getDefaultCompanyRecord();
+		assertFalse(company.getBoolean("co_sign_enabled", true));
+		assertEquals("Received in good order", company.getSetting("co_sign_text"));
+	}
+}
