@@ -44,12 +44,14 @@ public class SettingsScreensTest {
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 	private final TransactionStore store = app.getTransactionStore();
 
-	private String text(String sql, Object... args) {
+	/** One value read from the app's database. */
+	static String text(String sql, Object... args) {
 		String[] strings = new String[args.length];
 		for (int i = 0; i < args.length; i++) {
 			strings[i] = String.valueOf(args[i]);
 		}
-		return DatabaseUtils.stringForQuery(store.getDatabase(), sql, strings);
+		return DatabaseUtils.stringForQuery(((MyApplication) RuntimeEnvironment.getApplication()).getTransactionStore()
+				.getDatabase(), sql, strings);
 	}
 
 	/** Clicks the preference with this key in the screen's list, as a tap on its row does. */
