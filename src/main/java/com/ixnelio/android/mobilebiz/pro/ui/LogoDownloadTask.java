@@ -36,7 +36,7 @@ public final class LogoDownloadTask extends AsyncTask<Object, Object, Boolean> {
         try {
             URL url = new URL(this.url);
             urlConnection = (HttpURLConnection) url.openConnection();
-            downloaded = AppUtils.writeStreamToFile2(new BufferedInputStream(urlConnection.getInputStream()), this.file);
+            downloaded = AppUtils.writeStreamToFile(new BufferedInputStream(urlConnection.getInputStream()), this.file);
         } catch (Exception ex) {
             ex.printStackTrace();
             downloaded = false;

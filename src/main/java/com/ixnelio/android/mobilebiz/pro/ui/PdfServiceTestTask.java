@@ -49,7 +49,7 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 			String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
 			testFile = new File(dir, "test.pdf");
 			testFile.getParentFile().mkdirs();
-			AppUtils.writeStreamToFile2(input, testFile);
+			AppUtils.writeStreamToFile(input, testFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
