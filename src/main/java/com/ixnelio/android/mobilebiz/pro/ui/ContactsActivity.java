@@ -385,7 +385,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
 	    	break;
 	    
         case R.id.menu_export:
-        	AppUtils.openEmailTemplate(this, "customer", filterText);
+        	AppUtils.openCsvExport(this, "customer", filterText);
         	break;
         	
         default:

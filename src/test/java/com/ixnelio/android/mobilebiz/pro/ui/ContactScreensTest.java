@@ -99,6 +99,11 @@ public class ContactScreensTest {
 		assertEquals("Acme Corp,Anonymous Customer,Beta Ltd", shown(list.getListView()));
 		((EditText) list.findViewById(R.id.search_box)).setText("bet");
 		assertEquals("Beta Ltd", shown(list.getListView()));
+		// Export: the CSV export of the customers the search leaves
+		shadowOf(list).clickMenuItem(R.id.menu_export);
+		Intent export = shadowOf(list).getNextStartedActivity();
+		assertEquals(ExportCsvActivity.class.getName() + " customer bet", export.getComponent().getClassName() + " "
+				+ export.getStringExtra("recordtype") + " " + export.getStringExtra("filter"));
 
 		assertEquals("Gamma Supplies", shown(start(ContactsActivity.class, new Intent().putExtra("type", 1)).getListView()));
 
