@@ -50,14 +50,9 @@ public final class ListLoaderTask extends AsyncTask
 
 	protected final Object doInBackground(Object[] paramArrayOfObject)
 	{
-		int j = this.mode;
-		boolean i;
-		if (j == 1)
-			i = true;
-		else 
-			i = false;
 		int k = this.pageNumber;
-		ArrayList localArrayList = PrintTemplates.listDropboxFiles(this.activity, this.preferences, this.filter, i);
+		// file names, not full paths: the CSV and IIF imports show them and join the chosen one to their folder
+		ArrayList localArrayList = PrintTemplates.listDropboxFiles(this.activity, this.preferences, this.filter, false);
 		return localArrayList;
 	}
 

@@ -12,6 +12,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -138,6 +139,24 @@ public class ImportExportScreensTest {
 				+ " || '|' || purchaseprice || '|' || onhand || '|' || barcode || '|' || istaxable || '|' || c.name as row"
 				+ " from item i left join category c on c._id = i.category where itemcompany = ? and itemid like 'Widget%'"
 				+ " order by itemid)", companyId);
+	}
+
+	/** A CSV file in the company's Dropbox folder is listed by its name and downloaded as the file to import. */
+	@Test
+	public void csvFileIsChosenFromDropbox() throws Exception {
+		File dropbox = new File(app.getCacheDir(), "dropbox");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropbox_local_folder", dropbox.getPath())
+				.putString("dropbox_access_token", "token-1").commit();
+		write(new File(dropbox, AppUtils.getCsvFolder(app, store.getDefaultCompanyRecord())), "customers.csv", "NAME\tEMAIL");
+		Intent intent = new Intent(app, ImportCsvActivity.class).putExtra("importtype", 1);
+		ImportCsvActivity screen = Robolectric.buildActivity(ImportCsvActivity.class, intent).setup().get();
+		screen.findViewById(R.id.import_csv_choosefilebtn).performClick();
+		clickItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[customers.csv]", Arrays.toString(screen.csvFileNames));
+		clickItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("customers.csv", ((TextView) screen.findViewById(R.id.import_filename)).getText().toString());
 	}
 
 	/** Customers and items exported to CSV and imported into a new company come back the same. */
