@@ -372,6 +372,12 @@ public class SalesBodyActivity extends BaseActivity_ {
 		if (deliveryYear >= 0) {
 			date.set(deliveryYear, deliveryMonth, deliveryDay);
 			values.put("tranduedate", AppUtils.formatDateTime(date.getTime()));
+		} else if (transactionId == 0) {
+			// a new quote, order or invoice falls due after the company's default terms (the store sets the date)
+			String termDays = company.getValue("co_termdays_" + (AppUtils.isSalesOrder(tranType) ? "order" : tranType));
+			if (AppUtils.isNotBlank(termDays)) {
+				values.put("trantermdays", termDays);
+			}
 		}
 		if (statusId != null) {
 			values.put("transtatus", statusId);

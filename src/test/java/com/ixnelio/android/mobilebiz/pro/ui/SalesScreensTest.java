@@ -107,6 +107,8 @@ public class SalesScreensTest {
 	 */
 	@Test
 	public void invoiceIsCreatedFilledEditedDiscountedTaxedAndClosed() {
+		// the default terms of the company's settings
+		store.savePreference(store.getDefaultCompanyRecord().getId(), "co_termdays_invoice", "30");
 		SalesBodyActivity body = newRecord("invoice");
 		body.findViewById(R.id.tran_save).performClick();
 		assertEquals("Customer is required", ShadowToast.getTextOfLatestToast());
@@ -119,6 +121,8 @@ public class SalesScreensTest {
 		long invoice = Long.parseLong(text("select _id from transactions where trantype = 'invoice'"));
 		assertEquals("INV-001", text("select tranid from transactions where _id = ?", invoice));
 		assertEquals(String.valueOf(customer), text("select entity from transactions where _id = ?", invoice));
+		assertEquals(text("select date(trandate, '+30 day') from transactions where _id = ?", invoice),
+				text("select date(tranduedate) from transactions where _id = ?", invoice));
 		assertEquals(invoice, shadowOf(body).getNextStartedActivity().getLongExtra("transaction", 0));
 		assertTrue(body.isFinishing());
 
