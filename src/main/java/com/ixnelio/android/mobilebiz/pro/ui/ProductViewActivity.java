@@ -38,6 +38,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 public class ProductViewActivity extends BaseTabActivity {
 
@@ -121,6 +122,8 @@ public class ProductViewActivity extends BaseTabActivity {
 		String category = AppUtils.getCursorString(item, "CATEGORY_NAME");
 
 		setText(R.id.productview_name, AppUtils.getCursorString(item, "itemid"));
+		// Add to recent, which the home opens again as an item
+		AppUtils.addRecentRecord(prefs, new RecentRecord("item", String.valueOf(itemCode), AppUtils.getCursorString(item, "itemid"), new Date()), company.getId());
 		setText(R.id.productview_description, AppUtils.getCursorString(item, "description"));
 		setText(R.id.productview_type, typeIndex >= 0 ? typeNames[typeIndex] : "");
 		setText(R.id.productview_category, AppUtils.isBlank(category) ? getString(R.string.uncategorized) : category);

@@ -133,6 +133,9 @@ public class HomeScreensTest {
 		newTransaction("invoice", new Date());
 		// what the sales view does when an invoice is opened
 		AppUtils.addRecentRecord(prefs, new RecentRecord("invoice", String.valueOf(invoice), "INV-001", new Date()), companyId);
+		// an item opened in its view
+		Robolectric.buildActivity(ProductViewActivity.class, new Intent(app, ProductViewActivity.class)
+				.putExtra("recordid", DatabaseUtils.longForQuery(store.getDatabase(), "select _id from item where itemid = 'DVD-R'", null))).setup();
 
 		DashboardActivity home = startHome();
 		assertNull(shadowOf(home).getNextStartedActivity());
@@ -158,8 +161,8 @@ public class HomeScreensTest {
 				"select rpt_title from report where rpt_name = 'rpt_sales_register'", null)));
 
 		int recent = groupNamed(home, "Recent Records");
-		assertEquals(1, list(home).getExpandableListAdapter().getChildrenCount(recent));
-		assertEquals("INV-001", text(child(home, recent, 0), R.id.text1));
+		assertEquals(2, list(home).getExpandableListAdapter().getChildrenCount(recent));
+		assertEquals("DVD-R INV-001", text(child(home, recent, 0), R.id.text1) + " " + text(child(home, recent, 1), R.id.text1));
 	}
 
 	@Test
