@@ -1259,7 +1259,7 @@ public final class AppUtils {
 		}
 	}
 
-	// [C] companies, first-run setup, preferences, database switch
+	// ------------------------------------------------------------------ companies, first-run setup, preferences, database switch
 
 	/** Shows or hides (gone) the view of the screen with this id, if the screen has it. */
 	public static void setViewVisible(Activity activity, int viewId, boolean visible) {
@@ -1325,9 +1325,8 @@ public final class AppUtils {
 		}
 		return tags.toArray(new String[tags.size()]);
 	}
-	// [C] end
 
-	// [D] contacts, notes, projects
+	// ------------------------------------------------------------------ contacts, notes, projects
 
 	/** A stored date text shown in the company's date format; text that is no date comes back trimmed. */
 	public static String formatDateText(Company company, String text) {
@@ -1369,9 +1368,8 @@ public final class AppUtils {
 		cursor.close();
 	}
 
-	// [D] end
 
-	// [E] items
+	// ------------------------------------------------------------------ items
 	/** Whether some installed app answers the intent action (the barcode scanner, for one). */
 	public static boolean isIntentAvailable(Context context, String action) {
 		return !context.getPackageManager().queryIntentActivities(new Intent(action),
@@ -1382,9 +1380,8 @@ public final class AppUtils {
 	public static double getEditTextValue(EditText editText) {
 		return parseDoubleOrZero(getText(editText));
 	}
-	// [E] end
 
-	// [F] the sales editor
+	// ------------------------------------------------------------------ the sales editor
 	private static final String[] RECORD_TYPES = { "estimate", "salesorder", "cashsale", "invoice", "purchaseorder",
 			"itemreceipt", "vendorbill" };
 
@@ -1406,9 +1403,8 @@ public final class AppUtils {
 		return null;
 	}
 
-	// [F] end
 
-	// [L] import and export
+	// ------------------------------------------------------------------ import and export
 
 	/** Folder on the SD card for exported files (CSV, IIF); null without an SD card. */
 	public static File getExportFolder(Context context) {
@@ -1440,9 +1436,8 @@ public final class AppUtils {
 		}
 	}
 
-	// [L] end
 
-	// [M] backup, restore, Dropbox, sync
+	// ------------------------------------------------------------------ backup, restore, Dropbox, sync
 	/** The folder of a company, the same in Dropbox and on the sdcard: "company<id>-<name>". */
 	public static String getCompanyFolderPath(Context context, long companyId, String companyName) {
 		String name = trimToEmpty(companyName).replaceAll("[^A-Za-z0-9 _.-]", "_");
@@ -1455,9 +1450,8 @@ public final class AppUtils {
 		folder.mkdirs();
 		return folder;
 	}
-	// [M] end
 
-	// [O] home, side menu, lists hub, lock screen, pickers
+	// ------------------------------------------------------------------ home, side menu, lists hub, lock screen, pickers
 
 	/** A string array of "label|value" entries from the resources. */
 	public static com.ixnelio.android.mobilebiz.pro.core.LabelValueList loadStringArray(Context context, int arrayId) {
@@ -1515,5 +1509,4 @@ public final class AppUtils {
 		}
 		editor.commit();
 	}
-	// [O] end
 }
