@@ -28,13 +28,13 @@ public class SalesDetailsActivity extends BaseActivity {
 
 		Bundle extras = getIntent().getExtras();
 		transactionId = (extras != null ? extras.getLong("transaction") : transactionId);
-		transactionCursor = dao.getTransaction(transactionId);
-		transactionType = AppUtils.getStringSafely(transactionCursor, "trantype");
+		transactionCursor = dao.getTransactionDetail(transactionId);
+		transactionType = AppUtils.getCursorString(transactionCursor, "trantype");
 		long linkId = AppUtils.getLongColumn(transactionCursor, "linkid");
-		Cursor linkCursor = dao.getTransaction(linkId);
+		Cursor linkCursor = dao.getTransactionDetail(linkId);
 		String fromId = "";
 		if (linkCursor.moveToFirst()) {
-			fromId = AppUtils.getStringSafely(linkCursor, "tranid");
+			fromId = AppUtils.getCursorString(linkCursor, "tranid");
 		}
 		linkCursor.close();
 		setContentView(R.layout.activity_sales_details);
@@ -47,10 +47,10 @@ public class SalesDetailsActivity extends BaseActivity {
 		if (lastUpdatedCalendar != null) {
 			lastUpdated = AppUtils.formatDate(company, lastUpdatedCalendar.getTime());
 		}
-		String internalId = AppUtils.getStringSafely(transactionCursor, "_id");
-		String externalId = AppUtils.getStringSafely(transactionCursor, "refid");
-		String signaturePath = AppUtils.getStringSafely(transactionCursor, "signpath");
-		String signedBy = AppUtils.getStringSafely(transactionCursor, "signedby");
+		String internalId = AppUtils.getCursorString(transactionCursor, "_id");
+		String externalId = AppUtils.getCursorString(transactionCursor, "refid");
+		String signaturePath = AppUtils.getCursorString(transactionCursor, "signpath");
+		String signedBy = AppUtils.getCursorString(transactionCursor, "signedby");
 		Calendar signDateCalendar = AppUtils.readCalendar(transactionCursor, "signdate");
 		String signDate = "";
 		if (signDateCalendar != null) {
@@ -102,7 +102,7 @@ public class SalesDetailsActivity extends BaseActivity {
 		tranTotalDiscount.setText(totalDiscount);
 
 		double tranAmount = AppUtils.getDoubleColumn(transactionCursor, "tranamount");
-		String tranCostAmt = AppUtils.getStringSafely(transactionCursor, "trancost");
+		String tranCostAmt = AppUtils.getCursorString(transactionCursor, "trancost");
 
 		boolean isTaxable = AppUtils.getBooleanColumn(transactionCursor, "trantaxable");
 		boolean isTaxInclusive = AppUtils.getBooleanColumn(transactionCursor, "trantaxinc");
@@ -112,8 +112,8 @@ public class SalesDetailsActivity extends BaseActivity {
 		taxType = AppUtils.defaultFlag(isTaxable, taxType);
 
 		String taxTypeName = AppUtils.getTaxTypeLabel(this, taxType);
-		String taxRate = AppUtils.getStringSafely(transactionCursor, "trantaxrate");
-		String taxRate2 = AppUtils.getStringSafely(transactionCursor, "trantax2rate");
+		String taxRate = AppUtils.getCursorString(transactionCursor, "trantaxrate");
+		String taxRate2 = AppUtils.getCursorString(transactionCursor, "trantax2rate");
 		String taxRateStr = "";
 		String taxRateStr2 = "";
 		if (AppUtils.isNotBlank(taxRate)) {
@@ -137,7 +137,7 @@ public class SalesDetailsActivity extends BaseActivity {
 			taxRateFormat = "(" + taxRateFormat + ")";
 		}
 		taxTypeName = taxTypeName + " " + taxRateFormat;
-		String termdays = AppUtils.getStringSafely(transactionCursor, "trantermdays");
+		String termdays = AppUtils.getCursorString(transactionCursor, "trantermdays");
 		String terms = "";
 		if (AppUtils.isNotBlank(termdays)) {
 			terms = termdays + " " + getString(R.string.days).toLowerCase();
@@ -160,12 +160,12 @@ public class SalesDetailsActivity extends BaseActivity {
 		}
 
 		// Project
-		String projectId = AppUtils.getStringSafely(transactionCursor, "tranproject");
+		String projectId = AppUtils.getCursorString(transactionCursor, "tranproject");
 		if (AppUtils.isProjectsEnabled(company)) {
 			TextView projectField = (TextView) findViewById(R.id.tran_project);
 			if (AppUtils.isNotBlank(projectId)) {
-				String projectName = AppUtils.getStringSafely(transactionCursor, "pr_name");
-				String projectStatusName = AppUtils.getStringSafely(transactionCursor, "PROJ_STATUSNAME");
+				String projectName = AppUtils.getCursorString(transactionCursor, "pr_name");
+				String projectStatusName = AppUtils.getCursorString(transactionCursor, "PROJ_STATUSNAME");
 				projectField.setText(projectName + "\n" + projectStatusName);
 				AppUtils.linkify(this, projectField, "project", projectId + "");
 			} else {
@@ -238,10 +238,10 @@ public class SalesDetailsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		transactionCursor = dao.getTransaction(transactionId);
-		String signaturePath = AppUtils.getStringSafely(transactionCursor, "signpath");
+		transactionCursor = dao.getTransactionDetail(transactionId);
+		String signaturePath = AppUtils.getCursorString(transactionCursor, "signpath");
 		String signDate = AppUtils.formatDateText(company, transactionCursor.getString(transactionCursor.getColumnIndex("signdate")));
-		String signedBy = AppUtils.getStringSafely(transactionCursor, "signedby");
+		String signedBy = AppUtils.getCursorString(transactionCursor, "signedby");
 		TextView dateTextView = (TextView) findViewById(R.id.tran_body_signature_date);
 		dateTextView.setText(signDate);
 		TextView signedByTextView = (TextView) findViewById(R.id.tran_body_signature_signedby);

@@ -106,7 +106,7 @@ public class SalesViewActivity extends BaseTabActivity
         return activity.renderTemplate(template, type);
     }
 
-    protected final void a() {
+    protected final void voidTransaction() {
         AppUtils.showToast(
                 this,
                 transactionStore.setTransactionStatus(company.getCompanyId(), transactionId, transactionType) ? "Transaction was voided."
@@ -115,17 +115,17 @@ public class SalesViewActivity extends BaseTabActivity
         sherlock.dispatchInvalidateOptionsMenu();
     }
 
-    protected final void b() {
+    protected final void closeTransaction() {
         AppUtils.showToast(
                 this,
-                transactionStore.closeTransaction(company.getCompanyId(), transactionId) ? "Transaction was closed."
+                transactionStore.setTransactionStatus2(company.getCompanyId(), transactionId) ? "Transaction was closed."
                         : "Failed to CLOSE the transaction.");
         reloadTransaction();
         sherlock.dispatchInvalidateOptionsMenu();
     }
 
     // Maps the print template dialog choice to the matching menu action
-    protected final void b(int paramInt) {
+    protected final void runTabAction(int paramInt) {
         int k = -1;
         switch (paramInt) {
         case 0:
@@ -150,18 +150,18 @@ public class SalesViewActivity extends BaseTabActivity
         handleMenuAction(k);
     }
 
-    protected final void b(String paramString) {
+    protected final void addNote(String paramString) {
         transactionStore.insertDatedRecord(paramString, new Date(), transactionId, transactionType, false);
         getTabHost().setCurrentTabByTag("notes");
     }
 
-    protected final void c() {
+    protected final void deleteTransaction() {
         transactionStore.deleteTransaction(transactionId);
         AppUtils.showToast(this, "Transaction was deleted.");
         finishAndReturn();
     }
 
-    protected final void c(int paramInt) {
+    protected final void selectTemplate(int paramInt) {
         String str = emailTemplates.getKeyAt(paramInt);
         Cursor localCursor = transactionStore.getEmailTemplate(Long.valueOf(str));
         if (localCursor.moveToFirst())
@@ -533,7 +533,7 @@ public class SalesViewActivity extends BaseTabActivity
             break;
         case 9:
             if (!AppUtils.isProEdition(this)) {
-                if (transactionStore.hasEnoughTransactions(transactionType)) {
+                if (transactionStore.isTransactionLimitReached(transactionType)) {
                     Intent intent = new Intent(this, GetPro.class);
                     String msgKey = "trantype";
                     String msgValue = transactionType;
@@ -563,7 +563,7 @@ public class SalesViewActivity extends BaseTabActivity
             break;
         case 13:
             if (!AppUtils.isProEdition(this)) {
-                if (transactionStore.hasEnoughTransactions("salesorder")) {
+                if (transactionStore.isTransactionLimitReached("salesorder")) {
                     Intent intent = new Intent(this, GetPro.class);
                     String msgKey = "trantype";
                     String msgValue = "salesorder";
@@ -579,7 +579,7 @@ public class SalesViewActivity extends BaseTabActivity
         case 14:
             companyId = company.getCompanyId();
             if (!AppUtils.isProEdition(this)) {
-                if (transactionStore.hasEnoughTransactions("invoice")) {
+                if (transactionStore.isTransactionLimitReached("invoice")) {
                     Intent intent = new Intent(this, GetPro.class);
                     String msgKey = "trantype";
                     String msgValue = "invoice";
@@ -599,7 +599,7 @@ public class SalesViewActivity extends BaseTabActivity
         case 15:
             companyId = company.getCompanyId();
             if (!AppUtils.isProEdition(this)) {
-                if (transactionStore.hasEnoughTransactions("cashsale")) {
+                if (transactionStore.isTransactionLimitReached("cashsale")) {
                     Intent intent = new Intent(this, GetPro.class);
                     String msgKey = "trantype";
                     String msgValue = "cashsale";
@@ -683,7 +683,7 @@ public class SalesViewActivity extends BaseTabActivity
             break;
         case 38:
             if (!AppUtils.isProEdition(this)) {
-                if (transactionStore.hasEnoughTransactions("vendorbill")) {
+                if (transactionStore.isTransactionLimitReached("vendorbill")) {
                     Intent intent = new Intent(this, GetPro.class);
                     String msgKey = "trantype";
                     String msgValue = "vendorbill";
@@ -797,7 +797,6 @@ public class SalesViewActivity extends BaseTabActivity
         }
     }
 
-    @Override
     public void onCancelClick(View paramView) {
         AppUtils.openSalesList(this, null);
         finish();

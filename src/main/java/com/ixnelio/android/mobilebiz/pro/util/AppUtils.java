@@ -1509,4 +1509,33 @@ public final class AppUtils {
 		}
 		editor.commit();
 	}
+
+	// ------------------------------------------------------------------ sales lists and view
+
+	public static boolean isItemReceipt(String type) {
+		return "itemreceipt".equals(type);
+	}
+
+	/** The date format of the company's settings (the medium date of its locale when none is set). */
+	public static DateFormat getDateFormat(Company company) {
+		return companyDateFormat(company);
+	}
+
+	/** A custom field column of the cursor shown as text, dates in the company's format. */
+	public static String formatColumnValue(Context context, Company company, Cursor cursor, String column, Integer type,
+			DecimalFormat numberFormat) {
+		String pattern = company.getDateFormat();
+		SimpleDateFormat dateFormat = isBlank(pattern) ? new SimpleDateFormat("yyyy-MM-dd", companyLocale(company))
+				: new SimpleDateFormat(pattern, companyLocale(company));
+		return formatCursorValue(context, cursor, column, type == null ? 0 : type.intValue(), null, dateFormat, numberFormat);
+	}
+
+	/** The calendar itself, set to the start of its day. */
+	public static Calendar clearTime(Calendar calendar) {
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar;
+	}
 }

@@ -8891,7 +8891,7 @@ public final class TransactionStore implements Serializable {
 	}
 	
 	public final Cursor searchTransactions(final String searchTerms) {
-		final ArrayList<String> ar = null;
+		final ArrayList<String> ar = new ArrayList<String>();
 		
 		String strTrTypes = "";
 		
@@ -8931,6 +8931,7 @@ public final class TransactionStore implements Serializable {
 				"paymethod.name as PAYM_NAME",
 				"status.name as STATUS_NAME",
 				"entityid",
+				"email",
 				"entity",
 				"trandate",
 				"trangrossamt",
