@@ -28,14 +28,14 @@ final class SalesAttachmentsAdapter extends BaseAdapter
     if (paramSalesAttachmentsActivity.refId == 0L)
     {
       TransactionStore localTransactionStore = paramSalesAttachmentsActivity.store;
-      paramSalesAttachmentsActivity.settings.refresh();
+      paramSalesAttachmentsActivity.settings = localTransactionStore.getDefaultCompanyRecord();
       localCursor = localTransactionStore.getAttachments(paramSalesAttachmentsActivity.parentId);
     }
     else
     {
       TransactionStore localTransactionStore = paramSalesAttachmentsActivity.store;
-      paramSalesAttachmentsActivity.settings.refresh();
-      localCursor = localTransactionStore.getRefAttachments(paramSalesAttachmentsActivity.refId, paramSalesAttachmentsActivity.parentId);
+      paramSalesAttachmentsActivity.settings = localTransactionStore.getDefaultCompanyRecord();
+      localCursor = localTransactionStore.getAttachments(paramSalesAttachmentsActivity.refId, paramSalesAttachmentsActivity.parentId);
     }
     this.cursor = localCursor;
     this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));

@@ -18,12 +18,12 @@ final class SalesAttachmentsSaveListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         com.ixnelio.android.mobilebiz.pro.util.TransactionStore transactionstore = activity.transactionStore;
-        java.lang.String s = activity.company.getSyncTimeValue();
+        long s = activity.company.getSyncTimeValue();
         java.lang.String s1 = activity.attachmentId;
         java.lang.String s2 = activity.attachmentName;
         // The id and name are read from the activity when the click happens, so whatever they hold
         // at that moment is what gets saved.
-        transactionstore.saveAttachment(s, s1, s2);
+        transactionstore.copyAttachments(s, Long.parseLong(s1), s2);
         activity.refreshList();
     }
 

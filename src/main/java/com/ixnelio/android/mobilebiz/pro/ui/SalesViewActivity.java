@@ -1293,7 +1293,7 @@ public class SalesViewActivity extends BaseTabActivity
                         .setContent(attachmentsIntent));
             }
 
-            String entity = transactionCursor.getString(transactionCursor.getColumnIndex("entity"));
+            long entity = transactionCursor.getLong(transactionCursor.getColumnIndex("entity"));
             Cursor customerCursor = transactionStore.getEntity(entity);
             if (customerCursor.moveToFirst()) {
                 customerEmail = AppUtils.getCursorString(customerCursor, "email");

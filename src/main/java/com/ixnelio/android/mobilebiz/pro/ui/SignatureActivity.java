@@ -33,6 +33,8 @@ public class SignatureActivity extends BaseActivity_ {
     int savedY;
     private SignatureView signatureView;
     Paint paint;
+    int screenWidth;
+    int screenHeight;
 
     @Override
     public void onCancelClick(View view) {

@@ -11,10 +11,10 @@ final class SignatureDateListener implements DatePickerDialog.OnDateSetListener 
    @Override
    public final void onDateSet(DatePicker view, int year,
                                int monthOfYear, int dayOfMonth) {
-      activity.signYear = year;
-      activity.signMonth = monthOfYear;
-      activity.signDay = dayOfMonth;
-      activity.updateDate();
+      activity.year = year;
+      activity.month = monthOfYear;
+      activity.day = dayOfMonth;
+      activity.updateSignedDate();
    }
 
    final SignatureViewActivity activity;

@@ -9,7 +9,7 @@ final class SignatureRefreshListener implements DialogInterface.OnClickListener 
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      activity.refresh();
+      activity.deleteSignature();
    }
 
    final SignatureViewActivity activity;

@@ -59,7 +59,7 @@ public final class SignatureView extends View {
     protected void onDraw(final Canvas canvas) {
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(this.bitmap, 0, 0, this.paint);
-        canvas.drawPath(this.path, this.activity.signaturePaint);
+        canvas.drawPath(this.path, this.activity.paint);
 
     }
 
@@ -101,7 +101,7 @@ public final class SignatureView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 this.path.lineTo(this.lastX, this.lastY);
-                this.canvas.drawPath(this.path, this.activity.signaturePaint);
+                this.canvas.drawPath(this.path, this.activity.paint);
 
                 // kill this so we don't double draw
                 this.path.reset();

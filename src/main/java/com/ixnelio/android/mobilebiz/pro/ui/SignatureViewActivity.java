@@ -106,7 +106,7 @@ public class SignatureViewActivity extends BaseActivity_ {
     }
 
     private void loadTransaction() {
-        Cursor cursor = db.fetchTransaction(transactionKey);
+        Cursor cursor = db.getTransactionDetail(transactionKey);
 
         // An empty cursor means the key matched no row.
         if (!cursor.moveToFirst()) {
@@ -228,7 +228,7 @@ public class SignatureViewActivity extends BaseActivity_ {
                 if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra("path");
                     String sdate = data.getStringExtra("date");
-                    boolean success = db.updateSignaturePath(transactionKey, path, sdate);
+                    boolean success = db.setSignaturePath(transactionKey, path, sdate);
 							AppUtils.showToast(this, (success ? "Signature was captured." :
 								"Failed to capture signature."));
                     // Reloading shows the new thumbnail and blocks and re-reads signDate, which
@@ -366,7 +366,7 @@ public class SignatureViewActivity extends BaseActivity_ {
         date.set(Calendar.DAY_OF_MONTH, day);
         String name = signedByField.getText().toString();
         String text = signTextField.getText().toString();
-        boolean success = db.updateSignature(transactionKey, name, date.getTime(), text);
+        boolean success = db.setSignature(transactionKey, name, date.getTime(), text);
 						AppUtils.showToast(this, (success ? "Signature was saved." :
 							"Failed to save signature."));
         setResult(RESULT_OK);

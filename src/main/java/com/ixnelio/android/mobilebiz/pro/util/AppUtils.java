@@ -1538,4 +1538,54 @@ public final class AppUtils {
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}
+
+	/** The zip on the sdcard that carries a transaction's document and its attachments in one e-mail. */
+	public static String getAttachmentZipPath(Context context, Company company) {
+		return new File(getAttachmentFile(context, company.getCompanyId(), company.getName()), "attachments.zip").getPath();
+	}
+
+	/** Lets the user pick an e-mail app with the message filled in and every file of the list attached. */
+	public static void sendEmailWithAttachments(Activity activity, String[] to, String[] cc, String[] bcc, String subject,
+			String body, ArrayList<String> paths, boolean isHtml) {
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType(isHtml ? "text/html" : "message/rfc822");
+		if (to != null) intent.putExtra(Intent.EXTRA_EMAIL, to);
+		if (cc != null) intent.putExtra(Intent.EXTRA_CC, cc);
+		if (bcc != null) intent.putExtra(Intent.EXTRA_BCC, bcc);
+		intent.putExtra(Intent.EXTRA_SUBJECT, nullToEmpty(subject));
+		intent.putExtra(Intent.EXTRA_TEXT, isHtml ? Html.fromHtml(nullToEmpty(body)) : nullToEmpty(body));
+		ArrayList<Uri> uris = new ArrayList<Uri>();
+		for (String path : paths) {
+			uris.add(Uri.fromFile(new File(path)));
+		}
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		activity.startActivity(Intent.createChooser(intent, "Send mail..."));
+	}
+
+	/** Whether the expenses app that answers the "bill expenses" request is installed. */
+	public static boolean isExpensesAppInstalled(Context context) {
+		return isIntentAvailable(context, "com.mobilebizco.atworkseries.EXPENSES");
+	}
+
+	/** A dialog telling that the feature cannot be used here. */
+	public static android.app.Dialog createNotAvailableDialog(Activity activity) {
+		return new android.app.AlertDialog.Builder(activity).setMessage(R.string.feature_not_available)
+				.setPositiveButton(R.string.ok, null).create();
+	}
+
+	/**
+	 * The name with the characters no file system takes in a file name replaced; from level 2 on also
+	 * the blanks, so the name stays one word.
+	 */
+	public static String sanitizeFileName(String name, String replacement, int level) {
+		String result = trimToEmpty(name).replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", replacement);
+		return level > 1 ? result.replaceAll("\\s+", replacement) : result;
+	}
+
+	/** The company's signatures folder on the sdcard (beside its attachments), made when missing. */
+	public static File getSignatureDirectory(Context context, Company company) {
+		File folder = new File(getAttachmentFile(context, company.getCompanyId(), company.getName()).getParentFile(), "signatures");
+		folder.mkdirs();
+		return folder;
+	}
 }

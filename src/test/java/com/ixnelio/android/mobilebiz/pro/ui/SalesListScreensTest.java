@@ -1,0 +1,238 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/** The sales lists, the transaction view and its actions as a user works them. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesListScreensTest {
+
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	private final TransactionStore store = app.getTransactionStore();
+	private final SQLiteDatabase db = store.getDatabase();
+	private long ann, bob;
+
+	private String text(String sql, Object... args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			strings[i] = String.valueOf(args[i]);
+		}
+		return DatabaseUtils.stringForQuery(db, sql, strings);
+	}
+
+	private long customer(String name, String email) {
+		ContentValues values = new ContentValues();
+		values.put("entityid", name);
+		values.put("entitycompany", store.getDefaultCompanyRecord().getId());
+		values.put("iscustomer", 1);
+		values.put("email", email);
+		return store.insertEntity(values);
+	}
+
+	@Before
+	public void setUp() {
+		ann = customer("Ann Lee", "ann@example.com");
+		bob = customer("Bob Ray", "bob@example.com");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** A record made through the sales editor, as [F]'s screen saves it. */
+	private long create(String type, long customer) {
+		SalesBodyActivity body = Robolectric.buildActivity(SalesBodyActivity.class,
+				new Intent(app, SalesBodyActivity.class).putExtra("trantype", type)).setup().get();
+		// the customer as the contact picker (request 1) answers
+		body.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("customer", customer));
+		body.findViewById(R.id.tran_save).performClick();
+		return Long.parseLong(text("select max(_id) from transactions"));
+	}
+
+	private SalesViewActivity view(long id) {
+		return Robolectric.buildActivity(SalesViewActivity.class,
+				new Intent(app, SalesViewActivity.class).putExtra("transaction", id)).setup().get();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String shown(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(SalesActivity list) {
+		return list.getListAdapter().getCount();
+	}
+
+	/** #38: the invoice list by type, searched, sorted, filtered by customer and reset. */
+	@Test
+	public void invoiceListIsSearchedSortedFilteredAndReset() {
+		long first = create("invoice", ann);
+		create("invoice", bob);
+		create("estimate", ann);
+		SalesActivity list = Robolectric.buildActivity(SalesActivity.class,
+				new Intent(app, SalesActivity.class).putExtra("trantype", "invoice")).setup().get();
+		assertEquals(2, rows(list));
+
+		new SalesSearchQueryListener(list).onQueryTextChange("Bob");
+		assertEquals(1, rows(list));
+
+		shadowOf(list).clickMenuItem(R.id.menu_more);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(2, rows(list));
+
+		list.showSortDialog();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(first, list.getListAdapter().getItemId(0));
+
+		SalesFilter filter = new SalesFilter();
+		filter.setCustomer(String.valueOf(bob));
+		// the filter screen's answer to request 1
+		list.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		assertEquals(1, rows(list));
+		list.resetFilters();
+		assertEquals(2, rows(list));
+	}
+
+	/** #39: the view shows the header and knows the customer it goes to. */
+	@Test
+	public void viewShowsHeaderTabsAndItsCustomer() {
+		long invoice = create("invoice", ann);
+		store.savePreference(store.getDefaultCompanyRecord().getId(), "co_att_use", "1");
+		SalesViewActivity screen = view(invoice);
+		assertEquals("INV-001", shown(screen, R.id.title_text));
+		assertEquals("Ann Lee", shown(screen, R.id.tran_customer));
+		assertEquals("ann@example.com", screen.customerEmail);
+	}
+
+	/** #42: an invoice closed and reopened, voided, copied to a new number, and deleted. */
+	@Test
+	public void invoiceIsClosedReopenedVoidedCopiedAndDeleted() {
+		long invoice = create("invoice", ann);
+		SalesViewActivity screen = view(invoice);
+		String open = text("select transtatus from transactions where _id = ?", invoice);
+		shadowOf(screen).clickMenuItem(5);
+		confirm();
+		String closed = text("select transtatus from transactions where _id = ?", invoice);
+		assertNotEquals(open, closed);
+		shadowOf(screen).clickMenuItem(16);
+		assertNotEquals(closed, text("select transtatus from transactions where _id = ?", invoice));
+
+		shadowOf(screen).clickMenuItem(9);
+		assertEquals("INV-002", text("select tranid from transactions where _id = (select max(_id) from transactions)"));
+		shadowOf(screen).clickMenuItem(6);
+		confirm();
+		assertNotEquals(open, text("select transtatus from transactions where _id = ?", invoice));
+
+		shadowOf(screen).clickMenuItem(10);
+		confirm();
+		assertEquals("0", text("select count(*) from transactions where _id = ?", invoice));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** #43: a quote converted to an order linked to it, and the order to an invoice. */
+	@Test
+	public void quoteIsConvertedToOrderAndOrderToInvoice() {
+		long quote = create("estimate", ann);
+		shadowOf(view(quote)).clickMenuItem(13);
+		long order = Long.parseLong(text("select _id from transactions where trantype = 'salesorder'"));
+		assertEquals(String.valueOf(quote), text("select linkid from transactions where _id = ?", order));
+		shadowOf(view(order)).clickMenuItem(14);
+		assertEquals(String.valueOf(order), text("select linkid from transactions where trantype = 'invoice'"));
+	}
+
+	/** #44: a captured signature is stored, shown on the details tab, and removed. */
+	@Test
+	public void signatureIsCapturedShownAndRemoved() throws Exception {
+		long invoice = create("invoice", ann);
+		File image = File.createTempFile("sign", ".jpg");
+		SignatureViewActivity sign = Robolectric.buildActivity(SignatureViewActivity.class,
+				new Intent(app, SignatureViewActivity.class).putExtra("transaction", invoice)).setup().get();
+		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_add_block).getVisibility());
+		sign.onActivityResult(1, Activity.RESULT_OK,
+				new Intent().putExtra("path", image.getPath()).putExtra("date", System.currentTimeMillis() + ""));
+		assertEquals(image.getPath(), text("select signpath from transactions where _id = ?", invoice));
+		((EditText) sign.findViewById(R.id.signed_by)).setText("Ann Lee");
+		shadowOf(sign).clickMenuItem(1);
+		assertEquals("Ann Lee", text("select signedby from transactions where _id = ?", invoice));
+
+		SalesDetailsActivity details = Robolectric.buildActivity(SalesDetailsActivity.class,
+				new Intent(app, SalesDetailsActivity.class).putExtra("transaction", invoice)).setup().get();
+		assertEquals("Ann Lee", shown(details, R.id.tran_body_signature_signedby));
+		assertEquals(image.getPath(), shown(details, R.id.tran_body_signature));
+
+		sign = Robolectric.buildActivity(SignatureViewActivity.class,
+				new Intent(app, SignatureViewActivity.class).putExtra("transaction", invoice)).setup().get();
+		shadowOf(sign).clickMenuItem(2);
+		confirm();
+		assertEquals("", text("select signpath from transactions where _id = ?", invoice));
+		assertFalse(image.exists());
+	}
+
+	/** #45 (part): the attachments tab lists the record's files and copies the type's defaults onto it. */
+	@Test
+	public void attachmentsAreListedAndDefaultsCopied() {
+		long invoice = create("invoice", ann);
+		ContentValues values = new ContentValues();
+		values.put("at_company", store.getDefaultCompanyRecord().getId());
+		values.put("at_refid", 0);
+		values.put("at_reftype", "invoice");
+		values.put("at_desc", "Terms");
+		values.put("at_path", "/none/terms.pdf");
+		store.insertAttachment(values);
+		SalesAttachmentsActivity tab = Robolectric.buildActivity(SalesAttachmentsActivity.class,
+				new Intent(app, SalesAttachmentsActivity.class).putExtra("ref", invoice).putExtra("reftype", "invoice")
+						.putExtra("mode", "list")).setup().get();
+		ListView list = (ListView) tab.findViewById(R.id.attachments_list);
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(tab).clickMenuItem(android.view.Menu.FIRST);
+		confirm();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Terms", text("select at_desc from attachments where at_refid = ?", invoice));
+	}
+
+	/** #7: the search box's query lists the matching transactions. */
+	@Test
+	public void searchBoxFindsTransactions() {
+		create("invoice", ann);
+		create("invoice", bob);
+		Bundle appData = new Bundle();
+		appData.putString("context", "sales");
+		GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Ray").putExtra(SearchManager.APP_DATA, appData))
+				.setup().get();
+		assertEquals(1, search.getListAdapter().getCount());
+	}
+}
