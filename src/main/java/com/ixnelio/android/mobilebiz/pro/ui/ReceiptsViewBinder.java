@@ -35,7 +35,7 @@ final class ReceiptsViewBinder implements SimpleCursorAdapter.ViewBinder {
 			if (AppUtils.isItemReceipt(type)) {
 				final double qty = AppUtils.getDoubleColumn(cursor, "TOTAL_QTY");
 				((TextView) view).setText("Received Qty: "
-						+ AppUtils.formatNumber(qty));
+						+ AppUtils.formatAmount2(qty));
 				view.setVisibility(View.VISIBLE);
 			} else {
 				view.setVisibility(View.GONE);

@@ -16,6 +16,6 @@ final class ReceiveConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.receive(this.activity.selectedId);
+		SalesPickActivity.receivePurchaseOrder(this.activity, this.activity.selectedId);
 	}
 }

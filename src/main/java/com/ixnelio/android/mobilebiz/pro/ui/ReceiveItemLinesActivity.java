@@ -57,7 +57,7 @@ public class ReceiveItemLinesActivity extends BaseActivity {
     /**
      * Returns only identifiers and action "remove". The caller does the removal.
      */
-    private void removeLine() {
+    void removeLine() {
 	Intent result = new Intent();
 	result.putExtra("id", lineId);
 	result.putExtra("item", itemId);
@@ -153,7 +153,7 @@ public class ReceiveItemLinesActivity extends BaseActivity {
 
 		// A stored line, when present, overrides the item, quantity, rate and memo taken from the
 		// extras.
-		Cursor linesCursor = db.getTransactionLine(lineId);
+		Cursor linesCursor = db.getTransactionLine(lineId, company.getId());
 		if (linesCursor.moveToFirst()) {
 		    itemId = AppUtils.getLongColumn(linesCursor, "item");
 		    qty = AppUtils.getCursorString(linesCursor, "quantity");
@@ -208,7 +208,7 @@ public class ReceiveItemLinesActivity extends BaseActivity {
 	case 2: // quantity over po
 	    dialog = new AlertDialog.Builder(this).setTitle("Confirm")
 	    .setMessage("Quantity received is more than "
-		    + AppUtils.formatNumber(poQuantity)
+		    + AppUtils.formatAmount2(poQuantity)
 		    + " (quantity on PO). Continue? ")
 		    .setPositiveButton(R.string.yes, new ReceiveItemLinesActivity.ReceiveItemLinesConfirmListener(this))
 		    .setNegativeButton(R.string.no, new ReceiveItemLinesActivity.ReceiveItemLinesCancelListener(this)).create();

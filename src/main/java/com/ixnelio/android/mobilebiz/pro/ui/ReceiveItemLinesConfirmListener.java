@@ -1,6 +1,6 @@
 /*
- * Dialog button handler that calls confirmItemLinesClose on its ReceiveItemLinesActivity when
- * pressed; all the closing logic lives in that method.
+ * Dialog button handler that calls saveLine(false) on its ReceiveItemLinesActivity when pressed,
+ * returning the line without repeating the quantity check.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -16,6 +16,6 @@ final class ReceiveItemLinesConfirmListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.confirmItemLinesClose();
+		activity.saveLine(false);
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Dialog button handler that, when pressed, calls confirmItemLineUpdate on the
- * ReceiveItemLinesActivity it was built with, which does all the update work.
+ * Dialog button handler that, when pressed, calls removeLine on the ReceiveItemLinesActivity it
+ * was built with, which returns the line as removed.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -16,6 +16,6 @@ final class ReceiveItemLinesPositiveListener implements DialogInterface.OnClickL
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.confirmItemLineUpdate();
+		activity.removeLine();
 	}
 }

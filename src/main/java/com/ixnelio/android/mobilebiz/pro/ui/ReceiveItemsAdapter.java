@@ -1,7 +1,7 @@
 /*
  * Shows the activity's receiptLines list in a ListView with one row per line. The count and the
  * items are read straight from that list, and each id is the row's position. Each row shows the
- * item name, a quantity with its rate, the received quantity times a second rate with their
+ * item name, the ordered quantity with its rate, the received quantity times that rate with their
  * product, and a memo when the line has a status.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
@@ -49,11 +49,11 @@ public final class ReceiveItemsAdapter extends BaseAdapter {
 				.findViewById(R.id.ir_line_itemname);
 		receiptName.setText(pl.getItemName());
 
-		// The amount is first turned into a plain string and only then formatted by
+		// The ordered quantity is first turned into a plain string and only then formatted by
 		// AppUtils.formatNumberString.
-		String pQnty = new StringBuilder(String.valueOf(pl.getAmount()))
+		String pQnty = new StringBuilder(String.valueOf(pl.getQuantity()))
 				.toString();
-		double pRate = pl.getDiscount();
+		double pRate = pl.getUnitPrice();
 
 		TextView poQty = (TextView) row.findViewById(R.id.ir_line_poqty);
 		poQty.setText(AppUtils.formatNumberString(pQnty));
@@ -61,15 +61,15 @@ public final class ReceiveItemsAdapter extends BaseAdapter {
 		poRate.setText(" @ " + this.activity.numberFormat.format(pRate));
 
 		double qtyReceived = pl.getReceivedQty();
-		double rateReceived = pl.getRemainingQty();
+		double rateReceived = pl.getUnitPrice();
 
 		TextView receivedQty = (TextView) row
 				.findViewById(R.id.ir_line_receivedqty);
-		receivedQty.setText(AppUtils.formatNumber(qtyReceived));
+		receivedQty.setText(AppUtils.formatAmount2(qtyReceived));
 		TextView rate = (TextView) row.findViewById(R.id.ir_line_rate);
 		rate.setText(" @ " + this.activity.numberFormat.format(rateReceived) + " = ");
 		TextView total = (TextView) row.findViewById(R.id.ir_line_ratetotal);
-		// The total is the received quantity times the value from getRemainingQty, so 4 and 2.5
+		// The total is the received quantity times the line's rate, so 4 and 2.5
 		// give 10 before numberFormat is applied.
 		total.setText(this.activity.numberFormat.format(qtyReceived * rateReceived));
 

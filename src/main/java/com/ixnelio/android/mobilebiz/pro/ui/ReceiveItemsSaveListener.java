@@ -1,6 +1,6 @@
 /*
- * Saves the receipt through db.saveReceipt, using the activity's sourceId and the lines held by
- * lineAdapter, and then calls onReceiptSaved.
+ * Saves the receipt through db.saveReceipt, using the activity's sourceId and the lines the
+ * adapter shows (receiptLines), and then calls onReceiptSaved.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -17,7 +17,7 @@ final class ReceiveItemsSaveListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// sourceId must be non-null here, because longValue is called on it.
-		activity.db.saveReceipt(activity.receipt, activity.sourceId.longValue(), activity.lineAdapter.getLines());
+		activity.db.saveReceipt(activity.receipt, activity.sourceId.longValue(), activity.receiptLines);
 		activity.onReceiptSaved();
 	}
 }

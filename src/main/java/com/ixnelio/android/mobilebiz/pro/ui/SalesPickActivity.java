@@ -29,7 +29,7 @@ public class SalesPickActivity extends BaseSimpleListActivity {
 	 * Receives the given purchase order in full and reports the outcome.
 	 */
 	static void receivePurchaseOrder(SalesPickActivity activity, long id) {
-		long receivedId = activity.dao.receiveOrder(id, activity.session);
+		long receivedId = activity.dao.receivePurchaseOrder(id, activity.session);
 		if (receivedId > 0L) {
 			AppUtils.showToast(activity, "PO was received in full");
 			AppUtils.openTransaction(activity, receivedId);
@@ -56,7 +56,7 @@ public class SalesPickActivity extends BaseSimpleListActivity {
 		String typeStr = AppUtils.getTransactionTypeLabel(this, transactionType);
 		TextView header = (TextView) findViewById(R.id.header_text);
 		header.setText("Select a " + typeStr);
-		Cursor cursor = dao.getTransactions(criteria, null, session.getId());
+		Cursor cursor = dao.findTransactions(criteria, null, session.getId());
 		startManagingCursor(cursor);
 
 		String[] from = new String[] { "tranid", "entityid", "trandate" };

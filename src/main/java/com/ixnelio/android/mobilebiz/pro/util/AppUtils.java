@@ -1509,4 +1509,23 @@ public final class AppUtils {
 		}
 		editor.commit();
 	}
+
+	// ------ purchases
+
+	/** A number held as text, as formatAmount2 shows it; text that is no number stays as it is. */
+	public static String formatNumberString(String value) {
+		try {
+			return formatAmount2(Double.parseDouble(value.trim()));
+		} catch (RuntimeException e) {
+			return value;
+		}
+	}
+
+	public static boolean isItemReceipt(String type) {
+		return "itemreceipt".equals(type);
+	}
+
+	public static boolean isVendorBill(String type) {
+		return "vendorbill".equals(type);
+	}
 }

@@ -40,6 +40,8 @@ import java.io.OutputStream;
 import java.util.Set;
 import com.ixnelio.android.mobilebiz.pro.ui.PurchaseOrder;
 import com.ixnelio.android.mobilebiz.pro.ui.PurchaseOrderLine;
+import com.ixnelio.android.mobilebiz.pro.ui.ReceiptHeader;
+import com.ixnelio.android.mobilebiz.pro.ui.ReceiptLine;
 import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.ui.EntityCriteria;
 
@@ -8021,12 +8023,12 @@ public final class TransactionStore implements Serializable {
 				
 				String sql = " select " +
 				"   sum(tl.quantity) as RCT_QTY, " +
-				"   tl._id as POLINE_ID " +
+				"   tl.linelinkid as POLINE_ID " +
 				" from transactionlines tl " +
 				"   inner join transactions t on t._id = tl.parent " +
 				"   inner join item i on i._id = tl.item " +
 				" where t.trantype = 'itemreceipt' " +
-				"   group by tl.item ";
+				"   group by tl.linelinkid ";
 				
 				Cursor c3 = getDatabase().rawQuery(sql, null);
 				if(c3.moveToFirst()){
@@ -13593,5 +13595,53 @@ public final class TransactionStore implements Serializable {
 				"trantaxrate", "tranid", "tranprocessed", "billaddress", "tranmemo", "trantype" }, "linkid=" + linkid, null, null, null, "trandate desc");
 		c.moveToFirst() ;
 		return c ;
+	}
+
+	// ------ purchases
+
+	/** Stores a transaction's date. */
+	public final boolean updateTranDate(long id, Calendar date) {
+		ContentValues values = new ContentValues();
+		values.put("trandate", AppUtils.formatDateTime(date.getTime()));
+		setTimestamps(values);
+		return getDatabase().update("transactions", values, "_id=?", new String[] { String.valueOf(id) }) > 0;
+	}
+
+	/**
+	 * Writes an item receipt of the purchase order from its lines: a saved line (id above 0) is
+	 * updated, or deleted when it receives nothing; a new line that receives something is added
+	 * through addItemReceipt, which makes the receipt with the first one. The memo is the header's
+	 * remarks. The receipt's id goes into the header, and is returned (0 when nothing was received).
+	 */
+	public final long saveReceipt(ReceiptHeader receipt, long orderId, ArrayList<ReceiptLine> lines) {
+		Company company = getDefaultCompanyRecord();
+		long receiptId = receipt.getId();
+		for (ReceiptLine line : lines) {
+			String quantity = String.valueOf(line.getReceivedQty());
+			String rate = String.valueOf(line.getUnitPrice());
+			if (line.getId() > 0 && line.getReceivedQty() > 0) {
+				ContentValues item = new ContentValues();
+				item.put("_id", line.getId());
+				item.put("parent", receiptId);
+				item.put("item", line.getItemId());
+				item.put("linelinkid", line.getStockId());
+				item.put("memo", line.getStatus());
+				item.put("quantity", quantity);
+				item.put("rate", rate);
+				saveItemReceiptLine(company, orderId, item);
+			} else if (line.getId() > 0) {
+				deleteTransactionLine(line.getId(), orderId, company.id);
+			} else if (line.getReceivedQty() > 0) {
+				receiptId = addItemReceipt(receiptId, orderId, receipt.getCustomerId(), receipt.getDate(),
+						lineItemValues(company, line.getItemId(), line.getStatus(), rate, quantity, line.getStockId()), company);
+			}
+		}
+		if (receiptId > 0) {
+			ContentValues values = new ContentValues();
+			values.put("tranmemo", receipt.getRemarks());
+			getDatabase().update("transactions", values, "_id=?", new String[] { String.valueOf(receiptId) });
+		}
+		receipt.setId(receiptId);
+		return receiptId;
 	}
 }
