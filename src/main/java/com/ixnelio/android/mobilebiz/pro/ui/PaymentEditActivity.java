@@ -92,8 +92,8 @@ public class PaymentEditActivity extends BaseActivity_ {
 
 	// Appends the PayPal Here note to the memo, on a new line if the memo already has text
 	static void appendPayPalMemo(PaymentEditActivity activity) {
-		String memo = AppUtils.trim(AppUtils.getText(activity.memoEdit));
-		memo += AppUtils.hasText(memo) ? "\n" + "Paid through PayPal Here " : "Paid through PayPal Here ";
+		String memo = AppUtils.trimToEmpty(AppUtils.getText(activity.memoEdit));
+		memo += AppUtils.isNotBlank(memo) ? "\n" + "Paid through PayPal Here " : "Paid through PayPal Here ";
 		activity.memoEdit.setText(memo);
 	}
 
@@ -200,10 +200,10 @@ public class PaymentEditActivity extends BaseActivity_ {
 
 		customerId = bundle != null ? bundle.getLong("customer") : customerId;
 
-		paymentCursor = dao.getPayment(paymentId);
+		paymentCursor = dao.getTransactionWithPaymethod(paymentId);
 
-		methodsCursor = dao.getPaymentMethods(company);
-		methodCursor = dao.getDefaultPaymentMethod(company.getId());
+		methodsCursor = dao.queryPaymentMethods(company);
+		methodCursor = dao.getPaymethods(company.getId());
 
 		// The stored payment is applied only on a fresh start, so a restore keeps the user's
 		// chosen method and date. Its linkid replaces the transaction id, so an edit opened with
@@ -223,12 +223,12 @@ public class PaymentEditActivity extends BaseActivity_ {
 			payDay = cPay.get(Calendar.DAY_OF_MONTH);
 		}
 
-		transactionCursor = dao.getTransaction(transactionId);
+		transactionCursor = dao.getTransactionDetail(transactionId);
 
 		// A new payment starts with the transaction's balance due as its amount; a stored payment
 		// whose amount is 0 gets the balance due as well.
 		if (transactionAmount == 0)
-			transactionAmount = dao.getBalanceDue(transactionId);
+			transactionAmount = dao.getBalance(transactionId);
 
 		updateDateButton();
 		updatePayMethodButton();
@@ -321,7 +321,10 @@ public class PaymentEditActivity extends BaseActivity_ {
 	}
 
 	public void onPayByPaypalClick(View view) {
-		AppUtils.isIntentHandled(this, "com.paypal.here");
+		if (!AppUtils.isIntentHandled(this, "com.paypal.here")) {
+			showDialog(DLG_PAYPAL_NOT_SUPPORTED);
+			return;
+		}
 
 		try {
 			String payAmount = AppUtils.getText(amountEdit);
@@ -393,7 +396,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 			Uri u = Uri.parse(paypalUri);
 			i.setData(u);
 
-			startActivity(i);
+			startActivityForResult(i, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.showToast(this, "Failed to open PayPal Here");
@@ -441,13 +444,13 @@ public class PaymentEditActivity extends BaseActivity_ {
 			// id, and a value of 0 or less is reported as not added.
 			if (paymentId > 0) {
 				values.put("_id", paymentId);
-				if (dao.updatePayment(values)) {
+				if (dao.saveRecord(values)) {
 					AppUtils.showToast(this, "Payment was updated.");
 				} else {
 					AppUtils.showToast(this, "Payment was not updated.");
 				}
 			} else {
-				paymentId = dao.insertPayment(values, company);
+				paymentId = dao.insertTransaction(values, company);
 				if (paymentId > 0) {
 					AppUtils.showToast(this, "Payment was added.");
 				} else {

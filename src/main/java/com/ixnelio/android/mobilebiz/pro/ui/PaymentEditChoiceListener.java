@@ -11,8 +11,8 @@ final class PaymentEditChoiceListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.selectedOption = i;
+        activity.selectedCurrencyIndex = i;
         activity.dismissDialog(5);
-        activity.applySelectedOption();
+        activity.updateCurrencyButton();
     }
 }

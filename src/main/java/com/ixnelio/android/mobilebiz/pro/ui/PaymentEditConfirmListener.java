@@ -8,7 +8,7 @@ final class PaymentEditConfirmListener implements DialogInterface.OnClickListene
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.doDeletePayment();
+		PaymentEditActivity.appendPayPalMemo(activity);
 	}
 
 	final PaymentEditActivity activity;

@@ -9,11 +9,11 @@ final class PaymentEditDateSetListener implements DatePickerDialog.OnDateSetList
 	}
 	
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-		activity.year = year;
-		activity.month = month;
-		activity.day = day;
+		activity.payYear = year;
+		activity.payMonth = month;
+		activity.payDay = day;
 		
-		activity.updateDateDisplay();
+		activity.updateDateButton();
 	}
 
 	final PaymentEditActivity activity;

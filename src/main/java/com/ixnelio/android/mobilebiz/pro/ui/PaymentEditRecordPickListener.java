@@ -13,10 +13,10 @@ final class PaymentEditRecordPickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        activity.pickerCursor.moveToPosition(which);
-        activity.selectedId = Long.valueOf(AppUtils.getCursorString(activity.pickerCursor, "_id"));
-        activity.selectedName = AppUtils.getCursorString(activity.pickerCursor, "name");
-        activity.updateSelection();
+        activity.methodsCursor.moveToPosition(which);
+        activity.payMethodId = Long.valueOf(AppUtils.getCursorString(activity.methodsCursor, "_id"));
+        activity.payMethodName = AppUtils.getCursorString(activity.methodsCursor, "name");
+        activity.updatePayMethodButton();
         dialogInterface.dismiss();
     }
 }

@@ -30,7 +30,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
 
     public PaymentsPdfTask(PaymentsActivity activity, long paymentId) {
         this.activity = activity;
-        this.activity.paymentCursor = this.activity.db.getPayment(paymentId);
+        this.activity.paymentCursor = this.activity.db.getTransactionWithPaymethod(paymentId);
     }
 
     @Override
@@ -103,7 +103,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
             File file2;
             if (AppUtils.isExternalStorageMounted()) {
                 final File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                file2 = new File(externalStorageDirectory, AppUtils.getCompanyFolderPath(this.activity, this.activity.settings.getCompanyName(), this.activity.settings.getCompanyId()));
+                file2 = new File(externalStorageDirectory, AppUtils.getCompanyFolderPath(this.activity, this.activity.settings.getCompanyId(), this.activity.settings.getCompanyName()));
                 if (!file2.exists()) {
                     file2.mkdirs();
                 }
@@ -170,8 +170,8 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
     }
 
     @Override
-    protected final void onProgressUpdate(final Object... array) {
-        super.onProgressUpdate((String[]) array);
-        Toast.makeText((Context) this.activity, ((String[]) array)[0], 1).show();
+    protected final void onProgressUpdate(final String... array) {
+        super.onProgressUpdate(array);
+        Toast.makeText((Context) this.activity, array[0], 1).show();
     }
 }

@@ -21,15 +21,15 @@ final class PaymentsSmsShareTask extends AsyncTask<Object, String, Object> {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        String str = activity.db.getPrintTemplate("customerpayment", activity.settings);
+        String str = activity.db.getTemplateBody("customerpayment", activity.settings);
         if (AppUtils.isBlank(str)) {
             ContentValues values = PrintTemplates.buildTemplateValues(activity, "customerpayment", activity.settings);
-            activity.db.insertPrintTemplate(values);
-            str = activity.db.getPrintTemplate("customerpayment", activity.settings);
+            activity.db.insertEmailTemplate(values);
+            str = activity.db.getTemplateBody("customerpayment", activity.settings);
         }
         String smsText = str;
         if (AppUtils.isNotBlank(smsText)) {
-            Cursor cursor = activity.db.getPayment(this.paymentId);
+            Cursor cursor = activity.db.getTransactionWithPaymethod(this.paymentId);
             smsText = PrintTemplates.renderTransaction(activity, activity.db, cursor, activity.preferences, activity.amountFormat, smsText, 5);
         }
         return smsText;

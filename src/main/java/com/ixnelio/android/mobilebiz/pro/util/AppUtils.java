@@ -1509,4 +1509,26 @@ public final class AppUtils {
 		}
 		editor.commit();
 	}
+
+	// ------------------------------------------------------------------ payments
+
+	/** Whether the app of the given package (PayPal Here, for one) is installed to take the intents fired at it. */
+	public static boolean isIntentHandled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** The position of the row whose _id reads as the given value, to preselect it in a list; -1 when none does. */
+	public static int findRowIndex(Cursor cursor, String id) {
+		for (int i = 0; cursor.moveToPosition(i); i++) {
+			if (getCursorString(cursor, "_id").equals(id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -13594,4 +13594,15 @@ public final class TransactionStore implements Serializable {
 		c.moveToFirst() ;
 		return c ;
 	}
+
+	// ------ payments
+
+	/** A vendor's bills not yet paid in full (the vendor side of queryOpenInvoices), oldest first. */
+	public final Cursor queryOpenBills(long companyId, long vendorId) {
+		Cursor cursor = getDatabase().query("transactions", new String[] {},
+				"trancompany=? and tranmemorize!=1 and entity=? and trantype='vendorbill' and transtatus!=?",
+				new String[] { "" + companyId, "" + vendorId, "" + getStatusId(companyId, 6) }, null, null, "trandate asc");
+		cursor.moveToFirst();
+		return cursor;
+	}
 }
