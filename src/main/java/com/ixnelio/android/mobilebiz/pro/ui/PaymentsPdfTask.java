@@ -30,7 +30,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
 
     public PaymentsPdfTask(PaymentsActivity activity, long paymentId) {
         this.activity = activity;
-        this.activity.paymentCursor = this.activity.db.getTransactionWithPaymethod(paymentId);
+        this.activity.paymentCursor = this.activity.db.getTransactionDetail(paymentId);
     }
 
     @Override

@@ -29,7 +29,7 @@ final class PaymentsSmsShareTask extends AsyncTask<Object, String, Object> {
         }
         String smsText = str;
         if (AppUtils.isNotBlank(smsText)) {
-            Cursor cursor = activity.db.getTransactionWithPaymethod(this.paymentId);
+            Cursor cursor = activity.db.getTransactionDetail(this.paymentId);
             smsText = PrintTemplates.renderTransaction(activity, activity.db, cursor, activity.preferences, activity.amountFormat, smsText, 5);
         }
         return smsText;
