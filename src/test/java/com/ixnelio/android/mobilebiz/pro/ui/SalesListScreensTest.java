@@ -3,6 +3,8 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +20,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import org.junit.Before;
@@ -30,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** The sales lists, the transaction view and its actions as a user works them. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +132,7 @@ public class SalesListScreensTest {
 		assertEquals(2, rows(list));
 	}
 
-	/** #39: the view shows the header and knows the customer it goes to. */
+	/** #39: the view's tabs; the items tab adds lines and shows the totals, the payments tab the balance; its customer. */
 	@Test
 	public void viewShowsHeaderTabsAndItsCustomer() {
 		long invoice = create("invoice", ann);
@@ -134,7 +140,37 @@ public class SalesListScreensTest {
 		SalesViewActivity screen = view(invoice);
 		assertEquals("INV-001", shown(screen, R.id.title_text));
 		assertEquals("Ann Lee", shown(screen, R.id.tran_customer));
+		// Robolectric's TabActivity keeps the tabs in its own host and starts no tab content: the test starts it
+		TabHost tabs = screen.getTabHost();
+		for (String tag : new String[] { "saleitems", "payments", "details", "notes", "attachments" }) {
+			assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
+		}
+		assertNull(shadowOf(tabs).getSpecByTag("receipts"));
+		tabs.setCurrentTabByTag("payments");
+		assertEquals("payments", tabs.getCurrentTabTag());
+
+		ActivityController<SalesViewLineActivity> linesTab = Robolectric.buildActivity(SalesViewLineActivity.class, tab(tabs, "saleitems"));
+		SalesViewLineActivity lines = linesTab.setup().get();
+		ArrayList<String> items = new ArrayList<String>();
+		items.add(text("select _id from item where itemid = 'DVD-R'"));
+		items.add(text("select _id from item where itemid = 'CD-R'"));
+		// the item picker's answer to request 1
+		lines.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("items", items).putExtra("itemqty", 2.0));
+		shadowOf(Looper.getMainLooper()).idle();
+		linesTab.pause().resume();
+		String total = lines.amountFormat.format(Double.parseDouble(text("select tranamount from transactions where _id = ?", invoice)));
+		assertEquals(2, Integer.parseInt(text("select count(*) from transactionlines where parent = ?", invoice)));
+		assertEquals(total, shown(lines, R.id.sales_lines_total));
+		PaymentsActivity payments = Robolectric.buildActivity(PaymentsActivity.class, tab(tabs, "payments")).setup().get();
+		assertEquals(total, shown(payments, R.id.payments_balance));
+
+		shadowOf(screen).clickMenuItem(19);
+		assertEquals(ann, AppUtils.getLongColumn(screen.transactionCursor, "entity"));
 		assertEquals("ann@example.com", screen.customerEmail);
+	}
+
+	private static Intent tab(TabHost tabs, String tag) {
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}
 
 	/** #42: an invoice closed and reopened, voided, copied to a new number, and deleted. */
