@@ -559,6 +559,9 @@ public final class TransactionStore implements Serializable {
 		if (fillLink) {
 			ef.put("linkid", srcTranPk);
 			ef.put("linktype",relatedTranType);
+		} else {
+			ef.remove("linkid");
+			ef.remove("linktype");
 		}
 
 		ef.put("trandate",
@@ -5716,7 +5719,8 @@ public final class TransactionStore implements Serializable {
 				" INNER JOIN entity ON (entity._id = transactions.entity) " +
 				" LEFT OUTER JOIN project pr on (pr._id=transactions.tranproject) " +
 				" LEFT OUTER JOIN paymethod on (paymethod._id=transactions.paymethod) " +
-				" LEFT OUTER JOIN status on (status._id=transactions.transtatus) ";
+				" LEFT OUTER JOIN status on (status._id=transactions.transtatus) " +
+				" LEFT OUTER JOIN transactionlines tl on (tl.parent=transactions._id) LEFT OUTER JOIN item i on (i._id=tl.item) ";
 		
 		String [] columns = (String [] )columnSb.toArray(new String[columnSb.size()]);		
      
@@ -5726,7 +5730,7 @@ public final class TransactionStore implements Serializable {
         		columns, 
         		where, 
         		null, 
-        		null, 
+        		"transactions._id", 
         		null, 
         		orderClause);
     	

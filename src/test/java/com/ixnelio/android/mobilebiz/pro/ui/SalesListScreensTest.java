@@ -2,7 +2,6 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -173,24 +172,36 @@ public class SalesListScreensTest {
 		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}
 
-	/** #42: an invoice closed and reopened, voided, copied to a new number, and deleted. */
+	/** The status type of a record: 1 void, 2 closed, 4 open, 5 partly paid, 7 quote, 8 converted, 14 pending, 15 invoiced. */
+	private String status(long id) {
+		return text("select s.type from transactions t join status s on s._id = t.transtatus where t._id = ?", id);
+	}
+
+	/** #42: a partly paid invoice closed and reopened by its balance, voided, copied to a new number, and deleted. */
 	@Test
 	public void invoiceIsClosedReopenedVoidedCopiedAndDeleted() {
 		long invoice = create("invoice", ann);
+		db.execSQL("update transactions set tranamount = 100 where _id = " + invoice);
+		ContentValues payment = new ContentValues();
+		payment.put("trantype", "customerpayment");
+		payment.put("linkid", invoice);
+		payment.put("tranamount", 40);
+		store.insertTransaction(payment, Boolean.FALSE);
+		assertEquals("5", status(invoice));
 		SalesViewActivity screen = view(invoice);
-		String open = text("select transtatus from transactions where _id = ?", invoice);
 		shadowOf(screen).clickMenuItem(5);
 		confirm();
-		String closed = text("select transtatus from transactions where _id = ?", invoice);
-		assertNotEquals(open, closed);
+		assertEquals("2", status(invoice));
 		shadowOf(screen).clickMenuItem(16);
-		assertNotEquals(closed, text("select transtatus from transactions where _id = ?", invoice));
+		assertEquals("5", status(invoice));
 
-		shadowOf(screen).clickMenuItem(9);
-		assertEquals("INV-002", text("select tranid from transactions where _id = (select max(_id) from transactions)"));
+		// void sets the void status; the store zeroes nothing, the amount stays
 		shadowOf(screen).clickMenuItem(6);
 		confirm();
-		assertNotEquals(open, text("select transtatus from transactions where _id = ?", invoice));
+		assertEquals("1|100.0", status(invoice) + "|" + text("select tranamount from transactions where _id = ?", invoice));
+		shadowOf(screen).clickMenuItem(9);
+		long copy = Long.parseLong(text("select max(_id) from transactions"));
+		assertEquals("INV-002|4", text("select tranid from transactions where _id = ?", copy) + "|" + status(copy));
 
 		shadowOf(screen).clickMenuItem(10);
 		confirm();
@@ -198,15 +209,60 @@ public class SalesListScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** #43: a quote converted to an order linked to it, and the order to an invoice. */
+	/** #43: a quote converted to an order linked to it, and the order to an invoice; each source is marked; a copy has no link. */
 	@Test
 	public void quoteIsConvertedToOrderAndOrderToInvoice() {
 		long quote = create("estimate", ann);
 		shadowOf(view(quote)).clickMenuItem(13);
 		long order = Long.parseLong(text("select _id from transactions where trantype = 'salesorder'"));
-		assertEquals(String.valueOf(quote), text("select linkid from transactions where _id = ?", order));
+		assertEquals(quote + "|estimate|8", text("select linkid || '|' || linktype from transactions where _id = ?", order) + "|" + status(quote));
 		shadowOf(view(order)).clickMenuItem(14);
-		assertEquals(String.valueOf(order), text("select linkid from transactions where trantype = 'invoice'"));
+		long invoice = Long.parseLong(text("select _id from transactions where trantype = 'invoice'"));
+		assertEquals(order + "|15", text("select linkid from transactions where _id = ?", invoice) + "|" + status(order));
+		shadowOf(view(invoice)).clickMenuItem(9);
+		assertEquals("INV-002|", text("select tranid || '|' || ifnull(linkid, '') from transactions where _id = (select max(_id) from transactions)"));
+	}
+
+	/** The list query: by status, processed (the filter screen's value), item on a line, date range, and a sorted limit. */
+	@Test
+	public void listQueryFiltersByStatusProcessedItemAndDate() {
+		long big = create("invoice", ann), small = create("invoice", bob);
+		db.execSQL("update transactions set tranamount = 100, tranprocessed = 1, trandate = '2024-03-01 00:00:00' where _id = " + big);
+		store.setTransactionStatus2(store.getDefaultCompanyRecord().getId(), big);
+		ContentValues line = new ContentValues();
+		line.put("parent", small);
+		line.put("item", text("select _id from item where itemid = 'DVD-R'"));
+		line.put("quantity", 1);
+		db.insert("transactionlines", null, line);
+
+		SalesFilter filter = new SalesFilter();
+		filter.setType("invoice");
+		filter.setStatus(text("select transtatus from transactions where _id = ?", big));
+		assertEquals("INV-001", found(filter));
+		filter = new SalesFilter();
+		filter.setProcessed(app.getResources().getStringArray(R.array.list_sales_processed)[1].split("\\|")[1]);
+		assertEquals("INV-001", found(filter));
+		filter = new SalesFilter();
+		filter.setItem(text("select item from transactionlines where parent = ?", small));
+		assertEquals("INV-002", found(filter));
+		filter = new SalesFilter();
+		filter.setTranDate(DateRange.CUSTOM_RANGE + "_" + java.sql.Timestamp.valueOf("2024-02-01 00:00:00").getTime() + "_"
+				+ java.sql.Timestamp.valueOf("2024-03-31 00:00:00").getTime());
+		assertEquals("INV-001", found(filter));
+		filter = new SalesFilter();
+		filter.setSort1("tranamount asc");
+		filter.setMaxResult("1");
+		assertEquals("INV-002", found(filter));
+	}
+
+	private String found(SalesFilter filter) {
+		android.database.Cursor rows = store.findTransactions(filter, "", store.getDefaultCompanyRecord().getId());
+		String ids = "";
+		for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
+			ids += (ids.isEmpty() ? "" : ",") + rows.getString(rows.getColumnIndex("tranid"));
+		}
+		rows.close();
+		return ids;
 	}
 
 	/** #44: a captured signature is stored, shown on the details tab, and removed. */
