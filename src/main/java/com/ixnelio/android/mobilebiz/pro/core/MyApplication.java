@@ -28,6 +28,8 @@ public final class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// creates the recurring transactions due today
+		new StartServiceTask(this).execute();
 	}
 
 	public final synchronized TransactionStore getTransactionStore() {

@@ -20,6 +20,6 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     this.activity.nextDate.set(1, paramInt1);
     this.activity.nextDate.set(2, paramInt2);
     this.activity.nextDate.set(5, paramInt3);
-    MemorizeEditActivity.access$600(this.activity, this.activity.nextDate);
+    this.activity.showNextDate(this.activity.nextDate);
   }
 }

@@ -16,7 +16,7 @@ final class DueDateListener implements DatePickerDialog.OnDateSetListener {
       activity.dueMonth = monthOfYear;
       activity.dueDay = dayOfMonth;
 
-      activity.updateDueDate();
+      activity.updateDueDate(null);
    }
 
    final TaskEditActivity activity;

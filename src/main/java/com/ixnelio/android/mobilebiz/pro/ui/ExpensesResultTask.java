@@ -49,7 +49,7 @@ final class ExpensesResultTask extends AsyncTask {
 			ContentValues itemValues = new ContentValues();
 			itemValues.put("itemcompany", this.activity.company.getSyncTimeValue());
 			itemValues.put("itemid", itemName);
-			itemId = this.activity.db.insertItem(itemValues);
+			itemId = this.activity.transactionStore.insertItem(itemValues);
 		}
 
 		ExpenseAddOptions.saveOptions(this.activity.company, this.activity.preferences, Long.valueOf(itemId),
@@ -114,7 +114,7 @@ final class ExpensesResultTask extends AsyncTask {
 				lineValues.put("memo", thisCategory);
 
 				// Ungrouped lines are inserted at once, one per expense.
-				this.activity.db.insertLine(this.activity.company, lineValues);
+				this.activity.transactionStore.insertTransactionLine(this.activity.company, lineValues);
 			}
 
 		}
@@ -123,7 +123,7 @@ final class ExpensesResultTask extends AsyncTask {
 		// written once; HashMap iteration leaves their insert order unspecified.
 		if (group && !grouped.isEmpty()) {
 			for (ContentValues expense : grouped.values()) {
-				this.activity.db.insertLine(this.activity.company, expense);
+				this.activity.transactionStore.insertTransactionLine(this.activity.company, expense);
 			}
 		}
 

@@ -11,6 +11,6 @@ final class MemorizeDeleteChoiceListener implements DialogInterface.OnClickListe
   }
 
   public final void onClick(DialogInterface dialog, int paramInt)  {
-    MemorizeListAllActivity.access$600(this.activity, paramInt);
+    this.activity.onRowOption(paramInt);
   }
 }

@@ -10,6 +10,6 @@ final MemorizeEditActivity activity;
     this.activity = activity;
   }
   public final void onClick(DialogInterface dialog, int paramInt) {
-    MemorizeEditActivity.access$1000(this.activity);
+    this.activity.deleteMemorized();
   }
 }

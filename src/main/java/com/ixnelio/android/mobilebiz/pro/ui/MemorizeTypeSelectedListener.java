@@ -17,7 +17,7 @@ final class MemorizeTypeSelectedListener implements AdapterView.OnItemSelectedLi
   {
     if (this.activity.getType() == 2)
     {
-      this.activity.scheduleSpinner.setSelection(MemorizeEditActivity.access$800(this.activity));
+      this.activity.scheduleSpinner.setSelection(this.activity.getOncePosition());
       this.activity.scheduleSpinner.setEnabled(false);
       AppUtils.setViewEnabled(this.activity, R.id.mem_nextdate_btn, false);
       return;

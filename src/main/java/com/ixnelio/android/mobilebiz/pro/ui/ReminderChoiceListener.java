@@ -17,9 +17,9 @@ final class ReminderChoiceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The value of which selects the range, so the dialog items must be in the same order as
 		// the ranges in dateRangeFilter.
-		this.activity.dates = this.activity.dateRangeFilter.getRange(which).getDates();
+		this.activity.dates = this.activity.dateRangeFilter.getItem(which).resolveDates();
 
-		this.activity.loadReminders();
+		this.activity.refreshList();
 
 		this.activity.updateSubtitle();
 

@@ -22,6 +22,6 @@ final class ReminderDateListener implements DatePickerDialog.OnDateSetListener {
 		this.activity.month = monthOfYear;
 		this.activity.dayOfMonth = dayOfMonth;
 
-		activity.applyDateFilter();
+		RemindersActivity.applyDueDate(activity);
 	}
 }

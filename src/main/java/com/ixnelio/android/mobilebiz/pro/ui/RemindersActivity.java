@@ -33,6 +33,7 @@ import com.ixnelio.android.mobilebiz.pro.core.BaseSearchableListActivity_;
 import com.ixnelio.android.mobilebiz.pro.core.LabelValueList;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
+import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -77,6 +78,9 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
      */
     int dayOfMonth, month, year;
 
+    /** Amounts in the rows (ReminderRowBinder). */
+    DecimalFormat currencyFormat;
+
     /**
      * Saves the picked date as the due date of the selected transaction.
      */
@@ -86,7 +90,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         Calendar calendar = new GregorianCalendar(activity.year, activity.month, activity.dayOfMonth);
         // The target row comes from transactionId, set when the menu item was chosen, not from the
         // picker.
-        boolean success = activity.db.updateDueDate(activity.transactionId, calendar.getTime());
+        boolean success = activity.db.updateTranDueDate(activity.transactionId, calendar.getTime());
         AppUtils.showToast(activity, success ? "Date was updated." : "Failed to update date.");
         // Reloading lets the row drop out of the list when its new date lies outside the range.
         activity.refreshList();
@@ -97,6 +101,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         // The theme has to be set before super.onCreate so the window is created with it.
         Screens.applyTheme(this);
         super.onCreate(savedInstanceState);
+        currencyFormat = AppUtils.getCurrencyFormat(db);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -189,11 +194,11 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         // Each query is limited to the current company's id; an unknown type returns null.
         switch (type) {
             case 1:
-                return this.db.fetchExpiringQuotes(this.company.getId(), startDate, endDate);
+                return this.db.getOpenEstimates(this.company.getId(), startDate, endDate);
             case 2:
-                return this.db.fetchOrdersToBill(this.company.getId(), startDate, endDate);
+                return this.db.getSalesOrders(this.company.getId(), startDate, endDate);
             case 3:
-                return this.db.fetchUnpaidInvoices(this.company.getId(), startDate, endDate);
+                return this.db.queryOpenInvoicesByDueDate(this.company.getId(), startDate, endDate);
             default:
                 return null;
         }
@@ -202,7 +207,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
     @Override
     protected final CursorAdapter createAdapter() {
         String[] from = { "entityid", "tranduedate", "tranamount", "phone" };
-        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.list_expiring_quotes, this.cursor, from, new int[]{R.id.text1, R.id.text2, R.id.text3});
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.list_expiring_quotes, this.listCursor, from, new int[]{R.id.text1, R.id.text2, R.id.text3});
         // ReminderRowBinder receives each view and column pair while rows are bound, so row
         // formatting is controlled there.
         adapter.setViewBinder(new ReminderRowBinder(this));
@@ -222,11 +227,11 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
 
         switch (type) {
             case 1:
-                return this.db.fetchExpiringQuotes(this.company.getId(), startDate, endDate);
+                return this.db.getOpenEstimates(this.company.getId(), startDate, endDate);
             case 2:
-                return this.db.fetchOrdersToBill(this.company.getId(), startDate, endDate);
+                return this.db.getSalesOrders(this.company.getId(), startDate, endDate);
             case 3:
-                return this.db.fetchUnpaidInvoices(this.company.getId(), startDate, endDate);
+                return this.db.queryOpenInvoicesByDueDate(this.company.getId(), startDate, endDate);
             default:
                 return null;
         }
@@ -237,10 +242,10 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         // The shared cursor is moved to the clicked row first; every column read below and the due
         // date read in onPrepareDialog depend on this position.
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        this.cursor.moveToPosition(info.position);
+        this.listCursor.moveToPosition(info.position);
         // Recorded before the switch so actions that finish later, such as the date picker, still
         // know the row.
-        this.transactionId = AppUtils.getLongColumn(this.cursor, "_id");
+        this.transactionId = AppUtils.getLongColumn(this.listCursor, "_id");
         switch (item.getItemId()) {
             case R.id.menu_goto_transaction: {
                 // info.id is the adapter's row id, which a CursorAdapter takes from the _id
@@ -249,23 +254,23 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 return true;
             }
             case R.id.menu_goto_customer: {
-                AppUtils.openDetailsById(this, AppUtils.getLongColumn(this.cursor, "CUSTOMER_ID"));
+                AppUtils.openDetailsById(this, AppUtils.getLongColumn(this.listCursor, "CUSTOMER_ID"));
                 return true;
             }
             case R.id.menu_call: {
-                String data = AppUtils.getCursorString(this.cursor, "phone");
+                String data = AppUtils.getCursorString(this.listCursor, "phone");
                 // ACTION_DIAL opens the dialer with the number filled in; the call is not placed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data));
                 startActivity(intent);
                 return true;
             }
             case R.id.menu_email: {
-                String email = AppUtils.getCursorString(this.cursor, "email");
+                String email = AppUtils.getCursorString(this.listCursor, "email");
                 AppUtils.sendEmail(this, new String[]{email}, null, null, "", "", null, false, "Send mail", 0);
                 return true;
             }
             case R.id.menu_sms: {
-                String phone = AppUtils.getCursorString(this.cursor, "phone");
+                String phone = AppUtils.getCursorString(this.listCursor, "phone");
                 Uri uri = Uri.parse("sms:" + phone);
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", "");
@@ -283,8 +288,8 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 values.put("_id", this.transactionId);
                 // The lost status id is looked up for the current company instead of being written
                 // in directly.
-                values.put("transtatus", this.db.getEstimateStatusId(this.company.getId(), 9));
-                boolean success = this.db.updateTransaction(values, "estimate");
+                values.put("transtatus", this.db.getStatusId(this.company.getId(), 9));
+                boolean success = this.db.changeTransactionStatus(values, "estimate");
                 AppUtils.showToast(this, success ? "Status was changed" : "Failed to change the status.");
                 this.refreshList();
                 return true;
@@ -300,7 +305,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                     this.finish();
                     return true;
                 }
-                this.db.convertQuoteToOrder(this.company.getId(), this.transactionId);
+                this.db.convertEstimateToSalesOrder(this.company.getId(), this.transactionId);
                 AppUtils.showToast(this, "Quote was converted to salesorder.");
                 this.refreshList();
                 return true;
@@ -313,7 +318,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                     this.finish();
                     return true;
                 }
-                this.db.convertQuoteToInvoice(this.company.getId(), this.transactionId);
+                this.db.convertEstimateToInvoice(this.company.getId(), this.transactionId);
                 AppUtils.showToast(this, "Quote was converted to invoice.");
                 this.refreshList();
                 return true;
@@ -326,7 +331,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                     this.finish();
                     return true;
                 }
-                this.db.convertQuoteToCashSale(this.company.getId(), this.transactionId);
+                this.db.convertEstimateToCashSale(this.company.getId(), this.transactionId);
                 AppUtils.showToast(this, "Quote was converted to cash sale.");
                 this.refreshList();
                 return true;
@@ -339,7 +344,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                     this.finish();
                     return true;
                 }
-                this.db.convertSalesOrder(this.company.getId(), this.transactionId);
+                this.db.convertSalesOrderToInvoice(this.company.getId(), this.transactionId);
                 AppUtils.showToast(this, "Sales order was converted to invoice.");
                 this.refreshList();
                 return true;
@@ -352,7 +357,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                     this.finish();
                     return true;
                 }
-                this.db.convertSalesOrder(this.company.getId(), this.transactionId);
+                this.db.convertSalesOrderToCashSale(this.company.getId(), this.transactionId);
                 AppUtils.showToast(this, "Sales order was converted to cash sale.");
                 this.refreshList();
                 return true;
@@ -448,7 +453,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 return builder.create();
 
             case 231: {
-                return AppUtils.createTimeoutDialog(this);
+                return AppUtils.createNotAvailableDialog(this);
             }
         }
 
@@ -516,9 +521,9 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         super.onPrepareDialog(id, dialog);
         switch (id) {
             case 1:
-                // this.cursor is still on the row chosen in onContextItemSelected; if no due date
+                // this.listCursor is still on the row chosen in onContextItemSelected; if no due date
                 // can be read, the dialog keeps its earlier date.
-                Calendar calendarDate = AppUtils.readCalendar(this.cursor, "tranduedate");
+                Calendar calendarDate = AppUtils.readCalendar(this.listCursor, "tranduedate");
                 if (calendarDate != null) {
                     ((DatePickerDialog) dialog).updateDate(calendarDate.get(Calendar.YEAR), calendarDate.get(Calendar.MONTH), calendarDate.get(Calendar.DAY_OF_MONTH));
                 }

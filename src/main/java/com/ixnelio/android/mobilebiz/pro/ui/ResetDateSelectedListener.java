@@ -14,7 +14,7 @@ final class ResetDateSelectedListener implements AdapterView.OnItemSelectedListe
   public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)  {
     if (this.activity.getDateOption() == 1) {
       this.activity.nextDate = null;
-      MemorizeEditActivity.access$600(this.activity, this.activity.nextDate);
+      this.activity.showNextDate(this.activity.nextDate);
       return;
     }
     

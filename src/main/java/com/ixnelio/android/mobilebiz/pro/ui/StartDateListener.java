@@ -16,7 +16,7 @@ final class StartDateListener implements DatePickerDialog.OnDateSetListener {
       activity.startMonth = monthOfYear;
       activity.startDay = dayOfMonth;
 
-      activity.updateStartDate();
+      activity.updateStartDate(null);
    }
 
    final TaskEditActivity activity;

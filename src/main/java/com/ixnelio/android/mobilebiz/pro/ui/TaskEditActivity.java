@@ -74,14 +74,14 @@ public class TaskEditActivity extends BaseActivity {
     // ------------------------------------------------------------------------
 
     // the callback received when the user "sets" the date in the dialog
-    private DatePickerDialog.OnDateSetListener startDateListener = new DueDateListener(
+    private DatePickerDialog.OnDateSetListener startDateListener = new StartDateListener(
             this);
 
     /**
      * onCreateDialog builds dialog 2, the due date picker, with this listener, and dialog 1 with
      * startDateListener.
      */
-    private DatePickerDialog.OnDateSetListener dueDateListener = new StartDateListener(
+    private DatePickerDialog.OnDateSetListener dueDateListener = new DueDateListener(
             this);
 
     // updates the date in the due date button
@@ -211,14 +211,14 @@ public class TaskEditActivity extends BaseActivity {
                 String notes = AppUtils.getString(cur,
                         "t_notes");
 
-                Calendar startDate = AppUtils.getCalendar(cur,
+                Calendar startDate = AppUtils.readCalendar(cur,
                         "t_startdate");
 
-                Calendar dueDate = AppUtils.getCalendar(cur,
+                Calendar dueDate = AppUtils.readCalendar(cur,
                         "t_enddate");
 
                 //the completed date is read only
-                AppUtils.getCalendar(cur,
+                AppUtils.readCalendar(cur,
                         "t_completeddate");
 
                 int priority = AppUtils.getInt(cur,
@@ -349,7 +349,7 @@ public class TaskEditActivity extends BaseActivity {
         // Deletes by taskId, reports it through AppUtils.showMessage and closes the screen.
         dao.deleteTask(taskId);
         AppUtils
-                .showMessage(this, "Task was deleted.");
+                .showToast(this, "Task was deleted.");
         finish();
     }
 
@@ -447,10 +447,10 @@ public class TaskEditActivity extends BaseActivity {
         // AppUtils.toDbDate converts each midnight Date into the form stored in t_startdate and
         // t_enddate.
         values.put("t_startdate",
-                AppUtils.toDbDate(startCal.getTime()));
+                AppUtils.formatDateTime(startCal.getTime()));
 
         values.put("t_enddate",
-                AppUtils.toDbDate(dueCal.getTime()));
+                AppUtils.formatDateTime(dueCal.getTime()));
 
         values.put("t_notes", notes);
 
@@ -477,14 +477,14 @@ public class TaskEditActivity extends BaseActivity {
             boolean success = dao
                     .updateTask(values);
 
-            AppUtils.showMessage(this,
+            AppUtils.showToast(this,
                     success ? "Task was updated."
                             : "Failed to update task.");
         } else {
             // add
             long rowId = dao.insertTask(values);
 
-            AppUtils.showMessage(this,
+            AppUtils.showToast(this,
                     rowId > 0 ? "Task was added."
                             : "Failed to add task.");
         }

@@ -21,7 +21,7 @@ final class TaskRowBinder implements SimpleCursorAdapter.ViewBinder {
       switch (v.getId()) {
          case R.id.text2: {
             String dueDate = c.getString(c.getColumnIndex("t_enddate"));
-            ((TextView) v).setText(AppUtils.formatDate(
+            ((TextView) v).setText(AppUtils.formatDateText(
                     activity.dateFormat, dueDate));
             break;
          }

@@ -1625,4 +1625,30 @@ public final class AppUtils {
 		}
 		return -1;
 	}
+
+	// ------------------------------------------------------------------ reminders and recurring
+
+	/** Actions of a memorized transaction, by mem_action 1 to 3 (the same as the array memorize_actions). */
+	private static final String[] MEMORIZE_ACTIONS = { "Automatically enter", "Do not remind", "Remind me" };
+
+	/** The label of a memorized transaction's action; empty for an unknown one. */
+	public static String getReminderLabel(int action) {
+		return action >= 1 && action <= MEMORIZE_ACTIONS.length ? MEMORIZE_ACTIONS[action - 1] : "";
+	}
+
+	/** The label of a memorized transaction's schedule (mem_freq 1 to 8, see addTerm); empty for an unknown one. */
+	public static String getMemorizeFrequencyLabel(Context context, int frequency) {
+		String[] labels = context.getResources().getStringArray(R.array.memorize_frequencies);
+		return frequency >= 1 && frequency <= labels.length ? labels[frequency - 1] : "";
+	}
+
+	/** Selects the spinner's entry whose text is the given one; nothing changes when none is. */
+	public static void selectSpinnerItem(android.widget.Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
+				spinner.setSelection(i);
+				return;
+			}
+		}
+	}
 }

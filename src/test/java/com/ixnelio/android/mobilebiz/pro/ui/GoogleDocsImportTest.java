@@ -60,6 +60,10 @@ public class GoogleDocsImportTest {
 
 		screen.findViewById(R.id.google_importbtn).performClick();
 		Intent fetch = shadowOf(app).getNextStartedService();
+		while (!ImportService.class.getName().equals(fetch.getComponent().getClassName())) {
+			// the app's start also starts MemorizeService
+			fetch = shadowOf(app).getNextStartedService();
+		}
 		Robolectric.buildIntentService(ImportService.class, fetch).create().handleIntent();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -66,6 +66,10 @@ public class ImportExportScreensTest {
 	@SuppressWarnings("unchecked")
 	private String runStartedService() throws ClassNotFoundException {
 		Intent intent = shadowOf(app).getNextStartedService();
+		while (intent.getComponent().getClassName().endsWith(".MemorizeService")) {
+			// the app's start also starts MemorizeService
+			intent = shadowOf(app).getNextStartedService();
+		}
 		Robolectric.buildIntentService((Class<IntentService>) Class.forName(intent.getComponent().getClassName()), intent)
 				.create().handleIntent();
 		shadowOf(Looper.getMainLooper()).idle();
