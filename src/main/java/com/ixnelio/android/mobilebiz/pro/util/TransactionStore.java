@@ -12919,7 +12919,7 @@ public final class TransactionStore implements Serializable {
 	public final Cursor getTask(long taskId) {
 		Cursor cursor = null;
 		cursor = getDatabase()
-				.query("tasks t left outer join entity e on e._id=t.t_customer left outer join transactions tnx on tnx._id=t._id",
+				.query("tasks t left outer join entity e on e._id=t.t_customer left outer join transactions tnx on tnx._id=t.t_transaction",
 						new String[] { "t._id", "t_assignedto", "t_customer",
 								"t_completeddate", "t_enddate", "t_startdate",
 								"t_notes", "t_priority", "t_status", "t_title",

@@ -225,6 +225,24 @@ public class ReminderScreensTest {
 		assertEquals("0", text("select count(*) from tasks"));
 	}
 
+	/** A task of a transaction lists under it and, opened again, still shows that transaction's number. */
+	@Test
+	public void taskOfATransactionShowsItsTransaction() {
+		document("estimate", 5, 3);
+		long invoice = document("invoice", 10, 3);
+		String number = text("select tranid from transactions where _id = ?", invoice);
+		TasksActivity tasks = start(TasksActivity.class, new Intent().putExtra("transaction", invoice));
+		shadowOf(tasks).clickMenuItem(1);
+		TaskEditActivity edit = start(TaskEditActivity.class, shadowOf(tasks).getNextStartedActivity());
+		assertEquals(number, shown(edit, R.id.task_transaction));
+		((EditText) edit.findViewById(R.id.task_title)).setText("Deliver");
+		edit.findViewById(R.id.savebtn).performClick();
+		tasks = start(TasksActivity.class, new Intent().putExtra("transaction", invoice));
+		tasks.getListView().performItemClick(null, 0, tasks.getListView().getItemIdAtPosition(0));
+		edit = start(TaskEditActivity.class, shadowOf(tasks).getNextStartedActivity());
+		assertEquals("Deliver|" + number, shown(edit, R.id.task_title) + "|" + shown(edit, R.id.task_transaction));
+	}
+
 	private MemorizeEditActivity memorize(long invoice, int action) {
 		MemorizeEditActivity setup = start(MemorizeEditActivity.class, new Intent().putExtra("transaction", invoice).putExtra("trantype", "invoice"));
 		((Spinner) setup.findViewById(R.id.mem_action)).setSelection(action - 1);
