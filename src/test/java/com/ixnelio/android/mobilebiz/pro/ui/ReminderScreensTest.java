@@ -293,6 +293,22 @@ public class ReminderScreensTest {
 		idle();
 		assertEquals("Created 0 transactions.", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", created());
+
+		// the list of all: the schedule of one is edited, the other deleted
+		MemorizeListAllActivity all = start(MemorizeListAllActivity.class, new Intent());
+		idle();
+		assertEquals("Automatically enter : Monthly", ((TextView) all.getListView().getChildAt(0).findViewById(R.id.text2)).getText());
+		all.getListView().performItemClick(null, 0, all.getListView().getItemIdAtPosition(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		MemorizeEditActivity edit = start(MemorizeEditActivity.class, shadowOf(all).getNextStartedActivity());
+		((Spinner) edit.findViewById(R.id.mem_freq)).setSelection(2);
+		edit.findViewById(R.id.savebtn).performClick();
+		assertEquals("3", text("select mem_freq from memorize where mem_action = 1"));
+		all.getListView().performItemClick(null, 1, all.getListView().getItemIdAtPosition(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1|1", text("select count(*) from memorize") + "|" + all.getListView().getCount());
 	}
 
 	private static ContentValues expense(String id, String category, double amount) {
