@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportDao;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.Company;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
@@ -25,6 +26,10 @@ public abstract class BaseActivity_ extends SherlockFragmentActivity {
 	public Company company, settings, companySettings, accountId;
 	public SharedPreferences prefs, preferences;
 	public DecimalFormat numberFormat;
+	// the same under the names the report screens read
+	public TransactionStore dataProvider;
+	public Company session;
+	public ReportDao reportDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +39,9 @@ public abstract class BaseActivity_ extends SherlockFragmentActivity {
 		company = settings = companySettings = accountId = db.getDefaultCompanyRecord();
 		prefs = preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		numberFormat = AppUtils.getCurrencyFormat(db);
+		dataProvider = db;
+		session = company;
+		reportDao = new ReportDao(db);
 	}
 
 	public void onSaveClick(View view) {

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportDao;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.Company;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
@@ -23,6 +24,12 @@ public abstract class BaseFragment extends SherlockFragment {
 	public SharedPreferences prefs;
 	public Company dataStore;
 	public DecimalFormat currencyFormat, quantityFormat;
+	// the same under the names the report fragments read
+	public TransactionStore dataAccess, dataProvider;
+	public ReportDao reportDao;
+	public Company companyAccount;
+	public SharedPreferences preferences;
+	public DecimalFormat amountFormat, decimalFormat;
 
 	public void onEditClick(View context) {
 
@@ -58,5 +65,10 @@ public abstract class BaseFragment extends SherlockFragment {
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		dataStore = session.getDefaultCompanyRecord();
+		dataAccess = dataProvider = session;
+		reportDao = new ReportDao(session);
+		companyAccount = dataStore;
+		preferences = prefs;
+		amountFormat = decimalFormat = currencyFormat;
 	}
 }

@@ -23,6 +23,9 @@ public abstract class MobileBizListFragment extends ListFragment {
 	protected SharedPreferences prefs;
 	protected DecimalFormat currencyFormat, quantityFormat;
 	public Company dataStore;
+	// the same under the names the report lists read
+	public TransactionStore dataAccess;
+	public Company companyAccount;
 
 	public void onEditClick(View context) {
 
@@ -58,5 +61,7 @@ public abstract class MobileBizListFragment extends ListFragment {
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(session);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		dataStore = session.getDefaultCompanyRecord();
+		dataAccess = session;
+		companyAccount = dataStore;
 	}
 }

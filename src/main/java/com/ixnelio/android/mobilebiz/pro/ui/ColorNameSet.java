@@ -4,4 +4,6 @@ import java.io.Serializable;
 
 public interface ColorNameSet extends Serializable {
    String toJson();
+   String getCols();
+   String getSort1();
 }

@@ -68,7 +68,7 @@ public final class CsvExporter {
 				case 5:
 					return AppUtils.getIntColumn(cursor, value) + "";
 				case 7:
-					return AppUtils.formatNumber(AppUtils.getDoubleColumn(cursor, value));
+					return AppUtils.formatAmount2(AppUtils.getDoubleColumn(cursor, value));
 				default:
 					return AppUtils.trimToEmpty(AppUtils.getCursorString(cursor, value));
 			}

@@ -589,7 +589,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 	 * Attaches whatever pdfFile holds when called.
 	 */
 	void sendMail() {
-		AppUtils.sendMail(this, new String[] { email }, ccAddresses, bccAddresses, subject, body, pdfFile, isHtml,
+		AppUtils.sendEmail(this, new String[] { email }, ccAddresses, bccAddresses, subject, body, pdfFile, isHtml,
 				"Send mail...", Integer.valueOf(1));
 	}
 

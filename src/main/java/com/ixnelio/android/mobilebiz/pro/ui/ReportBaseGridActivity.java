@@ -26,7 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.b.a.c_2;
+import com.samskivert.mustache.Mustache;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
@@ -102,9 +102,9 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 		// Report type 7 takes item custom columns with the "i" argument. Every other type takes
 		// the "t" custom columns.
 		if (AppUtils.getIntColumn(activity.reportCursor, "rpt_type") == 7) {
-			customColumns = AppUtils.getItemCustomColumns(activity.store, activity.company.getCompanyId(), "i");
+			customColumns = AppUtils.getItemColumns(activity.store, activity.company.getCompanyId());
 		} else {
-			customColumns = AppUtils.getCustomColumns(activity.store, activity.company.getCompanyId(), "t");
+			customColumns = AppUtils.buildLineItemList(activity.store, activity.company.getCompanyId());
 		}
 		// With blank custom columns no trailing comma is added, so "cust_name,amount" is returned
 		// as is.
@@ -435,7 +435,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 						++lineCount;
 					}
 					br.close();
-					c_2 mustache = new c_2();
+					Mustache.Compiler mustache = Mustache.compiler().defaultValue("").escapeHTML(false);
 					Map<String, Object> viewParams = new HashMap<String, Object>();
 					viewParams.put("lines", lines);
 					viewParams.put("report_name", getReportTitle());
@@ -447,7 +447,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 
 					// The string returned here from the bundled report-template.html asset and
 					// viewParams is what gets URL-encoded and posted below.
-					String html = mustache.a(AppUtils.readAssetText((Context) this, "templates/pdf/report-template.html"), viewParams);
+					String html = mustache.compile(AppUtils.readAssetText((Context) this, "templates/pdf/report-template.html")).execute(viewParams);
 					URL url = null;
 					String strUrl = "";
 					PdfServiceSettings pdfSvcSettings = ((MyApplication) getApplication()).getPdfServiceSettings();
@@ -504,6 +504,11 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	}
 
 	protected abstract String getFilterKey(final String p0);
+
+	/** The columns the report shows when its criteria name none. */
+	final String getFilterKey() {
+		return getReportColumns(this);
+	}
 
 	protected final void renameReport(Context context) {
 		AppUtils.openReportRename((Activity) context, this.reportId);

@@ -148,7 +148,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
         Cursor totalCursor = this.db.fetchCustomerProfitabilityTotals(filter, this.company.getId());
         // Customer names become links built from the row's entitytype and customerid columns; the
         // totals cursor feeds the total and footer columns.
-        final HtmlReportBuilder builder = new HtmlReportBuilder(this, this.company, c, this.reportParams, filename)
+        final HtmlReportBuilder builder = new HtmlReportBuilder(this, this.company, c, this.numberFormat, filename)
                 .setCursor(totalCursor)
                 .addLinkColumn("customername", "Customer", 1, "entitytype", "customerid")
                 .addColumn("customer_id", "Customer ID", 1, 5)

@@ -47,7 +47,7 @@ public final class ReportExportTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		// Unlike in ReportLoadTask, criteria is read here without a null check, so it must be set
 		// before execute is called. A blank filter string falls back to getFilterKey.
-		String filter = this.activity.criteria.getFilterString();
+		String filter = this.activity.criteria.getCols();
 
 		if (AppUtils.isBlank(filter)) {
 			filter = this.activity.getFilterKey();

@@ -153,7 +153,7 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 		Cursor totalCursor = db.queryInventoryTotals(filter, session.getCompanyId());
 		// Type codes match the CSV export; the quantity and money columns also pass a second code.
 		// The item name becomes a link built from the itemtypename and item_id columns.
-		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, columns, filterType)
+		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, numberFormat, filterType)
 			.setCursor(totalCursor)			
 			.addLinkColumn("itemid", "Item Name", Integer.valueOf(1), "itemtypename", "item_id")
 			.addColumn("description", "Description", 1)

@@ -142,7 +142,7 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 		Cursor totalCursor = db.queryProfitTotals(filter, session.getCompanyId());
 		// Quantity, tax, sales, cost and profit share one type code; onhand and availableqty use
 		// type 1 but still pass the second code 5.
-		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, columns, filterType)
+		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, numberFormat, filterType)
 			.setCursor(totalCursor)			
 			.addLinkColumn("item", "Item", Integer.valueOf(1), "itemtype", "itemid")
 			.addColumn("qty", "Quantity", 7, 5)

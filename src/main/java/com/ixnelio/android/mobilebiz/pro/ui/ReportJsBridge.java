@@ -21,7 +21,7 @@ public final class ReportJsBridge {
 
 	// Called by name from the report templates' JavaScript.
 	@JavascriptInterface
-	public final void a(String type, String id, String callerType) {
+	public final void openRecord(String type, String id, String callerType) {
 		// The checks are separate ifs, but the type strings all differ, so at most one fires and
 		// an unknown type does nothing. A non-numeric id makes Long.valueOf throw, and context
 		// must be an Activity for the casts to work.

@@ -42,13 +42,13 @@ public final class ReportLoadTask extends AsyncTask {
 
 		// Here criteria may be null, and a missing or blank filter falls back to getFilterKey.
 		if (this.activity.criteria != null) {
-			filter = this.activity.criteria.getFilterString();
+			filter = this.activity.criteria.getCols();
 		}
 		if (AppUtils.isBlank(filter)) {
 			filter = this.activity.getFilterKey();
 		}
 
-		String strHtml = this.activity.buildHtml(filter);
+		String strHtml = this.activity.getFilterKey(filter);
 
 		return strHtml;
 	}

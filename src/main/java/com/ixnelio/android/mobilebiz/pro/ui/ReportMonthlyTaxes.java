@@ -27,7 +27,7 @@ public class ReportMonthlyTaxes extends ReportBaseGridActivity {
 
 	@Override
 	protected final String getDefaultCriteria() {
-		return AppUtils.buildAddressList(dao, Long.valueOf(session.getCompanyId()));
+		return AppUtils.monthlyTaxDefaults(dao.getDatabase(), Long.valueOf(session.getCompanyId()));
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ReportMonthlyTaxes extends ReportBaseGridActivity {
 		// The builder renders in a fixed order: a header sorted by the first sort key, a totals
 		// row, the data rows, then a footer row. Each row gives its columns in the same month,
 		// rate, tax, sale order before its render call.
-		HtmlReportBuilder builder = new HtmlReportBuilder(this, session, headerCursor, columns, key);
+		HtmlReportBuilder builder = new HtmlReportBuilder(this, session, headerCursor, numberFormat, key);
 		reportHtml = builder.setCursor(detailCursor)
 		.addColumn("month", "Month", 1)
 		.addColumn("taxrates", "Tax Rate(%)", 1, 5)

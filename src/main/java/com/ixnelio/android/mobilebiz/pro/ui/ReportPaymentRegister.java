@@ -122,7 +122,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 		Cursor detailCursor = dao.getPaymentRegisterDetails(filter, session.getCompanyId());
 
 
-		HtmlReportBuilder builder = new HtmlReportBuilder(this, session, headerCursor, columns, key);
+		HtmlReportBuilder builder = new HtmlReportBuilder(this, session, headerCursor, numberFormat, key);
 		
 		builder.setCursor(detailCursor);
 		ArrayList<CustomFieldValue> extraHeaders = null;

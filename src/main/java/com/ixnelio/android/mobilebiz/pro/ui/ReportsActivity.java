@@ -76,12 +76,12 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     @Override
     protected final Cursor createCursor() {
-        return db.getReports(session.getCompanyId());
+        return db.getReports(company.getCompanyId());
     }
 
     @Override
     protected final Cursor searchCursor(String searchTxt) {
-        return db.searchReports(session.getCompanyId(), searchTxt);
+        return db.searchReports(company.getCompanyId(), searchTxt);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
                 showDialog(1);
                 return true;
             case R.id.menu_copy:
-                long newId = db.copyReport(info.id, session.getCompanyId());
+                long newId = db.copyReport(info.id, company.getCompanyId());
                 String msg = newId > 0 ? "Report was copied." : "Failed to copy the report.";
                 AppUtils.showToast(this, msg);
                 refreshList();
@@ -263,7 +263,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getProductSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getProductCustomFields(session.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getProductCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -281,7 +281,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableLinkSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getTableLinkCustomFields(session.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getTableLinkCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -299,7 +299,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getItemSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getItemCustomFields(session.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getItemCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -317,7 +317,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getCustomerSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getCustomerCustomFields(session.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getCustomerCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -335,7 +335,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getTableCustomFields(session.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getTableCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);

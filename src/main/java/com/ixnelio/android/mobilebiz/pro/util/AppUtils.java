@@ -952,7 +952,7 @@ public final class AppUtils {
 		}
 	}
 
-	private static String readStream(InputStream in) throws IOException {
+	public static String readStream(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
@@ -1624,5 +1624,60 @@ public final class AppUtils {
 			}
 		}
 		return -1;
+	}
+
+	// ------------------------------------------------------------------ reports
+
+	/** Background of the shaded rows of the report tables and the statement. */
+	public static int getBackgroundColor() {
+		return android.graphics.Color.rgb(0xEE, 0xEE, 0xEE);
+	}
+
+	/** Folder on the SD card (else the app's own) for the CSV files of a company's reports. */
+	public static File getCsvReportsDir(Context context, Company company) {
+		return new File(getAppFolder(context), "reports/csv/" + company.getId());
+	}
+
+	/** Folder on the SD card (else the app's own) for the PDF files of a company's reports. */
+	public static File getPdfReportsDir(Context context, Company company) {
+		return new File(getAppFolder(context), "reports/pdf/" + company.getId());
+	}
+
+	/** The twelve month names; DateFormat.LONG gives the full names, other styles the short ones. */
+	public static String[] getMonthNames(int style, Locale locale) {
+		java.text.DateFormatSymbols symbols = new java.text.DateFormatSymbols(locale != null ? locale : Locale.getDefault());
+		return Arrays.copyOf(style == DateFormat.LONG ? symbols.getMonths() : symbols.getShortMonths(), 12);
+	}
+
+	/** Selects the spinner entry that shows the given text; the selection stays when none does. */
+	public static void selectSpinnerItem(android.widget.Spinner spinner, String text) {
+		android.widget.SpinnerAdapter adapter = spinner.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (String.valueOf(adapter.getItem(i)).equals(text)) {
+				spinner.setSelection(i);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Makes the text of the view a link that opens the record of that type and id (LinkClickSpan).
+	 * The span is made by name: LinkClickSpan joins the build with the screen openers it calls ([P]),
+	 * and then this can read new LinkClickSpan(type, activity, id).
+	 */
+	public static void linkify(Activity activity, android.widget.TextView view, String type, String id) {
+		android.text.SpannableString text = new android.text.SpannableString(view.getText());
+		Object span;
+		try {
+			java.lang.reflect.Constructor<?> maker = Class.forName("com.ixnelio.android.mobilebiz.pro.util.LinkClickSpan")
+					.getDeclaredConstructor(String.class, Context.class, String.class);
+			maker.setAccessible(true);
+			span = maker.newInstance(type, activity, id);
+		} catch (Exception e) {
+			return;
+		}
+		text.setSpan(span, 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		view.setText(text);
+		view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
 	}
 }

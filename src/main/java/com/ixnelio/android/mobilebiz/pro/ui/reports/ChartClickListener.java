@@ -11,6 +11,6 @@ final class ChartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        task.host.refreshChart();
+        SalesGraphFragment.openChart(task.host);
     }
 }

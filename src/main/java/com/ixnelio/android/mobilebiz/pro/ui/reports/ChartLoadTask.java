@@ -27,9 +27,9 @@ final class ChartLoadTask extends AsyncTask<Void, Void, Object> {
         Object data;
         // report type 3 builds its chart without the regular chart data
         if (host.reportType == 3) {
-            data = SalesGraphFragment.createEmptyChartData();
+            data = SalesGraphFragment.getSeriesList();
         } else {
-            data = host.loadChart(refresh);
+            data = SalesGraphFragment.querySalesComparison(host, refresh);
         }
         return data;
     }
@@ -38,10 +38,10 @@ final class ChartLoadTask extends AsyncTask<Void, Void, Object> {
     protected final void onPostExecute(Object result) {
         try {
             if (host.reportType == 3) {
-                host.chart = host.createEmptyChart();
+                host.chart = SalesGraphFragment.buildPopularProductsChart(host);
             } else {
                 final List values = (List) result;
-                host.chart = host.buildChart(values);
+                host.chart = SalesGraphFragment.buildComparisonChart(host, values);
             }
 
             host.chart.setOnClickListener(new ChartClickListener(this));

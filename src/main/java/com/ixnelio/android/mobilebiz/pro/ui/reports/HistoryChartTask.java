@@ -94,15 +94,15 @@ final class HistoryChartTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params) {
-		return ChartReportFragment.loadDailySales(
+	protected final Object doInBackground(Void... params) {
+		return ChartReportFragment.getDailySales(
 				this.owner, this.startdate, this.enddate);
 	}
 
 	@Override
 	protected final void onPostExecute(Object curr_sales) {
 		HashMap<String, Double> results = (HashMap<String, Double>) curr_sales;
-		int xstep = AppUtils
+		int xstep = (int) AppUtils
 				.daysBetween(this.startdate, this.enddate);
 
 		Calendar today = Calendar.getInstance();

@@ -106,7 +106,7 @@ final class MonthlySalesLoader extends AsyncTask<Void, Void, Object> {
 
             Double amount = data.get(year + month);
             if (amount != null) {
-                values[i] = AppUtils.roundAmount(amount);
+                values[i] = AppUtils.roundToCents(amount);
             } else {
                 values[i] = Double.MAX_VALUE;
             }

@@ -189,7 +189,7 @@ public class ReportRouterActivity extends BaseActivity_ {
             String item = data.getQueryParameter("item");
             String date = resolvePeriod(data, false);
             
-            SalesFilter filter = new SalesFilter(AppUtils.getCurrentTimestamp());
+            SalesFilter filter = new SalesFilter(AppUtils.itemSoldDetailsDefaults(null));
             filter.setItem(item);
             filter.setTranDate(date);
             filter.setType("invoice,cashsale");

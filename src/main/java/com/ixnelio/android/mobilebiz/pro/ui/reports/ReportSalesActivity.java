@@ -14,7 +14,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.b.a.c_2;
+import com.samskivert.mustache.Mustache;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
 import com.ixnelio.android.mobilebiz.pro.ui.Screens;
@@ -70,7 +70,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		customDate = extras.getString("customdate");
 		dateColumn = extras.getString("datecol");
 		if (year == null || year.equals("")){
-			Date[] dates = db.getSalesDateRange(company.getId());
+			Date[] dates = db.getTranDateRange(company.getId());
 			Calendar cal = Calendar.getInstance();
 			if (dates[1] != null){
 				cal.setTime(dates[1]);
@@ -155,7 +155,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			!"profit_loss".equals(salesType)){
 			SubMenu yearMenu = menu.addSubMenu(0, 0, 0, "Year");
 			yearMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			Cursor invoiceYear = db.getSalesYears(company.getId());
+			Cursor invoiceYear = db.getInvoiceYears(company.getId());
 			for (int i = 0; i < invoiceYear.getCount(); i++) {
 				invoiceYear.moveToPosition(i);
 				Integer year = AppUtils.getIntColumn(invoiceYear, "year");
@@ -312,7 +312,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 	}
 
 	@Override
-	public final void onLinkClicked(String action, Map<Integer, String> params) {
+	public final void onReportLinkSelected(String action, Map<Integer, String> params) {
 		if ("SORTCOLUMN".equals(action)){
 			String column = params.get(0);
 			String direction = "asc".equals(params.get(1)) ? "desc" : "asc";
@@ -330,12 +330,12 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		if ("TO_MONTHSALES".equals(action)){
 			String first = params.get(0);
 			String second = params.get(1);
-			new ReportSalesJsInterface(this, this).openLink(first, second);
+			new ReportSalesJsInterface(this, this).openSalesByMonth(first, second);
 		}
 		if ("TO_RECORD".equals(action)){
 			String first = params.get(0);
 			String second = params.get(1);
-			new ReportSalesJsInterface(this, this).openLink(first, second);
+			new com.ixnelio.android.mobilebiz.pro.ui.ReportJsBridge(null, this).openRecord(first, second, null);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			
 			InputStream is = getAssets().open("templates/reports/report_profit_loss.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
 			paramMap.put("year", year);
@@ -500,7 +500,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			paramMap.put("cash_profit", numberFormat.format(cash_profit));
 			
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 			return report;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -513,7 +513,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			String report = null;
 			InputStream is = getAssets().open("templates/reports/report_customer_aging.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Calendar calendar = Calendar.getInstance();
 			String period = com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, calendar.getTime());
 			Map<String, Object> paramMap = new HashMap<String, Object>();
@@ -556,7 +556,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				}
 			}
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 			return report;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -569,7 +569,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			String report = null;
 			InputStream is = getAssets().open("templates/reports/report_sales_by_customer.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Date[] dates = currentDateRange();
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
@@ -613,7 +613,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			}
 			paramMap.put("sortcol", sortCol);
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 			return report;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -626,7 +626,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		try {
 			InputStream is = getAssets().open("templates/reports/report_sales_by_item.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Date[] currentDateRange = currentDateRange();
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
@@ -663,7 +663,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			}
 			paramMap.put("sortcol", soldamt);
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -675,7 +675,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		try {
 			InputStream is = getAssets().open("templates/reports/report_sales_by_year.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
 			paramMap.put("companyname", company.getName());
@@ -688,7 +688,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				year = sortArray[0];
 				sort = sortArray[1];
 			}
-			Date[] dates = db.getSalesDateRange(company.getId());
+			Date[] dates = db.getTranDateRange(company.getId());
 			Calendar cal = Calendar.getInstance();
 			String from = String.valueOf(cal.get(Calendar.YEAR));
 			String to = String.valueOf(cal.get(Calendar.YEAR));
@@ -718,7 +718,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				}
 			}
 			paramMap.put("sortcol", year);
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -731,7 +731,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			String report = null;
 			InputStream is = getAssets().open("templates/reports/report_sales_by_quarter.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Date[] dates = currentDateRange();
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
@@ -766,7 +766,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			}
 			paramMap.put("sortcol", sortBy);
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 			return report;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -781,7 +781,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
 			Bundle extras = getIntent().getExtras();
 			int[] months = new int[]{1, 12};
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Date[] dates = currentDateRange();
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
@@ -839,7 +839,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			}
 			paramMap.put("sortcol", sortBy);
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 			return report;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -852,7 +852,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		try {
 			InputStream is = getAssets().open("templates/reports/report_sales_journal.html");
 			String template = com.ixnelio.android.mobilebiz.pro.util.AppUtils.readStream(is);
-			c_2 templateEngine = new c_2();
+			Mustache.Compiler templateEngine = Mustache.compiler().defaultValue("").escapeHTML(false);
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("currentdate", com.ixnelio.android.mobilebiz.pro.util.AppUtils.formatDate(company, new Date()));
 			paramMap.put("year", year);
@@ -927,7 +927,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				}
 			}
 			// Make the report
-			report = templateEngine.a(template, paramMap);
+			report = templateEngine.compile(template).execute(paramMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1453,7 +1453,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		payments.put("dayspast90_payment", 0.0);
 		for (int i = 0; i < paymentTotals.getCount(); i++){
 			paymentTotals.moveToPosition(i);
-			if (AppUtils.getIntColumn(paymentTotals, "customerid").intValue() == customerId.intValue()){
+			if (AppUtils.getIntColumn(paymentTotals, "customerid") == customerId.intValue()){
 				payments.put("total_payment", AppUtils.getDoubleColumn(paymentTotals, "total_payment"));
 				payments.put("days0_payment", AppUtils.getDoubleColumn(paymentTotals, "days0_payment"));
 				payments.put("days30_payment", AppUtils.getDoubleColumn(paymentTotals, "days30_payment"));
@@ -1473,7 +1473,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		Double payment = 0.0;
 		for (int i = 0; i < paymentTotals.getCount(); i++){
 			paymentTotals.moveToPosition(i);
-			if (AppUtils.getIntColumn(paymentTotals, "year").intValue() == year.intValue()){
+			if (AppUtils.getIntColumn(paymentTotals, "year") == year.intValue()){
 				payment = AppUtils.getDoubleColumn(paymentTotals, "totalpayment");
 				break;
 			}
@@ -1488,7 +1488,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		Double payment = 0.0;
 		for (int i = 0; i < paymentTotals.getCount(); i++){
 			paymentTotals.moveToPosition(i);
-			if (AppUtils.getIntColumn(paymentTotals, "quarter").intValue() == quarter.intValue()){
+			if (AppUtils.getIntColumn(paymentTotals, "quarter") == quarter.intValue()){
 				payment = AppUtils.getDoubleColumn(paymentTotals, "totalpayment");
 				break;
 			}
@@ -1503,7 +1503,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		Double payment = 0.0;
 		for (int i = 0; i < paymentTotals.getCount(); i++){
 			paymentTotals.moveToPosition(i);
-			if (AppUtils.getIntColumn(paymentTotals, "month").intValue() == month.intValue()){
+			if (AppUtils.getIntColumn(paymentTotals, "month") == month.intValue()){
 				payment = AppUtils.getDoubleColumn(paymentTotals, "totalpayment");
 				break;
 			}
@@ -1518,7 +1518,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		Double payment = 0.0;
 		for (int i = 0; i < payments.getCount(); i++){
 			payments.moveToPosition(i);
-			if (AppUtils.getIntColumn(payments, "customerId").intValue() == customerId.intValue()){
+			if (AppUtils.getIntColumn(payments, "customerId") == customerId.intValue()){
 				payment = AppUtils.getDoubleColumn(payments, "totalpayment");
 				break;
 			}
@@ -1673,7 +1673,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			sort = sortNames[1];
 		}
 		String trxTypeStr = AppUtils.joinInts(
-				db.getTransactionTypeIds(company.getId(), new int[]{6, 5, 4, 10, 12, 11, 2}), ",");
+				db.getStatusIds(company.getId(), new int[]{6, 5, 4, 10, 12, 11, 2}), ",");
 		Cursor sales = null;
 		Cursor payments = null;
 		Cursor salesTotals = null;
@@ -1685,13 +1685,13 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				orderBy = "year";
 				sort = "asc";
 			}
-			sales = db.getSalesByYear(company.getId(), trxTypeStr);
-			payments = db.getPaymentsByYear(company.getId(), trxTypeStr);
-			salesTotals = db.getSalesByYearTotal(company.getId(), trxTypeStr);
-			paymentTotals = db.getPaymentsByYearTotal(company.getId(), trxTypeStr);
+			sales = db.queryYearlySummary(company.getId(), trxTypeStr);
+			payments = db.queryYearlyPayments(company.getId(), trxTypeStr);
+			salesTotals = db.queryTransactionTotals(company.getId(), trxTypeStr);
+			paymentTotals = db.queryPaymentTotal(company.getId(), trxTypeStr);
 			ArrayList<Map<String, Object>> rows = buildYearRows(sales, payments, orderBy, sort);
 			Map<String, String> totals = summarizeTotals(salesTotals, paymentTotals);
-			Date[] dates = db.getSalesDateRange(company.getId());
+			Date[] dates = db.getTranDateRange(company.getId());
 			Calendar cal = Calendar.getInstance();
 			String from = String.valueOf(cal.get(Calendar.YEAR));
 			String to = String.valueOf(cal.get(Calendar.YEAR));
@@ -1737,10 +1737,10 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				orderBy = "quarter";
 				sort = "asc";
 			}
-			sales = db.getSalesByQuarter(year, company.getId(), trxTypeStr);
-			payments = db.getPaymentsByQuarter(year, company.getId(), trxTypeStr);
-			salesTotals = db.getSalesByQuarterTotal(year, company.getId(), trxTypeStr);
-			paymentTotals = db.getPaymentsByQuarterTotal(year, company.getId(), trxTypeStr);
+			sales = db.findQuarterlySummary(year, company.getId(), trxTypeStr);
+			payments = db.queryPaymentsByQuarter(year, company.getId(), trxTypeStr);
+			salesTotals = db.querySalesSummary(year, company.getId(), trxTypeStr);
+			paymentTotals = db.queryPaymentsByYear(year, company.getId(), trxTypeStr);
 			records = buildSalesByQuarterText(
 					buildQuarterRows(sales, payments, orderBy, sort), 
 					summarizeTotals(salesTotals, paymentTotals));
@@ -1769,10 +1769,10 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 					months[1] = 12;
 				}
 			}
-			sales = db.getSalesByMonth(quarter, year, company.getId(), trxTypeStr);
-			payments = db.getPaymentsByMonth(quarter, year, company.getId(), trxTypeStr);
-			salesTotals = db.getSalesByMonthTotal(quarter, year, company.getId(), trxTypeStr);
-			paymentTotals = db.getPaymentsByMonthTotal(quarter, year, company.getId(), trxTypeStr);
+			sales = db.findMonthlySummary(quarter, year, company.getId(), trxTypeStr);
+			payments = db.queryPaymentsByMonth(quarter, year, company.getId(), trxTypeStr);
+			salesTotals = db.querySalesSummary(quarter, year, company.getId(), trxTypeStr);
+			paymentTotals = db.queryPaymentsByYearAndQuarter(quarter, year, company.getId(), trxTypeStr);
 			records = buildSalesByMonthText(
 					buildMonthRows(months, sales, payments, orderBy, sort), 
 					summarizeTotals(salesTotals, paymentTotals));
@@ -1780,15 +1780,14 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		if ("sales_by_customer".equals(salesType)){
 			salesFilter = new SalesFilter();
 			String dateFilter = getDateFilter();
-			salesFilter.setDateFilter(dateFilter);
-			salesFilter.setSortInfo(sortInfo);
-			salesFilter.setKeyword("");
-			salesFilter.setTransactionTypes(trxTypeStr);
-			salesFilter.setRecordTypes("invoice,cashsale");
-			sales = db.getSalesByCustomer(company.getId(), salesFilter);
-			salesTotals = db.getSalesByCustomerTotal(company.getId(), salesFilter);
-			payments = db.getPaymentsByCustomer(company.getId(), salesFilter);
-			paymentTotals = db.getPaymentsByCustomerTotal(company.getId(), salesFilter);
+			salesFilter.setTranDate(dateFilter);
+			salesFilter.setSort1(sortInfo);
+			salesFilter.setStatus(trxTypeStr);
+			salesFilter.setType("invoice,cashsale");
+			sales = db.queryCustomerTotals(company.getId(), salesFilter);
+			salesTotals = db.querySalesTotalsSummary(company.getId(), salesFilter);
+			payments = db.queryPaymentTotals(company.getId(), salesFilter);
+			paymentTotals = db.sumPaymentTotals(company.getId(), salesFilter);
 			ArrayList<Map<String, Object>> customerRows = buildCustomerRows(
 					sales, 
 					payments, 
@@ -1800,13 +1799,12 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		if ("sales_by_item".equals(salesType)){
 			salesFilter = new SalesFilter();
 			String dateFilter = getDateFilter();
-			salesFilter.setDateFilter(dateFilter);
-			salesFilter.setSortInfo(sortInfo);
-			salesFilter.setKeyword("");
-			salesFilter.setTransactionTypes(trxTypeStr);
-			salesFilter.setRecordTypes("invoice,cashsale");
-			sales = db.getSalesByItem(company.getId(), salesFilter);
-			salesTotals = db.getSalesByItemTotal(company.getId(), salesFilter);
+			salesFilter.setTranDate(dateFilter);
+			salesFilter.setSort1(sortInfo);
+			salesFilter.setStatus(trxTypeStr);
+			salesFilter.setType("invoice,cashsale");
+			sales = db.queryItemSales(company.getId(), salesFilter);
+			salesTotals = db.querySoldTotals(company.getId(), salesFilter);
 			
 			ArrayList<Map<String, String>> salesByItemRows = buildItemRows(sales);
 			if (salesByItemRows.size() > 0){
@@ -1830,15 +1828,14 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		}
 		if ("customer_aging".equals(salesType)){
 			salesFilter = new SalesFilter();
-			salesFilter.setSortInfo(sortInfo);
-			salesFilter.setKeyword("");
-			salesFilter.setRecordTypes("invoice,cashsale");
-			salesFilter.setTransactionTypes(AppUtils.joinInts(
-					db.getTransactionTypeIds(company.getId(), new int[]{5, 4, 12, 11}), ","));
-			sales = db.getCustomerAgingSales(company.getId(), salesFilter);
-			payments = db.getCustomerAgingPayments(company.getId(), salesFilter);
-			salesTotals = db.getCustomerAgingSalesTotal(company.getId(), salesFilter);
-			paymentTotals = db.getCustomerAgingPaymentsTotal(company.getId(), salesFilter);
+			salesFilter.setSort1(sortInfo);
+			salesFilter.setType("invoice,cashsale");
+			salesFilter.setStatus(AppUtils.joinInts(
+					db.getStatusIds(company.getId(), new int[]{5, 4, 12, 11}), ","));
+			sales = db.queryCustomerSales(company.getId(), salesFilter);
+			payments = db.getCustomerAging(company.getId(), salesFilter);
+			salesTotals = db.getSalesAgingSummary(company.getId(), salesFilter);
+			paymentTotals = db.queryPaymentAging(company.getId(), salesFilter);
 			ArrayList<Map<String, Object>> rows = buildAgingRows(
 					sales, 
 					payments, 
@@ -1852,11 +1849,11 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			ArrayList<String> categories = extras.getStringArrayList("categories");
 			ArrayList<String> amounts = extras.getStringArrayList("amounts");
 			salesFilter = new SalesFilter();
-			salesFilter.setDateFilter(getDateFilter());
-			salesFilter.setTransactionTypes(trxTypeStr);
-			salesFilter.setRecordTypes("invoice,cashsale");
-			Cursor accruedTotals = db.getProfitLossTotals(company.getId(), salesFilter, true);
-			Cursor cashTotals = db.getProfitLossTotals(company.getId(), salesFilter, false);
+			salesFilter.setTranDate(getDateFilter());
+			salesFilter.setStatus(trxTypeStr);
+			salesFilter.setType("invoice,cashsale");
+			Cursor accruedTotals = db.querySalesTotalsSummary(company.getId(), salesFilter);
+			Cursor cashTotals = db.sumPaymentTotals(company.getId(), salesFilter);
 			Double accrued_value = 0.0;
 			Double cash_value = 0.0;
 			if (accruedTotals.moveToFirst()){

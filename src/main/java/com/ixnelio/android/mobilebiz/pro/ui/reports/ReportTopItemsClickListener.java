@@ -19,7 +19,7 @@ final class ReportTopItemsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int[] statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
         String statusString = AppUtils.joinInts(statuses, ",");
-        SalesFilter filter = new SalesFilter(AppUtils.getDefaultLabel());
+        SalesFilter filter = new SalesFilter(AppUtils.itemsSoldDefaults(null));
         filter.setType("invoice,cashsale");
         filter.setSort1WithDefault("profit desc");
         filter.setCols("item,qty,taxamt,amount,cost,profit");

@@ -2,7 +2,7 @@ package com.ixnelio.android.mobilebiz.pro.ui.reports;
 
 import com.actionbarsherlock.app.ActionBar;
 
-final class ReportsPageChangeListener extends android.support.v4.view.be {
+final class ReportsPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final ReportsHomeActivity activity;
 
@@ -14,7 +14,7 @@ final class ReportsPageChangeListener extends android.support.v4.view.be {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         this.actionBar.setSelectedNavigationItem(position);
     }
 

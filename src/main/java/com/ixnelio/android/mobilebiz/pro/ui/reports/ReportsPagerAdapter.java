@@ -34,8 +34,8 @@ public final class ReportsPagerAdapter extends FragmentPagerAdapter {
             break;
 
         case 2:
-            activity.reportsFragment = new ReportsFragment();
-            fragment = activity.reportsFragment;
+            activity.activityResultHandler = new ReportsFragment();
+            fragment = activity.activityResultHandler;
             break;
         }
 

@@ -134,11 +134,11 @@ public final class SalesGraphFragment extends BaseChartReport {
         int[] colors = {Color.parseColor("#00b0f2"), Color.parseColor("#0000fd")};
         org.achartengine.c.d renderer = null;
         if (fragment.chartType == 2) {
-            renderer = fragment.buildRenderer(colors,
+            renderer = fragment.createLabeledRenderer(colors,
                     new org.achartengine.a.j[]{org.achartengine.a.j.CIRCLE, org.achartengine.a.j.CIRCLE});
         }
         if (fragment.chartType == 1) {
-            renderer = fragment.buildBarRenderer(colors);
+            renderer = fragment.createRenderer(colors);
         }
         int pointSize;
         if (fragment.fullView) {
@@ -188,9 +188,9 @@ public final class SalesGraphFragment extends BaseChartReport {
             }
         }
         org.achartengine.b_2 lineChart = fragment.chartType == 2
-                ? org.achartengine.a_2.a(fragment.getActivity(), buildDataset(titles, list), renderer) : null;
+                ? org.achartengine.a_2.a(fragment.getActivity(), buildSeries(titles, list), renderer) : null;
         return fragment.chartType == 1
-                ? org.achartengine.a_2.a(fragment.getActivity(), buildDataset(titles, list), renderer,
+                ? org.achartengine.a_2.a(fragment.getActivity(), buildSeries(titles, list), renderer,
                         org.achartengine.a.c.DEFAULT)
                 : lineChart;
     }
@@ -209,7 +209,7 @@ public final class SalesGraphFragment extends BaseChartReport {
                     ChartBounds bounds = fragment.salesByPeriod.get(new StringBuilder(String.valueOf(yearValue))
                             .append("_").append(monthIndex + 1).toString());
                     if (bounds != null) {
-                        values[monthIndex] = Double.valueOf(AppUtils.roundAmount(bounds.minX));
+                        values[monthIndex] = Double.valueOf(AppUtils.roundToCents(bounds.minX));
                     } else {
                         values[monthIndex] = Double.MAX_VALUE;
                     }
@@ -372,4 +372,6 @@ public final class SalesGraphFragment extends BaseChartReport {
     Integer selectedYear;
 
     private Spinner chartTypeSpinner;
+
+    boolean fullView;
 }

@@ -85,7 +85,7 @@ public class SalesHistoryFragment extends BaseFragment {
     final void openSalesRegister() {
         int position = this.daysSpinner.getSelectedItemPosition();
         String criteria = this.periodCriteria.get(position);
-        SalesFilter filter = new SalesFilter(AppUtils.getRegisterLabel());
+        SalesFilter filter = new SalesFilter(AppUtils.getDefaultTemplatesDir());
         filter.setTranDate(criteria);
         filter.setType("invoice,cashsale");
         int[] statuses = this.dataAccess.getStatusIds(this.companyAccount.getId(), new int[] { 5, 4, 6, 2, 12, 11, 10 });

@@ -19,7 +19,7 @@ public final class SalesReportChart extends ReportFragmentBase {
     // monthly sales totals keyed by year followed by month number
     HashMap<String, Double> loadMonthlySales(Date startDate, Date endDate) {
         final HashMap<String, Double> data = new HashMap<String, Double>();
-        final Cursor cursor = dataAccess.getSalesTotals(companyAccount.getId(),
+        final Cursor cursor = dataAccess.getSalesSummary(companyAccount.getId(),
                 startDate, endDate, "month");
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
