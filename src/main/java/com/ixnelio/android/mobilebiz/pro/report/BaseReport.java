@@ -10,22 +10,22 @@ import java.util.List;
 
 public abstract class BaseReport {
 
-	protected static void setChartSettings(org.achartengine.c.d renderer, String title, String xTitle,
+	public static void setChartSettings(org.achartengine.c.d renderer, String title, String xTitle,
 			double xMin, double xMax, double yMax) {
 		ChartUtils.setupChart(renderer, title, xTitle, xMin, xMax, yMax);
 	}
 
 	/** The same without an X title. */
-	protected static void setChartSettings(org.achartengine.c.d renderer, String title, double xMin,
+	public static void setChartSettings(org.achartengine.c.d renderer, String title, double xMin,
 			double xMax, double yMax) {
 		ChartUtils.setupChart(renderer, title, null, xMin, xMax, yMax);
 	}
 
-	protected static double findMax(List<double[]> values) {
+	public static double findMax(List<double[]> values) {
 		return ChartUtils.maxValue(values);
 	}
 
-	protected static double getMaxValue(List<double[]> values) {
+	public static double getMaxValue(List<double[]> values) {
 		return ChartUtils.maxValue(values);
 	}
 }

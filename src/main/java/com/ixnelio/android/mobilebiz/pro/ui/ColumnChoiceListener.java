@@ -17,6 +17,6 @@ final class ColumnChoiceListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface d, int which)
   {
-    activity.columnChoices.setChecked(which, true) ;
+    activity.columnChoices.select(which, true) ;
   }
 }

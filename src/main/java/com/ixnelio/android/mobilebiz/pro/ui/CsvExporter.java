@@ -119,7 +119,7 @@ public final class CsvExporter {
 					
 				}
 				
-				csvWriter.writeRow(rowLine.toString().split(","));
+				csvWriter.writeLine(rowLine.toString().split(","));
 			}
 		}
 
@@ -165,7 +165,7 @@ public final class CsvExporter {
 			}
 		}
 		
-		csvWriter.writeRow(rowLine.toString().split(","));
+		csvWriter.writeLine(rowLine.toString().split(","));
 		return this;
 	}
 
@@ -214,7 +214,7 @@ public final class CsvExporter {
 					}
 				}
 				
-				csvWriter.writeRow(rowLine.toString().split(","));
+				csvWriter.writeLine(rowLine.toString().split(","));
 			}
 		}
 		

@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 import com.ixnelio.android.mobilebiz.pro.util.StatementSale;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -69,6 +71,12 @@ public class CustomerStatementActivity extends BaseActivity_ {
 	private String[] saleTypes;
 
 	public File pdfFile;
+
+	/** The preferences, the statement shown, the amount format and the e-mail template list, as PdfStatementTask reads them. */
+	SharedPreferences statementRecord;
+	CustomerStatement statementSettings;
+	DecimalFormat amountFormat;
+	CheckedItemList emailOptions;
 
 	/**
 	 * Boxed id of the customer shown; refreshStatement and the options menu compare it against
@@ -185,8 +193,8 @@ public class CustomerStatementActivity extends BaseActivity_ {
 	 * parse as a long.
 	 */
 	String renderSaleText(String saleId, String linePattern) {
-		Cursor cursor = db.getSale(new Long(saleId));
-		return PrintTemplates.renderSale(this, db, cursor, settings, numberFormat, linePattern, 6);
+		Cursor cursor = db.getTransactionDetail(new Long(saleId));
+		return PrintTemplates.renderTransaction(this, db, cursor, prefs, numberFormat, linePattern, 6);
 	}
 
 	/**
@@ -260,7 +268,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		// Subject and body are joined with a marker so that one render pass fills both. Splitting
 		// on the marker separates them again; if the body renders empty the trailing piece is
 		// dropped and body keeps its earlier value.
-		String processedTemplate = PrintTemplates.renderStatement(this, db, settings, statement, fullTemplate, null, 4, numberFormat);
+		String processedTemplate = PrintTemplates.renderStatement(this, db, prefs, statement, fullTemplate, null, 4, numberFormat);
 		String[] parts = processedTemplate.split("::::");
 		if (parts != null && parts.length > 0) {
 			subject = parts[0];
@@ -336,7 +344,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 	}
 
 	final long getDefaultTemplateId() {
-		return db.getStatementEmailTemplateId(company);
+		return db.getDefaultEmailTemplateId(company);
 	}
 
 	/**
@@ -395,7 +403,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 
 			// The query uses the period start and end; the statement date is only stored on the
 			// result.
-			statement = db.getCustomerStatement(this, company, customerId, startDate, endDate, openSales, includedTypes,
+			statement = statementSettings = db.buildStatement(this, company, customerId, startDate, endDate, openSales, includedTypes,
 					excludedTypes);
 			statement.setClosed(openSales);
 			statement.setEndDate(startDate);
@@ -455,7 +463,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 				amount = line.getAmount();
 				reference = line.getReference();
 				memo = line.getMemo();
-				linkId = line.getLinkedId();
+				linkId = line.getSaleId();
 				saleName = line.getSaleName();
 
 				if (isPayment) {
@@ -548,7 +556,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		Cursor cursor = null;
 		ccAddresses = new String[0];
 		bccAddresses = new String[0];
-		templates = null;
+		templates = emailOptions = null;
 		hasTemplate = false;
 		try {
 			cursor = db.getEmailTemplates(company, "customer", 1, true);
@@ -562,7 +570,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 				cursor = db.getEmailTemplates(company, "customer", 1, false);
 				if (cursor.moveToFirst()) {
 					hasTemplate = true;
-					templates = new CheckedItemList();
+					templates = emailOptions = new CheckedItemList();
 					for (int i = 0; i < cursor.getCount(); i++) {
 						cursor.moveToPosition(i);
 						String name = AppUtils.getCursorString(cursor, "et_name");
@@ -647,6 +655,8 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		Screens.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customerstatement);
+		statementRecord = prefs;
+		amountFormat = numberFormat;
 
 		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -671,7 +681,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 			// stays null.
 			customerId = extras.getLong("id");
 
-			Cursor cursor = db.getCustomer(customerId);
+			Cursor cursor = db.getEntity(customerId);
 			if (cursor.moveToFirst()) {
 				String entityId = AppUtils.getCursorString(cursor, "entityid");
 				customerNameButton.setText(entityId);

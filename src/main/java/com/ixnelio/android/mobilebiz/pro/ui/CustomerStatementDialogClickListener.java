@@ -11,6 +11,6 @@ final class CustomerStatementDialogClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.onActionSelected(which);
+		activity.selectTemplate(which);
 	}
 }

@@ -12,6 +12,6 @@ final class CustomizeSaveClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		CustomerStatementCustomizeActivity.access$500(activity);
+		activity.save();
 	}
 }

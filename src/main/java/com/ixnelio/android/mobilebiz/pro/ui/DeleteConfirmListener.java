@@ -15,6 +15,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.deleteReport(this.activity.selectedReportId);
+		ReportsActivity.deleteReport(this.activity, this.activity.selectedReportId);
 	}
 }

@@ -18,6 +18,6 @@ final class FilterMultiChoiceListener implements DialogInterface.OnMultiChoiceCl
   @Override
   public final void onClick(DialogInterface d, int which, boolean checked)
   {
-    activity.secondFilterChoices.setChecked(which, checked) ;
+    activity.secondFilterChoices.select(which, checked) ;
   }
 }

@@ -19,12 +19,12 @@ final class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
   @Override
   public final void onItemSelected(AdapterView<?> parent, View v, int position, long id)
   {
-    activity.filterSpinnerChoice.setChecked(position, true) ;
+    activity.filterSpinnerChoice.select(position, true) ;
   }
 
   @Override
   public final void onNothingSelected(AdapterView<?> parent)
   {
-    activity.filterSpinnerChoice.clearSelection() ;
+    activity.filterSpinnerChoice.clear() ;
   }
 }

@@ -18,6 +18,6 @@ final class GroupChoiceListener implements DialogInterface.OnMultiChoiceClickLis
   @Override
   public final void onClick(DialogInterface d, int which, boolean checked)
   {
-    activity.groupChoices.setChecked(which, checked) ;
+    activity.groupChoices.select(which, checked) ;
   }
 }

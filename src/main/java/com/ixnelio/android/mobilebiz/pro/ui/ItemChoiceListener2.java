@@ -18,6 +18,6 @@ final class ItemChoiceListener2 implements DialogInterface.OnMultiChoiceClickLis
   @Override
   public final void onClick(DialogInterface d, int which, boolean checked)
   {
-    activity.itemTypeChoices.setChecked(which, checked) ;
+    activity.itemTypeChoices.select(which, checked) ;
   }
 }

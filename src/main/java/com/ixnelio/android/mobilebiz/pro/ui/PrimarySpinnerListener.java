@@ -19,12 +19,12 @@ final class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener
   @Override
   public final void onItemSelected(AdapterView<?> parent, View v, int position, long id)
   {
-    activity.primarySpinnerChoice.setChecked(position, true) ;
+    activity.primarySpinnerChoice.select(position, true) ;
   }
 
   @Override
   public final void onNothingSelected(AdapterView<?> parent)
   {
-    activity.primarySpinnerChoice.clearSelection() ;
+    activity.primarySpinnerChoice.clear() ;
   }
 }

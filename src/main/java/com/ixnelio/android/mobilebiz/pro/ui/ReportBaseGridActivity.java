@@ -441,8 +441,8 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 					viewParams.put("report_name", getReportTitle());
 					viewParams.put("report_date", AppUtils.formatDate(this.company, new Date()));
 					viewParams.put("company_name", this.company.getName());
-					String companyInfo = this.company.getAddress1() + (AppUtils.isNotBlank(this.company.getAddress2()) ? "<br/>" + this.company.getAddress2() : "")
-							+ (AppUtils.isNotBlank(this.company.getAddress3()) ? "<br/>" + this.company.getAddress3() : "");
+					String companyInfo = this.company.getAddress() + (AppUtils.isNotBlank(this.company.getPhone()) ? "<br/>" + this.company.getPhone() : "")
+							+ (AppUtils.isNotBlank(this.company.getEmail()) ? "<br/>" + this.company.getEmail() : "");
 					viewParams.put("company_info", AppUtils.isNotBlank(companyInfo) ? companyInfo.replaceAll("\\n", "<br/>") : "");
 
 					// The string returned here from the bundled report-template.html asset and

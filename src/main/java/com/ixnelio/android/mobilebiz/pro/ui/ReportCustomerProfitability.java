@@ -80,8 +80,8 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
         boolean success = true;
         // criteria must be a SalesFilter here; any other type throws ClassCastException.
         final SalesFilter filter = (SalesFilter) this.criteria;
-        Cursor c = this.db.fetchCustomerProfitability(filter, this.company.getId());
-        Cursor totalCursor = this.db.fetchCustomerProfitabilityTotals(filter, this.company.getId());
+        Cursor c = this.db.findCustomerSummaries(filter, this.company.getId());
+        Cursor totalCursor = this.db.queryTotals(filter, this.company.getId());
         try {
             exporter = new CsvExporter(this, this.company, c, totalCursor, reportTitle, root);
 
@@ -95,7 +95,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
                     .addColumn("totalprofit", "Gross Profit", 7)
                     .addColumn("totalnetprofit", "Net Profit", 7);
 
-            ArrayList<CustomFieldValue> customFields = this.db.getCustomFields(this.company.getId());
+            ArrayList<CustomFieldValue> customFields = this.db.getEntities(this.company.getId());
             for (CustomFieldValue customField : customFields) {
                 exporter.addColumn("c." + customField.getKey(), customField.getLabel(), customField.getType());
             }
@@ -144,8 +144,8 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
     protected String getFilterKey(String filename) {
 
         final SalesFilter filter = (SalesFilter) this.criteria;
-        Cursor c = this.db.fetchCustomerProfitability(filter, this.company.getId());
-        Cursor totalCursor = this.db.fetchCustomerProfitabilityTotals(filter, this.company.getId());
+        Cursor c = this.db.findCustomerSummaries(filter, this.company.getId());
+        Cursor totalCursor = this.db.queryTotals(filter, this.company.getId());
         // Customer names become links built from the row's entitytype and customerid columns; the
         // totals cursor feeds the total and footer columns.
         final HtmlReportBuilder builder = new HtmlReportBuilder(this, this.company, c, this.numberFormat, filename)
@@ -157,34 +157,34 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
                 .addColumn("totalprofit", "Gross Profit", 7, 5)
                 .addColumn("totalnetprofit", "Net Profit", 7, 5);
 
-        ArrayList<CustomFieldValue> customFields = this.db.getCustomFields(this.company.getId());
+        ArrayList<CustomFieldValue> customFields = this.db.getEntities(this.company.getId());
         for (CustomFieldValue customField : customFields) {
-            builder.addCustomFieldColumn("c." + customField.getKey(), customField.getLabel(), customField.getType());
+            builder.addColumn("c." + customField.getKey(), customField.getLabel(), customField.getType());
         }
         // The header is rendered with the criteria's first sort field.
         builder.renderHeader(this.criteria.getSort1());
 
-        builder.addEmptyTotalColumn("customername");
+        builder.addTotalColumn("customername");
         builder.addTotalColumn("totalrevenue", "totalrevenue", 7, 5)
                 .addTotalColumn("totalcost", "totalcost", 7, 5)
                 .addTotalColumn("totalprofit", "totalprofit", 7, 5)
                 .addTotalColumn("totalnetprofit", "totalnetprofit", 7, 5);
         for (CustomFieldValue customField : customFields) {
-            builder.addEmptyTotalColumn("c." + customField.getKey());
+            builder.addTotalColumn("c." + customField.getKey());
         }
         // Totals are rendered before the data, so they appear above the rows as well as in the
         // footer below.
         builder.renderTotals();
 
         builder.renderData()
-                .addEmptyFooterColumn("customername")
+                .addFooterColumn("customername")
                 .addFooterColumn("totalrevenue", "totalrevenue", 7, 5)
                 .addFooterColumn("totalcost", "totalcost", 7, 5)
                 .addFooterColumn("totalprofit", "totalprofit", 7, 5)
                 .addFooterColumn("totalnetprofit", "totalnetprofit", 7, 5);
 
         for (CustomFieldValue customField : customFields) {
-            builder.addEmptyFooterColumn("c." + customField.getKey());
+            builder.addFooterColumn("c." + customField.getKey());
         }
         builder.renderFooter();
 

@@ -38,7 +38,7 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 	 */
 	@Override
 	protected final String getDefaultCriteria() {
-		return AppUtils.buildInventoryQuery(AppUtils.getStringSafely(db, session.getCompanyId()));
+		return AppUtils.buildInventoryQuery(AppUtils.getItemColumns(db, session.getCompanyId()));
 	}
 	
 	@Override
@@ -51,10 +51,10 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 		// The shared criteria must be an EntityCriteria here, or the cast throws
 		// ClassCastException.
 		EntityCriteria filter = (EntityCriteria) criteria;
-		Cursor cursor = db.queryInventory(filter, session.getCompanyId());
+		Cursor cursor = db.findItems(filter, session.getCompanyId());
 		// Queried with the same filter and company as the row cursor, so its sums cover the same
 		// rows.
-		Cursor totalCursor = db.queryInventoryTotals(filter, session.getCompanyId());
+		Cursor totalCursor = db.queryItemSummary(filter, session.getCompanyId());
 		// Stays true unless an IOException is caught; any other exception leaves the method before
 		// the cursors are closed.
 		boolean success = true;
@@ -79,7 +79,7 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 				.addColumn("taxcodename", "Tax Code", Integer.valueOf(1));		
 			
 			// One extra column per additional item field
-			ArrayList<CustomFieldValue> priceLevels = db.getPriceLevels(session.getCompanyId());
+			ArrayList<CustomFieldValue> priceLevels = db.getItemColumns(session.getCompanyId());
 			// This loop and the summary loop below walk the same list with the same i. prefix, so
 			// the header row and the summary row get the same number of extra cells.
 			for(CustomFieldValue pLvl : priceLevels){
@@ -149,8 +149,8 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 	@Override
 	protected final String getFilterKey(String filterType) {
 		EntityCriteria filter = (EntityCriteria) criteria;
-		Cursor cursor = db.queryInventory(filter, session.getCompanyId());
-		Cursor totalCursor = db.queryInventoryTotals(filter, session.getCompanyId());
+		Cursor cursor = db.findItems(filter, session.getCompanyId());
+		Cursor totalCursor = db.queryItemSummary(filter, session.getCompanyId());
 		// Type codes match the CSV export; the quantity and money columns also pass a second code.
 		// The item name becomes a link built from the itemtypename and item_id columns.
 		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, numberFormat, filterType)
@@ -170,7 +170,7 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 			.addColumn("taxcodename", "Tax Code", 1);
 		
 		// One extra column per additional item field
-		ArrayList<CustomFieldValue> priceLevels = db.getPriceLevels(session.getCompanyId());
+		ArrayList<CustomFieldValue> priceLevels = db.getItemColumns(session.getCompanyId());
 		for(CustomFieldValue pLvl : priceLevels){
 			htmlReport.addColumn("i."+pLvl.getKey(), pLvl.getLabel(), pLvl.getType().intValue());
 		}
@@ -273,7 +273,7 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 		// Looks up one stored record for this company by the fixed code 7. If it exists, its
 		// rpt_criteria is replaced with the default query on every launch. Only _id and
 		// rpt_criteria are put into the values passed to saveRecord.
-		Cursor cursor = db.findRecord(this.session.getCompanyId(), 7);
+		Cursor cursor = db.getReport(db.getSystemReportId(this.session.getCompanyId(), 7));
 		if(cursor.moveToFirst()){
 			ContentValues record = new ContentValues();
 			record.put("_id", AppUtils.getCursorString(cursor, "_id"));

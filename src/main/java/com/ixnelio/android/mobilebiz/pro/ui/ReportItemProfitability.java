@@ -35,7 +35,7 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 	protected final String getDefaultCriteria() {
 		// Default criteria come from the profit query built from the company value that
 		// getStringSafely returns.
-		return AppUtils.buildProfitQuery(AppUtils.getStringSafely(db, session.getCompanyId()));
+		return AppUtils.buildProfitQuery(AppUtils.getItemColumns(db, session.getCompanyId()));
 	}
 	
 	@Override
@@ -47,8 +47,8 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 	protected final boolean shouldExport(String exportFormat, String fileFormat) {
 		// The shared criteria must be a SalesFilter here, or the cast throws ClassCastException.
 		SalesFilter filter = (SalesFilter) criteria;
-		Cursor cursor = db.queryProfit(filter, session.getCompanyId());		
-		Cursor totals = db.queryProfitTotals(filter, session.getCompanyId());
+		Cursor cursor = db.queryItemProfit(filter, session.getCompanyId());		
+		Cursor totals = db.queryItemTotalsByFilter(filter, session.getCompanyId());
 		boolean success = true;
 		CsvExporter exporter = null;
 		try {
@@ -74,7 +74,7 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 				.addColumn("description", "Description", Integer.valueOf(1));
 			
 			// One extra column per additional item field
-			ArrayList<CustomFieldValue> priceLevels = db.getPriceLevels(session.getCompanyId());
+			ArrayList<CustomFieldValue> priceLevels = db.getItemColumns(session.getCompanyId());
 			// This loop and the summary loop below walk the same list with the same i. prefix,
 			// keeping the header row and the summary row the same width.
 			for(CustomFieldValue pLvl : priceLevels){
@@ -138,8 +138,8 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 	@Override
 	protected final String getFilterKey(String filterType) {
 		SalesFilter filter = (SalesFilter) criteria;
-		Cursor cursor = db.queryProfit(filter, session.getCompanyId());
-		Cursor totalCursor = db.queryProfitTotals(filter, session.getCompanyId());
+		Cursor cursor = db.queryItemProfit(filter, session.getCompanyId());
+		Cursor totalCursor = db.queryItemTotalsByFilter(filter, session.getCompanyId());
 		// Quantity, tax, sales, cost and profit share one type code; onhand and availableqty use
 		// type 1 but still pass the second code 5.
 		HtmlReportBuilder htmlReport = new HtmlReportBuilder(this, session, cursor, numberFormat, filterType)
@@ -159,7 +159,7 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 			.addColumn("description", "Description", 1);
 		
 		// One extra column per additional item field
-		ArrayList<CustomFieldValue> priceLevels = db.getPriceLevels(session.getCompanyId());
+		ArrayList<CustomFieldValue> priceLevels = db.getItemColumns(session.getCompanyId());
 		for(CustomFieldValue pLvl : priceLevels){
 			htmlReport.addColumn("i."+pLvl.getKey(), pLvl.getLabel(), pLvl.getType().intValue());
 		}

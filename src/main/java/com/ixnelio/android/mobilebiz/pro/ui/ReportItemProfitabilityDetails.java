@@ -41,8 +41,8 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
     	Screens.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report);
-		restoreState(savedInstanceState);
-		initViews();
+		loadReport(savedInstanceState);
+		refreshReport();
 	}
 
 	@Override
@@ -70,14 +70,14 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 	 ****************** Activity Behavior **************************
 	 ***************************************************************/	
 	@Override
-	protected final String buildReport(String reportDate) {
+	protected final String getFilterKey(String reportDate) {
 
-		SalesFilter filter = (SalesFilter) this.filter;
+		SalesFilter filter = (SalesFilter) this.criteria;
 		
-		Cursor c1 = db.getSalesCursor(filter, report.getId());
-		Cursor c2 = db.getItemCursor(filter, report.getId());
+		Cursor c1 = db.queryItemTransactions(filter, company.getId());
+		Cursor c2 = db.queryItemTotals(filter, company.getId());
 
- 		HtmlReportBuilder builder = new HtmlReportBuilder(this, report, c1, columnTypes, reportDate);
+ 		HtmlReportBuilder builder = new HtmlReportBuilder(this, company, c1, numberFormat, reportDate);
 		
 		
 		builder.setCursor(c2)
@@ -133,38 +133,38 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 			.addColumn("pr_startdate", "Project Start", 2)
 			.addColumn("pr_enddate", "Project End", 2);
 	
-		ArrayList<CustomFieldValue> columns1 = db.getItemCustomFields(report.getId());
+		ArrayList<CustomFieldValue> columns1 = db.getItemColumns(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns1.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("i." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns2 = db.getTransactionCustomFields(report.getId());
+		ArrayList<CustomFieldValue> columns2 = db.getSalesTransactions(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns2.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("t." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns3 = db.getLineCustomFields(report.getId());
+		ArrayList<CustomFieldValue> columns3 = db.getPurchaseTransactions(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns3.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("tl." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns4 = db.getProjectCustomFields(report.getId());
+		ArrayList<CustomFieldValue> columns4 = db.getProjects(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns4.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("pr." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns5 = db.getCustomerCustomFields(report.getId());
+		ArrayList<CustomFieldValue> columns5 = db.getEntities(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns5.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("c." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
 		//set group fields
-		builder.renderHeader(this.filter.getSort1())
+		builder.renderHeader(this.criteria.getSort1())
 			.addTotalColumn("itemid")
 			.addTotalColumn("item_name")
 			.addTotalColumn("item_onhand", "item_onhand_total", 1, 5)
@@ -337,20 +337,20 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 	}
 	
 	@Override
-	public final void loadFilters(String name, Map<Integer, String> filter) {
-		super.loadFilters(name, filter);
+	public final void onReportLinkSelected(String name, Map<Integer, String> filter) {
+		super.onReportLinkSelected(name, filter);
 	}
 	
 	@Override
-	protected final boolean exportCsv(String filename, String reportDate) {
-		SalesFilter filter = (SalesFilter) this.filter;
-		Cursor c1 = db.getSalesCursor(filter, report.getId());
-		Cursor c2 = db.getItemCursor(filter, report.getId());
+	protected final boolean shouldExport(String filename, String reportDate) {
+		SalesFilter filter = (SalesFilter) this.criteria;
+		Cursor c1 = db.queryItemTransactions(filter, company.getId());
+		Cursor c2 = db.queryItemTotals(filter, company.getId());
 
 		CsvExporter csv = null;
 		boolean result = false;
 		try {
-			csv = new CsvExporter(this, report, c1, c2, filename, reportDate);
+			csv = new CsvExporter(this, company, c1, c2, filename, reportDate);
 			csv.setDetailCursor(c2);
 			csv.addColumn("itemid", "Item ID", 1)
 					.addColumn("item_name", "Item", 1)
@@ -405,31 +405,31 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 					.addColumn("pr_enddate", "Project End", 2);
 			
 			
-			ArrayList<CustomFieldValue> columns1 = db.getItemCustomFields(report.getId());
+			ArrayList<CustomFieldValue> columns1 = db.getItemColumns(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns1.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("i." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns2 = db.getTransactionCustomFields(report.getId());
+			ArrayList<CustomFieldValue> columns2 = db.getSalesTransactions(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns2.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("t." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns3 = db.getLineCustomFields(report.getId());
+			ArrayList<CustomFieldValue> columns3 = db.getPurchaseTransactions(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns3.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("tl." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns4 = db.getProjectCustomFields(report.getId());
+			ArrayList<CustomFieldValue> columns4 = db.getProjects(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns4.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("pr." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns5 = db.getCustomerCustomFields(report.getId());
+			ArrayList<CustomFieldValue> columns5 = db.getEntities(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns5.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("c." + cfv.getKey(), cfv.getLabel(), cfv.getType());
@@ -536,27 +536,27 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 	 ***************************Controller Action**********************
 	 ******************************************************************/
 	@Override
-	protected final Integer getHeaderArrayRes() {
+	protected final Integer getOptionsArrayRes() {
 		return R.array.sort_rpt_itemssold_details_fields;
 	}
 
 	@Override
-	protected final Integer getSortArrayRes() {
+	protected final Integer getFilterLayoutRes() {
 		return R.array.sort_rpt_itemssold_details_fields;
 	}
 
 	@Override
-	protected final int[] getColumnTypes() {
+	protected final int[] getFilterViewIds() {
 		return null;
 	}
 
 	@Override
-	protected final String getSelectedFields() {
-		String selectedFields = AppUtils.openReportSaveAs(db, report.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.openTransactionView(db, report.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.openEmailTemplateEdit(db, report.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.openCustomRecordEdit(db, report.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.openCustomRecordView(db, report.getId());
+	protected final String getDefaultCriteria() {
+		String selectedFields = AppUtils.getItemColumns(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.buildLineItemList(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinItemNames(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinProjectFields(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinCustomFieldNames(db, company.getId());
 
 		return AppUtils.buildSalesLineQuery(selectedFields);
 	}

@@ -47,8 +47,8 @@ public class ReportMonthlyTaxes extends ReportBaseGridActivity {
 		CsvExporter csv = null;
 		try {
 			SalesFilter filter = (SalesFilter) criteria;
-			headerCursor = dao.getMonthlyTaxesHeader(filter, session.getCompanyId());
-			detailCursor = dao.getMonthlyTaxesDetails(filter, session.getCompanyId());
+			headerCursor = dao.queryLastPaymentReport(filter, session.getCompanyId());
+			detailCursor = dao.queryTaxSummary(filter, session.getCompanyId());
 			// Columns are declared, then headers and rows are written. The second column set must
 			// follow the same order so each entry lines up under its header: blanks under month
 			// and rate, and the taxamount and tranamount values under the two amount columns,
@@ -91,8 +91,8 @@ public class ReportMonthlyTaxes extends ReportBaseGridActivity {
 	protected final String getFilterKey(final String key) {
 		String reportHtml = null;
 		SalesFilter filter = (SalesFilter ) criteria;					
-		Cursor headerCursor = dao.getMonthlyTaxesHeader(filter, session.getCompanyId());
-		Cursor detailCursor = dao.getMonthlyTaxesDetails(filter, session.getCompanyId());
+		Cursor headerCursor = dao.queryLastPaymentReport(filter, session.getCompanyId());
+		Cursor detailCursor = dao.queryTaxSummary(filter, session.getCompanyId());
 
 		// The builder renders in a fixed order: a header sorted by the first sort key, a totals
 		// row, the data rows, then a footer row. Each row gives its columns in the same month,
@@ -172,10 +172,10 @@ public class ReportMonthlyTaxes extends ReportBaseGridActivity {
 		setContentView(R.layout.activity_report);
 		
 		//Update report criteria for tax rates to pluralize them
-		long reporttypeid = dao.getMonthlyTaxesReportTypeId();
+		long reporttypeid = session.getCompanyId();
 		// Reports of this type returned for these arguments get their saved criteria rewritten. An
 		// empty cursor skips the loop but is still closed below.
-		Cursor cursor = dao.getReports(reporttypeid, 2, "taxrates");
+		Cursor cursor = dao.queryReports(reporttypeid, 2, "taxrates");
 		if (cursor.moveToFirst()) {
 			String reportid, criteria;
 			ContentValues values = new ContentValues();

@@ -49,8 +49,8 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 		CsvExporter csv = null;
 		try {
 			SalesFilter filter = (SalesFilter) criteria;
-			headerCursor = dao.getPaymentRegisterHeader(filter, session.getCompanyId());
-			detailCursor = dao.getPaymentRegisterDetails(filter, session.getCompanyId());
+			headerCursor = dao.queryCustomerPayments(filter, session.getCompanyId());
+			detailCursor = dao.queryCustomerPayments2(filter, session.getCompanyId());
 			csv = new CsvExporter(ReportPaymentRegister.this, session, headerCursor, detailCursor, filePath, mimeType)
 			.addColumn("customer", "Customer", 1)
 			.addColumn("paydate", "Pay Date", 2)
@@ -63,7 +63,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 			// Each custom field adds a column with its own label and type after the fixed ones.
 			// The list is kept so the second column set can repeat the same keys in the same
 			// order.
-			ArrayList<CustomFieldValue> extraHeaders = dao.getCustomFields(session.getCompanyId());
+			ArrayList<CustomFieldValue> extraHeaders = dao.getSalesTransactions(session.getCompanyId());
 			for (CustomFieldValue extraHeader : extraHeaders) {
 
 				csv.addColumn("t." + extraHeader.getKey(), extraHeader.getLabel(), extraHeader.getType());
@@ -118,8 +118,8 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 		String reportHtml = null;
 
 		SalesFilter filter = (SalesFilter ) criteria;					
-		Cursor headerCursor = dao.getPaymentRegisterHeader(filter, session.getCompanyId());
-		Cursor detailCursor = dao.getPaymentRegisterDetails(filter, session.getCompanyId());
+		Cursor headerCursor = dao.queryCustomerPayments(filter, session.getCompanyId());
+		Cursor detailCursor = dao.queryCustomerPayments2(filter, session.getCompanyId());
 
 
 		HtmlReportBuilder builder = new HtmlReportBuilder(this, session, headerCursor, numberFormat, key);
@@ -138,7 +138,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 
 		// Custom fields are fetched once and reused for the header, totals and footer rows, which
 		// keeps all three the same width and order.
-		extraHeaders = dao.getCustomFields(session.getCompanyId());
+		extraHeaders = dao.getSalesTransactions(session.getCompanyId());
 		for (CustomFieldValue extraHeader : extraHeaders) {
 			builder.addColumn("t." + extraHeader.getKey(), extraHeader.getLabel(), extraHeader.getType());
 		}

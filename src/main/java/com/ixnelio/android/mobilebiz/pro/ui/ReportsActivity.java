@@ -76,12 +76,12 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     @Override
     protected final Cursor createCursor() {
-        return db.getReports(company.getCompanyId());
+        return db.getRecordsFor(company.getCompanyId());
     }
 
     @Override
     protected final Cursor searchCursor(String searchTxt) {
-        return db.searchReports(company.getCompanyId(), searchTxt);
+        return db.findReports(company.getCompanyId(), searchTxt);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class ReportsActivity extends BaseSearchableListActivity {
         switch (item.getItemId()) {
             case R.id.menu_dashboard_add:
             case R.id.menu_dashboard_remove:
-                db.toggleReportOnDashboard(info.id);
+                db.toggleDashboardReport(info.id);
                 refreshList();
                 return true;
             case R.id.menu_dashboard_showresults:
             case R.id.menu_dashboard_hideresults:
-                db.toggleReportShowResults(info.id);
+                db.toggleSummaryCountReport(info.id);
                 refreshList();
                 return true;
             case R.id.menu_edit:
@@ -227,14 +227,13 @@ public class ReportsActivity extends BaseSearchableListActivity {
         switch (id) {
             case 1:
                 return new AlertDialog.Builder(this).setTitle("Confirm").setMessage("Really delete this report?")
-                        .setPositiveButton(R.string.yes, new DeleteReportConfirmListener(this))
-                        .setNegativeButton(R.string.cancel, new DeleteReportCancelListener(this)).create();
+                        .setPositiveButton(R.string.yes, new DeleteConfirmListener(this))
+                        .setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
             default:
                 return super.onCreateDialog(id);
         }
     }
 
-    @Override
     public void onHomeClick(View v) {
         AppUtils.openHomeScreen(this);
         finish();
@@ -263,7 +262,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getProductSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getProductCustomFields(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getProjects(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -281,7 +280,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableLinkSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getTableLinkCustomFields(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getPurchaseTransactions(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -299,7 +298,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getItemSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getItemCustomFields(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getItemColumns(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -317,7 +316,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getCustomerSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getCustomerCustomFields(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getEntities(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -335,7 +334,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getTableCustomFields(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getSalesTransactions(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);

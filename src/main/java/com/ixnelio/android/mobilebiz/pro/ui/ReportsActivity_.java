@@ -43,7 +43,6 @@ public class ReportsActivity_ extends BaseSimpleListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 	}
 
-	@Override
 	public void onHomeClick(View v) {
 		AppUtils.openHomeScreen(this);
 		finish();

@@ -19,7 +19,7 @@ final class SecondarySpinnerListener implements AdapterView.OnItemSelectedListen
   @Override
   public final void onItemSelected(AdapterView<?> parent, View v, int position, long id)
   {
-    activity.secondarySpinnerChoice.setChecked(position, true) ;
+    activity.secondarySpinnerChoice.select(position, true) ;
 
     // Choosing the first entry empties the value field, the same as when nothing is selected.
     if(0 == position)
@@ -31,7 +31,7 @@ final class SecondarySpinnerListener implements AdapterView.OnItemSelectedListen
   @Override
   public final void onNothingSelected(AdapterView<?> parent)
   {
-    activity.secondarySpinnerChoice.clearSelection() ;
+    activity.secondarySpinnerChoice.clear() ;
     activity.secondaryValueField.setText("") ;
   }
 }

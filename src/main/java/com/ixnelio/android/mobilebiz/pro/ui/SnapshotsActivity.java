@@ -38,7 +38,7 @@ public class SnapshotsActivity extends BaseExpandableListActivity {
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		int reportTypeId = groups.get(groupPosition).children
-				.get(childPosition).reportTypeId;
+				.get(childPosition).number;
 
 		// Returning true tells the list the child click was handled, so no default handling
 		// follows.

@@ -127,11 +127,11 @@ public final class SnapshotsAdapter extends BaseExpandableListAdapter {
 
    @Override
    public void onGroupExpanded(int groupPosition) {
-      if (groupPosition != activity.expandedGroup) {
-         activity.getExpandableListView().collapseGroup(activity.expandedGroup);
+      if (groupPosition != activity.lastExpandedGroupPosition) {
+         activity.getExpandableListView().collapseGroup(activity.lastExpandedGroupPosition);
       }
       super.onGroupExpanded(groupPosition);
-      activity.expandedGroup = groupPosition;
+      activity.lastExpandedGroupPosition = groupPosition;
    }
 
 

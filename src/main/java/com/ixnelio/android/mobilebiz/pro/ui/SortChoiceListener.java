@@ -18,6 +18,6 @@ final class SortChoiceListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface d, int which)
   {
-    activity.sortChoices.setChecked(which, true) ;
+    activity.sortChoices.select(which, true) ;
   }
 }

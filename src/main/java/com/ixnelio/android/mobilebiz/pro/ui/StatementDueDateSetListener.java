@@ -13,9 +13,9 @@ final class StatementDueDateSetListener implements
 
 	public final void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		activity.dueYear = year;
-		activity.dueMonth = monthOfYear;
-		activity.dueDay = dayOfMonth;
+		activity.statementYear = year;
+		activity.statementMonth = monthOfYear;
+		activity.statementDay = dayOfMonth;
 		activity.refreshStatement();
 		activity.updateDateButtons();
 	}

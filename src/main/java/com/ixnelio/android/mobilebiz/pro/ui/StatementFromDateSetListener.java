@@ -13,9 +13,9 @@ final class StatementFromDateSetListener implements
 
 	public final void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		activity.fromYear = year;
-		activity.fromMonth = monthOfYear;
-		activity.fromDay = dayOfMonth;
+		activity.startYear = year;
+		activity.startMonth = monthOfYear;
+		activity.startDay = dayOfMonth;
 		activity.refreshStatement();
 		activity.updateDateButtons();
 	}

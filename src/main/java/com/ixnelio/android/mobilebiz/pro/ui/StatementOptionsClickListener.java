@@ -20,8 +20,8 @@ final class StatementOptionsClickListener implements
 			dialog.dismiss();
 			break;
 		case 1:
-			if (activity.getEmailTemplateId() > 0L) {
-				AppUtils.openEmailTemplateEdit(activity, activity.getEmailTemplateId());
+			if (activity.getDefaultTemplateId() > 0L) {
+				AppUtils.openEmailTemplateEdit(activity, activity.getDefaultTemplateId());
 				dialog.dismiss();
 			} else {
 				dialog.dismiss();

@@ -14,7 +14,7 @@ final class StatementPeriodClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		String period = activity.periodList.getPeriodName(which);
+		String period = activity.dateRanges.getKeyAt(which);
 
 		DateRange dateRange = new DateRange(period);
 		Date[] dates = dateRange.resolveDates();
@@ -22,14 +22,14 @@ final class StatementPeriodClickListener implements
 		java.util.Calendar calendar = Calendar.getInstance();
 
 		calendar.setTime(dates[0]);
-		activity.fromDay = calendar.get(Calendar.DAY_OF_MONTH);
-		activity.fromMonth = calendar.get(Calendar.MONTH);
-		activity.fromYear = calendar.get(Calendar.YEAR);
+		activity.startDay = calendar.get(Calendar.DAY_OF_MONTH);
+		activity.startMonth = calendar.get(Calendar.MONTH);
+		activity.startYear = calendar.get(Calendar.YEAR);
 
 		calendar.setTime(dates[1]);
-		activity.toDay = calendar.get(Calendar.DAY_OF_MONTH);
-		activity.toMonth = calendar.get(Calendar.MONTH);
-		activity.toYear = calendar.get(Calendar.YEAR);
+		activity.endDay = calendar.get(Calendar.DAY_OF_MONTH);
+		activity.endMonth = calendar.get(Calendar.MONTH);
+		activity.endYear = calendar.get(Calendar.YEAR);
 
 		activity.refreshStatement();
 		activity.updateDateButtons();

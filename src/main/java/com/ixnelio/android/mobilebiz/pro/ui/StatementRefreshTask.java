@@ -26,7 +26,7 @@ public final class StatementRefreshTask extends AsyncTask<Object, Object, Object
 
 	@Override
 	public final Object doInBackground(Object... arg0) {
-		value = CustomerStatementActivity.access$500(activity, key, value);
+		value = activity.renderSaleText(key, value);
 		callback.setNote(value);
 		return null;
 	}

@@ -11,6 +11,6 @@ final class StatementReloadClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		CustomerStatementActivity.access$2400(activity);
+		activity.sendMail();
 	}
 }

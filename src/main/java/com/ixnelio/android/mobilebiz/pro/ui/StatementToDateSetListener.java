@@ -13,9 +13,9 @@ final class StatementToDateSetListener implements
 
 	public final void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		activity.toYear = year;
-		activity.toMonth = monthOfYear;
-		activity.toDay = dayOfMonth;
+		activity.endYear = year;
+		activity.endMonth = monthOfYear;
+		activity.endDay = dayOfMonth;
 		activity.refreshStatement();
 		activity.updateDateButtons();
 	}

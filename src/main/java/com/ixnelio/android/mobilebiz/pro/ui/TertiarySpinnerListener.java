@@ -19,7 +19,7 @@ final class TertiarySpinnerListener implements AdapterView.OnItemSelectedListene
   @Override
   public final void onItemSelected(AdapterView<?> parent, View v, int position, long id)
   {
-    activity.tertiarySpinnerChoice.setChecked(position, true) ;
+    activity.tertiarySpinnerChoice.select(position, true) ;
 
     // Choosing the first entry empties the value field, the same as when nothing is selected.
     if(0 == position)
@@ -31,7 +31,7 @@ final class TertiarySpinnerListener implements AdapterView.OnItemSelectedListene
   @Override
   public final void onNothingSelected(AdapterView<?> parent)
   {
-    activity.tertiarySpinnerChoice.clearSelection() ;
+    activity.tertiarySpinnerChoice.clear() ;
     activity.tertiaryValueField.setText("") ;
   }
 }

@@ -49,6 +49,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 	private String month;
 	private String quarter;
 	String sortInfo;
+	private final ArrayList<String> selectedIds = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -420,7 +421,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		return report;
 	}
 
-	private String renderProfitLoss(Cursor[] cursors) {
+	final String renderProfitLoss(Cursor[] cursors) {
 		try {
 			String report = null;
 			Bundle extras = getIntent().getExtras();
@@ -564,7 +565,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		}
 	}
 	
-	private String renderSalesByCustomer(Cursor[] filters) {
+	final String renderSalesByCustomer(Cursor[] filters) {
 		try {
 			String report = null;
 			InputStream is = getAssets().open("templates/reports/report_sales_by_customer.html");
@@ -621,7 +622,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		}
 	}
 	
-	private String renderSalesByItem(Cursor[] filters) {
+	final String renderSalesByItem(Cursor[] filters) {
 		String report = null;
 		try {
 			InputStream is = getAssets().open("templates/reports/report_sales_by_item.html");
@@ -1663,7 +1664,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 	 * @param fullPath
 	 * @return true when the file was written
 	 */
-	private boolean writeCsv(String fullPath){
+	final boolean exportReport(String fullPath){
 		boolean hasError = false;
 		String orderBy = "";
 		String sort = "";

@@ -24,7 +24,7 @@ public final class ReportSalesQuarterBinder {
         this.fragment = a;
         this.quarterNames = new String[]{"1st Quarter","2nd Quarter","3rd Quarter","4th Quarter"};
         this.monthlyTotals = map;
-        this.monthNames = AppUtils.getMonthNames(3, this.fragment.dataProvider.getLocale());
+        this.monthNames = AppUtils.getMonthNames(3, this.fragment.companyAccount.getLocale());
     }
 
     private ArrayList<MonthTotal> buildMonthEntries(int monthStart) {

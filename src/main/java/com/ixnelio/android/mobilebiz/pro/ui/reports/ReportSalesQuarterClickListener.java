@@ -15,7 +15,7 @@ final class ReportSalesQuarterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.binder.fragment.openQuarter(this.quarter);
+        this.binder.fragment.openSalesByMonth(this.quarter);
     }
 
 }

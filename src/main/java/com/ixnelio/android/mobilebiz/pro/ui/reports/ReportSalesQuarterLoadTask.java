@@ -24,7 +24,7 @@ final class ReportSalesQuarterLoadTask extends AsyncTask<Object, Object, Object>
     @Override
     protected final void onPostExecute(Object result) {
         Cursor cursor = (Cursor) result;
-        this.fragment.onSalesLoaded(cursor);
+        this.fragment.populateQuarters(cursor);
     }
 
 }

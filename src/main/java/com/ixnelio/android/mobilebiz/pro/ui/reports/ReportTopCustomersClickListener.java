@@ -19,7 +19,7 @@ final class ReportTopCustomersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Date[] dates = new DateRange(this.fragment.dateRangeKey).resolveDates();
+        Date[] dates = new DateRange(this.fragment.dateRange).resolveDates();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dates[0]);
         int year = calendar.get(Calendar.YEAR);

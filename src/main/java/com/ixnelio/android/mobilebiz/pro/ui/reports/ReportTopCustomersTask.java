@@ -16,10 +16,10 @@ final class ReportTopCustomersTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        int[] statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
+        java.util.List<Integer> statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
         String statusString = AppUtils.joinInts(statuses, ",");
         SalesFilter filter = new SalesFilter();
-        filter.setTranDate(this.fragment.dateRangeKey);
+        filter.setTranDate(this.fragment.dateRange);
         filter.setSort1("totalamt desc");
         filter.setSort2("");
         filter.setStatus(statusString);
@@ -31,7 +31,7 @@ final class ReportTopCustomersTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object result) {
         Cursor cursor = (Cursor) result;
         try {
-            fragment.showCustomers(cursor);
+            fragment.populateCustomers(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -16,22 +16,22 @@ final class ReportTopItemsTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        int[] statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
+        java.util.List<Integer> statuses = fragment.dataAccess.getStatusIds(fragment.companyAccount.getId(), new int[] { 6, 5, 4, 2, 10, 12, 11 });
         String statusString = AppUtils.joinInts(statuses, ",");
         SalesFilter filter = new SalesFilter();
-        filter.setTranDate(this.fragment.dateRangeKey);
+        filter.setTranDate(this.fragment.dateRange);
         filter.setSort1("soldprofit desc");
         filter.setSort2("");
         filter.setStatus(statusString);
         filter.setType("invoice,cashsale");
-        return fragment.dataAccess.queryItemProfits(fragment.companyAccount.getId(), filter);
+        return fragment.dataAccess.queryItemSoldSummary(fragment.companyAccount.getId(), filter);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         Cursor cursor = (Cursor) result;
         try {
-            fragment.showItems(cursor);
+            fragment.populateItems(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -16,7 +16,7 @@ final class ReportsLoadTask extends AsyncTask<Object, Void, Cursor> {
 
 	@Override
 	protected Cursor doInBackground(Object... params) {
-		Cursor cursor = listFragment.dataAccess.getReportsCursor(listFragment.companyAccount.getCompanyId());
+		Cursor cursor = listFragment.dataAccess.getRecordsFor(listFragment.companyAccount.getCompanyId());
 		return cursor;
 	}
 

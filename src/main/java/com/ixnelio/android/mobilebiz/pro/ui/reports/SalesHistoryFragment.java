@@ -88,9 +88,9 @@ public class SalesHistoryFragment extends BaseFragment {
         SalesFilter filter = new SalesFilter(AppUtils.getDefaultTemplatesDir());
         filter.setTranDate(criteria);
         filter.setType("invoice,cashsale");
-        int[] statuses = this.dataAccess.getStatusIds(this.companyAccount.getId(), new int[] { 5, 4, 6, 2, 12, 11, 10 });
+        java.util.List<Integer> statuses = this.dataAccess.getStatusIds(this.companyAccount.getId(), new int[] { 5, 4, 6, 2, 12, 11, 10 });
         filter.setStatus(AppUtils.joinInts(statuses, ","));
-        long id = this.dataAccess.getOrCreateReport(this.companyAccount.getId(), 1);
+        long id = this.dataAccess.getOrCreateReportId(this.companyAccount.getId(), 1);
         Intent intent = new Intent(getActivity(), ReportSalesRegister.class);
         intent.putExtra("id", id);
         intent.putExtra("criteria", filter.toJson());

@@ -37,7 +37,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 
 	private ArrayList<CheckableItem> buildTableFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getTransactionFields(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getSalesTransactions(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -52,7 +52,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	
 	private ArrayList<CheckableItem> buildItemFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getItemFields(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getItemColumns(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -67,7 +67,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	
 	private ArrayList<CheckableItem> buildProductFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getProductFields(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getProjects(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -82,7 +82,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 
 	private ArrayList<CheckableItem> buildTaxFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getTransactionLineFields(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getPurchaseTransactions(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -97,7 +97,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	
 	private ArrayList<CheckableItem> buildCustomerFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getCustomerFields(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getEntities(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -131,7 +131,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 		if (reportId != null){
 			long rowId = Long.valueOf(reportId);
 			String toastMsg = "Failed to delete report";		
-			boolean isDeleted = dataAccess.deleteReportById(rowId);
+			boolean isDeleted = dataAccess.deleteReport(rowId);
 			if (isDeleted){
 				toastMsg = "Report was deleted";
 			}
@@ -161,7 +161,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 		switch(item.getItemId()){
 			case R.id.menu_filter:
 				selectedId = menuInfo.id;
-				Cursor cursor = dataAccess.getReportById(menuInfo.id);
+				Cursor cursor = dataAccess.getReport(menuInfo.id);
 				if (cursor.moveToFirst()){
 					ArrayList<CheckableItem> groupBy = buildTableFields();
 					int sortFromResId = -1, sortToResId = -1;
@@ -217,19 +217,19 @@ public final class SavedReportsFragment extends MobileBizListFragment
 				cursor.close();
 				break;
 			case R.id.menu_dashboard_add:
-				dataAccess.toggleDashboard(menuInfo.id);
+				dataAccess.toggleDashboardReport(menuInfo.id);
 				loadReports();
 				break;
 			case R.id.menu_dashboard_remove:
-				dataAccess.toggleDashboard(menuInfo.id);
+				dataAccess.toggleDashboardReport(menuInfo.id);
 				loadReports();
 				break;
 			case R.id.menu_dashboard_showresults:
-				dataAccess.toggleSummaryResults(menuInfo.id);
+				dataAccess.toggleSummaryCountReport(menuInfo.id);
 				loadReports();
 				break;
 			case R.id.menu_dashboard_hideresults:
-				dataAccess.toggleSummaryResults(menuInfo.id);
+				dataAccess.toggleSummaryCountReport(menuInfo.id);
 				loadReports();
 				break;
 			case R.id.menu_edit:

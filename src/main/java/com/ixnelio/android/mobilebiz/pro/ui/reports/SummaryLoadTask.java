@@ -49,7 +49,7 @@ final class SummaryLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		HashMap<String, String> totals = (HashMap<String, String>) result;
-		fragment.showSummaryTotals(totals);
+		fragment.showTotals(totals);
 	}
 
 }

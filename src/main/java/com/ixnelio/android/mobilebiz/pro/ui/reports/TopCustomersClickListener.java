@@ -12,7 +12,7 @@ final class TopCustomersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.handleClick();
+        this.fragment.showFilterDialog();
     }
 
 }
