@@ -275,7 +275,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 				Bundle extras = data.getExtras();
 				// With no extras the old criteria stay and no query runs.
 				if (extras != null) {
-					criteria = (ColorNameSet) extras.getSerializable("criteria");
+					criteria = AppUtils.getIntColumn(this.reportCursor, "rpt_type") == 7 ? new EntityCriteria(extras.getString("criteria")) : new SalesFilter(extras.getString("criteria"));
 					boolean reset = extras.getBoolean("reset");
 					if (reset) {
 						String defaultCriteria = this.getDefaultCriteria();

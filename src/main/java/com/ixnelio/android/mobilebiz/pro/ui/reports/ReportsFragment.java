@@ -170,13 +170,11 @@ public final class ReportsFragment extends BaseFragment {
 	 */
 	public final void updateCriteria(long reportId, Intent data, int resultCode) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			FilterCriteria criteria = (FilterCriteria) data
-					.getSerializableExtra("criteria");
+			String criteria = data.getStringExtra("criteria");
 			if (criteria != null && reportId != 0L) {
 				ContentValues values = new ContentValues();
 				values.put("_id", reportId);
-				values.put("rpt_criteria",
-						criteria.toJson());
+				values.put("rpt_criteria", criteria);
 				boolean success = dataAccess.updateReport(values);
 				AppUtils.showToast(
 						getActivity(),

@@ -113,11 +113,11 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	public void updateReportCriteria(long rowId, Intent data, int resultCode){
 		String toastMsg = "Failed to update the report";
 		if (resultCode == Activity.RESULT_OK && data != null){				
-			FilterCriteria filterCriteria = (FilterCriteria) data.getSerializableExtra("criteria");
+			String filterCriteria = data.getStringExtra("criteria");
 			if (filterCriteria != null && rowId != 0){
 				ContentValues values = new ContentValues();
 				values.put("_id", rowId);
-				values.put("rpt_criteria", filterCriteria.toJson());
+				values.put("rpt_criteria", filterCriteria);
 				boolean isUpdated = dataAccess.updateReport(values);
 				if (isUpdated){
 					toastMsg = "Report was updated";

@@ -1,0 +1,251 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportSalesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportSalesGraphActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportsHomeActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.SavedReportsActivity;
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The reports as a user works them, over two years of invoices and payments saved as the editors save them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreensTest {
+
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	private final TransactionStore store = app.getTransactionStore();
+	private long co, ann, bob;
+	private DecimalFormat money;
+	// this year and last year; the quarter (1-4) and month (0-11) of today
+	private final java.util.Calendar now = java.util.Calendar.getInstance();
+	private final int year = now.get(java.util.Calendar.YEAR), last = year - 1;
+	private final int month = now.get(java.util.Calendar.MONTH), quarter = month / 3 + 1;
+
+	private long contact(String name) {
+		ContentValues values = new ContentValues();
+		values.put("entityid", name);
+		values.put("entitycompany", co);
+		values.put("iscustomer", 1);
+		return store.insertEntity(values);
+	}
+
+	private long save(String type, long entity, long link, String date, double amount) {
+		ContentValues values = new ContentValues();
+		values.put("trantype", type);
+		values.put("entity", entity);
+		values.put("trandate", date + " 00:00:00");
+		values.put("tranduedate", date + " 00:00:00");
+		values.put("tranamount", amount);
+		if (link > 0) {
+			values.put("linkid", link);
+			values.put("paymethod", text("select min(_id) from paymethod"));
+		}
+		return store.insertTransaction(values, Boolean.FALSE);
+	}
+
+	/** Last year: Ann 100 paid, Bob 200 paid 50; this year: Ann 300 (March) open, Bob 40 today, paid. */
+	@Before
+	public void setUp() {
+		co = store.getDefaultCompanyRecord().getId();
+		ann = contact("Ann Lee");
+		bob = contact("Bob Roe");
+		save("customerpayment", ann, save("invoice", ann, 0, last + "-02-10", 100), last + "-02-20", 100);
+		save("customerpayment", bob, save("invoice", bob, 0, last + "-05-15", 200), last + "-06-01", 50);
+		save("invoice", ann, 0, year + "-03-05", 300);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
+		save("customerpayment", bob, save("invoice", bob, 0, today, 40), today, 40);
+		money = AppUtils.getCurrencyFormat(store);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static String page(WebView view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(view).getLastLoadDataWithBaseURL().data.replaceAll("\\s+", " ");
+	}
+
+	private String text(String sql, Object... args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			strings[i] = String.valueOf(args[i]);
+		}
+		return DatabaseUtils.stringForQuery(store.getDatabase(), sql, strings);
+	}
+
+	private static String newest(File dir) throws Exception {
+		File[] files = dir.listFiles();
+		Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+		return new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
+	}
+
+	/** #59, #60: sales by year sums each year's invoices and payments; by quarter splits a year; CSV holds the rows. */
+	@Test
+	public void salesReportSumsEachPeriodAndExportsCsv() throws Exception {
+		ReportSalesActivity byYear = start(ReportSalesActivity.class, new Intent().putExtra("sales_type", "sales_by_year"));
+		String html = page((WebView) byYear.findViewById(R.id.rpt_view));
+		assertTrue(html, html.contains("<td>" + money.format(300) + "</td><td>" + money.format(150) + "</td><td>" + money.format(150) + "</td>"));
+		assertTrue(html, html.contains("<td>" + money.format(340) + "</td><td>" + money.format(40) + "</td><td>" + money.format(300) + "</td>"));
+		assertTrue(html, html.contains("TO_QUARTERSALES|" + last));
+
+		shadowOf(byYear).clickMenuItem(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		String csv = newest(AppUtils.getCsvReportsDir(byYear, store.getDefaultCompanyRecord()));
+		assertTrue(csv, csv.contains(last + "\t" + money.format(300)));
+
+		ReportSalesActivity byQuarter = start(ReportSalesActivity.class,
+				new Intent().putExtra("sales_type", "sales_by_quarter").putExtra("year", "" + last));
+		html = page((WebView) byQuarter.findViewById(R.id.rpt_view));
+		assertTrue(html, html.contains("TO_MONTHSALES|1|" + last + "\">Q1</a></td><td>" + money.format(100)));
+		assertTrue(html, html.contains("TO_MONTHSALES|2|" + last + "\">Q2</a></td><td>" + money.format(200)));
+	}
+
+	/** #61: profit and loss takes the expenses from the costs of the period. */
+	@Test
+	public void profitAndLossSubtractsTheCosts() {
+		ReportSalesActivity screen = start(ReportSalesActivity.class, new Intent().putExtra("sales_type", "profit_loss").putExtra("year", "" + last)
+				.putStringArrayListExtra("categories", new ArrayList<String>(Arrays.asList("Rent")))
+				.putStringArrayListExtra("amounts", new ArrayList<String>(Arrays.asList("120"))));
+		String html = page((WebView) screen.findViewById(R.id.rpt_view));
+		assertTrue(html, html.contains("Accrued</td><td>" + money.format(300)));
+		assertTrue(html, html.contains("Cash</td><td>" + money.format(150)));
+		assertTrue(html, html.contains("Rent</td><td>" + money.format(120)));
+		assertTrue(html, html.contains("Accrued profit</td><td>" + money.format(180)));
+		assertTrue(html, html.contains("Cash profit</td><td>" + money.format(30)));
+	}
+
+	/** #58: the reports home shows the year by quarter and the customers ordered by their sales. */
+	@Test
+	public void reportsHomeShowsQuartersAndTopCustomers() {
+		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		home.onYearSelected(last);
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout customers = (LinearLayout) home.findViewById(R.id.fragment_3).findViewById(R.id.content_block);
+		assertEquals(2, customers.getChildCount());
+		assertEquals("Bob Roe", ((TextView) customers.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		assertEquals("Ann Lee", ((TextView) customers.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		View quarter = home.findViewById(R.id.block_quarters).findViewWithTag("quarter_1");
+		assertEquals(money.format(100), ((TextView) quarter.findViewWithTag("quarter_total")).getText().toString());
+	}
+
+	/** #63, #64: the payment register lists this month's payment; its CSV export writes the row. */
+	@Test
+	public void paymentRegisterListsPaymentsAndExportsThem() throws Exception {
+		long report = store.getOrCreateReportId(co, 6);
+		ReportPaymentRegister screen = start(ReportPaymentRegister.class, new Intent().putExtra("id", report));
+		String html = page(screen.webView);
+		assertTrue(html, html.contains("Bob Roe"));
+		assertTrue(html, html.contains(money.format(40)));
+		assertTrue(html, !html.contains(money.format(50)));
+
+		screen.exportCsvFile(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		String csv = newest(AppUtils.getCsvReportsDir(screen, store.getDefaultCompanyRecord()));
+		assertTrue(csv, csv.contains("Bob Roe"));
+	}
+
+	private static RoboMenuItem contextItem(int id, final long row) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, row);
+			}
+		};
+	}
+
+	/** #62: a saved report's filter is kept when it is set and when the report is copied; a deleted report is gone. */
+	@Test
+	public void savedReportKeepsItsFilterWhenCopiedAndIsDeleted() {
+		long report = store.getOrCreateReportId(co, 6);
+		SavedReportsActivity screen = start(SavedReportsActivity.class, new Intent());
+		android.support.v4.app.Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_1);
+		screen.onReportSelected(report);
+		SalesFilter filter = new SalesFilter();
+		filter.setTranDate("y-1");
+		filter.setCustomer(String.valueOf(bob));
+		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		String saved = text("select rpt_criteria from report where _id = ?", report);
+		assertEquals(filter.toJson(), saved);
+
+		list.onContextItemSelected(contextItem(R.id.menu_copy, report));
+		String copy = text("select max(_id) from report");
+		assertEquals(saved, text("select rpt_criteria from report where _id = ?", copy));
+
+		list.onContextItemSelected(contextItem(R.id.menu_delete, Long.parseLong(copy)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", text("select count(*) from report where _id = ?", copy));
+	}
+
+	/** #66: the statement lists the customer's invoices and payments of the period with the running balance. */
+	@Test
+	public void statementListsInvoicesAndPaymentsWithTheBalance() {
+		// the statement texts, as the first-run setup's template language step leaves them
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		screen.startYear = last;
+		screen.startMonth = 0;
+		screen.startDay = 1;
+		screen.endYear = last;
+		screen.endMonth = 11;
+		screen.endDay = 31;
+		screen.refreshStatement();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(money.format(200), ((TextView) screen.findViewById(R.id.statement_summary_charges)).getText().toString());
+		assertEquals(money.format(50), ((TextView) screen.findViewById(R.id.statement_summary_credits)).getText().toString());
+		assertEquals(money.format(150), ((TextView) screen.findViewById(R.id.statement_summary_balance)).getText().toString());
+	}
+
+	/** #65: the sales chart is given this year's and last year's monthly sales. */
+	@Test
+	public void salesChartIsGivenTheMonthlySeries() {
+		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, new Intent().putExtra("year", "" + year));
+		shadowOf(Looper.getMainLooper()).idle();
+		org.achartengine.b_2 chart = (org.achartengine.b_2) ((android.view.ViewGroup) screen.findViewById(R.id.chart)).getChildAt(0);
+		assertNotNull(chart);
+		org.achartengine.b.f lastYear = chart.getDataset().a(0);
+		org.achartengine.b.f thisYear = chart.getDataset().a(1);
+		assertEquals(100, lastYear.c(1), 0.001);
+		assertEquals(200, lastYear.c(4), 0.001);
+		assertEquals(month == 2 ? 340 : 300, thisYear.c(2), 0.001);
+		assertEquals(month == 2 ? 340 : 40, thisYear.c(month), 0.001);
+	}
+}
