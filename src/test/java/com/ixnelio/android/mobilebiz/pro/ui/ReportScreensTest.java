@@ -136,6 +136,19 @@ public class ReportScreensTest {
 		assertTrue(html, html.contains("TO_MONTHSALES|2|" + last + "\">Q2</a></td><td>" + money.format(200)));
 	}
 
+	/** #60: a month link of the sales report opens the sales register of that month. */
+	@Test
+	public void monthLinkOpensTheSalesRegisterOfThatMonth() {
+		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mobilebiz://standardReport?type=sales_journal&year=" + last + "&month=5"));
+		Activity router = start(com.ixnelio.android.mobilebiz.pro.ui.reports.ReportRouterActivity.class, link);
+		Intent register = shadowOf(router).getNextStartedActivity();
+		assertEquals(ReportSalesRegister.class.getName(), register.getComponent().getClassName());
+		ReportSalesRegister screen = start(ReportSalesRegister.class, register);
+		String html = page(screen.webView);
+		assertTrue(html, html.contains("Bob Roe") && html.contains(money.format(200)) && html.contains(money.format(150)));
+		assertTrue(html, !html.contains("Ann Lee"));
+	}
+
 	/** #61: profit and loss takes the expenses from the costs of the period. */
 	@Test
 	public void profitAndLossSubtractsTheCosts() {
