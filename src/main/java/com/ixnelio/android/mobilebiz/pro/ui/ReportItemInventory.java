@@ -272,13 +272,13 @@ public class ReportItemInventory extends ReportBaseGridActivity {
 		
 		// Looks up one stored record for this company by the fixed code 7. If it exists, its
 		// rpt_criteria is replaced with the default query on every launch. Only _id and
-		// rpt_criteria are put into the values passed to saveRecord.
+		// rpt_criteria are put into the values passed to updateReport.
 		Cursor cursor = db.getReport(db.getSystemReportId(this.session.getCompanyId(), 7));
 		if(cursor.moveToFirst()){
 			ContentValues record = new ContentValues();
 			record.put("_id", AppUtils.getCursorString(cursor, "_id"));
 			record.put("rpt_criteria", getDefaultCriteria());
-			db.saveRecord(record);
+			db.updateReport(record);
 		}
 		// Closed whether or not a record was found.
 		cursor.close();

@@ -194,6 +194,43 @@ public class ReportScreensTest {
 		assertTrue(csv, csv.contains("Bob Roe"));
 	}
 
+	private void item(String name, int type, double onhand) {
+		ContentValues values = new ContentValues();
+		values.put("itemid", name);
+		values.put("itemtype", type);
+		values.put("itemcompany", co);
+		values.put("onhand", onhand);
+		values.put("retailprice", 5);
+		store.insertItem(values);
+	}
+
+	/** #62, #63: the item filters screen narrows the inventory report to the items with more than 5 on hand. */
+	@Test
+	public void itemFilterNarrowsTheInventoryReport() {
+		item("Widget", 1, 10);
+		item("Bolt", 1, 2);
+		item("Repair", 2, 0);
+		long report = store.getOrCreateReportId(co, 7);
+		ReportItemInventory screen = start(ReportItemInventory.class, new Intent().putExtra("id", report));
+		String html = page(screen.webView);
+		assertTrue(html, html.contains("Widget") && html.contains("Bolt") && !html.contains("Repair"));
+
+		ItemFiltersActivity filters = start(ItemFiltersActivity.class, new Intent().putExtra("criteria", screen.criteria.toJson())
+				.putExtra("sortarray", R.array.sort_rpt_iteminventory_fields).putExtra("columnsarray", R.array.sort_rpt_iteminventory_fields));
+		android.widget.Spinner onhand = (android.widget.Spinner) filters.findViewById(R.id.filter_onhand);
+		onhand.setSelection(1);
+		onhand.getOnItemSelectedListener().onItemSelected(onhand, null, 1, 1);
+		((android.widget.EditText) filters.findViewById(R.id.filter_onhand_value)).setText("5");
+		filters.findViewById(R.id.btn_applyandsave).performClick();
+		Intent result = shadowOf(filters).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+
+		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		html = page(screen.webView);
+		assertTrue(result.getStringExtra("criteria"), html.contains("Widget") && !html.contains("Bolt"));
+	}
+
 	private static RoboMenuItem contextItem(int id, final long row) {
 		return new RoboMenuItem(id) {
 			@Override
