@@ -26,7 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.b.a.c_2;
+import com.samskivert.mustache.Mustache;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
@@ -102,9 +102,9 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 		// Report type 7 takes item custom columns with the "i" argument. Every other type takes
 		// the "t" custom columns.
 		if (AppUtils.getIntColumn(activity.reportCursor, "rpt_type") == 7) {
-			customColumns = AppUtils.getItemCustomColumns(activity.store, activity.company.getCompanyId(), "i");
+			customColumns = AppUtils.getItemColumns(activity.store, activity.company.getCompanyId());
 		} else {
-			customColumns = AppUtils.getCustomColumns(activity.store, activity.company.getCompanyId(), "t");
+			customColumns = AppUtils.buildLineItemList(activity.store, activity.company.getCompanyId());
 		}
 		// With blank custom columns no trailing comma is added, so "cust_name,amount" is returned
 		// as is.
@@ -275,7 +275,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 				Bundle extras = data.getExtras();
 				// With no extras the old criteria stay and no query runs.
 				if (extras != null) {
-					criteria = (ColorNameSet) extras.getSerializable("criteria");
+					criteria = AppUtils.getIntColumn(this.reportCursor, "rpt_type") == 7 ? new EntityCriteria(extras.getString("criteria")) : new SalesFilter(extras.getString("criteria"));
 					boolean reset = extras.getBoolean("reset");
 					if (reset) {
 						String defaultCriteria = this.getDefaultCriteria();
@@ -435,19 +435,19 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 						++lineCount;
 					}
 					br.close();
-					c_2 mustache = new c_2();
+					Mustache.Compiler mustache = Mustache.compiler().defaultValue("").escapeHTML(false);
 					Map<String, Object> viewParams = new HashMap<String, Object>();
 					viewParams.put("lines", lines);
 					viewParams.put("report_name", getReportTitle());
 					viewParams.put("report_date", AppUtils.formatDate(this.company, new Date()));
 					viewParams.put("company_name", this.company.getName());
-					String companyInfo = this.company.getAddress1() + (AppUtils.isNotBlank(this.company.getAddress2()) ? "<br/>" + this.company.getAddress2() : "")
-							+ (AppUtils.isNotBlank(this.company.getAddress3()) ? "<br/>" + this.company.getAddress3() : "");
+					String companyInfo = this.company.getAddress() + (AppUtils.isNotBlank(this.company.getPhone()) ? "<br/>" + this.company.getPhone() : "")
+							+ (AppUtils.isNotBlank(this.company.getEmail()) ? "<br/>" + this.company.getEmail() : "");
 					viewParams.put("company_info", AppUtils.isNotBlank(companyInfo) ? companyInfo.replaceAll("\\n", "<br/>") : "");
 
 					// The string returned here from the bundled report-template.html asset and
 					// viewParams is what gets URL-encoded and posted below.
-					String html = mustache.a(AppUtils.readAssetText((Context) this, "templates/pdf/report-template.html"), viewParams);
+					String html = mustache.compile(AppUtils.readAssetText((Context) this, "templates/pdf/report-template.html")).execute(viewParams);
 					URL url = null;
 					String strUrl = "";
 					PdfServiceSettings pdfSvcSettings = ((MyApplication) getApplication()).getPdfServiceSettings();
@@ -504,6 +504,11 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	}
 
 	protected abstract String getFilterKey(final String p0);
+
+	/** The columns the report shows when its criteria name none. */
+	final String getFilterKey() {
+		return getReportColumns(this);
+	}
 
 	protected final void renameReport(Context context) {
 		AppUtils.openReportRename((Activity) context, this.reportId);
