@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.core;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -19,15 +20,17 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * The application: holds the one TransactionStore that every screen reads and writes through.
  */
-public final class MyApplication extends Application {
+public final class MyApplication extends Application implements OptionMapHost {
 
 	private TransactionStore transactionStore;
+	private PdfServiceSettings pdfServiceSettings;
 
 	/** The item pictures' loader is shared by every screen that shows pictures, so it is set up once here. */
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		PdfServiceSettings.load(this);
 	}
 
 	public final synchronized TransactionStore getTransactionStore() {
@@ -54,6 +57,32 @@ public final class MyApplication extends Application {
 	/** An HTTP client for the app's posts to outside services. */
 	public final HttpClient getHttpClient() {
 		return new DefaultHttpClient();
+	}
+
+
+	// ------------------------------------------------------------------ print and PDF
+
+	/**
+	 * The PDF services to choose from and the one in use. Until the built-in list is loaded (it stays
+	 * unloaded when its addresses cannot be decrypted) only the service set in the preferences is known.
+	 */
+	public final PdfServiceSettings getPdfServiceSettings() {
+		if (pdfServiceSettings == null) {
+			PdfServiceSettings settings = new PdfServiceSettings();
+			settings.host = this;
+			return settings;
+		}
+		return pdfServiceSettings;
+	}
+
+	@Override
+	public void onOptionsLoaded(PdfServiceSettings settings) {
+		pdfServiceSettings = settings;
+	}
+
+	@Override
+	public Context getContext() {
+		return this;
 	}
 
 }

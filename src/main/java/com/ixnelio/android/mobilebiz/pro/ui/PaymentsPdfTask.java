@@ -41,7 +41,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
             String template = AppUtils.loadPrintTemplate(this.activity.preferences, "customerpayment", 1);
             if (AppUtils.isBlank(template)) {
                 final SharedPreferences preferences = this.activity.preferences;
-                final File file = new File(AppUtils.getAltTemplateXmlPath(this.activity));
+                final File file = new File(AppUtils.getTemplateXmlPath(this.activity));
                 if (!file.exists()) {
                     AppUtils.installDefaultPrintStyle(this.activity);
                 }
@@ -55,10 +55,10 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
             final String renderTransaction = PrintTemplates.renderTransaction(this.activity, this.activity.db, this.activity.paymentCursor, this.activity.preferences, this.activity.amountFormat, template, 1);
             try {
                 final HttpClient client = ((MyApplication) this.activity.getApplication()).getHttpClient();
-                final PdfServiceSettings service = ((MyApplication) this.activity.getApplication()).getPdfService();
+                final PdfServiceSettings service = ((MyApplication) this.activity.getApplication()).getPdfServiceSettings();
                 HttpPost post;
                 if (service != null) {
-                    post = new HttpPost(service.getUrl());
+                    post = new HttpPost(service.getSelectedKey());
                 }
                 else {
                     post = new HttpPost();
@@ -88,11 +88,11 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
             }
             catch (Exception ex) {
                 // Request or response failure: report it as an unreachable PDF service
-                final PdfServiceSettings service = ((MyApplication) this.activity.getApplication()).getPdfService();
+                final PdfServiceSettings service = ((MyApplication) this.activity.getApplication()).getPdfServiceSettings();
                 String prefix;
                 if (service != null) {
-                    prefix = service.getName() + " ";
-                    service.reportFailure();
+                    prefix = service.getSelectedLabel() + " ";
+                    service.selectNext();
                 }
                 else {
                     prefix = "";

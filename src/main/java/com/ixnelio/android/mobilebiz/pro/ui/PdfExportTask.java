@@ -4,7 +4,7 @@
  * together with company, signature, watermark and device fields, checks that the reply is a PDF,
  * and saves it under the company's sdcard folder. Errors go through publishProgress so
  * onProgressUpdate can show them as a toast on the UI thread. The task shares state with
- * SalesViewActivity: it writes pdfFile and pdfReady there, and onPostExecute reads them to either
+ * SalesViewActivity: it writes attachmentFile and pdfReady there, and onPostExecute reads them to either
  * email the file or open it in a viewer after dismissing the dialog that onPreExecute showed.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
@@ -80,11 +80,11 @@ final class PdfExportTask extends AsyncTask {
         HttpPost httpPost = new HttpPost();
 
         if (serviceSettings != null) {
-          String serviceUrl = serviceSettings.getUrl();
+          String serviceUrl = serviceSettings.getSelectedKey();
           httpPost = new HttpPost(serviceUrl);
         }
 
-        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, (byte) 0);
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
         StringBody signKeyBody = new StringBody("{TNX.SIGNATURE}");
         entity.addPart("signkey", signKeyBody);
@@ -96,7 +96,7 @@ final class PdfExportTask extends AsyncTask {
         // Optional parts are added in their own try: if one throws, the parts after it are
         // skipped, but the request still goes out with the parts added so far.
         try {
-          String signPath = AppUtils.getString(this.activity.record, "signpath");
+          String signPath = AppUtils.getString(this.activity.transactionCursor, "signpath");
           // The signature image is sent only when the record has a signpath and that file exists,
           // and then always with the width and height from getSignatureSize.
           if (AppUtils.isNotEmpty(signPath)) {
@@ -120,11 +120,11 @@ final class PdfExportTask extends AsyncTask {
             }
           }
 
-          Company docCompany = this.activity.db.getCompany();
-          String companyName = AppUtils.sanitize(docCompany.getName());
+          Company docCompany = this.activity.transactionStore.getDefaultCompanyRecord();
+          String companyName = AppUtils.nullToEmpty(docCompany.getName());
           entity.addPart("coname", new StringBody(companyName));
 
-          String companyEmail = AppUtils.sanitize(docCompany.getEmail());
+          String companyEmail = AppUtils.nullToEmpty(docCompany.getEmail());
           entity.addPart("coemail", new StringBody(companyEmail));
 
           String rights = null;
@@ -139,15 +139,15 @@ final class PdfExportTask extends AsyncTask {
 
           // Page format and watermark settings are stored per document type, so each key is
           // suffixed with docType.
-          String pageOption = docCompany.getString("co_doc_pageoption_" + this.activity.docType);
+          String pageOption = docCompany.getString("co_doc_pageoption_" + this.activity.transactionType);
           if (AppUtils.isNotEmpty(pageOption)) {
             entity.addPart("format", new StringBody(pageOption));
           }
 
-          String watermark = docCompany.getString("co_doc_wm_" + this.activity.docType);
+          String watermark = docCompany.getString("co_doc_wm_" + this.activity.transactionType);
           if (AppUtils.isNotEmpty(watermark)) {
             try {
-              String statusId = AppUtils.getString(this.activity.record, "STATUS_ID");
+              String statusId = AppUtils.getString(this.activity.transactionCursor, "STATUS_ID");
               // The watermark text depends on the record's STATUS_ID; a failure here is logged and
               // leaves out only the wmtext part.
               Watermark docWatermark = new Watermark(watermark);
@@ -164,7 +164,7 @@ final class PdfExportTask extends AsyncTask {
           // present.
           String installId = "";
           try {
-            installId = DeviceIdProvider.getId(this.activity);
+            installId = DeviceIdProvider.getDeviceId(this.activity);
           } catch (Exception ignored) {
           }
           entity.addPart("ins", new StringBody(installId));
@@ -192,8 +192,8 @@ final class PdfExportTask extends AsyncTask {
         PdfServiceSettings serviceSettings = ((MyApplication) this.activity.getApplication()).getPdfServiceSettings();
         String prefix;
         if (serviceSettings != null) {
-          prefix = serviceSettings.getDescription() + " ";
-          serviceSettings.onFailure();
+          prefix = serviceSettings.getSelectedLabel() + " ";
+          serviceSettings.selectNext();
         } else {
           prefix = "";
         }
@@ -205,10 +205,10 @@ final class PdfExportTask extends AsyncTask {
       File dataFolder;
       // Without an sdcard dataFolder stays null and the check below aborts before anything is
       // written.
-      if (AppUtils.isSdcardAvailable()) {
+      if (AppUtils.isExternalStorageMounted()) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         dataFolder = new File(externalStorageDirectory,
-            AppUtils.getDataFolderPath(this.activity, this.activity.company.getId(), this.activity.company.getCode()));
+            AppUtils.getCompanyFolderPath(this.activity, this.activity.company.getCompanyId(), this.activity.company.getName()));
         if (!dataFolder.exists()) {
           dataFolder.mkdirs();
         }
@@ -223,8 +223,8 @@ final class PdfExportTask extends AsyncTask {
       File pdfFolder = new File(dataFolder, "pdfs");
       pdfFolder.mkdirs();
 
-      String tranId = AppUtils.getString(this.activity.record, "tranid");
-      String tranType = AppUtils.getString(this.activity.record, "trantype");
+      String tranId = AppUtils.getString(this.activity.transactionCursor, "tranid");
+      String tranType = AppUtils.getString(this.activity.transactionCursor, "trantype");
       // For example a tranid of "INV#12" gives the base name "inv_12"; the file then goes into a
       // folder named after trantype inside pdfs.
       String baseName = tranId.replace("#", "_").toLowerCase();
@@ -233,26 +233,26 @@ final class PdfExportTask extends AsyncTask {
       // name; an empty pattern falls back to baseName.
       String saleName = this.activity.company.getString("co_doc_salename");
       if (AppUtils.isNotEmpty(saleName)) {
-        saleName = AppUtils.toFileName(this.activity.buildDocName(saleName, 3), "", 1);
+        saleName = AppUtils.sanitizeFileName(SalesViewActivity.render(this.activity, saleName, 3), "", 1);
       }
 
-      String fileName = AppUtils.toFileName(!AppUtils.isNotEmpty(saleName) ? baseName : saleName, "", 1);
-      // pdfFile is set here before saving, and replaced with the file savePdf reports once it
+      String fileName = AppUtils.sanitizeFileName(!AppUtils.isNotEmpty(saleName) ? baseName : saleName, "", 1);
+      // attachmentFile is set here before saving, and replaced with the file savePdf reports once it
       // returns.
-      this.activity.pdfFile = new File(pdfFolder, tranType + File.separator + fileName + ".pdf");
+      this.activity.attachmentFile = new File(pdfFolder, tranType + File.separator + fileName + ".pdf");
 
-      if (!this.activity.pdfFile.getParentFile().exists()) {
-        this.activity.pdfFile.getParentFile().mkdirs();
+      if (!this.activity.attachmentFile.getParentFile().exists()) {
+        this.activity.attachmentFile.getParentFile().mkdirs();
       }
 
       Company company = this.activity.company;
       SharedPreferences prefs = this.activity.prefs;
-      Map<String, Object> savedPdf = PrintTemplates.savePdf(company, inputStream, pdfFolder, this.activity.pdfFile,
+      Map<String, Object> savedPdf = PrintTemplates.savePdfStream(company, inputStream, pdfFolder, this.activity.attachmentFile,
           baseName, tranType);
       // savePdf returns the output stream it wrote to in its result map, so the finally block can
       // close it.
       outputStream = (FileOutputStream) savedPdf.get("out");
-      this.activity.pdfFile = (File) savedPdf.get("pdf");
+      this.activity.attachmentFile = (File) savedPdf.get("pdf");
       // pdfReady is set only after the save returns; onPostExecute opens or sends nothing unless
       // it is true.
       this.activity.pdfReady = true;
@@ -285,13 +285,13 @@ final class PdfExportTask extends AsyncTask {
       this.activity.dismissDialog(1);
     } catch (Exception ignored) {
     }
-    if (this.activity.pdfFile != null) {
+    if (this.activity.attachmentFile != null) {
       boolean isFinish = this.activity.pdfReady;
       if (isFinish) {
         if (this.sendMode) {
           this.activity.sendPdfEmail();
           // With recipients set dialog 5 is shown; otherwise the user picks an email client.
-          if (this.activity.recipients != null) {
+          if (this.activity.emailTemplates != null) {
             this.activity.showDialog(5);
           } else {
             this.activity.openEmailClients();
@@ -300,7 +300,7 @@ final class PdfExportTask extends AsyncTask {
           Intent viewIntent = new Intent();
           viewIntent.addFlags(268435456);
           viewIntent.setAction("android.intent.action.VIEW");
-          File pdfFile = this.activity.pdfFile;
+          File pdfFile = this.activity.attachmentFile;
           // The file is passed as a file Uri typed application/pdf, so the chooser lists apps that
           // handle PDFs.
           Uri pdfUri = Uri.fromFile(pdfFile);

@@ -35,7 +35,7 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 			httpClient = app.getHttpClient();
 
 			// use PDF Service host name with different path
-			String url = "http://" + Uri.parse(settings.pdfService.getUrl()).getHost() + "/test.pdf?ts=" + System.currentTimeMillis();
+			String url = "http://" + Uri.parse(settings.pdfService.getSelectedKey()).getAuthority() + "/test.pdf?ts=" + System.currentTimeMillis();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
 			InputStream input = response.getEntity().getContent();
@@ -76,7 +76,7 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 		}
 
 		if (!success) {
-			settings.showMessage("Failed to access PDF Service " + settings.pdfService.getName()	+ "\n\nYou can try again or use another PDF Service");
+			settings.showMessage("Failed to access PDF Service " + settings.pdfService.getSelectedLabel()	+ "\n\nYou can try again or use another PDF Service");
 		} else if (testFile != null && success) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPreExecute() {
-		String message = "Testing connection to PDF Service " + settings.pdfService.getName();
+		String message = "Testing connection to PDF Service " + settings.pdfService.getSelectedLabel();
 		
 		progressDialog = new ProgressDialog(settings);
 		progressDialog.setCancelable(true);

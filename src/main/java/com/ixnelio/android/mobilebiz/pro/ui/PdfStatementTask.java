@@ -50,7 +50,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 
 			HttpPost httpPost = new HttpPost();
 			if (settings != null) {
-				httpPost = new HttpPost(settings.getServiceUrl());
+				httpPost = new HttpPost(settings.getSelectedKey());
 			}
 
 			org.a.b.a.a.h entity = new org.a.b.a.a.h(org.a.b.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
@@ -81,8 +81,8 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 			PdfServiceSettings settings = ((MyApplication) activity
 					.getApplication()).getPdfServiceSettings();
 			if (settings != null) {
-				context = settings.getServiceName() + " ";
-				settings.reportFailure();
+				context = settings.getSelectedLabel() + " ";
+				settings.selectNext();
 			}
 			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 			publishProgress(new String[] { "" + context

@@ -101,6 +101,7 @@ public class SalesViewActivity extends BaseTabActivity
     private String[] printTemplateNames = new String[] { "Sale Totals", "Sale Columns", "Other Areas",
             "Extra Grid", "Watermark", "Template File" };
     File attachmentFile;
+    boolean pdfReady;
 
     static String render(SalesViewActivity activity, String template, int type) {
         return activity.renderTemplate(template, type);
@@ -361,11 +362,11 @@ public class SalesViewActivity extends BaseTabActivity
         activity.hasDetails = false;
         try {
             // A default template is applied directly, otherwise all templates are offered for selection
-            cursor = activity.transactionStore.getEmailTemplates(activity.company, activity.transactionType, 1, true);
+            cursor = activity.transactionStore.getEmailTemplateByApplyTo(activity.company, activity.transactionType, 1, true);
             if (cursor.moveToFirst()) {
                 activity.loadTransaction(cursor);
             } else {
-                cursor = activity.transactionStore.getEmailTemplates(activity.company, activity.transactionType, 1,
+                cursor = activity.transactionStore.getEmailTemplateByApplyTo(activity.company, activity.transactionType, 1,
                         false);
                 if (cursor.moveToFirst()) {
                     activity.hasDetails = true;
@@ -475,16 +476,44 @@ public class SalesViewActivity extends BaseTabActivity
     }
 
     private String resolveTemplatePath() {
-        String path = AppUtils.getTemplateXmlPath(prefs, transactionType, 1);
+        String path = AppUtils.loadPrintTemplate(prefs, transactionType, 1);
         if (AppUtils.isBlank(path)) {
             PrintTemplates.ensureDefaultTemplate(this, prefs, transactionType);
-            path = AppUtils.getTemplateXmlPath(prefs, transactionType, 1);
+            path = AppUtils.loadPrintTemplate(prefs, transactionType, 1);
         }
         return renderTemplate(path, 1);
     }
 
     static void postReloadRunnable(SalesViewActivity activity) {
         activity.handler.post(activity.reloadRunnable);
+    }
+
+    /** The PDF is made: the e-mail template is loaded, or the templates to choose from when none is the default. */
+    void sendPdfEmail() {
+        loadEmailTemplates(this);
+    }
+
+    /** Lets the user pick an e-mail app for the message with the document attached. */
+    void openEmailClients() {
+        emailTransaction(this);
+    }
+
+    /** The e-mail template chosen in dialog 5 is loaded: the message goes out. */
+    void confirmTemplate() {
+        openEmailClients();
+    }
+
+    /** Writes the transaction as an HTML page with the local print template and opens it in the browser. */
+    void printHtml() {
+        runOnUiThread(() -> new TemplateCopyTask(this).execute());
+    }
+
+    void showProgress() {
+        runOnUiThread(() -> showDialog(6));
+    }
+
+    void hideProgress() {
+        runOnUiThread(() -> removeDialog(6));
     }
 
     private void finishAndReturn() {
@@ -1442,8 +1471,8 @@ public class SalesViewActivity extends BaseTabActivity
         switch (id) {
 
         case DIALOG_WORKING:
-            PdfServiceSettings ps = ((MyApplication) getApplication()).getPdfSettings();
-            String progress = ps != null ? "Generating PDF attachment.. [" + ps.getProgressText() + "] " : "";
+            PdfServiceSettings ps = ((MyApplication) getApplication()).getPdfServiceSettings();
+            String progress = ps != null ? "Generating PDF attachment.. [" + ps.getSelectedLabel() + "] " : "";
             ((ProgressDialog) dialog).setMessage(progress);
             break;
         case 9:

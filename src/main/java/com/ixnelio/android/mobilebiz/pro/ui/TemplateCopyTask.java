@@ -33,27 +33,27 @@ final class TemplateCopyTask extends AsyncTask {
 		File htmlDir = null;
 		File htmlFile = null;
 
-		String thisTemplate = AppUtils.loadPrintTemplate(this.activity.preferences, this.activity.templateKey, 2);
+		String thisTemplate = AppUtils.loadPrintTemplate(this.activity.preferences, this.activity.transactionType, 2);
 
 		if (AppUtils.isBlank(thisTemplate)) {
-			PrintTemplates.assignTemplate(this.activity, this.activity.preferences, this.activity.templateKey);
-			thisTemplate = AppUtils.loadPrintTemplate(this.activity.preferences, this.activity.templateKey, 2);
+			PrintTemplates.ensureDefaultTemplate(this.activity, this.activity.preferences, this.activity.transactionType);
+			thisTemplate = AppUtils.loadPrintTemplate(this.activity.preferences, this.activity.transactionType, 2);
 		}
 
 		String fileName = activity.company.getValue("co_doc_salename");
 		// A blank co_doc_salename setting leaves fileName blank, and it later falls back to the
 		// transaction id.
 		if (AppUtils.isNotBlank(fileName)) {
-			fileName = AppUtils.sanitizeFileName(this.activity.fillTemplate(fileName, 3), "", 2);
+			fileName = AppUtils.sanitizeFileName(SalesViewActivity.render(this.activity, fileName, 3), "", 2);
 		}
 
-		String htmlText = this.activity.fillTemplate(thisTemplate, 2);
+		String htmlText = SalesViewActivity.render(this.activity, thisTemplate, 2);
 
 		try {
 			if (AppUtils.isExternalStorageMounted()) {
 				File rootDir = Environment.getExternalStorageDirectory();
-				String path = AppUtils.getCompanyFolderPath(this.activity, this.activity.company.getSyncTimeValue(),
-				        this.activity.company.isMultiCurrency());
+				String path = AppUtils.getCompanyFolderPath(this.activity, this.activity.company.getCompanyId(),
+				        this.activity.company.getName());
 				rootFolder = new File(rootDir, path);
 			}
 			// If external storage is not mounted, rootFolder stays null and new File(null,
@@ -61,8 +61,8 @@ final class TemplateCopyTask extends AsyncTask {
 			htmlDir = new File(rootFolder, "htmls");
 			htmlDir.mkdirs();
 
-			String name = AppUtils.getCursorString(this.activity.tranCursor, "tranid");
-			String type = AppUtils.getCursorString(this.activity.tranCursor, "trantype");
+			String name = AppUtils.getCursorString(this.activity.transactionCursor, "tranid");
+			String type = AppUtils.getCursorString(this.activity.transactionCursor, "trantype");
 			// For example, tranid "INV#12" becomes "inv_12".
 			String tranId = name.replace("#", "_").toLowerCase();
 

@@ -559,7 +559,7 @@ public final class AppUtils {
 	public static String formatCursorValue(Context context, Cursor cursor, String column, int type, String text,
 			SimpleDateFormat dateFormat, DecimalFormat numberFormat) {
 		if (column == null) {
-			return text;
+			return nullToEmpty(text);
 		}
 		String value = getCursorString(cursor, column);
 		if (isBlank(value)) {
@@ -1624,5 +1624,22 @@ public final class AppUtils {
 			}
 		}
 		return -1;
+	}
+
+	// ------------------------------------------------------------------ print and PDF
+
+	/**
+	 * The print template of a document type as its template screen saved it (the output.html of the
+	 * template set for the type): kind 1 is the page for the PDF service, kind 2 the one printed as
+	 * HTML without internet (output-local.html). Null while the type has no template.
+	 */
+	public static String loadPrintTemplate(SharedPreferences prefs, String type, int kind) {
+		String key = "estimate".equals(type) ? "quote" : "customerpayment".equals(type) ? "custpayment" : type;
+		String path = prefs.getString("print_tpl_" + key, null);
+		if (isBlank(path)) {
+			return null;
+		}
+		File file = new File(path);
+		return readFileText(kind == 2 ? new File(file.getParentFile(), "output-local.html") : file);
 	}
 }

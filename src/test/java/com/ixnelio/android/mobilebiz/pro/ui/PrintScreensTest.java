@@ -1,0 +1,145 @@
+package com.ixnelio.android.mobilebiz.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
+
+import local.pdfservice.PdfServer;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Print templates, the PDF service, e-mail and SMS of documents as a user works them. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintScreensTest {
+
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	private final TransactionStore store = app.getTransactionStore();
+	private final SQLiteDatabase db = store.getDatabase();
+	private PdfServer pdfService;
+	private long ann;
+
+	private String text(String sql, Object... args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			strings[i] = String.valueOf(args[i]);
+		}
+		return DatabaseUtils.stringForQuery(db, sql, strings);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		// the company's name and currency as the first-run screens set them
+		db.execSQL("update company set co_name = 'Acme Supplies', co_currency = '$'");
+		ContentValues values = new ContentValues();
+		values.put("entityid", "Ann Lee");
+		values.put("entitycompany", store.getDefaultCompanyRecord().getId());
+		values.put("iscustomer", 1);
+		values.put("email", "ann@example.com");
+		values.put("phone", "555-0101");
+		ann = store.insertEntity(values);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pdfService = new PdfServer();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PdfServer.PREFERENCE, pdfService.url()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		pdfService.stop();
+	}
+
+	/** An invoice of two lines made through the sales editor and its lines tab, as [F] and [G]'s screens save it. */
+	private long invoice() {
+		SalesBodyActivity body = Robolectric.buildActivity(SalesBodyActivity.class,
+				new Intent(app, SalesBodyActivity.class).putExtra("trantype", "invoice")).setup().get();
+		body.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("customer", ann));
+		body.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.tran_save).performClick();
+		long id = Long.parseLong(text("select max(_id) from transactions"));
+		SalesViewLineActivity lines = Robolectric.buildActivity(SalesViewLineActivity.class,
+				new Intent(app, SalesViewLineActivity.class).putExtra("transaction", id)).setup().get();
+		ArrayList<String> items = new ArrayList<String>();
+		items.add(text("select _id from item where itemid = 'DVD-R'"));
+		items.add(text("select _id from item where itemid = 'CD-R'"));
+		lines.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("items", items).putExtra("itemqty", 2.0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return id;
+	}
+
+	private SalesViewActivity view(long id) {
+		return Robolectric.buildActivity(SalesViewActivity.class,
+				new Intent(app, SalesViewActivity.class).putExtra("transaction", id)).setup().get();
+	}
+
+	private static Intent inner(Intent chooser) {
+		assertNotNull(chooser);
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private static String pdfText(File file) throws Exception {
+		PDDocument document = Loader.loadPDF(file);
+		try {
+			return new PDFTextStripper().getText(document);
+		} finally {
+			document.close();
+		}
+	}
+
+	private String total(Activity screen, long id) {
+		return ((SalesViewActivity) screen).amountFormat.format(Double.parseDouble(text("select tranamount from transactions where _id = ?", id)));
+	}
+
+	/** #67: the invoice e-mailed as PDF: the service makes the PDF of the template, the e-mail carries it, a note follows. */
+	@Test
+	public void invoiceIsEmailedAsPdfWithNumberCustomerLinesAndTotal() throws Exception {
+		long id = invoice();
+		store.savePreference(store.getDefaultCompanyRecord().getId(), "co_notes_afteremail", "1");
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(33);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = inner(shadowOf(view).getNextStartedActivity());
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("ann@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("INV-001"));
+		File pdf = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		String printed = pdfText(pdf);
+		for (String expected : new String[] { "INV-001", "Ann Lee", "DVD-R", "CD-R", total(view, id) }) {
+			assertTrue(expected + " in " + printed, printed.contains(expected));
+		}
+		// back from the e-mail app (request 1): the note is offered and added
+		view.onActivityResult(1, Activity.RESULT_OK, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text("select note from notes where refid = ? and reftype = 'invoice'", id).startsWith("Emailed PDF invoice on "));
+	}
+}
