@@ -142,4 +142,47 @@ public class PrintScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text("select note from notes where refid = ? and reftype = 'invoice'", id).startsWith("Emailed PDF invoice on "));
 	}
+
+	/** The next screen the view starts, once the work it started off the main thread is done. */
+	private static Intent next(Activity screen) throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			started = shadowOf(screen).getNextStartedActivity();
+		}
+		return started;
+	}
+
+	/** #68: printed as HTML without internet: the browser is handed the page with the invoice's number, customer, lines and total. */
+	@Test
+	public void invoiceIsPrintedAsHtmlWithoutTheService() throws Exception {
+		long id = invoice();
+		pdfService.stop();
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(32);
+		Intent browse = next(view);
+		assertEquals(Intent.ACTION_VIEW + "|text/html", browse.getAction() + "|" + browse.getType());
+		String page = AppUtils.readFileText(new File(browse.getData().getPath()));
+		for (String expected : new String[] { "INV-001", "Ann Lee", "DVD-R", "CD-R", total(view, id) }) {
+			assertTrue(expected + " in " + page, page.contains(expected));
+		}
+	}
+
+	/** #69: sent by SMS to the customer's phone with the SMS template, and the note offered on return is added. */
+	@Test
+	public void invoiceIsSentBySmsAndNoted() {
+		long id = invoice();
+		store.savePreference(store.getDefaultCompanyRecord().getId(), "co_notes_afteremail", "1");
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(34);
+		Intent sms = inner(shadowOf(view).getNextStartedActivity());
+		assertEquals(Intent.ACTION_SENDTO + "|sms:555-0101", sms.getAction() + "|" + sms.getDataString());
+		String body = sms.getStringExtra("sms_body");
+		assertTrue(body, body.contains("INV-001") && body.contains(total(view, id)));
+		view.onActivityResult(6, Activity.RESULT_OK, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text("select note from notes where refid = ? and reftype = 'invoice'", id).startsWith("Sent invoice by SMS on "));
+	}
 }
