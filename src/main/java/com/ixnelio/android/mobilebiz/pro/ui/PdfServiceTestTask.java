@@ -61,7 +61,7 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onProgressUpdate(Object... progress) {
 		String[] message = (String[]) progress;		
-		AppUtils.showCustomToast(settings, message[0]);
+		AppUtils.showToast(settings, message[0]);
 	}
 
 	@Override

@@ -185,4 +185,20 @@ public class PrintScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text("select note from notes where refid = ? and reftype = 'invoice'", id).startsWith("Sent invoice by SMS on "));
 	}
+
+	/** #73: the service test fetches a test PDF from the service in use and shows it; with the service down it says so. */
+	@Test
+	public void pdfServiceIsTestedAgainstTheServiceInUse() throws Exception {
+		PDFServiceSettings screen = Robolectric.buildActivity(PDFServiceSettings.class).setup().get();
+		screen.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.pdf_service_test).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shown = inner(shadowOf(screen).getNextStartedActivity());
+		assertEquals("application/pdf", shown.getType());
+		assertTrue(pdfText(new File(shown.getData().getPath())).contains("The PDF service works."));
+
+		pdfService.stop();
+		screen.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.pdf_service_test).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Failed to access PDF Service"));
+	}
 }
