@@ -14,6 +14,6 @@ final class EmailTemplateConfirmListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    EmailTemplateActivity.access$500(this.activity, this.activity.selectedTemplate);
+    this.activity.deleteTemplate(this.activity.selectedTemplate);
   }
 }

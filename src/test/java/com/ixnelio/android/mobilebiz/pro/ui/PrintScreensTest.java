@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
@@ -200,5 +201,29 @@ public class PrintScreensTest {
 		screen.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.pdf_service_test).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Failed to access PDF Service"));
+	}
+
+	/** #72: the default invoice e-mail template edited on its screen is the one the next e-mail uses; the list shows it. */
+	@Test
+	public void editedEmailTemplateIsUsedByTheNextEmail() {
+		long id = invoice();
+		String template = text("select _id from emailtemplate where et_applyto = 'invoice' and et_type = 1 and et_isdefault = 1");
+		TemplateActivity editor = Robolectric.buildActivity(TemplateActivity.class,
+				new Intent(app, TemplateActivity.class).putExtra("templateid", Long.parseLong(template))).setup().get();
+		((EditText) editor.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_title)).setText("Your bill {TNX.TRANID}");
+		((EditText) editor.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_cc)).setText("books@example.com");
+		editor.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_save).performClick();
+		assertTrue(editor.isFinishing());
+
+		EmailTemplateActivity list = Robolectric.buildActivity(EmailTemplateActivity.class,
+				new Intent(app, EmailTemplateActivity.class).putExtra("type", 1).putExtra("applyto", "invoice")).setup().get();
+		assertEquals(1, list.getListAdapter().getCount());
+
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(33);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = inner(shadowOf(view).getNextStartedActivity());
+		assertEquals("Your bill INV-001", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("books@example.com", send.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 	}
 }
