@@ -238,18 +238,18 @@ public class PrintTotals extends BaseActivity {
 	    // The null checks only matter for an index that reaches the default branch, which the
 	    // nineteen rows of rowIds never do.
 	    if (labelKey != null) {
-		label.setText(session.getSetting(labelKey));
+		label.setText(sessionInfo.getSetting(labelKey));
 	    }
 	    if (valueKey != null) {
-		value.setText(session.getSetting(valueKey));
+		value.setText(sessionInfo.getSetting(valueKey));
 	    }
 	    if (alwaysKey != null) {
 		// A box is checked only when the stored value is exactly "1"; a missing value or any other
 		// text leaves it unchecked.
-		chkAlways.setChecked("1".equals(session.getSetting(alwaysKey)));
+		chkAlways.setChecked("1".equals(sessionInfo.getSetting(alwaysKey)));
 	    }
 	    if (notZeroKey != null) {
-		chkNotZero.setChecked("1".equals(session.getSetting(notZeroKey)));
+		chkNotZero.setChecked("1".equals(sessionInfo.getSetting(notZeroKey)));
 	    }
 	}
     }
@@ -411,19 +411,19 @@ public class PrintTotals extends BaseActivity {
 	    }
 	    if (labelKey != null) {
 		// Values are written under the account id from the session, while populateRows reads them
-		// through session.getSetting.
-		db.saveSetting(session.getAccountId(), labelKey, AppUtils.getEditTextValue(label));
+		// through sessionInfo.getSetting.
+		db.savePreference(sessionInfo.getCompanyId(), labelKey, AppUtils.getText(label));
 	    }
 	    if (valueKey != null) {
-		db.saveSetting(session.getAccountId(), valueKey, AppUtils.getEditTextValue(value));
+		db.savePreference(sessionInfo.getCompanyId(), valueKey, AppUtils.getText(value));
 	    }
 	    if (alwaysKey != null) {
 		// Checkbox state is stored as "1" or "0", the same form populateRows tests for when it
 		// reloads.
-		db.saveSetting(session.getAccountId(), alwaysKey, chkAlways.isChecked() ? "1" : "0");
+		db.savePreference(sessionInfo.getCompanyId(), alwaysKey, chkAlways.isChecked() ? "1" : "0");
 	    }
 	    if (notZeroKey != null) {
-		db.saveSetting(session.getAccountId(), notZeroKey, chkNotZero.isChecked() ? "1" : "0");
+		db.savePreference(sessionInfo.getCompanyId(), notZeroKey, chkNotZero.isChecked() ? "1" : "0");
 	    }
 	    i++;
 	    // Incremented even for an index that reaches the default branch and saves nothing.
@@ -453,7 +453,7 @@ public class PrintTotals extends BaseActivity {
 	scr1.setText(title);
 	// copyOptions must be ready before the tag dialog is first built, since onCreateDialog hands
 	// this array to the dialog's item list.
-	copyOptions = AppUtils.buildTemplateTags(db, session.getAccountId(), 8);
+	copyOptions = AppUtils.buildTemplateTags(db, sessionInfo.getCompanyId(), 8);
 	// Runs last, after the layout is set and saleType is read, because it needs both.
 	populateRows();
     }
@@ -485,14 +485,14 @@ public class PrintTotals extends BaseActivity {
 
     public void onResetClick(View v) {
 	// The reset work runs in an AsyncTask, so this click handler returns at once.
-	new PrintTotalsResetDefaultsTask().execute();
+	new PrintTotalsResetDefaultsTask(this).execute();
     }
 
     @Override
     public void onSaveClick(View v) {
 	// Overrides a save handler declared in BaseActivity; the saving itself runs in
 	// PrintTotalsSaveTask as an AsyncTask.
-	new PrintTotalsSaveTask().execute();
+	new PrintTotalsSaveTask(this).execute();
     }
 
     public void onTagsClick(View v) {

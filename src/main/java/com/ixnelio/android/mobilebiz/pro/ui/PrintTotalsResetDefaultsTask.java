@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
 final class PrintTotalsResetDefaultsTask extends AsyncTask<Object, Void, Object> {
 
@@ -28,7 +29,7 @@ final class PrintTotalsResetDefaultsTask extends AsyncTask<Object, Void, Object>
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		totals.templates.ensureDefaultTemplate(totals, totals.prefs, totals.saleType);
+		PrintTemplates.ensureDefaultTemplate(totals, totals.preferences, totals.saleType);
 		return null;
 	}
 

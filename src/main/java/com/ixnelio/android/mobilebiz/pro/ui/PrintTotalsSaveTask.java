@@ -26,12 +26,12 @@ final class PrintTotalsSaveTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return totals.persistPrefs();
+		return totals.saveRows();
 	}
 	
 	@Override
 	protected void onPostExecute(Object result) {
-		// persistPrefs must return an Integer count; a count above zero means saved, so a count of
+		// saveRows must return an Integer count; a count above zero means saved, so a count of
 		// zero, for instance, shows the failure toast.
 		Integer updated = (Integer) result;
 		

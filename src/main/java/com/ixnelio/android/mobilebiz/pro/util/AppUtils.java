@@ -1642,4 +1642,14 @@ public final class AppUtils {
 		File file = new File(path);
 		return readFileText(kind == 2 ? new File(file.getParentFile(), "output-local.html") : file);
 	}
+
+	/** The sales type a settings letter stands for (the reverse of typeNameToCode); "" for none. */
+	public static String typeCodeToName(String code) {
+		for (String type : new String[] { "estimate", "salesorder", "invoice", "cashsale" }) {
+			if (typeNameToCode(type).equals(code)) {
+				return type;
+			}
+		}
+		return "";
+	}
 }

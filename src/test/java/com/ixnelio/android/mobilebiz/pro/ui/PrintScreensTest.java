@@ -226,4 +226,19 @@ public class PrintScreensTest {
 		assertEquals("Your bill INV-001", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("books@example.com", send.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 	}
+
+	/** #71: a total's label changed on the sale totals screen of invoices shows in the next printed invoice. */
+	@Test
+	public void changedTotalLabelShowsInTheNextDocument() throws Exception {
+		long id = invoice();
+		PrintTotals totals = Robolectric.buildActivity(PrintTotals.class, new Intent(app, PrintTotals.class).putExtra("type", "i")).setup().get();
+		((EditText) totals.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.total)).setText("Amount to pay");
+		totals.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.printtotal_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(totals.isFinishing());
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(32);
+		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
+		assertTrue(page, page.contains("Amount to pay"));
+	}
 }
