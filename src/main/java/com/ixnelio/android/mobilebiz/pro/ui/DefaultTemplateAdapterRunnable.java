@@ -9,7 +9,7 @@ final class DefaultTemplateAdapterRunnable implements Runnable {
     }
 
     public final void run() {
-        owner.activity.setListAdapter(new TemplateListAdapter(owner.activity, owner.activity));
+        owner.activity.setListAdapter(new PrintSetupListAdapter(owner.activity, owner.activity));
         PrintSetupTemplatesActivity.updateListState(owner.activity.templateList);
         AppUtils.showToast(owner.activity, "Default template was loaded.");
     }

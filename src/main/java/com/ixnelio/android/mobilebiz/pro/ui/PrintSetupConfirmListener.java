@@ -16,7 +16,7 @@ final class PrintSetupConfirmListener implements android.content.DialogInterface
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-        activity.e();
+        activity.migrateTemplates();
 	}
 	
 }

@@ -241,4 +241,33 @@ public class PrintScreensTest {
 		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
 		assertTrue(page, page.contains("Amount to pay"));
 	}
+
+	/** #70: another print template chosen on the print setup screen and applied to invoices is what the next invoice prints with. */
+	@Test
+	public void printTemplateAppliedToInvoicesIsUsedByTheNextDocument() throws Exception {
+		long id = invoice();
+		AppUtils.installDefaultPrintStyle(app);
+		// a second template, as one copied into the templates folder
+		File compact = new File(new File(AppUtils.getTemplateXmlPath(app)).getParentFile().getParentFile(), "002");
+		compact.mkdirs();
+		for (String name : new String[] { "template.html", "template-local.html" }) {
+			java.io.FileWriter writer = new java.io.FileWriter(new File(compact, name));
+			writer.write("<html><body><h1>COMPACT {TNX.TRANID}</h1>{FOR_ROWS}<p>ALL_COLS</p>,<b>ONE_COL</b>::{SALE.COLUMNS}{/FOR_ROWS}</body></html>");
+			writer.close();
+		}
+		AppUtils.writeTemplateXml(new File(compact, "template.xml"), new TemplateInfo(new ArrayList<InputField>(), "002", "Compact", "", "", "", "", "1",
+				new File(compact, "template.xml").getPath()));
+		PrintSetupTemplatesActivity setup = Robolectric.buildActivity(PrintSetupTemplatesActivity.class).setup().get();
+		assertEquals(2, setup.getListAdapter().getCount());
+		shadowOf(setup.getListView()).performItemClick(1);
+		AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(apply).clickOnItem(2);
+		apply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(32);
+		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
+		assertTrue(page, page.contains("COMPACT INV-001"));
+	}
 }
