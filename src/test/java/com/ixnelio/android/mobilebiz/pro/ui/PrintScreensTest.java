@@ -270,4 +270,23 @@ public class PrintScreensTest {
 		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
 		assertTrue(page, page.contains("COMPACT INV-001"));
 	}
+
+	/** #71: an area of the invoice template (other information) shown and filled on its screen prints in the next invoice. */
+	@Test
+	public void otherTemplateAreaShowsInTheNextDocument() throws Exception {
+		long id = invoice();
+		OtherTemplateAreas areas = Robolectric.buildActivity(OtherTemplateAreas.class,
+				new Intent(app, OtherTemplateAreas.class).putExtra("type", "invoice")).setup().get();
+		((android.widget.Spinner) areas.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_area)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.widget.CheckBox) areas.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_area_show)).setChecked(true);
+		((EditText) areas.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_area_title)).setText("Bank account");
+		((EditText) areas.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_area_value)).setText("IBAN XX00 1234");
+		areas.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.template_area_save).performClick();
+
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(32);
+		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
+		assertTrue(page, page.contains("Bank account") && page.contains("IBAN XX00 1234") && page.contains("Ann Lee"));
+	}
 }
