@@ -1652,4 +1652,9 @@ public final class AppUtils {
 		}
 		return "";
 	}
+
+	/** The user's own e-mail address as the user setup screen keeps it (reports are e-mailed there). */
+	public static String getEmailAddress(SharedPreferences prefs) {
+		return prefs.getString("dev_email", "");
+	}
 }
