@@ -289,4 +289,25 @@ public class PrintScreensTest {
 		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
 		assertTrue(page, page.contains("Bank account") && page.contains("IBAN XX00 1234") && page.contains("Ann Lee"));
 	}
+
+	/** #71: a watermark set for the invoice's status on the watermark screen shows on the next PDF of the invoice. */
+	@Test
+	public void watermarkShowsOnTheNextPdf() throws Exception {
+		long id = invoice();
+		PreferencesSubDocumentWatermarks marks = Robolectric.buildActivity(PreferencesSubDocumentWatermarks.class).setup().get();
+		((android.widget.Spinner) marks.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.wm_doctype)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.widget.CheckBox) marks.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.wm_enabled)).setChecked(true);
+		android.view.ViewGroup rows = (android.view.ViewGroup) marks.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.wm_status_rows);
+		((EditText) rows.findViewWithTag(text("select transtatus from transactions where _id = ?", id))).setText("DRAFT COPY");
+		marks.onSaveClick(null);
+
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(31);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shown = inner(shadowOf(view).getNextStartedActivity());
+		assertEquals("application/pdf", shown.getType());
+		assertEquals("DRAFT COPY", pdfService.lastFields.get("wmtext"));
+		assertTrue(pdfText(new File(shown.getData().getPath())).contains("DRAFT COPY"));
+	}
 }
