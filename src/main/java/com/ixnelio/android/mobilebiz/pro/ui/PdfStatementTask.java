@@ -20,6 +20,9 @@ import java.nio.charset.Charset;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 	final CustomerStatementActivity activity;
@@ -53,20 +56,20 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 				httpPost = new HttpPost(settings.getSelectedKey());
 			}
 
-			org.a.b.a.a.h entity = new org.a.b.a.a.h(org.a.b.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
-			entity.a("signkey", new org.a.b.a.a.a.e("{TNX.SIGNATURE}"));
-			entity.a("data", new org.a.b.a.a.a.e(data, "text/html",
+			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			entity.addPart("signkey", new StringBody("{TNX.SIGNATURE}"));
+			entity.addPart("data", new StringBody(data, "text/html",
 					Charset.forName("UTF-8")));
 
 			String rights = activity.settings.getBoolean("co_doc_lock", false) ? "print"
 					: null;
 			if (rights != null) {
-				entity.a("rights", new org.a.b.a.a.a.e(rights));
+				entity.addPart("rights", new StringBody(rights));
 			}
 			String pageOption = activity.settings
 					.getString("co_doc_pageoption_statement");
 			if (AppUtils.isNotBlank(pageOption)) {
-				entity.a("format", new org.a.b.a.a.a.e(pageOption));
+				entity.addPart("format", new StringBody(pageOption));
 			}
 
 			httpPost.setEntity(entity);
@@ -93,7 +96,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 		if (AppUtils.isExternalStorageMounted()) {
 			File externalFolder = Environment.getExternalStorageDirectory();
 			String subfolder = AppUtils.getCompanyFolderPath(activity,
-					activity.settings.getCompanyId(), activity.settings.getProfileId());
+					activity.settings.getCompanyId(), activity.settings.getName());
 			baseFolder = new File(externalFolder, subfolder);
 			if (!baseFolder.exists()) {
 				baseFolder.mkdirs();

@@ -1657,4 +1657,13 @@ public final class AppUtils {
 	public static String getEmailAddress(SharedPreferences prefs) {
 		return prefs.getString("dev_email", "");
 	}
+
+	/** The page of a customer statement (assets templates/pdf/statement); its {LINES} take one getStatementLineTemplate per line. */
+	public static String getStatementTemplate(Context context) {
+		return readAssetText(context, "templates/pdf/statement/statement.html");
+	}
+
+	public static String getStatementLineTemplate(Context context) {
+		return readAssetText(context, "templates/pdf/statement/statement-line.html");
+	}
 }
