@@ -91,8 +91,8 @@ public final class AdditionalBlocksFragment extends BaseFragment
             }
             else
             {
-                titles = keyResolver.resolveKey(titlesKey + "_" + blockType);
-                values = keyResolver.resolveKey(valuesKey + "_" + blockType);
+                titles = dataStore.getSetting(titlesKey + "_" + blockType);
+                values = dataStore.getSetting(valuesKey + "_" + blockType);
             }
         }
 
@@ -214,10 +214,10 @@ public final class AdditionalBlocksFragment extends BaseFragment
         showTypeDialog(2);
     }
 
-    private void showTypeDialog(int dialog)
+    void showTypeDialog(int dialog)
     {
         BlockTypeDialog frag = BlockTypeDialog.newInstance(dialog);
-        frag.setListener(new BlockTypeListener(this));
+        frag.setCallback(new BlockTypeListener(this));
         frag.show(getFragmentManager(), "dialog");
     }
 
@@ -276,17 +276,17 @@ public final class AdditionalBlocksFragment extends BaseFragment
         reloadBlocks();
         stopEditing();
 
-        prefs.save(keyResolver.getPrefix(), titlesKey + "_" + blockType, "");
-        prefs.save(keyResolver.getPrefix(), valuesKey + "_" + blockType, "");
-        keyResolver = prefs.loadKeyResolver(keyResolver.getPrefix());
+        session.savePreference(dataStore.getCompanyId(), titlesKey + "_" + blockType, "");
+        session.savePreference(dataStore.getCompanyId(), valuesKey + "_" + blockType, "");
+        dataStore = session.getDefaultCompanyRecord();
         AppUtils.showToast((Context) getActivity(), "Used the default values");
     }
 
     private void saveBlocks()
     {
-        prefs.save(keyResolver.getPrefix(), titlesKey + "_" + blockType, titles);
-        prefs.save(keyResolver.getPrefix(), valuesKey + "_" + blockType, values);
-        keyResolver = prefs.loadKeyResolver(keyResolver.getPrefix());
+        session.savePreference(dataStore.getCompanyId(), titlesKey + "_" + blockType, titles);
+        session.savePreference(dataStore.getCompanyId(), valuesKey + "_" + blockType, values);
+        dataStore = session.getDefaultCompanyRecord();
     }
 
     final void stopEditing()
@@ -314,7 +314,7 @@ public final class AdditionalBlocksFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        defaultValues = AppUtils.loadPrintTemplate(prefs, keyResolver.getPrefix(), 6);
+        defaultValues = ((EditorHost) getActivity()).getDefaultBlocks();
     }
 
     // Maps the spinner position to the stored alignment code (0 when nothing matches).

@@ -13,6 +13,9 @@ public final class BlockColumn implements Serializable {
 	int position;
 	boolean highlighted;
 	boolean readOnly;
+	/** Its place in the list while edited, and whether it is a column not yet added. */
+	int index;
+	boolean isNew;
 	// alignment codes: 1 = left, 2 = center, 3 = right
 	int titleAlign = 2;
 	int valueAlign = 1;

@@ -13,6 +13,6 @@ final class ResetClickListener implements
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        dialog.listener.onResetClick();
+        dialog.callback.onResetClick();
     }
 }

@@ -15,6 +15,6 @@ final class SalesDialogConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.dialogHost.owner.confirm();
+    this.dialogHost.callback.refresh();
   }
 }

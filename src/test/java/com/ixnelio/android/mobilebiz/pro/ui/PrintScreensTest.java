@@ -310,4 +310,22 @@ public class PrintScreensTest {
 		assertEquals("DRAFT COPY", pdfService.lastFields.get("wmtext"));
 		assertTrue(pdfText(new File(shown.getData().getPath())).contains("DRAFT COPY"));
 	}
+
+	/** #71: a column added to the invoices' extra grid on its editor prints under the lines of the next invoice. */
+	@Test
+	public void extraBlockShowsInTheNextDocument() throws Exception {
+		long id = invoice();
+		PrintExtraGrid grid = Robolectric.buildActivity(PrintExtraGrid.class, new Intent(app, PrintExtraGrid.class).putExtra("type", "i")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_add).performClick();
+		((EditText) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.block_edit_title)).setText("Delivery");
+		((EditText) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.block_edit_value)).setText("Truck 7");
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_save).performClick();
+		assertEquals(1, ((android.view.ViewGroup) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.blocks_list)).getChildCount());
+
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(32);
+		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
+		assertTrue(page, page.contains("Delivery") && page.contains("Truck 7"));
+	}
 }
