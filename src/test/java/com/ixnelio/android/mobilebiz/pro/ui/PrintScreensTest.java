@@ -328,4 +328,28 @@ public class PrintScreensTest {
 		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
 		assertTrue(page, page.contains("Delivery") && page.contains("Truck 7"));
 	}
+
+	/** #57: a payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached. */
+	@Test
+	public void paymentReceiptIsEmailedAsPdf() throws Exception {
+		long id = invoice();
+		ContentValues payment = new ContentValues();
+		payment.put("trantype", "customerpayment");
+		payment.put("linkid", id);
+		payment.put("entity", ann);
+		payment.put("tranamount", 40);
+		payment.put("trandate", "2024-03-01 00:00:00");
+		store.insertTransaction(payment, Boolean.FALSE);
+		PaymentsActivity tab = Robolectric.buildActivity(PaymentsActivity.class,
+				new Intent(app, PaymentsActivity.class).putExtra("transaction", id).putExtra("action", 1)).setup().get();
+		android.widget.ListView list = tab.getListView();
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = inner(shadowOf(tab).getNextStartedActivity());
+		assertEquals("ann@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(pdfService.lastFields.containsKey("data") && !pdfService.lastFields.containsKey("signkey"));
+		String printed = pdfText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		assertTrue(printed, printed.contains("INV-001") && printed.contains("Ann Lee"));
+	}
 }
