@@ -559,7 +559,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		templates = emailOptions = null;
 		hasTemplate = false;
 		try {
-			cursor = db.getEmailTemplates(company, "customer", 1, true);
+			cursor = db.getEmailTemplateByApplyTo(company, "customer", 1, true);
 			if (cursor.moveToFirst()) {
 				loadTemplateFromCursor(cursor);
 			} else {
@@ -567,7 +567,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 				// only closes the last one.
 				cursor.close();
 				// No default template, offer the list of all templates
-				cursor = db.getEmailTemplates(company, "customer", 1, false);
+				cursor = db.getEmailTemplateByApplyTo(company, "customer", 1, false);
 				if (cursor.moveToFirst()) {
 					hasTemplate = true;
 					templates = emailOptions = new CheckedItemList();

@@ -559,7 +559,7 @@ public final class AppUtils {
 	public static String formatCursorValue(Context context, Cursor cursor, String column, int type, String text,
 			SimpleDateFormat dateFormat, DecimalFormat numberFormat) {
 		if (column == null) {
-			return text;
+			return nullToEmpty(text);
 		}
 		String value = getCursorString(cursor, column);
 		if (isBlank(value)) {
@@ -1694,5 +1694,46 @@ public final class AppUtils {
 		text.setSpan(span, 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(text);
 		view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+	}
+
+	// ------------------------------------------------------------------ print and PDF
+
+	/**
+	 * The print template of a document type as its template screen saved it (the output.html of the
+	 * template set for the type): kind 1 is the page for the PDF service, kind 2 the one printed as
+	 * HTML without internet (output-local.html). Null while the type has no template.
+	 */
+	public static String loadPrintTemplate(SharedPreferences prefs, String type, int kind) {
+		String key = "estimate".equals(type) ? "quote" : "customerpayment".equals(type) ? "custpayment" : type;
+		String path = prefs.getString("print_tpl_" + key, null);
+		if (isBlank(path)) {
+			return null;
+		}
+		File file = new File(path);
+		return readFileText(kind == 2 ? new File(file.getParentFile(), "output-local.html") : file);
+	}
+
+	/** The sales type a settings letter stands for (the reverse of typeNameToCode); "" for none. */
+	public static String typeCodeToName(String code) {
+		for (String type : new String[] { "estimate", "salesorder", "invoice", "cashsale" }) {
+			if (typeNameToCode(type).equals(code)) {
+				return type;
+			}
+		}
+		return "";
+	}
+
+	/** The user's own e-mail address as the user setup screen keeps it (reports are e-mailed there). */
+	public static String getEmailAddress(SharedPreferences prefs) {
+		return prefs.getString("dev_email", "");
+	}
+
+	/** The page of a customer statement (assets templates/pdf/statement); its {LINES} take one getStatementLineTemplate per line. */
+	public static String getStatementTemplate(Context context) {
+		return readAssetText(context, "templates/pdf/statement/statement.html");
+	}
+
+	public static String getStatementLineTemplate(Context context) {
+		return readAssetText(context, "templates/pdf/statement/statement-line.html");
 	}
 }
