@@ -61,7 +61,6 @@ public final class MyApplication extends Application implements OptionMapHost {
 		return new DefaultHttpClient();
 	}
 
-
 	// ------------------------------------------------------------------ print and PDF
 
 	/**
@@ -86,5 +85,4 @@ public final class MyApplication extends Application implements OptionMapHost {
 	public Context getContext() {
 		return this;
 	}
-
 }
