@@ -1737,160 +1737,177 @@ public final class AppUtils {
 		return readAssetText(context, "templates/pdf/statement/statement-line.html");
 	}
 
-	// P-STUBS-BEGIN (temporary no-op openers; a name gets removed here when its real member is written)
-	public static <T> T addContact(Object... a) { return null; } // P-STUB
+	// ------------------------------------------------------------------ screen openers: home, side menu, lists hub, companies, settings, custom fields, scanning
+
+	// P-STUBS-1-BEGIN (temporary no-op openers, replaced by the real members)
 	public static com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu attachSideMenu(android.app.Activity a, Integer s, Integer... e) { return null; } // P-STUB
-	public static <T> T createItem(Object... a) { return null; } // P-STUB
 	public static <T> T goHome(Object... a) { return null; } // P-STUB
+	public static <T> T openHomeScreen(Object... a) { return null; } // P-STUB
+	public static <T> T openLists(Object... a) { return null; } // P-STUB
+	public static <T> T openListsMenu(Object... a) { return null; } // P-STUB
+	public static <T> T openLockScreen(Object... a) { return null; } // P-STUB
 	public static <T> T openAbout(Object... a) { return null; } // P-STUB
-	public static <T> T openAddScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openApplyDiscount(Object... a) { return null; } // P-STUB
-	public static <T> T openApplyTax(Object... a) { return null; } // P-STUB
-	public static <T> T openAttachmentEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openAttachments(Object... a) { return null; } // P-STUB
-	public static <T> T openBarcodeScanner(Object... a) { return null; } // P-STUB
-	public static <T> T openCashSaleForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openCashSaleSearch(Object... a) { return null; } // P-STUB
-	public static <T> T openCategoryEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openCategoryItemPick(Object... a) { return null; } // P-STUB
+	public static <T> T openScreens(Object... a) { return null; } // P-STUB
 	public static <T> T openCompanies(Object... a) { return null; } // P-STUB
-	public static <T> T openCompanyAddressEditor(Object... a) { return null; } // P-STUB
 	public static <T> T openCompanyList(Object... a) { return null; } // P-STUB
+	public static <T> T openCompanyAddressEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openNewCompanyAddress(Object... a) { return null; } // P-STUB
+	public static <T> T pickPurchaseOrder(Object... a) { return null; } // P-STUB
+	public static <T> T openCurrencyDates(Object... a) { return null; } // P-STUB
 	public static <T> T openCompanyTax(Object... a) { return null; } // P-STUB
+	public static <T> T openUserSetup(Object... a) { return null; } // P-STUB
+	public static <T> T openPreferences(Object... a) { return null; } // P-STUB
+	public static <T> T openTransactionNumbers(Object... a) { return null; } // P-STUB
+	public static <T> T openTaxCodes(Object... a) { return null; } // P-STUB
+	public static <T> T openTaxCodeEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openTaxCodeEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openNewTaxCode(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymethods(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymethodEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openNewPaymethod(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentTermAdd(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentTermEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openPriceLevels(Object... a) { return null; } // P-STUB
+	public static <T> T openPriceLevelEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openPriceLevelEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openNewPriceLevel(Object... a) { return null; } // P-STUB
+	public static <T> T openEstimateList(Object... a) { return null; } // P-STUB
+	public static <T> T openSalesOrderList(Object... a) { return null; } // P-STUB
+	public static <T> T openSalesStatusEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openEstimateEdits(Object... a) { return null; } // P-STUB
+	public static <T> T openSalesOrderEdits(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomListPrimary(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomListSecondary(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomListTertiary(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomFieldEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openNewCustomField(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomRecordEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomValueList(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomValueListForResult(Object... a) { return null; } // P-STUB
+	public static <T> T openManualPage(Object... a) { return null; } // P-STUB
+	public static <T> T openBarcodeScanner(Object... a) { return null; } // P-STUB
+	public static <T> T startScanToInventory(Object... a) { return null; } // P-STUB
+	public static <T> T startScanToSale(Object... a) { return null; } // P-STUB
+	// P-STUBS-1-END
+
+	// ------------------------------------------------------------------ screen openers: contacts, notes, projects, items, import and export, attachments
+
+	// P-STUBS-2-BEGIN (temporary no-op openers, replaced by the real members)
+	public static <T> T addContact(Object... a) { return null; } // P-STUB
 	public static <T> T openContactEditor(Object... a) { return null; } // P-STUB
 	public static <T> T openContactPicker(Object... a) { return null; } // P-STUB
 	public static <T> T openContactView(Object... a) { return null; } // P-STUB
 	public static <T> T openContacts(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvExport(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvImportInventory(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvImportItems(Object... a) { return null; } // P-STUB
-	public static <T> T openCurrencyDates(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomDateRange(Object... a) { return null; } // P-STUB
 	public static <T> T openCustomField(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomFieldEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListPrimary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListSecondary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListTertiary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomRecordEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomValueList(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomValueListForResult(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomerStatement(Object... a) { return null; } // P-STUB
-	public static <T> T openDateRange(Object... a) { return null; } // P-STUB
-	public static <T> T openDefaultEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openDefaultRecord(Object... a) { return null; } // P-STUB
 	public static <T> T openDetailsById(Object... a) { return null; } // P-STUB
-	public static <T> T openEditorById(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplate(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateType3(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateEdits(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateList(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimates(Object... a) { return null; } // P-STUB
-	public static <T> T openExpenseOptions(Object... a) { return null; } // P-STUB
-	public static <T> T openHomeScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openImportMapper(Object... a) { return null; } // P-STUB
-	public static <T> T openInvoiceForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openInvoices(Object... a) { return null; } // P-STUB
-	public static <T> T openItem(Object... a) { return null; } // P-STUB
-	public static <T> T openItemFilters(Object... a) { return null; } // P-STUB
-	public static <T> T openItemList(Object... a) { return null; } // P-STUB
-	public static <T> T openLists(Object... a) { return null; } // P-STUB
-	public static <T> T openListsMenu(Object... a) { return null; } // P-STUB
-	public static <T> T openLockScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openMBQBH(Object... a) { return null; } // P-STUB
-	public static <T> T openManualPage(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeList(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCashSale(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCompanyAddress(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCustomField(Object... a) { return null; } // P-STUB
-	public static <T> T openNewEstimate(Object... a) { return null; } // P-STUB
-	public static <T> T openNewInvoice(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPaymethod(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPriceLevel(Object... a) { return null; } // P-STUB
-	public static <T> T openNewProduct(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPurchaseOrder(Object... a) { return null; } // P-STUB
-	public static <T> T openNewSalesOrder(Object... a) { return null; } // P-STUB
-	public static <T> T openNewTaxCode(Object... a) { return null; } // P-STUB
-	public static <T> T openNewVendorBill(Object... a) { return null; } // P-STUB
+	public static <T> T openDefaultEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openProjectEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openProjectList(Object... a) { return null; } // P-STUB
 	public static <T> T openNoteEdit(Object... a) { return null; } // P-STUB
 	public static <T> T openNoteEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openOtherTemplates(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentAddForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEditDefault(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentTermAdd(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentTermEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymethodEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymethods(Object... a) { return null; } // P-STUB
-	public static <T> T openPreferences(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevelEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevelEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevels(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintColumnsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintRowsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintSetupTemplates(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintTotalsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openProduct(Object... a) { return null; } // P-STUB
+	public static <T> T openSalesRecords(Object... a) { return null; } // P-STUB
+	public static <T> T openSalesInvoices(Object... a) { return null; } // P-STUB
+	public static <T> T openCsvImportItems(Object... a) { return null; } // P-STUB
+	public static <T> T openCsvImportInventory(Object... a) { return null; } // P-STUB
+	public static <T> T openCsvExport(Object... a) { return null; } // P-STUB
+	public static <T> T openImportMapper(Object... a) { return null; } // P-STUB
+	public static <T> T openMBQBH(Object... a) { return null; } // P-STUB
+	public static <T> T pickContact(Object... a) { return null; } // P-STUB
+	public static <T> T pickItem(Object... a) { return null; } // P-STUB
+	public static <T> T createItem(Object... a) { return null; } // P-STUB
+	public static <T> T openNewProduct(Object... a) { return null; } // P-STUB
 	public static <T> T openProductEdit(Object... a) { return null; } // P-STUB
 	public static <T> T openProductPicker(Object... a) { return null; } // P-STUB
 	public static <T> T openProductView(Object... a) { return null; } // P-STUB
 	public static <T> T openProducts(Object... a) { return null; } // P-STUB
-	public static <T> T openProfitLossReport(Object... a) { return null; } // P-STUB
-	public static <T> T openProjectEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openProjectList(Object... a) { return null; } // P-STUB
+	public static <T> T openItem(Object... a) { return null; } // P-STUB
+	public static <T> T openItemList(Object... a) { return null; } // P-STUB
+	public static <T> T openRecordDefault(Object... a) { return null; } // P-STUB
+	public static <T> T openCategoryItemPick(Object... a) { return null; } // P-STUB
+	public static <T> T openCategoryEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openAddScreen(Object... a) { return null; } // P-STUB
+	public static <T> T openVendorPriceEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openVendorPrice(Object... a) { return null; } // P-STUB
+	public static <T> T openAttachments(Object... a) { return null; } // P-STUB
+	public static <T> T openAttachmentEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openDefaultRecord(Object... a) { return null; } // P-STUB
+	// P-STUBS-2-END
+
+	// ------------------------------------------------------------------ screen openers: sales, purchases, payments, reminders and recurring
+
+	// P-STUBS-3-BEGIN (temporary no-op openers, replaced by the real members)
+	public static <T> T openApplyDiscount(Object... a) { return null; } // P-STUB
+	public static <T> T openApplyTax(Object... a) { return null; } // P-STUB
+	public static <T> T openCashSaleForCustomer(Object... a) { return null; } // P-STUB
+	public static <T> T openCashSaleSearch(Object... a) { return null; } // P-STUB
+	public static <T> T openDateRange(Object... a) { return null; } // P-STUB
+	public static <T> T openEstimateForCustomer(Object... a) { return null; } // P-STUB
+	public static <T> T openEstimates(Object... a) { return null; } // P-STUB
+	public static <T> T openExpenseOptions(Object... a) { return null; } // P-STUB
+	public static <T> T openInvoiceForCustomer(Object... a) { return null; } // P-STUB
+	public static <T> T openInvoices(Object... a) { return null; } // P-STUB
+	public static <T> T openMemorizeEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openMemorizeList(Object... a) { return null; } // P-STUB
+	public static <T> T openMemorizeSetup(Object... a) { return null; } // P-STUB
+	public static <T> T openNewCashSale(Object... a) { return null; } // P-STUB
+	public static <T> T openNewEstimate(Object... a) { return null; } // P-STUB
+	public static <T> T openNewInvoice(Object... a) { return null; } // P-STUB
+	public static <T> T openNewPurchaseOrder(Object... a) { return null; } // P-STUB
+	public static <T> T openNewSalesOrder(Object... a) { return null; } // P-STUB
+	public static <T> T openNewVendorBill(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentAddForCustomer(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentEditDefault(Object... a) { return null; } // P-STUB
+	public static <T> T openPaymentEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openProduct(Object... a) { return null; } // P-STUB
 	public static <T> T openReceiveItems(Object... a) { return null; } // P-STUB
 	public static <T> T openReceiveItemsAction(Object... a) { return null; } // P-STUB
 	public static <T> T openRecord(Object... a) { return null; } // P-STUB
-	public static <T> T openRecordDefault(Object... a) { return null; } // P-STUB
 	public static <T> T openReminders(Object... a) { return null; } // P-STUB
-	public static <T> T openReport(Object... a) { return null; } // P-STUB
-	public static <T> T openReportByType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportOfType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportRename(Object... a) { return null; } // P-STUB
-	public static <T> T openReportSaveAs(Object... a) { return null; } // P-STUB
-	public static <T> T openReportType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportWithType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportsHome(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesBodyForEdit(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesChangeStatus(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesFilters(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesInvoices(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesList(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrderEdits(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesOrderForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrderList(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesOrders(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesRecords(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesStatusEdit(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesView(Object... a) { return null; } // P-STUB
 	public static <T> T openSalesWithType(Object... a) { return null; } // P-STUB
-	public static <T> T openSavedReports(Object... a) { return null; } // P-STUB
-	public static <T> T openScreens(Object... a) { return null; } // P-STUB
 	public static <T> T openSignature(Object... a) { return null; } // P-STUB
 	public static <T> T openSignatureView(Object... a) { return null; } // P-STUB
-	public static <T> T openStatementCustomize(Object... a) { return null; } // P-STUB
 	public static <T> T openSummaryById(Object... a) { return null; } // P-STUB
-	public static <T> T openSummaryReport(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodeEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodeEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodes(Object... a) { return null; } // P-STUB
 	public static <T> T openTransaction(Object... a) { return null; } // P-STUB
-	public static <T> T openTransactionNumbers(Object... a) { return null; } // P-STUB
 	public static <T> T openTransactionView(Object... a) { return null; } // P-STUB
-	public static <T> T openUserSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openVendorPrice(Object... a) { return null; } // P-STUB
-	public static <T> T openVendorPriceEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openWatermarkSetup(Object... a) { return null; } // P-STUB
-	public static <T> T pickContact(Object... a) { return null; } // P-STUB
-	public static <T> T pickItem(Object... a) { return null; } // P-STUB
-	public static <T> T pickPurchaseOrder(Object... a) { return null; } // P-STUB
 	public static <T> T refreshTransaction(Object... a) { return null; } // P-STUB
-	public static <T> T startScanToInventory(Object... a) { return null; } // P-STUB
-	public static <T> T startScanToSale(Object... a) { return null; } // P-STUB
-	// P-STUBS-END
+	// P-STUBS-3-END
+
+	// ------------------------------------------------------------------ screen openers: reports, statements, print and e-mail templates
+
+	// P-STUBS-4-BEGIN (temporary no-op openers, replaced by the real members)
+	public static <T> T openReport(Object... a) { return null; } // P-STUB
+	public static <T> T openReportByType(Object... a) { return null; } // P-STUB
+	public static <T> T openReportOfType(Object... a) { return null; } // P-STUB
+	public static <T> T openReportType(Object... a) { return null; } // P-STUB
+	public static <T> T openReportWithType(Object... a) { return null; } // P-STUB
+	public static <T> T openSummaryReport(Object... a) { return null; } // P-STUB
+	public static <T> T openProfitLossReport(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomDateRange(Object... a) { return null; } // P-STUB
+	public static <T> T openReportSaveAs(Object... a) { return null; } // P-STUB
+	public static <T> T openReportRename(Object... a) { return null; } // P-STUB
+	public static <T> T openReportsHome(Object... a) { return null; } // P-STUB
+	public static <T> T openSavedReports(Object... a) { return null; } // P-STUB
+	public static <T> T openItemFilters(Object... a) { return null; } // P-STUB
+	public static <T> T openStatementCustomize(Object... a) { return null; } // P-STUB
+	public static <T> T openEditorById(Object... a) { return null; } // P-STUB
+	public static <T> T openCustomerStatement(Object... a) { return null; } // P-STUB
+	public static <T> T openEmailTemplate(Object... a) { return null; } // P-STUB
+	public static <T> T openEmailTemplateType3(Object... a) { return null; } // P-STUB
+	public static <T> T openEmailTemplateEdit(Object... a) { return null; } // P-STUB
+	public static <T> T openEmailTemplateEditor(Object... a) { return null; } // P-STUB
+	public static <T> T openPrintTotalsSetup(Object... a) { return null; } // P-STUB
+	public static <T> T openPrintColumnsSetup(Object... a) { return null; } // P-STUB
+	public static <T> T openPrintRowsSetup(Object... a) { return null; } // P-STUB
+	public static <T> T openOtherTemplates(Object... a) { return null; } // P-STUB
+	public static <T> T openPrintSetupTemplates(Object... a) { return null; } // P-STUB
+	public static <T> T openWatermarkSetup(Object... a) { return null; } // P-STUB
+	// P-STUBS-4-END
 }
