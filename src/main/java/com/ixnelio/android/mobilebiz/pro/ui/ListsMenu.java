@@ -33,6 +33,7 @@ public class ListsMenu extends BaseSimpleListActivity {
 		addSection(R.string.lists_items, R.string.lists_products);
 		addSection(R.string.lists_sales, R.string.lists_terms, R.string.lists_paymethods, R.string.lists_taxcodes,
 				R.string.lists_pricelevels, R.string.lists_statuses);
+		addSection(R.string.lists_others, R.string.lists_tasks);
 		setListAdapter(sections);
 
 		statusTypes = getResources().getStringArray(R.array.dashboard_sales_statuses);
@@ -63,6 +64,7 @@ public class ListsMenu extends BaseSimpleListActivity {
 		if (getString(R.string.lists_statuses).equals(label)) showDialog(1);
 		if (getString(R.string.dashboard_sales_statuses_quotes).equals(label)) AppUtils.openEstimateList(this);
 		if (getString(R.string.dashboard_sales_statuses_orders).equals(label)) AppUtils.openSalesOrderList(this);
+		if (getString(R.string.lists_tasks).equals(label)) startActivity(new Intent(this, TasksActivity.class));
 	}
 
 	@Override
