@@ -183,7 +183,7 @@ public class SalesFiltersActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
-			String range = DateRange.CUSTOM_RANGE + "_" + data.getLongExtra("from", 0L) + "_" + data.getLongExtra("to", 0L);
+			String range = DateRange.CUSTOM_RANGE + "_" + data.getStringExtra("from") + "_" + data.getStringExtra("to");
 			if (requestCode == 2) {
 				dateRange = range;
 				dateFilter.clear();
