@@ -36,7 +36,7 @@ public final class CreateTransactionsTask extends AsyncTask {
     } catch (Exception localException) {
     }
     AppUtils.showToast(this.context, "Created " + localInteger + " transactions.");
-    AppUtils.openReminders(this.activity, this.activity.settings, "today");
+    AppUtils.openMemorizeList(this.activity, this.activity.settings, "today");
     this.activity.finish();
   }
 }

@@ -63,7 +63,7 @@ public class CustomerSalesActivity extends BaseSimpleListActivity {
 		super.onListItemClick(l, v, position, id);
 		// Uses the adapter row id rather than the position, so the header row's offset does not
 		// affect which transaction opens.
-		AppUtils.openTransactionView(this, id);
+		AppUtils.openSalesView(this, id, null, false);
 	}
 
 }

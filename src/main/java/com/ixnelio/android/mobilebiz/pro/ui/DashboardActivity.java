@@ -484,25 +484,25 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
                         AppUtils.openRecordDefault(this, id2);
                     }
                     if ("estimate".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("salesorder".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("purchaseorder".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("itemreceipt".equals(record.label)) {
                         AppUtils.openReceiveItems(this, id2);
                     }
                     if ("vendorbill".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("cashsale".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("invoice".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                 }
                 
@@ -780,7 +780,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * open the cash sales list
      */
-    public void onListCashSalesClick(View v) { AppUtils.openCashSaleSearch(this); }
+    public void onListCashSalesClick(View v) { AppUtils.openSalesList(this, "cashsale"); }
     
     /**
      * open the customer list
@@ -790,7 +790,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * launch the Invoice list screen
      */
-    public void onListInvoicesClick(View v) { AppUtils.openInvoices(this, true); }
+    public void onListInvoicesClick(View v) { AppUtils.openSalesList(this, "invoice"); }
     
     /**
      * open the Products list
@@ -800,17 +800,17 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * open the quotes list
      */
-    public void onListQuotesClick(View v) { AppUtils.openEstimates(this, true); }
+    public void onListQuotesClick(View v) { AppUtils.openSalesList(this, "estimate"); }
     
     /**
      * open the Sales list
      */
-    public void onListSalesClick(View v) { AppUtils.openSalesWithType(this, null); }
+    public void onListSalesClick(View v) { AppUtils.openSalesList(this, null); }
     
     /**
      * open the Sales Orders list
      */
-    public void onListSalesOrdersClick(View v) { AppUtils.openSalesOrders(this, true); }
+    public void onListSalesOrdersClick(View v) { AppUtils.openSalesList(this, "salesorder"); }
     
     /**
      * open the Lists menu

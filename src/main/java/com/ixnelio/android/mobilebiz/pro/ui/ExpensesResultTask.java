@@ -4,7 +4,7 @@
  * flag and markup rate from the intent. It creates the item when its id is 0, saves those options,
  * then inserts one line per expense, or one per category when grouping. Each processed expense id
  * is appended to the caller's expenseIds list. onPostExecute either sends that list through an
- * EXPENSES_DONE intent with request code 9 or calls AppUtils.openProduct with the transaction id.
+ * EXPENSES_DONE intent with request code 9 or calls AppUtils.openSalesView with the transaction id.
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
@@ -150,7 +150,7 @@ final class ExpensesResultTask extends AsyncTask {
 				resultIntent.putExtra("tranid", this.activity.transactionNumber);
 				this.activity.startActivityForResult(resultIntent, 9);
 			} else {
-				AppUtils.openProduct(this.activity, this.activity.transactionId);
+				AppUtils.openSalesView(this.activity, this.activity.transactionId, null, false);
 			}
 		}
 

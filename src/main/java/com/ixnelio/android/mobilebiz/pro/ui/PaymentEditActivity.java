@@ -463,7 +463,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 			if (customerId > 0) {
 				AppUtils.openContactView(this, customerId, 2, "payments");
 			} else {
-				AppUtils.openRecord(this, transactionId, "payments");
+				AppUtils.openSalesView(this, transactionId, "payments", false);
 			}
 			finish();
 		}

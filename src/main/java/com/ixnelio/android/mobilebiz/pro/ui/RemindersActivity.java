@@ -250,7 +250,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
             case R.id.menu_goto_transaction: {
                 // info.id is the adapter's row id, which a CursorAdapter takes from the _id
                 // column.
-                AppUtils.openProduct(this, info.id);
+                AppUtils.openSalesView(this, info.id, null, false);
                 return true;
             }
             case R.id.menu_goto_customer: {
@@ -363,7 +363,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 return true;
             }
             case R.id.menu_accept_payment: {
-                AppUtils.openPaymentEditor(this, this.transactionId);
+                AppUtils.openPaymentEdit(this, this.transactionId, 0L, 0L);
                 // refreshList runs as soon as the editor is started, not when it returns.
                 this.refreshList();
                 return true;
@@ -484,13 +484,13 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
         // Opens the full list for the current reminder type; other types do nothing.
         switch (this.type) {
             case 1:
-                AppUtils.openEstimates(this, false);
+                AppUtils.openSalesList(this, "estimate");
                 break;
             case 2:
-                AppUtils.openSalesOrders(this, false);
+                AppUtils.openSalesList(this, "salesorder");
                 break;
             case 3:
-                AppUtils.openInvoices(this, false);
+                AppUtils.openSalesList(this, "invoice");
                 break;
         }
     }

@@ -36,12 +36,12 @@ public final class ReportJsBridge {
 				|| ("purchaseorder".equals(type))
 				|| ("vendorbill".equals(type))
 				|| ("estimate".equals(type)))
-			AppUtils.openProduct((Activity) this.context, Long.valueOf(id).longValue());
+			AppUtils.openSalesView((Activity) this.context, Long.valueOf(id).longValue(), null, false);
 		// Only the item screen receives callerType.
 		if ("item".equals(type))
 			AppUtils.openProductView((Activity) this.context, Long.valueOf(id).longValue(), callerType);
 		if ("itemreceipt".equals(type))
-			AppUtils.openReceiveItemsAction((Activity) this.context,
+			AppUtils.openReceiveItems((Activity) this.context,
 					Long.valueOf(id).longValue());
 	}
 }

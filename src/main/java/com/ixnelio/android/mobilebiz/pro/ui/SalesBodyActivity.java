@@ -400,7 +400,7 @@ public class SalesBodyActivity extends BaseActivity_ {
 			setResult(RESULT_OK);
 		} else {
 			long id = db.insertTransaction(values, Boolean.FALSE);
-			AppUtils.openProduct(this, id);
+			AppUtils.openSalesView(this, id, null, false);
 		}
 		finish();
 	}

@@ -32,7 +32,7 @@ public class SalesPickActivity extends BaseSimpleListActivity {
 		long receivedId = activity.dao.receivePurchaseOrder(id, activity.session);
 		if (receivedId > 0L) {
 			AppUtils.showToast(activity, "PO was received in full");
-			AppUtils.openTransaction(activity, receivedId);
+			AppUtils.openReceiveItems(activity, receivedId);
 		} else {
 			AppUtils.showToast(activity, "Failed to receive PO");
 		}

@@ -576,7 +576,7 @@ public class SalesViewActivity extends BaseTabActivity
             long newid = transactionStore.copyTransaction(transactionId, companyId1, false);
             boolean copySuccess = newid > 0;
             AppUtils.showToast(this, copySuccess ? "This is the copied transaction." : "Failed to COPY the transaction.");
-            AppUtils.openProduct(this, newid);
+            AppUtils.openSalesView(this, newid, null, false);
             finish();
             break;
         case 10:
@@ -603,7 +603,7 @@ public class SalesViewActivity extends BaseTabActivity
                 }
             }
             newid = transactionStore.convertEstimateToSalesOrder(company.getCompanyId(), transactionId);
-            AppUtils.openProduct(this, newid);
+            AppUtils.openSalesView(this, newid, null, false);
             break;
         case 14:
             companyId = company.getCompanyId();
@@ -623,7 +623,7 @@ public class SalesViewActivity extends BaseTabActivity
             } else {
                 newid = transactionStore.convertSalesOrderToInvoice(companyId, transactionId);
             }
-            AppUtils.openProduct(this, newid);
+            AppUtils.openSalesView(this, newid, null, false);
             break;
         case 15:
             companyId = company.getCompanyId();
@@ -643,7 +643,7 @@ public class SalesViewActivity extends BaseTabActivity
             } else {
                 newid = transactionStore.convertSalesOrderToCashSale(companyId, transactionId);
             }
-            AppUtils.openProduct(this, newid);
+            AppUtils.openSalesView(this, newid, null, false);
             break;
         case 16:
             if ((!isInvoice())) {
@@ -657,7 +657,7 @@ public class SalesViewActivity extends BaseTabActivity
         case 17:
             String linkid = AppUtils.getCursorString(transactionCursor, "linkid");
             if (!AppUtils.isBlank(linkid)) {
-                AppUtils.openProduct(this, Long.valueOf(linkid));
+                AppUtils.openSalesView(this, Long.valueOf(linkid), null, false);
                 finish();
             }
             break;
@@ -665,7 +665,7 @@ public class SalesViewActivity extends BaseTabActivity
             Cursor subCursor = transactionStore.getTransactionsByLink(transactionId);
             if (subCursor.moveToFirst()) {
                 long rid = AppUtils.getLongColumn(subCursor, "_id");
-                AppUtils.openProduct(this, rid);
+                AppUtils.openSalesView(this, rid, null, false);
                 finish();
             }
             subCursor.close();
@@ -723,12 +723,12 @@ public class SalesViewActivity extends BaseTabActivity
                 }
             }
             newid = transactionStore.convertPurchaseOrderToBill(company, transactionId);
-            AppUtils.openProduct(this, newid);
+            AppUtils.openSalesView(this, newid, null, false);
             break;
         case 37:
             long id = transactionStore.receivePurchaseOrder(transactionId, company);
             AppUtils.showToast(this, id > 0 ? "PO was received in full" : "Failed to receive PO");
-            AppUtils.openRecord(this, transactionId, "receipts");
+            AppUtils.openSalesView(this, transactionId, "receipts", false);
             finish();
             break;
         case 29:
@@ -1148,7 +1148,7 @@ public class SalesViewActivity extends BaseTabActivity
     }
 
     public void onPayClick(View paramView) {
-        AppUtils.openPaymentEditDefault(this, transactionId, 0L);
+        AppUtils.openPaymentEdit(this, transactionId, 0L, 0L);
     }
 
     public void onShareClick(View paramView) {
@@ -1207,7 +1207,7 @@ public class SalesViewActivity extends BaseTabActivity
 
         if (requestCode == ACTIVITY_RESULT_EXPENSE_CONTACT) {
             if (resultCode == RESULT_OK) {
-                AppUtils.openProduct(this, transactionId);
+                AppUtils.openSalesView(this, transactionId, null, false);
             }
         }
     }

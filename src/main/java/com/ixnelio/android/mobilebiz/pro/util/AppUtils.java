@@ -21,8 +21,27 @@ import android.widget.Toast;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.CheckableItem;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.DateRangeActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
+import com.ixnelio.android.mobilebiz.pro.ui.ExpenseAddOptions;
 import com.ixnelio.android.mobilebiz.pro.ui.InputField;
+import com.ixnelio.android.mobilebiz.pro.ui.MemorizeEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.MemorizeListActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentAddActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ReceiveItemsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.RemindersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesApplyDiscountActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesApplyTaxActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesBodyActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesChangeStatusActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SignatureActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SignatureViewActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
 
 import org.json.JSONArray;
@@ -1835,50 +1854,220 @@ public final class AppUtils {
 
 	// ------------------------------------------------------------------ screen openers: sales, purchases, payments, reminders and recurring
 
-	// P-STUBS-3-BEGIN (temporary no-op openers, replaced by the real members)
-	public static <T> T openApplyDiscount(Object... a) { return null; } // P-STUB
-	public static <T> T openApplyTax(Object... a) { return null; } // P-STUB
-	public static <T> T openCashSaleForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openCashSaleSearch(Object... a) { return null; } // P-STUB
-	public static <T> T openDateRange(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimates(Object... a) { return null; } // P-STUB
-	public static <T> T openExpenseOptions(Object... a) { return null; } // P-STUB
-	public static <T> T openInvoiceForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openInvoices(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeList(Object... a) { return null; } // P-STUB
-	public static <T> T openMemorizeSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCashSale(Object... a) { return null; } // P-STUB
-	public static <T> T openNewEstimate(Object... a) { return null; } // P-STUB
-	public static <T> T openNewInvoice(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPurchaseOrder(Object... a) { return null; } // P-STUB
-	public static <T> T openNewSalesOrder(Object... a) { return null; } // P-STUB
-	public static <T> T openNewVendorBill(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentAddForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEditDefault(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openProduct(Object... a) { return null; } // P-STUB
-	public static <T> T openReceiveItems(Object... a) { return null; } // P-STUB
-	public static <T> T openReceiveItemsAction(Object... a) { return null; } // P-STUB
-	public static <T> T openRecord(Object... a) { return null; } // P-STUB
-	public static <T> T openReminders(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesBodyForEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesChangeStatus(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesFilters(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesList(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrderForCustomer(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrders(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesView(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesWithType(Object... a) { return null; } // P-STUB
-	public static <T> T openSignature(Object... a) { return null; } // P-STUB
-	public static <T> T openSignatureView(Object... a) { return null; } // P-STUB
-	public static <T> T openSummaryById(Object... a) { return null; } // P-STUB
-	public static <T> T openTransaction(Object... a) { return null; } // P-STUB
-	public static <T> T openTransactionView(Object... a) { return null; } // P-STUB
-	public static <T> T refreshTransaction(Object... a) { return null; } // P-STUB
-	// P-STUBS-3-END
+	/** Opens the discount screen of a transaction. */
+	public static void openApplyDiscount(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesApplyDiscountActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the tax screen of a transaction. */
+	public static void openApplyTax(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesApplyTaxActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the header editor of a transaction: a saved one by id, or a new one of the type (for the customer when one is given). */
+	private static void openSalesBody(Activity activity, long transactionId, String tranType, long customerId) {
+		Intent intent = new Intent(activity, SalesBodyActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("trantype", tranType);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the header editor of a saved transaction. */
+	public static void openSalesBodyForEdit(Activity activity, long transactionId) {
+		openSalesBody(activity, transactionId, null, 0L);
+	}
+
+	/** Starts a new quote. */
+	public static void openNewEstimate(Activity activity) {
+		openSalesBody(activity, 0L, "estimate", 0L);
+	}
+
+	/** Starts a new sales order. */
+	public static void openNewSalesOrder(Activity activity) {
+		openSalesBody(activity, 0L, "salesorder", 0L);
+	}
+
+	/** Starts a new cash sale. */
+	public static void openNewCashSale(Activity activity) {
+		openSalesBody(activity, 0L, "cashsale", 0L);
+	}
+
+	/** Starts a new invoice. */
+	public static void openNewInvoice(Activity activity) {
+		openSalesBody(activity, 0L, "invoice", 0L);
+	}
+
+	/** Starts a new purchase order. */
+	public static void openNewPurchaseOrder(Activity activity) {
+		openSalesBody(activity, 0L, "purchaseorder", 0L);
+	}
+
+	/** Starts a new vendor bill. */
+	public static void openNewVendorBill(Activity activity) {
+		openSalesBody(activity, 0L, "vendorbill", 0L);
+	}
+
+	/** Starts a new quote for the customer. */
+	public static void openEstimateForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "estimate", customerId);
+	}
+
+	/** Starts a new sales order for the customer. */
+	public static void openSalesOrderForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "salesorder", customerId);
+	}
+
+	/** Starts a new cash sale for the customer. */
+	public static void openCashSaleForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "cashsale", customerId);
+	}
+
+	/** Starts a new invoice for the customer. */
+	public static void openInvoiceForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "invoice", customerId);
+	}
+
+	/** Opens the sales list of the type; null shows the type the list showed last. */
+	public static void openSalesList(Activity activity, String tranType) {
+		Intent intent = new Intent(activity, SalesActivity.class);
+		intent.putExtra("trantype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the filter screen of a list or report for its criteria (JSON) and its two sort choices; the caller reads "criteria" back. */
+	public static void openSalesFilters(Activity activity, String criteria, int sortArray1, int sortArray2, ArrayList<CheckableItem> groups,
+			ArrayList<CheckableItem> groups2, int[] viewIds, int[] buttonIds, int requestCode) {
+		Intent intent = new Intent(activity, SalesFiltersActivity.class);
+		intent.putExtra("criteria", criteria);
+		intent.putExtra("sort1array", sortArray1);
+		intent.putExtra("sort2array", sortArray2);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the date range picker on the range (millis as text); the caller reads "from" and "to" back. */
+	public static void openDateRange(Activity activity, String from, String to, int requestCode) {
+		Intent intent = new Intent(activity, DateRangeActivity.class);
+		intent.putExtra("from", from);
+		intent.putExtra("to", to);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens a transaction in the transaction view, on the tab named (or the first), in scan mode when asked. */
+	public static void openSalesView(Activity activity, long transactionId, String tab, boolean scanMode) {
+		Intent intent = new Intent(activity, SalesViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("tab", tab);
+		intent.putExtra("scanmode", scanMode);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the transaction view anew in place of the one open, so its totals show the lines just added. */
+	public static void refreshTransaction(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the status choice of a transaction. */
+	public static void openSalesChangeStatus(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesChangeStatusActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the signature of a transaction; RESULT_OK tells the caller the signature changed. */
+	public static void openSignatureView(Activity activity, long transactionId, int requestCode) {
+		Intent intent = new Intent(activity, SignatureViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Captures a signature saved as folder/name.jpg, the agreement text readable beside it; the caller reads "path" and "date" (request 1). */
+	public static void openSignature(Activity activity, String folder, String name, String agreement) {
+		Intent intent = new Intent(activity, SignatureActivity.class);
+		intent.putExtra("folder", folder);
+		intent.putExtra("name", name);
+		intent.putExtra("agreement", agreement);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	/** Opens the contact (a customer or a supplier) of the id. */
+	public static void openSummaryById(Activity activity, long contactId) {
+		Intent intent = new Intent(activity, ContactViewActivity.class);
+		intent.putExtra("contact", contactId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the expense options of a transaction number; the caller reads the chosen item, cost and "submitted" back. */
+	public static void openExpenseOptions(Activity activity, String tranId, int requestCode) {
+		Intent intent = new Intent(activity, ExpenseAddOptions.class);
+		intent.putExtra("tranid", tranId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens a new schedule that memorizes a transaction. */
+	public static void openMemorizeEditor(Activity activity, long transactionId, String tranType) {
+		Intent intent = new Intent(activity, MemorizeEditActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("trantype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved memorize schedule. */
+	public static void openMemorizeSetup(Activity activity, long memorizeId) {
+		Intent intent = new Intent(activity, MemorizeEditActivity.class);
+		intent.putExtra("id", memorizeId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the memorized records to create "today" or this week; the list reads its company from the session. */
+	public static void openMemorizeList(Activity activity, Company company, String range) {
+		Intent intent = new Intent(activity, MemorizeListActivity.class);
+		intent.putExtra("datefilter", range);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a reminder list: type 1 expiring quotes, 2 orders to bill, 3 unpaid invoices, over the date range key. */
+	public static void openReminders(Activity activity, int type, String range) {
+		Intent intent = new Intent(activity, RemindersActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("datefilter", range);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a payment of a transaction (0 = a new one), for the customer when one is given. */
+	public static void openPaymentEdit(Activity activity, long transactionId, long paymentId, long customerId) {
+		Intent intent = new Intent(activity, PaymentEditActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("payment", paymentId);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new payment of the contact, applied to its open invoices (or bills). */
+	public static void openPaymentAddForCustomer(Activity activity, long customerId) {
+		Intent intent = new Intent(activity, PaymentAddActivity.class);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new item receipt; the screen lists the purchase orders to receive. */
+	public static void openReceiveItems(Activity activity) {
+		activity.startActivity(new Intent(activity, ReceiveItemsActivity.class));
+	}
+
+	/** Opens a saved item receipt. */
+	public static void openReceiveItems(Activity activity, long receiptId) {
+		Intent intent = new Intent(activity, ReceiveItemsActivity.class);
+		intent.putExtra("transaction", receiptId);
+		activity.startActivity(intent);
+	}
 
 	// ------------------------------------------------------------------ screen openers: reports, statements, print and e-mail templates
 

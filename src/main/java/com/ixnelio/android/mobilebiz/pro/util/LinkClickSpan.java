@@ -27,13 +27,13 @@ final class LinkClickSpan extends ClickableSpan {
 		if ("customer".equals(entityType)) AppUtils.openDetailsById((Activity) context, new Long(entityId));
 		if ("project".equals(entityType)) AppUtils.openDefaultRecord((Activity) context, new Long(entityId));
 		if ("supplier".equals(entityType)) AppUtils.openSummaryById((Activity) context, new Long(entityId));
-		if ("salesorder".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
-		if ("cashsale".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
-		if ("invoice".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
-		if ("purchaseorder".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
-		if ("vendorbill".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
-		if ("estimate".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
+		if ("salesorder".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
+		if ("cashsale".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
+		if ("invoice".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
+		if ("purchaseorder".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
+		if ("vendorbill".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
+		if ("estimate".equals(entityType)) AppUtils.openSalesView((Activity) context, new Long(entityId), null, false);
 		if ("item".equals(entityType)) AppUtils.openProductView((Activity) context, new Long(entityId), extra);
-		if ("itemreceipt".equals(entityType)) AppUtils.openReceiveItemsAction((Activity) context, new Long(entityId));
+		if ("itemreceipt".equals(entityType)) AppUtils.openReceiveItems((Activity) context, new Long(entityId));
 	}
 }

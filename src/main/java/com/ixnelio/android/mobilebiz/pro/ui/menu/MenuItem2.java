@@ -54,7 +54,7 @@ public final class MenuItem2 {
 			menu.showContent(false);
 			break;
 		case 11:
-			AppUtils.openSalesWithType(activity, (String) null);
+			AppUtils.openSalesList(activity, null);
 			menu.showContent(false);
 			break;
 		case 12:
