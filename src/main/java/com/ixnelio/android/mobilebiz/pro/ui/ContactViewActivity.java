@@ -452,7 +452,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
 
         // Send statement
         case 5:
-        	AppUtils.openEditorById(this, contactId);
+        	AppUtils.openCustomerStatement(this, contactId, false);
             break;
 
         // Take payment

@@ -163,7 +163,7 @@ public class CustomerPaymentsActivity extends BaseSimpleListActivity {
 	 * selected.
 	 */
 	public void onStatementClick(View v) {
-		AppUtils.openEditorById(this, customerId);
+		AppUtils.openCustomerStatement(this, customerId, false);
 	}
 
 }

@@ -341,8 +341,8 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         // way as the setup links.
         String lbl = customizeLinks[which];
         
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_emailtemplates))) AppUtils.openEmailTemplate(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_smstemplates))) AppUtils.openEmailTemplateType3(this);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_emailtemplates))) AppUtils.openEmailTemplate(this, null, 1);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_smstemplates))) AppUtils.openEmailTemplate(this, null, 3);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_printsetup))) AppUtils.openPrintSetupTemplates(this);
         
         // show the drop down about the custom fields

@@ -140,7 +140,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
                 refreshList();
                 return true;
             case R.id.menu_edit:
-                AppUtils.openReportSaveAs(this, info.id);
+                AppUtils.openReportRename(this, info.id);
                 return true;
             case R.id.menu_delete:
                 selectedReportId = info.id;

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -21,9 +22,34 @@ import android.widget.Toast;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.CheckableItem;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementCustomizeActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
+import com.ixnelio.android.mobilebiz.pro.ui.EmailTemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.InputField;
+import com.ixnelio.android.mobilebiz.pro.ui.ItemFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.OtherTemplateAreas;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesSubDocumentWatermarks;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintColumns;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintExtraGrid;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintSetupTemplatesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintTotals;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportCustomerProfitability;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportIntegrationActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemInventory;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemProfitability;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemProfitabilityDetails;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportMonthlyTaxes;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportPaymentRegister;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportSalesRegister;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportSaveAsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportSalesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportType;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportsHomeActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.SavedReportsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1677,21 +1703,10 @@ public final class AppUtils {
 
 	/**
 	 * Makes the text of the view a link that opens the record of that type and id (LinkClickSpan).
-	 * The span is made by name: LinkClickSpan joins the build with the screen openers it calls ([P]),
-	 * and then this can read new LinkClickSpan(type, activity, id).
 	 */
 	public static void linkify(Activity activity, android.widget.TextView view, String type, String id) {
 		android.text.SpannableString text = new android.text.SpannableString(view.getText());
-		Object span;
-		try {
-			java.lang.reflect.Constructor<?> maker = Class.forName("com.ixnelio.android.mobilebiz.pro.util.LinkClickSpan")
-					.getDeclaredConstructor(String.class, Context.class, String.class);
-			maker.setAccessible(true);
-			span = maker.newInstance(type, activity, id);
-		} catch (Exception e) {
-			return;
-		}
-		text.setSpan(span, 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new LinkClickSpan(type, activity, id), 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(text);
 		view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
 	}
@@ -1882,32 +1897,158 @@ public final class AppUtils {
 
 	// ------------------------------------------------------------------ screen openers: reports, statements, print and e-mail templates
 
-	// P-STUBS-4-BEGIN (temporary no-op openers, replaced by the real members)
-	public static <T> T openReport(Object... a) { return null; } // P-STUB
-	public static <T> T openReportByType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportOfType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportType(Object... a) { return null; } // P-STUB
-	public static <T> T openReportWithType(Object... a) { return null; } // P-STUB
-	public static <T> T openSummaryReport(Object... a) { return null; } // P-STUB
-	public static <T> T openProfitLossReport(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomDateRange(Object... a) { return null; } // P-STUB
-	public static <T> T openReportSaveAs(Object... a) { return null; } // P-STUB
-	public static <T> T openReportRename(Object... a) { return null; } // P-STUB
-	public static <T> T openReportsHome(Object... a) { return null; } // P-STUB
-	public static <T> T openSavedReports(Object... a) { return null; } // P-STUB
-	public static <T> T openItemFilters(Object... a) { return null; } // P-STUB
-	public static <T> T openStatementCustomize(Object... a) { return null; } // P-STUB
-	public static <T> T openEditorById(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomerStatement(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplate(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateType3(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openEmailTemplateEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintTotalsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintColumnsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintRowsSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openOtherTemplates(Object... a) { return null; } // P-STUB
-	public static <T> T openPrintSetupTemplates(Object... a) { return null; } // P-STUB
-	public static <T> T openWatermarkSetup(Object... a) { return null; } // P-STUB
-	// P-STUBS-4-END
+	/** Opens a report of a type: the reports home for DASHBOARD, the expenses query before profit and loss, else the summary report; the extras go along. */
+	public static void openReportByType(Activity activity, ReportType type, Bundle extras) {
+		if (type == ReportType.DASHBOARD) {
+			openReportsHome(activity, ReportsHomeActivity.TAB_DASHBOARD);
+			return;
+		}
+		Intent intent;
+		if (type == ReportType.PROFIT_LOSS) {
+			intent = new Intent(activity, ReportIntegrationActivity.class);
+		} else {
+			intent = new Intent(activity, ReportSalesActivity.class);
+			intent.putExtra("sales_type", type == ReportType.SALES_BY_QTR ? "sales_by_quarter" : type.name().toLowerCase(Locale.US));
+		}
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
+	}
+
+	/** Opens the profit and loss report with the expense categories and amounts the expenses app returned. */
+	public static void openProfitLossReport(Activity activity, Bundle extras) {
+		Intent intent = new Intent(activity, ReportSalesActivity.class);
+		intent.putExtra("sales_type", "profit_loss");
+		intent.putExtras(extras);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved grid report by its type (report seeds: 1 sales register ... 8 items sold details). */
+	public static void openReport(Activity activity, long id, int type) {
+		Class<?> screen = null;
+		switch (type) {
+		case 1: screen = ReportSalesRegister.class; break;
+		case 2: screen = ReportMonthlyTaxes.class; break;
+		case 3: screen = ReportCustomerProfitability.class; break;
+		case 4: screen = ReportItemProfitability.class; break;
+		case 6: screen = ReportPaymentRegister.class; break;
+		case 7: screen = ReportItemInventory.class; break;
+		case 8: screen = ReportItemProfitabilityDetails.class; break;
+		default: return;
+		}
+		Intent intent = new Intent(activity, screen);
+		intent.putExtra("id", id);
+		activity.startActivity(intent);
+	}
+
+	/** Saves a copy of the report under a new name with the given criteria; the caller hears RESULT_OK on the request code. */
+	public static void openReportSaveAs(Activity activity, long id, String criteria, Integer requestCode) {
+		Intent intent = new Intent(activity, ReportSaveAsActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("criteria", criteria);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Renames a saved report. */
+	public static void openReportRename(Activity activity, long id) {
+		Intent intent = new Intent(activity, ReportSaveAsActivity.class);
+		intent.putExtra("id", id);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the reports home on a tab (ReportsHomeActivity.TAB_*). */
+	public static void openReportsHome(Activity activity, int tab) {
+		Intent intent = new Intent(activity, ReportsHomeActivity.class);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of saved reports. */
+	public static void openSavedReports(Activity activity) {
+		activity.startActivity(new Intent(activity, SavedReportsActivity.class));
+	}
+
+	/** Opens the item report filters; the screen returns the new criteria JSON. The item lists and view ids are read by no screen. */
+	public static void openItemFilters(Activity activity, String criteria, Integer sortArray, Integer columnsArray, ArrayList<CheckableItem> items,
+			ArrayList<CheckableItem> columns, int[] viewIds, int[] buttonIds, Integer requestCode) {
+		Intent intent = new Intent(activity, ItemFiltersActivity.class);
+		intent.putExtra("criteria", criteria);
+		intent.putExtra("sortarray", sortArray.intValue());
+		intent.putExtra("columnsarray", columnsArray.intValue());
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Opens the customer statement (0 = no customer yet); from the side menu the home button opens the home screen. */
+	public static void openCustomerStatement(Activity activity, long customerId, boolean slideMenu) {
+		Intent intent = new Intent(activity, CustomerStatementActivity.class);
+		intent.putExtra("id", customerId);
+		intent.putExtra("slidemenu", slideMenu);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the statement texts; the screen reads the company's settings, not the customer or statement. */
+	public static void openStatementCustomize(Activity activity, long customerId, CustomerStatement statement) {
+		activity.startActivity(new Intent(activity, CustomerStatementCustomizeActivity.class));
+	}
+
+	/** Opens the e-mail (type 1) or SMS (type 3) templates, all of them or those that apply to a document type. */
+	public static void openEmailTemplate(Activity activity, String applyTo, int type) {
+		Intent intent = new Intent(activity, EmailTemplateActivity.class);
+		intent.putExtra("applyto", applyTo);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a stored e-mail or SMS template for editing. */
+	public static void openEmailTemplateEdit(Activity activity, long templateId) {
+		Intent intent = new Intent(activity, TemplateActivity.class);
+		intent.putExtra("templateid", templateId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new template of a type (1 e-mail, 3 SMS). */
+	public static void openEmailTemplateEditor(Activity activity, int type) {
+		Intent intent = new Intent(activity, TemplateActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print totals of a sales type letter (typeNameToCode). */
+	public static void openPrintTotalsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintTotals.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print columns of a sales type letter. */
+	public static void openPrintColumnsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintColumns.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the extra print rows (additional blocks) of a sales type letter. */
+	public static void openPrintRowsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintExtraGrid.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the other template areas of a sales type name. */
+	public static void openOtherTemplates(Activity activity, String type) {
+		Intent intent = new Intent(activity, OtherTemplateAreas.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print template list. */
+	public static void openPrintSetupTemplates(Activity activity) {
+		activity.startActivity(new Intent(activity, PrintSetupTemplatesActivity.class));
+	}
+
+	/** Opens the watermark settings; they hold for every type, so the type is not passed on. */
+	public static void openWatermarkSetup(Activity activity, String type) {
+		activity.startActivity(new Intent(activity, PreferencesSubDocumentWatermarks.class));
+	}
 }

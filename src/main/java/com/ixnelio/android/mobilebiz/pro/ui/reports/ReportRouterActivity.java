@@ -135,14 +135,14 @@ public class ReportRouterActivity extends BaseActivity_ {
             String quarter  = data.getQueryParameter("quarter");
             params.putString("year", year);
             params.putString("quarter", quarter);
-            AppUtils.openReportType(this, rt, params);
+            AppUtils.openReportByType(this, rt, params);
         }
         
         if (type.equals("sales_by_quarter")) {
             ReportType rt = ReportType.SALES_BY_QTR;
             String year = data.getQueryParameter("year");
             params.putString("year", year);
-            AppUtils.openReportType(this, rt, params);
+            AppUtils.openReportByType(this, rt, params);
         }
         
         if (type.equals("sales_journal")) {

@@ -207,7 +207,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 					String datecol = "custom_" + from + "_" + to;
 					Bundle bundle = new Bundle();
 					bundle.putString("customdate", datecol);
-					AppUtils.openReportWithType(this, ReportType.PROFIT_LOSS, bundle);
+					AppUtils.openReportByType(this, ReportType.PROFIT_LOSS, bundle);
 					this.finish();
 				}
 			}
@@ -246,7 +246,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				Bundle bundle = new Bundle();
 				bundle.putString("quarter", quarter);
 				bundle.putString("year", _year);
-				AppUtils.openReportWithType(this, type, bundle);
+				AppUtils.openReportByType(this, type, bundle);
 			}
 			this.finish();
 		}else{
@@ -291,7 +291,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				break;
 			case 11:
 				Date[] dates = currentDateRange();
-				AppUtils.openCustomDateRange(
+				AppUtils.openDateRange(
 						this,
 						new StringBuilder(String.valueOf(dates[0].getTime())).toString(), 
 						new StringBuilder(String.valueOf(dates[1].getTime())).toString(),
@@ -326,7 +326,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			ReportSalesJsInterface jsInterface = new ReportSalesJsInterface(this, this);
 			Bundle bundle = new Bundle();
 			bundle.putString("year", selectedYear);
-			AppUtils.openReportWithType(jsInterface.activity, ReportType.SALES_BY_QTR, bundle);
+			AppUtils.openReportByType(jsInterface.activity, ReportType.SALES_BY_QTR, bundle);
 		}
 		if ("TO_MONTHSALES".equals(action)){
 			String first = params.get(0);

@@ -22,7 +22,7 @@ public final class ReportSalesJsInterface {
         Bundle data = new Bundle();
         data.putString("quarter", quarter);
         data.putString("year", year);
-        AppUtils.openReport(this.activity, ReportType.SALES_BY_MONTH, data);
+        AppUtils.openReportByType(this.activity, ReportType.SALES_BY_MONTH, data);
     }
 
 }

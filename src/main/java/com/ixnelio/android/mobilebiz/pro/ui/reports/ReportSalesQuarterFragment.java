@@ -44,7 +44,7 @@ public class ReportSalesQuarterFragment extends BaseFragment {
         Bundle extras = new Bundle();
         extras.putString("quarter", Integer.toString(quarter));
         extras.putString("year", Integer.toString(year));
-        AppUtils.openReportType(getActivity(), ReportType.SALES_BY_MONTH, extras);
+        AppUtils.openReportByType(getActivity(), ReportType.SALES_BY_MONTH, extras);
     }
     
     /**

@@ -26,7 +26,7 @@ final class ReportTopCustomersClickListener implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
         bundle.putString("year", "" + year);
-        AppUtils.openReportOfType(this.fragment.getActivity(), ReportType.SALES_BY_CUSTOMER, bundle);
+        AppUtils.openReportByType(this.fragment.getActivity(), ReportType.SALES_BY_CUSTOMER, bundle);
     }
 
 }

@@ -263,7 +263,7 @@ public final class ReportsFragment extends BaseFragment {
 
 			case R.id.menu_edit:
 				// Opens the report in the activity
-				AppUtils.openReportSaveAs(getActivity(), menuInfo.id);
+				AppUtils.openReportRename(getActivity(), menuInfo.id);
 				return true;
 
 			case R.id.menu_copy:

@@ -79,7 +79,7 @@ public class SalesHistoryFragment extends BaseFragment {
     final void openMonthlySalesReport() {
         Bundle bundle = new Bundle();
         bundle.putString("year", "" + this.selectedYear);
-        AppUtils.openReportOfType(getActivity(), ReportType.SALES_BY_MONTH, bundle);
+        AppUtils.openReportByType(getActivity(), ReportType.SALES_BY_MONTH, bundle);
     }
 
     final void openSalesRegister() {

@@ -233,7 +233,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 				loadReports();
 				break;
 			case R.id.menu_edit:
-				AppUtils.openReportSaveAs(getActivity(), menuInfo.id);
+				AppUtils.openReportRename(getActivity(), menuInfo.id);
 				break;
 			case R.id.menu_copy:
 				long newReportId = dataAccess.copyReport(menuInfo.id, companyAccount.getCompanyId());

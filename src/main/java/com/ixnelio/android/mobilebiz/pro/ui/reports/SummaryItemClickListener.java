@@ -19,32 +19,32 @@ final class SummaryItemClickListener implements AdapterView.OnItemClickListener 
 		String reportName = summaryFragment.reportNames[position];
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_sales_by_month))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.SALES_BY_MONTH, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.SALES_BY_MONTH, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_sales_by_quarter))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.SALES_BY_QTR, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.SALES_BY_QTR, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_sales_by_year))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.SALES_BY_YEAR, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.SALES_BY_YEAR, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_sales_by_customer))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.SALES_BY_CUSTOMER, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.SALES_BY_CUSTOMER, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_sales_by_item))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.SALES_BY_ITEM, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.SALES_BY_ITEM, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_customer_aging))){
-			AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.CUSTOMER_AGING, null);
+			AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.CUSTOMER_AGING, null);
 		}
 		
 		if (reportName.equals(summaryFragment.getString(R.string.rpt_profit_loss))){
 			if (AppUtils.isExpensesAppInstalled(summaryFragment.getActivity())){
-				AppUtils.openSummaryReport(summaryFragment.getActivity(), ReportType.PROFIT_LOSS, null);
+				AppUtils.openReportByType(summaryFragment.getActivity(), ReportType.PROFIT_LOSS, null);
 			}
 			else{			
 				AlertDialog.Builder adb = new AlertDialog.Builder(summaryFragment.getActivity());
