@@ -143,7 +143,7 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 	 * this screen open.
 	 */
 	public void onListClick(View v) {
-		AppUtils.openLists(this);
+		AppUtils.openListsMenu(this);
 		finish();
 	}
 
@@ -158,10 +158,10 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The home button goes to the home screen instead of finishing.
-			AppUtils.goHome(this);
+			AppUtils.openHomeScreen(this);
 			break;
 		case 1:
-			AppUtils.openLists(this);
+			AppUtils.openListsMenu(this);
 			break;
 		}
 		return true;

@@ -400,7 +400,7 @@ public class SalesBodyActivity extends BaseActivity_ {
 			setResult(RESULT_OK);
 		} else {
 			long id = db.insertTransaction(values, Boolean.FALSE);
-			AppUtils.openSalesView(this, id, null, false);
+			AppUtils.openSalesView(this, id, null, getIntent().getBooleanExtra("scanmode", false));
 		}
 		finish();
 	}

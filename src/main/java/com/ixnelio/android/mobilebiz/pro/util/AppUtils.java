@@ -23,25 +23,45 @@ import android.widget.Toast;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.ui.CheckableItem;
+import com.ixnelio.android.mobilebiz.pro.ui.CompaniesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyAddressActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyCurrencyDatesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyTax;
 import com.ixnelio.android.mobilebiz.pro.ui.ContactViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomFieldEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomRecordValueEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomValueListActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementCustomizeActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.DashboardActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DateRangeActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.ui.EmailTemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ExpenseAddOptions;
+import com.ixnelio.android.mobilebiz.pro.ui.HelpActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.InfoActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.InputField;
 import com.ixnelio.android.mobilebiz.pro.ui.ItemFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ListsMenu;
+import com.ixnelio.android.mobilebiz.pro.ui.LockHome;
 import com.ixnelio.android.mobilebiz.pro.ui.MemorizeEditActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.MemorizeListActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.OtherTemplateAreas;
 import com.ixnelio.android.mobilebiz.pro.ui.PaymentAddActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.PaymentEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentTermEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymethodEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymethodsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesSubDevicesUserSetup;
 import com.ixnelio.android.mobilebiz.pro.ui.PreferencesSubDocumentWatermarks;
+import com.ixnelio.android.mobilebiz.pro.ui.PriceLevelEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PriceLevelsActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.PrintColumns;
 import com.ixnelio.android.mobilebiz.pro.ui.PrintExtraGrid;
 import com.ixnelio.android.mobilebiz.pro.ui.PrintSetupTemplatesActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.PrintTotals;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductsActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ReceiveItemsActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.RemindersActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ReportCustomerProfitability;
@@ -59,11 +79,19 @@ import com.ixnelio.android.mobilebiz.pro.ui.SalesApplyTaxActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.SalesBodyActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.SalesChangeStatusActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.SalesFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesStatusActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesStatusEditActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.SalesViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ScanBarcodeActivity__;
+import com.ixnelio.android.mobilebiz.pro.ui.Screens;
 import com.ixnelio.android.mobilebiz.pro.ui.SignatureActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.SignatureViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TaxCodeEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TaxCodesActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+import com.ixnelio.android.mobilebiz.pro.ui.TransactionNumbersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportSalesActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportType;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportsHomeActivity;
@@ -1772,56 +1800,317 @@ public final class AppUtils {
 
 	// ------------------------------------------------------------------ screen openers: home, side menu, lists hub, companies, settings, custom fields, scanning
 
-	// P-STUBS-1-BEGIN (temporary no-op openers, replaced by the real members)
-	public static com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu attachSideMenu(android.app.Activity a, Integer s, Integer... e) { return null; } // P-STUB
-	public static <T> T goHome(Object... a) { return null; } // P-STUB
-	public static <T> T openHomeScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openLists(Object... a) { return null; } // P-STUB
-	public static <T> T openListsMenu(Object... a) { return null; } // P-STUB
-	public static <T> T openLockScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openAbout(Object... a) { return null; } // P-STUB
-	public static <T> T openScreens(Object... a) { return null; } // P-STUB
-	public static <T> T openCompanies(Object... a) { return null; } // P-STUB
-	public static <T> T openCompanyList(Object... a) { return null; } // P-STUB
-	public static <T> T openCompanyAddressEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCompanyAddress(Object... a) { return null; } // P-STUB
-	public static <T> T pickPurchaseOrder(Object... a) { return null; } // P-STUB
-	public static <T> T openCurrencyDates(Object... a) { return null; } // P-STUB
-	public static <T> T openCompanyTax(Object... a) { return null; } // P-STUB
-	public static <T> T openUserSetup(Object... a) { return null; } // P-STUB
-	public static <T> T openPreferences(Object... a) { return null; } // P-STUB
-	public static <T> T openTransactionNumbers(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodes(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodeEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openTaxCodeEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openNewTaxCode(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymethods(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymethodEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPaymethod(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentTermAdd(Object... a) { return null; } // P-STUB
-	public static <T> T openPaymentTermEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevels(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevelEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openPriceLevelEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openNewPriceLevel(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateList(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrderList(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesStatusEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openEstimateEdits(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesOrderEdits(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListPrimary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListSecondary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomListTertiary(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomFieldEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openNewCustomField(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomRecordEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomValueList(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomValueListForResult(Object... a) { return null; } // P-STUB
-	public static <T> T openManualPage(Object... a) { return null; } // P-STUB
-	public static <T> T openBarcodeScanner(Object... a) { return null; } // P-STUB
-	public static <T> T startScanToInventory(Object... a) { return null; } // P-STUB
-	public static <T> T startScanToSale(Object... a) { return null; } // P-STUB
-	// P-STUBS-1-END
+	/** Builds the side menu of a screen with the entry of its own place selected, and a group expanded when one is given. */
+	public static SideMenu attachSideMenu(Activity activity, Integer selected) {
+		return attachSideMenu(activity, selected, null);
+	}
+
+	public static SideMenu attachSideMenu(Activity activity, Integer selected, Integer expanded) {
+		TransactionStore store = ((MyApplication) activity.getApplication()).getTransactionStore();
+		return new SideMenu(activity, store.getDefaultCompanyRecord(), selected, expanded);
+	}
+
+	/** Opens the home screen, closing the screens above it. */
+	public static void openHomeScreen(Activity activity) {
+		Intent intent = new Intent(activity, DashboardActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the lists hub. */
+	public static void openListsMenu(Activity activity) {
+		activity.startActivity(new Intent(activity, ListsMenu.class));
+	}
+
+	/** Opens the lock screen to choose the PIN. */
+	public static void openLockScreen(Activity activity) {
+		Intent intent = new Intent(activity, LockHome.class);
+		intent.putExtra("mode", LockHome.MODE_SETUP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the about screen. */
+	public static void openAbout(Activity activity) {
+		activity.startActivity(new Intent(activity, InfoActivity.class));
+	}
+
+	/** Opens the UI options. */
+	public static void openScreens(Activity activity) {
+		activity.startActivity(new Intent(activity, Screens.class));
+	}
+
+	/** Opens the company list. */
+	public static void openCompanies(Activity activity) {
+		activity.startActivity(new Intent(activity, CompaniesActivity.class));
+	}
+
+	/** Opens the address screen of a new company; the caller hears back under the request code. */
+	public static void openNewCompanyAddress(Activity activity, Integer requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("mode", 1);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Opens the address screen of a company to edit it. */
+	public static void openCompanyAddressEditor(Activity activity, long companyId, Integer requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("id", companyId);
+		intent.putExtra("mode", 2);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** The first step of the setup wizard: the company's name and address. */
+	public static void pickPurchaseOrder(Activity activity, long companyId, int requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("id", companyId);
+		intent.putExtra("mode", 2);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The setup wizard's currency and dates step. */
+	public static void openCurrencyDates(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, CompanyCurrencyDatesActivity.class);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The setup wizard's sales tax step. */
+	public static void openCompanyTax(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, CompanyTax.class);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the user and device settings, as a wizard step or not, with the field named focused; a request code asks for the result. */
+	public static void openUserSetup(Activity activity, boolean firstStep, String focus, Integer requestCode) {
+		Intent intent = new Intent(activity, PreferencesSubDevicesUserSetup.class);
+		intent.putExtra("firststep", firstStep);
+		intent.putExtra(PreferencesSubDevicesUserSetup.extraFocus, focus);
+		if (requestCode != null) {
+			activity.startActivityForResult(intent, requestCode.intValue());
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Opens the settings. */
+	public static void openPreferences(Activity activity) {
+		activity.startActivity(new Intent(activity, PreferencesActivity.class));
+	}
+
+	/** Opens the transaction numbers. */
+	public static void openTransactionNumbers(Activity activity) {
+		activity.startActivity(new Intent(activity, TransactionNumbersActivity.class));
+	}
+
+	/** Opens the tax code list. */
+	public static void openTaxCodes(Activity activity) {
+		activity.startActivity(new Intent(activity, TaxCodesActivity.class));
+	}
+
+	/** Opens a new tax code; the caller reads its "id", "name" and "rate" back. */
+	public static void openTaxCodeEdit(Activity activity, Integer requestCode) {
+		activity.startActivityForResult(new Intent(activity, TaxCodeEditActivity.class), requestCode.intValue());
+	}
+
+	/** Opens a saved tax code. */
+	public static void openTaxCodeEditor(Activity activity, long taxCodeId) {
+		Intent intent = new Intent(activity, TaxCodeEditActivity.class);
+		intent.putExtra("id", taxCodeId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new tax code. */
+	public static void openNewTaxCode(Activity activity) {
+		activity.startActivity(new Intent(activity, TaxCodeEditActivity.class));
+	}
+
+	/** Opens the payment method list. */
+	public static void openPaymethods(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymethodsActivity.class));
+	}
+
+	/** Opens a saved payment method. */
+	public static void openPaymethodEditor(Activity activity, long paymethodId) {
+		Intent intent = new Intent(activity, PaymethodEditActivity.class);
+		intent.putExtra("id", paymethodId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new payment method. */
+	public static void openNewPaymethod(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymethodEditActivity.class));
+	}
+
+	/** Opens a new payment term. */
+	public static void openPaymentTermAdd(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymentTermEditActivity.class));
+	}
+
+	/** Opens a saved payment term. */
+	public static void openPaymentTermEdit(Activity activity, long termId) {
+		Intent intent = new Intent(activity, PaymentTermEditActivity.class);
+		intent.putExtra("id", termId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the price level list. */
+	public static void openPriceLevels(Activity activity) {
+		activity.startActivity(new Intent(activity, PriceLevelsActivity.class));
+	}
+
+	/** Opens a new price level; the caller reads its "id" back. */
+	public static void openPriceLevelEdit(Activity activity, Integer requestCode) {
+		activity.startActivityForResult(new Intent(activity, PriceLevelEditActivity.class), requestCode.intValue());
+	}
+
+	/** Opens a saved price level. */
+	public static void openPriceLevelEditor(Activity activity, long priceLevelId) {
+		Intent intent = new Intent(activity, PriceLevelEditActivity.class);
+		intent.putExtra("id", priceLevelId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new price level. */
+	public static void openNewPriceLevel(Activity activity) {
+		activity.startActivity(new Intent(activity, PriceLevelEditActivity.class));
+	}
+
+	private static void openSalesStatuses(Activity activity, String tranType) {
+		Intent intent = new Intent(activity, SalesStatusActivity.class);
+		intent.putExtra("transactiontype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the statuses of quotes. */
+	public static void openEstimateList(Activity activity) {
+		openSalesStatuses(activity, "estimate");
+	}
+
+	/** Opens the statuses of sales orders. */
+	public static void openSalesOrderList(Activity activity) {
+		openSalesStatuses(activity, "salesorder");
+	}
+
+	/** Opens a sales status of the transaction type: mode 2 edits the status of the id, mode 1 adds one. */
+	private static void openSalesStatusEditor(Activity activity, int mode, long statusId, String tranType) {
+		Intent intent = new Intent(activity, SalesStatusEditActivity.class);
+		intent.putExtra("mode", mode);
+		intent.putExtra("status", statusId);
+		intent.putExtra("transactiontype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved sales status. */
+	public static void openSalesStatusEdit(Activity activity, long statusId, String tranType) {
+		openSalesStatusEditor(activity, 2, statusId, tranType);
+	}
+
+	/** Opens a new status of quotes. */
+	public static void openEstimateEdits(Activity activity) {
+		openSalesStatusEditor(activity, 1, 0L, "estimate");
+	}
+
+	/** Opens a new status of sales orders. */
+	public static void openSalesOrderEdits(Activity activity) {
+		openSalesStatusEditor(activity, 1, 0L, "salesorder");
+	}
+
+	/**
+	 * Opens the custom fields of a kind (1 transaction body, 2 transaction line, 3 customer/vendor, 4 item, 6 project,
+	 * 7 company), or with a record those of the record, with their values.
+	 */
+	public static void openCustomValueList(Activity activity, long recordId, String recordType, int customType) {
+		activity.startActivity(customValueListIntent(activity, recordId, recordType, customType));
+	}
+
+	/** The same, for a result under the request code. */
+	public static void openCustomValueListForResult(Activity activity, long recordId, String recordType, int customType, Integer requestCode) {
+		activity.startActivityForResult(customValueListIntent(activity, recordId, recordType, customType), requestCode.intValue());
+	}
+
+	private static Intent customValueListIntent(Activity activity, long recordId, String recordType, int customType) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		intent.putExtra("customtype", customType);
+		return intent;
+	}
+
+	/** Opens the custom fields of transaction bodies. */
+	public static void openCustomListPrimary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 1);
+	}
+
+	/** Opens the custom fields of transaction lines. */
+	public static void openCustomListSecondary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 2);
+	}
+
+	/** Opens the custom fields of customers and vendors. */
+	public static void openCustomListTertiary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 3);
+	}
+
+	/** Opens the custom fields of companies. */
+	public static void openCompanyList(Activity activity) {
+		openCustomValueList(activity, 0L, null, 7);
+	}
+
+	/** Opens a saved custom field. */
+	public static void openCustomFieldEdit(Activity activity, long fieldId, int customType, long parentId) {
+		Intent intent = new Intent(activity, CustomFieldEditActivity.class);
+		intent.putExtra("fieldid", fieldId);
+		intent.putExtra("customtype", customType);
+		intent.putExtra("parentid", parentId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new custom field of the kind, shown on the record types given. */
+	public static void openNewCustomField(Activity activity, int customType, long parentId, String[] recordTypes, int requestCode) {
+		Intent intent = new Intent(activity, CustomFieldEditActivity.class);
+		intent.putExtra("customtype", customType);
+		intent.putExtra("parentid", parentId);
+		intent.putExtra("recordtypes", recordTypes);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the values of a custom record's fields. */
+	public static void openCustomRecordEdit(Activity activity, long recordId) {
+		Intent intent = new Intent(activity, CustomRecordValueEditActivity.class);
+		intent.putExtra("typeid", recordId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the help page of a topic. */
+	public static void openManualPage(Activity activity, String topic) {
+		Intent intent = new Intent(activity, HelpActivity.class);
+		intent.putExtra("topic", topic);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the barcode scanning screen. */
+	public static void openBarcodeScanner(Activity activity) {
+		activity.startActivity(new Intent(activity, ScanBarcodeActivity__.class));
+	}
+
+	/** Starts a new sale of the type for the customer whose lines are entered by scanning. */
+	public static void startScanToSale(Activity activity, String tranType, long customerId) {
+		Intent intent = new Intent(activity, SalesBodyActivity.class);
+		intent.putExtra("trantype", tranType);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("scanmode", true);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the item list of the category scanning barcodes into stock. */
+	public static void startScanToInventory(Activity activity, long categoryId) {
+		Intent intent = new Intent(activity, ProductsActivity.class);
+		intent.putExtra("category", categoryId);
+		intent.putExtra("scanmode", true);
+		activity.startActivity(intent);
+	}
 
 	// ------------------------------------------------------------------ screen openers: contacts, notes, projects, items, import and export, attachments
 
