@@ -293,7 +293,7 @@ public class HomeScreensTest {
 		ListsMenu lists = Robolectric.buildActivity(ListsMenu.class, new Intent(app, ListsMenu.class)).setup().get();
 		ListView view = lists.getListView();
 		ListAdapter adapter = view.getAdapter();
-		assertEquals(11, adapter.getCount());
+		assertEquals(13, adapter.getCount());
 		assertEquals("Customers", adapter.getItem(1));
 		assertEquals("Vendors", adapter.getItem(2));
 		assertEquals("Payment terms", adapter.getItem(6));
@@ -306,6 +306,9 @@ public class HomeScreensTest {
 		AlertDialog statuses = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, statuses.getListView().getAdapter().getCount());
 		assertEquals("Sales orders", statuses.getListView().getAdapter().getItem(1));
+
+		shadowOf(view).performItemClick(12);
+		assertEquals(TasksActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
