@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.ixnelio.android.mobilebiz.pro.util.AppContextHolder;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
@@ -22,7 +23,7 @@ final class PaymentTermDeleteListener implements DialogInterface.OnClickListener
         } catch (AppContextHolder e) {
         }
         AppUtils.showToast(activity, "Record was deleted.");
-        AppUtils.openPaymethods(activity);
+        activity.startActivity(new Intent(activity, PaymentTermsActivity.class));
         activity.finish();
     }
 }
