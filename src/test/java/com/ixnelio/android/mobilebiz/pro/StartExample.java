@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.ui.DashboardActivity;
@@ -20,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start of the program (README's start command, `mvn -B -P start test`; not part of the test run): opens the launcher
  * with the manifest's Application on a fresh database, as a user opening the app would, follows it to the first-run wizard,
- * finishes the wizard with its Done button and comes back to the home screen. It prints what each screen shows and writes
- * a screenshot of each under target/.
+ * goes through the wizard's four steps and comes back to the home screen. It prints what each screen shows and writes a
+ * screenshot of each under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +39,22 @@ public class StartExample {
 		Intent wizard = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity firstSteps = show(wizard, "start-1-wizard");
 
-		firstSteps.findViewById(R.id.firststeps_done).performClick();
-		show(shadowOf(firstSteps).getNextStartedActivity(), "start-2-home");
+		// Start, then each step (name and address, currency and dates, sales tax, user and device) saved as it opens,
+		// with the two fields they require filled in
+		firstSteps.findViewById(R.id.firststeps_next).performClick();
+		for (int step = 1; step <= 4; step++) {
+			ShadowActivity.IntentForResult next = shadowOf(firstSteps).getNextStartedActivityForResult();
+			Activity screen = show(next.intent, "start-2-step" + step);
+			if (step == 1) {
+				((EditText) screen.findViewById(R.id.co_name)).setText("Example Company");
+			}
+			if (step == 4) {
+				((EditText) screen.findViewById(R.id.user_email)).setText("owner@example.com");
+			}
+			screen.findViewById(R.id.savebtn).performClick();
+			shadowOf(firstSteps).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		}
+		show(shadowOf(firstSteps).getNextStartedActivity(), "start-3-home");
 	}
 
 	/** Opens the screen an Intent names, prints its title and texts and saves a screenshot as target/NAME.png. */
