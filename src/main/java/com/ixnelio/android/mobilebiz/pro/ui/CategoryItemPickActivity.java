@@ -27,7 +27,7 @@ public class CategoryItemPickActivity extends BaseSearchableListActivity {
 
   @Override
   public void onAddClick(View unused) {
-    AppUtils.openAddScreen(this);
+    AppUtils.openCategoryEdit(this, 1);
   }
   
   private void setResultAndFinish(long id, String name) {

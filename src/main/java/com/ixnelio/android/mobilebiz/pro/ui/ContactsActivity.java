@@ -342,7 +342,7 @@ public class ContactsActivity extends BaseSearchableListActivity_
         else {
 
             // View contact
-            AppUtils.openCustomField(this, id, type);
+            AppUtils.openContactView(this, id, type, null);
         }
     }
 

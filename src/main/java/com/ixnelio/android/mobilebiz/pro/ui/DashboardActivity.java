@@ -371,8 +371,8 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_salesorder))) AppUtils.openNewSalesOrder(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_cashsale))) AppUtils.openNewCashSale(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_invoice))) AppUtils.openNewInvoice(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_customer))) AppUtils.openSalesRecords(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_vendor))) AppUtils.openSalesInvoices(this);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_customer))) AppUtils.addContact(this, 2);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_vendor))) AppUtils.addContact(this, 1);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_purchaseorder))) AppUtils.openNewPurchaseOrder(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_itemreceipt))) AppUtils.openReceiveItems(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_item))) AppUtils.openNewProduct(this);
@@ -478,10 +478,10 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
                     long id2 = new Long(record.value).longValue();
                     // Each type is tested in turn, and a type not listed opens nothing.
                     if ("customer".equals(record.label)) {
-                        AppUtils.openDetailsById(this, id2);
+                        AppUtils.openContactView(this, id2, 2, null);
                     }
                     if ("item".equals(record.label)) {
-                        AppUtils.openRecordDefault(this, id2);
+                        AppUtils.openProductView(this, id2, null);
                     }
                     if ("estimate".equals(record.label)) {
                         AppUtils.openProduct(this, id2);

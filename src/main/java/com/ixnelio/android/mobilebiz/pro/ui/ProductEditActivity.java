@@ -260,7 +260,7 @@ public class ProductEditActivity extends BaseActivity_ {
 			if (changed) {
 				showDialog(DLG_ATTACHMENTS);
 			} else {
-				AppUtils.openAttachments(this);
+				AppUtils.openAttachments(this, productId);
 			}
 			break;
 		case Menu.FIRST + 2:

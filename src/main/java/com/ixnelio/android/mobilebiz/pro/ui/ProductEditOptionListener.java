@@ -18,7 +18,7 @@ final class ProductEditOptionListener implements android.content.DialogInterface
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppUtils.openAttachments(activity);
+		AppUtils.openAttachments(activity, activity.productId);
 	}
 	
 }

@@ -229,7 +229,7 @@ public class ProductViewActivity extends BaseTabActivity {
 			showDialog(DLG_PICTURE);
 			break;
 		case 2:
-			AppUtils.openAttachments(this);
+			AppUtils.openAttachments(this, itemCode);
 			break;
 		case 3:
 			showDialog(DLG_DELETE);

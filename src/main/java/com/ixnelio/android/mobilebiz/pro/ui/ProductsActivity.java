@@ -720,7 +720,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			returnSelectedItem(id);
 		} else {
 			// Browse mode opens the item's default record screen instead of returning a result.
-			AppUtils.openRecordDefault(this, id);
+			AppUtils.openProductView(this, id, null);
 		}
 	}
 

@@ -254,7 +254,7 @@ public class RemindersActivity extends BaseSearchableListActivity_ {
                 return true;
             }
             case R.id.menu_goto_customer: {
-                AppUtils.openDetailsById(this, AppUtils.getLongColumn(this.listCursor, "CUSTOMER_ID"));
+                AppUtils.openContactView(this, AppUtils.getLongColumn(this.listCursor, "CUSTOMER_ID"), 2, null);
                 return true;
             }
             case R.id.menu_call: {

@@ -26,9 +26,9 @@ public final class ReportJsBridge {
 		// an unknown type does nothing. A non-numeric id makes Long.valueOf throw, and context
 		// must be an Activity for the casts to work.
 		if ("customer".equals(type))
-			AppUtils.openDetailsById((Activity) this.context, Long.valueOf(id).longValue());
+			AppUtils.openContactView((Activity) this.context, Long.valueOf(id).longValue(), 2, null);
 		if ("project".equals(type))
-			AppUtils.openDefaultRecord((Activity) this.context, Long.valueOf(id).longValue());
+			AppUtils.openProjectEditor((Activity) this.context, Long.valueOf(id).longValue(), 0L);
 		if ("supplier".equals(type))
 			AppUtils.openSummaryById((Activity) this.context, Long.valueOf(id).longValue());
 		if (("salesorder".equals(type)) || ("cashsale".equals(type))

@@ -671,7 +671,7 @@ public class SalesViewActivity extends BaseTabActivity
             subCursor.close();
             break;
         case 19:
-            AppUtils.openDetailsById(this, AppUtils.getLongColumn(transactionCursor, "entity"));
+            AppUtils.openContactView(this, AppUtils.getLongColumn(transactionCursor, "entity"), 2, null);
             break;
         case 20:
             long projId = AppUtils.getLongColumn(transactionCursor, "tranproject");

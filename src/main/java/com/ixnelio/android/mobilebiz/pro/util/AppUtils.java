@@ -21,9 +21,27 @@ import android.widget.Toast;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.AttachmentEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.AttachmentsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CategoryEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CategoryItemPickActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomValueListActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
+import com.ixnelio.android.mobilebiz.pro.ui.ExportCsvActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ImportCsvActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ImportMapperActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.InputField;
+import com.ixnelio.android.mobilebiz.pro.ui.MBQBH;
+import com.ixnelio.android.mobilebiz.pro.ui.NoteEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProjectEditActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+import com.ixnelio.android.mobilebiz.pro.ui.VendorPriceActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1792,46 +1811,232 @@ public final class AppUtils {
 
 	// ------------------------------------------------------------------ screen openers: contacts, notes, projects, items, import and export, attachments
 
-	// P-STUBS-2-BEGIN (temporary no-op openers, replaced by the real members)
-	public static <T> T addContact(Object... a) { return null; } // P-STUB
-	public static <T> T openContactEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openContactPicker(Object... a) { return null; } // P-STUB
-	public static <T> T openContactView(Object... a) { return null; } // P-STUB
-	public static <T> T openContacts(Object... a) { return null; } // P-STUB
-	public static <T> T openCustomField(Object... a) { return null; } // P-STUB
-	public static <T> T openDetailsById(Object... a) { return null; } // P-STUB
-	public static <T> T openDefaultEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openProjectEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openProjectList(Object... a) { return null; } // P-STUB
-	public static <T> T openNoteEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openNoteEditor(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesRecords(Object... a) { return null; } // P-STUB
-	public static <T> T openSalesInvoices(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvImportItems(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvImportInventory(Object... a) { return null; } // P-STUB
-	public static <T> T openCsvExport(Object... a) { return null; } // P-STUB
-	public static <T> T openImportMapper(Object... a) { return null; } // P-STUB
-	public static <T> T openMBQBH(Object... a) { return null; } // P-STUB
-	public static <T> T pickContact(Object... a) { return null; } // P-STUB
-	public static <T> T pickItem(Object... a) { return null; } // P-STUB
-	public static <T> T createItem(Object... a) { return null; } // P-STUB
-	public static <T> T openNewProduct(Object... a) { return null; } // P-STUB
-	public static <T> T openProductEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openProductPicker(Object... a) { return null; } // P-STUB
-	public static <T> T openProductView(Object... a) { return null; } // P-STUB
-	public static <T> T openProducts(Object... a) { return null; } // P-STUB
-	public static <T> T openItem(Object... a) { return null; } // P-STUB
-	public static <T> T openItemList(Object... a) { return null; } // P-STUB
-	public static <T> T openRecordDefault(Object... a) { return null; } // P-STUB
-	public static <T> T openCategoryItemPick(Object... a) { return null; } // P-STUB
-	public static <T> T openCategoryEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openAddScreen(Object... a) { return null; } // P-STUB
-	public static <T> T openVendorPriceEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openVendorPrice(Object... a) { return null; } // P-STUB
-	public static <T> T openAttachments(Object... a) { return null; } // P-STUB
-	public static <T> T openAttachmentEdit(Object... a) { return null; } // P-STUB
-	public static <T> T openDefaultRecord(Object... a) { return null; } // P-STUB
-	// P-STUBS-2-END
+	/** Opens the editor for a new contact of the type (1 vendor, 2 customer). */
+	public static void addContact(Activity activity, int type) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored contact. */
+	public static void openContactEditor(Activity activity, long contactId, int type) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("contact", contactId);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Imports a contact from the phone's address book; the caller hears back the new record as "contact". */
+	public static void openContactPicker(Activity activity, int type, int requestCode) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("action", 1);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Shows a contact as the type (1 vendor, 2 customer; the record's flags may override it), on the tab named (null: the first). */
+	public static void openContactView(Activity activity, long contactId, int type, String tab) {
+		Intent intent = new Intent(activity, ContactViewActivity.class);
+		intent.putExtra("contact", contactId);
+		intent.putExtra("type", type);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of customers (type 2) or vendors (type 1). */
+	public static void openContacts(Activity activity, int type) {
+		Intent intent = new Intent(activity, ContactsActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Lets the user pick a customer (type 2) or vendor (type 1); the caller hears back its id as "customer". */
+	public static void pickContact(Activity activity, int type, int requestCode) {
+		Intent intent = new Intent(activity, ContactsActivity.class);
+		intent.putExtra("action", 5);
+		intent.putExtra("type", type);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new project of the customer. */
+	public static void openDefaultEditor(Activity activity, long customerId) {
+		Intent intent = new Intent(activity, ProjectEditActivity.class);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("mode", 1);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored project (a customer id of 0 is read from the project). */
+	public static void openProjectEditor(Activity activity, long projectId, long customerId) {
+		Intent intent = new Intent(activity, ProjectEditActivity.class);
+		intent.putExtra("project", projectId);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("mode", 2);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of the custom fields of projects. */
+	public static void openProjectList(Activity activity) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("customtype", 6);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of the custom fields of items. */
+	public static void openItemList(Activity activity) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("customtype", 4);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a stored note of a record. */
+	public static void openNoteEdit(Activity activity, long noteId, long recordId, String recordType) {
+		Intent intent = new Intent(activity, NoteEditActivity.class);
+		intent.putExtra("note", noteId);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new note of a record; the caller hears back when it is saved. */
+	public static void openNoteEditor(Activity activity, long recordId, String recordType, int requestCode) {
+		Intent intent = new Intent(activity, NoteEditActivity.class);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the CSV import of customers. */
+	public static void openCsvImportItems(Activity activity) {
+		Intent intent = new Intent(activity, ImportCsvActivity.class);
+		intent.putExtra("importtype", 1);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the CSV import of items. */
+	public static void openCsvImportInventory(Activity activity) {
+		Intent intent = new Intent(activity, ImportCsvActivity.class);
+		intent.putExtra("importtype", 0);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the CSV export of a record type ("customer", "item", a sales type), of the records the filter leaves. */
+	public static void openCsvExport(Activity activity, String recordType, String filter) {
+		Intent intent = new Intent(activity, ExportCsvActivity.class);
+		intent.putExtra("recordtype", recordType);
+		intent.putExtra("filter", filter);
+		activity.startActivity(intent);
+	}
+
+	/** Maps the columns of a CSV file to the fields of the import type; the caller hears back the map as "mapping". */
+	public static void openImportMapper(Activity activity, int requestCode, int importType, String csvFile,
+			HashMap<String, Integer> mapping) {
+		Intent intent = new Intent(activity, ImportMapperActivity.class);
+		intent.putExtra("importtype", importType);
+		intent.putExtra("csvfile", csvFile);
+		intent.putExtra("mapping", mapping);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the IIF import and export hub. */
+	public static void openMBQBH(Activity activity) {
+		activity.startActivity(new Intent(activity, MBQBH.class));
+	}
+
+	/** Opens the list of items. */
+	public static void openProducts(Activity activity) {
+		activity.startActivity(new Intent(activity, ProductsActivity.class));
+	}
+
+	/** Lets the user pick an item ("item"), or several with their quantity ("items", "itemqty") when allowed. */
+	public static void pickItem(Activity activity, boolean allowMultiSelect, int requestCode) {
+		Intent intent = new Intent(activity, ProductsActivity.class);
+		intent.putExtra("action", 5);
+		intent.putExtra("allowMultiSelect", allowMultiSelect);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new item. */
+	public static void openNewProduct(Activity activity) {
+		activity.startActivity(new Intent(activity, ProductEditActivity.class));
+	}
+
+	/** Opens the editor for a new item with a scanned barcode; the caller hears back the new item as "item". */
+	public static void createItem(Activity activity, int requestCode, String barcode) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("barcode", barcode);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new item of the type; the caller hears back the new item as "item". */
+	public static void openProductPicker(Activity activity, int requestCode, String itemType) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("itemtype", itemType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor of a stored item. */
+	public static void openProductEdit(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("recordid", itemId);
+		activity.startActivity(intent);
+	}
+
+	/** Shows an item, on the tab named (null or an unknown tag: the first). */
+	public static void openProductView(Activity activity, long itemId, String tab) {
+		Intent intent = new Intent(activity, ProductViewActivity.class);
+		intent.putExtra("recordid", itemId);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Shows an item; the caller hears back when the user leaves it. */
+	public static void openItem(Activity activity, long itemId, int requestCode) {
+		Intent intent = new Intent(activity, ProductViewActivity.class);
+		intent.putExtra("recordid", itemId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Lets the user pick an item category; the caller hears back "category" and "categoryname". */
+	public static void openCategoryItemPick(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, CategoryItemPickActivity.class), requestCode);
+	}
+
+	/** Opens the editor for a new item category; the caller hears back "category" and "categoryname". */
+	public static void openCategoryEdit(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, CategoryEditActivity.class), requestCode);
+	}
+
+	/** Opens the editor for a new vendor price of the item. */
+	public static void openVendorPriceEdit(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, VendorPriceActivity.class);
+		intent.putExtra("item", itemId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored vendor price. */
+	public static void openVendorPrice(Activity activity, long vendorPriceId) {
+		Intent intent = new Intent(activity, VendorPriceActivity.class);
+		intent.putExtra("recordid", vendorPriceId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the attachments of an item. */
+	public static void openAttachments(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, AttachmentsActivity.class);
+		intent.putExtra("recordid", itemId);
+		intent.putExtra("recordtype", "item");
+		activity.startActivity(intent);
+	}
+
+	/** Opens an attachment of a record (id 0: a new one). */
+	public static void openAttachmentEdit(Activity activity, long attachmentId, long recordId, String recordType) {
+		Intent intent = new Intent(activity, AttachmentEditActivity.class);
+		intent.putExtra("id", attachmentId);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivity(intent);
+	}
 
 	// ------------------------------------------------------------------ screen openers: sales, purchases, payments, reminders and recurring
 

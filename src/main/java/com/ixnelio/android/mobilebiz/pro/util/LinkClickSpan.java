@@ -24,8 +24,8 @@ final class LinkClickSpan extends ClickableSpan {
 	
 	@Override
 	public final void onClick(View v) {
-		if ("customer".equals(entityType)) AppUtils.openDetailsById((Activity) context, new Long(entityId));
-		if ("project".equals(entityType)) AppUtils.openDefaultRecord((Activity) context, new Long(entityId));
+		if ("customer".equals(entityType)) AppUtils.openContactView((Activity) context, new Long(entityId), 2, null);
+		if ("project".equals(entityType)) AppUtils.openProjectEditor((Activity) context, new Long(entityId), 0L);
 		if ("supplier".equals(entityType)) AppUtils.openSummaryById((Activity) context, new Long(entityId));
 		if ("salesorder".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
 		if ("cashsale".equals(entityType)) AppUtils.openProduct((Activity) context, new Long(entityId));
