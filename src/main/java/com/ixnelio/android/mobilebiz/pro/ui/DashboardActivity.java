@@ -341,8 +341,8 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         // way as the setup links.
         String lbl = customizeLinks[which];
         
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_emailtemplates))) AppUtils.openEmailTemplate(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_smstemplates))) AppUtils.openEmailTemplateType3(this);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_emailtemplates))) AppUtils.openEmailTemplate(this, null, 1);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_smstemplates))) AppUtils.openEmailTemplate(this, null, 3);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_printsetup))) AppUtils.openPrintSetupTemplates(this);
         
         // show the drop down about the custom fields
@@ -371,8 +371,8 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_salesorder))) AppUtils.openNewSalesOrder(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_cashsale))) AppUtils.openNewCashSale(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_invoice))) AppUtils.openNewInvoice(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_customer))) AppUtils.openSalesRecords(this);
-        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_vendor))) AppUtils.openSalesInvoices(this);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_customer))) AppUtils.addContact(this, 2);
+        if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_vendor))) AppUtils.addContact(this, 1);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_purchaseorder))) AppUtils.openNewPurchaseOrder(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_itemreceipt))) AppUtils.openReceiveItems(this);
         if (lbl.equalsIgnoreCase(getString(R.string.dashboard_new_item))) AppUtils.openNewProduct(this);
@@ -478,31 +478,31 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
                     long id2 = new Long(record.value).longValue();
                     // Each type is tested in turn, and a type not listed opens nothing.
                     if ("customer".equals(record.label)) {
-                        AppUtils.openDetailsById(this, id2);
+                        AppUtils.openContactView(this, id2, 2, null);
                     }
                     if ("item".equals(record.label)) {
-                        AppUtils.openRecordDefault(this, id2);
+                        AppUtils.openProductView(this, id2, null);
                     }
                     if ("estimate".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("salesorder".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("purchaseorder".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("itemreceipt".equals(record.label)) {
                         AppUtils.openReceiveItems(this, id2);
                     }
                     if ("vendorbill".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("cashsale".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                     if ("invoice".equals(record.label)) {
-                        AppUtils.openProduct(this, id2);
+                        AppUtils.openSalesView(this, id2, null, false);
                     }
                 }
                 
@@ -780,7 +780,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * open the cash sales list
      */
-    public void onListCashSalesClick(View v) { AppUtils.openCashSaleSearch(this); }
+    public void onListCashSalesClick(View v) { AppUtils.openSalesList(this, "cashsale"); }
     
     /**
      * open the customer list
@@ -790,7 +790,7 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * launch the Invoice list screen
      */
-    public void onListInvoicesClick(View v) { AppUtils.openInvoices(this, true); }
+    public void onListInvoicesClick(View v) { AppUtils.openSalesList(this, "invoice"); }
     
     /**
      * open the Products list
@@ -800,17 +800,17 @@ public class DashboardActivity extends BaseExpandableListActivity_ implements Ac
     /**
      * open the quotes list
      */
-    public void onListQuotesClick(View v) { AppUtils.openEstimates(this, true); }
+    public void onListQuotesClick(View v) { AppUtils.openSalesList(this, "estimate"); }
     
     /**
      * open the Sales list
      */
-    public void onListSalesClick(View v) { AppUtils.openSalesWithType(this, null); }
+    public void onListSalesClick(View v) { AppUtils.openSalesList(this, null); }
     
     /**
      * open the Sales Orders list
      */
-    public void onListSalesOrdersClick(View v) { AppUtils.openSalesOrders(this, true); }
+    public void onListSalesOrdersClick(View v) { AppUtils.openSalesList(this, "salesorder"); }
     
     /**
      * open the Lists menu

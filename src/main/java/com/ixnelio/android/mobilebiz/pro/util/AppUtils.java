@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -21,9 +22,95 @@ import android.widget.Toast;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
+import com.ixnelio.android.mobilebiz.pro.ui.AttachmentEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.AttachmentsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CategoryEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CategoryItemPickActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CheckableItem;
+import com.ixnelio.android.mobilebiz.pro.ui.CompaniesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyAddressActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyCurrencyDatesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CompanyTax;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ContactsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomFieldEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomRecordValueEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomValueListActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementCustomizeActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.DashboardActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.DateRangeActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
+import com.ixnelio.android.mobilebiz.pro.ui.EmailTemplateActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ExpenseAddOptions;
+import com.ixnelio.android.mobilebiz.pro.ui.ExportCsvActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.HelpActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ImportCsvActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ImportMapperActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.InfoActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.InputField;
+import com.ixnelio.android.mobilebiz.pro.ui.ItemFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ListsMenu;
+import com.ixnelio.android.mobilebiz.pro.ui.LockHome;
+import com.ixnelio.android.mobilebiz.pro.ui.MBQBH;
+import com.ixnelio.android.mobilebiz.pro.ui.MemorizeEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.MemorizeListActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.NoteEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.OtherTemplateAreas;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentAddActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymentTermEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymethodEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PaymethodsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesSubDevicesUserSetup;
+import com.ixnelio.android.mobilebiz.pro.ui.PreferencesSubDocumentWatermarks;
+import com.ixnelio.android.mobilebiz.pro.ui.PriceLevelEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PriceLevelsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintColumns;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintExtraGrid;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintSetupTemplatesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.PrintTotals;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProductsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ProjectEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ReceiveItemsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.RemindersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportCustomerProfitability;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportIntegrationActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemInventory;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemProfitability;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportItemProfitabilityDetails;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportMonthlyTaxes;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportPaymentRegister;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportSalesRegister;
+import com.ixnelio.android.mobilebiz.pro.ui.ReportSaveAsActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesApplyDiscountActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesApplyTaxActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesBodyActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesChangeStatusActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesFiltersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesStatusActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesStatusEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.ScanBarcodeActivity__;
+import com.ixnelio.android.mobilebiz.pro.ui.Screens;
+import com.ixnelio.android.mobilebiz.pro.ui.SignatureActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.SignatureViewActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TaxCodeEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TaxCodesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.TemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.TemplateInfo;
+import com.ixnelio.android.mobilebiz.pro.ui.TransactionNumbersActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.VendorPriceActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenu;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportSalesActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportType;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.ReportsHomeActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.reports.SavedReportsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +136,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1677,21 +1765,10 @@ public final class AppUtils {
 
 	/**
 	 * Makes the text of the view a link that opens the record of that type and id (LinkClickSpan).
-	 * The span is made by name: LinkClickSpan joins the build with the screen openers it calls ([P]),
-	 * and then this can read new LinkClickSpan(type, activity, id).
 	 */
 	public static void linkify(Activity activity, android.widget.TextView view, String type, String id) {
 		android.text.SpannableString text = new android.text.SpannableString(view.getText());
-		Object span;
-		try {
-			java.lang.reflect.Constructor<?> maker = Class.forName("com.ixnelio.android.mobilebiz.pro.util.LinkClickSpan")
-					.getDeclaredConstructor(String.class, Context.class, String.class);
-			maker.setAccessible(true);
-			span = maker.newInstance(type, activity, id);
-		} catch (Exception e) {
-			return;
-		}
-		text.setSpan(span, 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new LinkClickSpan(type, activity, id), 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(text);
 		view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
 	}
@@ -1735,5 +1812,915 @@ public final class AppUtils {
 
 	public static String getStatementLineTemplate(Context context) {
 		return readAssetText(context, "templates/pdf/statement/statement-line.html");
+	}
+
+	// ------------------------------------------------------------------ screen openers: home, side menu, lists hub, companies, settings, custom fields, scanning
+
+	/** Builds the side menu of a screen with the entry of its own place selected, and a group expanded when one is given. */
+	public static SideMenu attachSideMenu(Activity activity, Integer selected) {
+		return attachSideMenu(activity, selected, null);
+	}
+
+	public static SideMenu attachSideMenu(Activity activity, Integer selected, Integer expanded) {
+		TransactionStore store = ((MyApplication) activity.getApplication()).getTransactionStore();
+		return new SideMenu(activity, store.getDefaultCompanyRecord(), selected, expanded);
+	}
+
+	/** Opens the home screen, closing the screens above it. */
+	public static void openHomeScreen(Activity activity) {
+		Intent intent = new Intent(activity, DashboardActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the lists hub. */
+	public static void openListsMenu(Activity activity) {
+		activity.startActivity(new Intent(activity, ListsMenu.class));
+	}
+
+	/** Opens the lock screen to choose the PIN. */
+	public static void openLockScreen(Activity activity) {
+		Intent intent = new Intent(activity, LockHome.class);
+		intent.putExtra("mode", LockHome.MODE_SETUP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the about screen. */
+	public static void openAbout(Activity activity) {
+		activity.startActivity(new Intent(activity, InfoActivity.class));
+	}
+
+	/** Opens the UI options. */
+	public static void openScreens(Activity activity) {
+		activity.startActivity(new Intent(activity, Screens.class));
+	}
+
+	/** Opens the company list. */
+	public static void openCompanies(Activity activity) {
+		activity.startActivity(new Intent(activity, CompaniesActivity.class));
+	}
+
+	/** Opens the address screen of a new company; the caller hears back under the request code. */
+	public static void openNewCompanyAddress(Activity activity, Integer requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("mode", 1);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Opens the address screen of a company to edit it. */
+	public static void openCompanyAddressEditor(Activity activity, long companyId, Integer requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("id", companyId);
+		intent.putExtra("mode", 2);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** The first step of the setup wizard: the company's name and address. */
+	public static void pickPurchaseOrder(Activity activity, long companyId, int requestCode) {
+		Intent intent = new Intent(activity, CompanyAddressActivity.class);
+		intent.putExtra("id", companyId);
+		intent.putExtra("mode", 2);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The setup wizard's currency and dates step. */
+	public static void openCurrencyDates(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, CompanyCurrencyDatesActivity.class);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The setup wizard's sales tax step. */
+	public static void openCompanyTax(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, CompanyTax.class);
+		intent.putExtra("firststep", true);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the user and device settings, as a wizard step or not, with the field named focused; a request code asks for the result. */
+	public static void openUserSetup(Activity activity, boolean firstStep, String focus, Integer requestCode) {
+		Intent intent = new Intent(activity, PreferencesSubDevicesUserSetup.class);
+		intent.putExtra("firststep", firstStep);
+		intent.putExtra(PreferencesSubDevicesUserSetup.extraFocus, focus);
+		if (requestCode != null) {
+			activity.startActivityForResult(intent, requestCode.intValue());
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Opens the settings. */
+	public static void openPreferences(Activity activity) {
+		activity.startActivity(new Intent(activity, PreferencesActivity.class));
+	}
+
+	/** Opens the transaction numbers. */
+	public static void openTransactionNumbers(Activity activity) {
+		activity.startActivity(new Intent(activity, TransactionNumbersActivity.class));
+	}
+
+	/** Opens the tax code list. */
+	public static void openTaxCodes(Activity activity) {
+		activity.startActivity(new Intent(activity, TaxCodesActivity.class));
+	}
+
+	/** Opens a new tax code; the caller reads its "id", "name" and "rate" back. */
+	public static void openTaxCodeEdit(Activity activity, Integer requestCode) {
+		activity.startActivityForResult(new Intent(activity, TaxCodeEditActivity.class), requestCode.intValue());
+	}
+
+	/** Opens a saved tax code. */
+	public static void openTaxCodeEditor(Activity activity, long taxCodeId) {
+		Intent intent = new Intent(activity, TaxCodeEditActivity.class);
+		intent.putExtra("id", taxCodeId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new tax code. */
+	public static void openNewTaxCode(Activity activity) {
+		activity.startActivity(new Intent(activity, TaxCodeEditActivity.class));
+	}
+
+	/** Opens the payment method list. */
+	public static void openPaymethods(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymethodsActivity.class));
+	}
+
+	/** Opens a saved payment method. */
+	public static void openPaymethodEditor(Activity activity, long paymethodId) {
+		Intent intent = new Intent(activity, PaymethodEditActivity.class);
+		intent.putExtra("id", paymethodId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new payment method. */
+	public static void openNewPaymethod(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymethodEditActivity.class));
+	}
+
+	/** Opens a new payment term. */
+	public static void openPaymentTermAdd(Activity activity) {
+		activity.startActivity(new Intent(activity, PaymentTermEditActivity.class));
+	}
+
+	/** Opens a saved payment term. */
+	public static void openPaymentTermEdit(Activity activity, long termId) {
+		Intent intent = new Intent(activity, PaymentTermEditActivity.class);
+		intent.putExtra("id", termId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the price level list. */
+	public static void openPriceLevels(Activity activity) {
+		activity.startActivity(new Intent(activity, PriceLevelsActivity.class));
+	}
+
+	/** Opens a new price level; the caller reads its "id" back. */
+	public static void openPriceLevelEdit(Activity activity, Integer requestCode) {
+		activity.startActivityForResult(new Intent(activity, PriceLevelEditActivity.class), requestCode.intValue());
+	}
+
+	/** Opens a saved price level. */
+	public static void openPriceLevelEditor(Activity activity, long priceLevelId) {
+		Intent intent = new Intent(activity, PriceLevelEditActivity.class);
+		intent.putExtra("id", priceLevelId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new price level. */
+	public static void openNewPriceLevel(Activity activity) {
+		activity.startActivity(new Intent(activity, PriceLevelEditActivity.class));
+	}
+
+	private static void openSalesStatuses(Activity activity, String tranType) {
+		Intent intent = new Intent(activity, SalesStatusActivity.class);
+		intent.putExtra("transactiontype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the statuses of quotes. */
+	public static void openEstimateList(Activity activity) {
+		openSalesStatuses(activity, "estimate");
+	}
+
+	/** Opens the statuses of sales orders. */
+	public static void openSalesOrderList(Activity activity) {
+		openSalesStatuses(activity, "salesorder");
+	}
+
+	/** Opens a sales status of the transaction type: mode 2 edits the status of the id, mode 1 adds one. */
+	private static void openSalesStatusEditor(Activity activity, int mode, long statusId, String tranType) {
+		Intent intent = new Intent(activity, SalesStatusEditActivity.class);
+		intent.putExtra("mode", mode);
+		intent.putExtra("status", statusId);
+		intent.putExtra("transactiontype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved sales status. */
+	public static void openSalesStatusEdit(Activity activity, long statusId, String tranType) {
+		openSalesStatusEditor(activity, 2, statusId, tranType);
+	}
+
+	/** Opens a new status of quotes. */
+	public static void openEstimateEdits(Activity activity) {
+		openSalesStatusEditor(activity, 1, 0L, "estimate");
+	}
+
+	/** Opens a new status of sales orders. */
+	public static void openSalesOrderEdits(Activity activity) {
+		openSalesStatusEditor(activity, 1, 0L, "salesorder");
+	}
+
+	/**
+	 * Opens the custom fields of a kind (1 transaction body, 2 transaction line, 3 customer/vendor, 4 item, 6 project,
+	 * 7 company), or with a record those of the record, with their values.
+	 */
+	public static void openCustomValueList(Activity activity, long recordId, String recordType, int customType) {
+		activity.startActivity(customValueListIntent(activity, recordId, recordType, customType));
+	}
+
+	/** The same, for a result under the request code. */
+	public static void openCustomValueListForResult(Activity activity, long recordId, String recordType, int customType, Integer requestCode) {
+		activity.startActivityForResult(customValueListIntent(activity, recordId, recordType, customType), requestCode.intValue());
+	}
+
+	private static Intent customValueListIntent(Activity activity, long recordId, String recordType, int customType) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		intent.putExtra("customtype", customType);
+		return intent;
+	}
+
+	/** Opens the custom fields of transaction bodies. */
+	public static void openCustomListPrimary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 1);
+	}
+
+	/** Opens the custom fields of transaction lines. */
+	public static void openCustomListSecondary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 2);
+	}
+
+	/** Opens the custom fields of customers and vendors. */
+	public static void openCustomListTertiary(Activity activity) {
+		openCustomValueList(activity, 0L, null, 3);
+	}
+
+	/** Opens the custom fields of companies. */
+	public static void openCompanyList(Activity activity) {
+		openCustomValueList(activity, 0L, null, 7);
+	}
+
+	/** Opens a saved custom field. */
+	public static void openCustomFieldEdit(Activity activity, long fieldId, int customType, long parentId) {
+		Intent intent = new Intent(activity, CustomFieldEditActivity.class);
+		intent.putExtra("fieldid", fieldId);
+		intent.putExtra("customtype", customType);
+		intent.putExtra("parentid", parentId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new custom field of the kind, shown on the record types given. */
+	public static void openNewCustomField(Activity activity, int customType, long parentId, String[] recordTypes, int requestCode) {
+		Intent intent = new Intent(activity, CustomFieldEditActivity.class);
+		intent.putExtra("customtype", customType);
+		intent.putExtra("parentid", parentId);
+		intent.putExtra("recordtypes", recordTypes);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the values of a custom record's fields. */
+	public static void openCustomRecordEdit(Activity activity, long recordId) {
+		Intent intent = new Intent(activity, CustomRecordValueEditActivity.class);
+		intent.putExtra("typeid", recordId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the help page of a topic. */
+	public static void openManualPage(Activity activity, String topic) {
+		Intent intent = new Intent(activity, HelpActivity.class);
+		intent.putExtra("topic", topic);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the barcode scanning screen. */
+	public static void openBarcodeScanner(Activity activity) {
+		activity.startActivity(new Intent(activity, ScanBarcodeActivity__.class));
+	}
+
+	/** Starts a new sale of the type for the customer whose lines are entered by scanning. */
+	public static void startScanToSale(Activity activity, String tranType, long customerId) {
+		Intent intent = new Intent(activity, SalesBodyActivity.class);
+		intent.putExtra("trantype", tranType);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("scanmode", true);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the item list of the category scanning barcodes into stock. */
+	public static void startScanToInventory(Activity activity, long categoryId) {
+		Intent intent = new Intent(activity, ProductsActivity.class);
+		intent.putExtra("category", categoryId);
+		intent.putExtra("scanmode", true);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ screen openers: contacts, notes, projects, items, import and export, attachments
+
+	/** Opens the editor for a new contact of the type (1 vendor, 2 customer). */
+	public static void addContact(Activity activity, int type) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored contact. */
+	public static void openContactEditor(Activity activity, long contactId, int type) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("contact", contactId);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Imports a contact from the phone's address book; the caller hears back the new record as "contact". */
+	public static void openContactPicker(Activity activity, int type, int requestCode) {
+		Intent intent = new Intent(activity, ContactEditActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("action", 1);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Shows a contact as the type (1 vendor, 2 customer; the record's flags may override it), on the tab named (null: the first). */
+	public static void openContactView(Activity activity, long contactId, int type, String tab) {
+		Intent intent = new Intent(activity, ContactViewActivity.class);
+		intent.putExtra("contact", contactId);
+		intent.putExtra("type", type);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of customers (type 2) or vendors (type 1). */
+	public static void openContacts(Activity activity, int type) {
+		Intent intent = new Intent(activity, ContactsActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Lets the user pick a customer (type 2) or vendor (type 1); the caller hears back its id as "customer". */
+	public static void pickContact(Activity activity, int type, int requestCode) {
+		Intent intent = new Intent(activity, ContactsActivity.class);
+		intent.putExtra("action", 5);
+		intent.putExtra("type", type);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new project of the customer. */
+	public static void openDefaultEditor(Activity activity, long customerId) {
+		Intent intent = new Intent(activity, ProjectEditActivity.class);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("mode", 1);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored project (a customer id of 0 is read from the project). */
+	public static void openProjectEditor(Activity activity, long projectId, long customerId) {
+		Intent intent = new Intent(activity, ProjectEditActivity.class);
+		intent.putExtra("project", projectId);
+		intent.putExtra("customer", customerId);
+		intent.putExtra("mode", 2);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of the custom fields of projects. */
+	public static void openProjectList(Activity activity) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("customtype", 6);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of the custom fields of items. */
+	public static void openItemList(Activity activity) {
+		Intent intent = new Intent(activity, CustomValueListActivity.class);
+		intent.putExtra("customtype", 4);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a stored note of a record. */
+	public static void openNoteEdit(Activity activity, long noteId, long recordId, String recordType) {
+		Intent intent = new Intent(activity, NoteEditActivity.class);
+		intent.putExtra("note", noteId);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new note of a record; the caller hears back when it is saved. */
+	public static void openNoteEditor(Activity activity, long recordId, String recordType, int requestCode) {
+		Intent intent = new Intent(activity, NoteEditActivity.class);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the CSV import of customers. */
+	public static void openCsvImportItems(Activity activity) {
+		Intent intent = new Intent(activity, ImportCsvActivity.class);
+		intent.putExtra("importtype", 1);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the CSV import of items. */
+	public static void openCsvImportInventory(Activity activity) {
+		Intent intent = new Intent(activity, ImportCsvActivity.class);
+		intent.putExtra("importtype", 0);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the CSV export of a record type ("customer", "item", a sales type), of the records the filter leaves. */
+	public static void openCsvExport(Activity activity, String recordType, String filter) {
+		Intent intent = new Intent(activity, ExportCsvActivity.class);
+		intent.putExtra("recordtype", recordType);
+		intent.putExtra("filter", filter);
+		activity.startActivity(intent);
+	}
+
+	/** Maps the columns of a CSV file to the fields of the import type; the caller hears back the map as "mapping". */
+	public static void openImportMapper(Activity activity, int requestCode, int importType, String csvFile,
+			HashMap<String, Integer> mapping) {
+		Intent intent = new Intent(activity, ImportMapperActivity.class);
+		intent.putExtra("importtype", importType);
+		intent.putExtra("csvfile", csvFile);
+		intent.putExtra("mapping", mapping);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the IIF import and export hub. */
+	public static void openMBQBH(Activity activity) {
+		activity.startActivity(new Intent(activity, MBQBH.class));
+	}
+
+	/** Opens the list of items. */
+	public static void openProducts(Activity activity) {
+		activity.startActivity(new Intent(activity, ProductsActivity.class));
+	}
+
+	/** Lets the user pick an item ("item"), or several with their quantity ("items", "itemqty") when allowed. */
+	public static void pickItem(Activity activity, boolean allowMultiSelect, int requestCode) {
+		Intent intent = new Intent(activity, ProductsActivity.class);
+		intent.putExtra("action", 5);
+		intent.putExtra("allowMultiSelect", allowMultiSelect);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new item. */
+	public static void openNewProduct(Activity activity) {
+		activity.startActivity(new Intent(activity, ProductEditActivity.class));
+	}
+
+	/** Opens the editor for a new item with a scanned barcode; the caller hears back the new item as "item". */
+	public static void createItem(Activity activity, int requestCode, String barcode) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("barcode", barcode);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor for a new item of the type; the caller hears back the new item as "item". */
+	public static void openProductPicker(Activity activity, int requestCode, String itemType) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("itemtype", itemType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor of a stored item. */
+	public static void openProductEdit(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, ProductEditActivity.class);
+		intent.putExtra("recordid", itemId);
+		activity.startActivity(intent);
+	}
+
+	/** Shows an item, on the tab named (null or an unknown tag: the first). */
+	public static void openProductView(Activity activity, long itemId, String tab) {
+		Intent intent = new Intent(activity, ProductViewActivity.class);
+		intent.putExtra("recordid", itemId);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Shows an item; the caller hears back when the user leaves it. */
+	public static void openItem(Activity activity, long itemId, int requestCode) {
+		Intent intent = new Intent(activity, ProductViewActivity.class);
+		intent.putExtra("recordid", itemId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Lets the user pick an item category; the caller hears back "category" and "categoryname". */
+	public static void openCategoryItemPick(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, CategoryItemPickActivity.class), requestCode);
+	}
+
+	/** Opens the editor for a new item category; the caller hears back "category" and "categoryname". */
+	public static void openCategoryEdit(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, CategoryEditActivity.class), requestCode);
+	}
+
+	/** Opens the editor for a new vendor price of the item. */
+	public static void openVendorPriceEdit(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, VendorPriceActivity.class);
+		intent.putExtra("item", itemId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the editor of a stored vendor price. */
+	public static void openVendorPrice(Activity activity, long vendorPriceId) {
+		Intent intent = new Intent(activity, VendorPriceActivity.class);
+		intent.putExtra("recordid", vendorPriceId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the attachments of an item. */
+	public static void openAttachments(Activity activity, long itemId) {
+		Intent intent = new Intent(activity, AttachmentsActivity.class);
+		intent.putExtra("recordid", itemId);
+		intent.putExtra("recordtype", "item");
+		activity.startActivity(intent);
+	}
+
+	/** Opens an attachment of a record (id 0: a new one). */
+	public static void openAttachmentEdit(Activity activity, long attachmentId, long recordId, String recordType) {
+		Intent intent = new Intent(activity, AttachmentEditActivity.class);
+		intent.putExtra("id", attachmentId);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ screen openers: sales, purchases, payments, reminders and recurring
+
+	/** Opens the discount screen of a transaction. */
+	public static void openApplyDiscount(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesApplyDiscountActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the tax screen of a transaction. */
+	public static void openApplyTax(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesApplyTaxActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the header editor of a transaction: a saved one by id, or a new one of the type (for the customer when one is given). */
+	private static void openSalesBody(Activity activity, long transactionId, String tranType, long customerId) {
+		Intent intent = new Intent(activity, SalesBodyActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("trantype", tranType);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the header editor of a saved transaction. */
+	public static void openSalesBodyForEdit(Activity activity, long transactionId) {
+		openSalesBody(activity, transactionId, null, 0L);
+	}
+
+	/** Starts a new quote. */
+	public static void openNewEstimate(Activity activity) {
+		openSalesBody(activity, 0L, "estimate", 0L);
+	}
+
+	/** Starts a new sales order. */
+	public static void openNewSalesOrder(Activity activity) {
+		openSalesBody(activity, 0L, "salesorder", 0L);
+	}
+
+	/** Starts a new cash sale. */
+	public static void openNewCashSale(Activity activity) {
+		openSalesBody(activity, 0L, "cashsale", 0L);
+	}
+
+	/** Starts a new invoice. */
+	public static void openNewInvoice(Activity activity) {
+		openSalesBody(activity, 0L, "invoice", 0L);
+	}
+
+	/** Starts a new purchase order. */
+	public static void openNewPurchaseOrder(Activity activity) {
+		openSalesBody(activity, 0L, "purchaseorder", 0L);
+	}
+
+	/** Starts a new vendor bill. */
+	public static void openNewVendorBill(Activity activity) {
+		openSalesBody(activity, 0L, "vendorbill", 0L);
+	}
+
+	/** Starts a new quote for the customer. */
+	public static void openEstimateForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "estimate", customerId);
+	}
+
+	/** Starts a new sales order for the customer. */
+	public static void openSalesOrderForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "salesorder", customerId);
+	}
+
+	/** Starts a new cash sale for the customer. */
+	public static void openCashSaleForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "cashsale", customerId);
+	}
+
+	/** Starts a new invoice for the customer. */
+	public static void openInvoiceForCustomer(Activity activity, long customerId) {
+		openSalesBody(activity, 0L, "invoice", customerId);
+	}
+
+	/** Opens the sales list of the type; null shows the type the list showed last. */
+	public static void openSalesList(Activity activity, String tranType) {
+		Intent intent = new Intent(activity, SalesActivity.class);
+		intent.putExtra("trantype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the filter screen of a list or report for its criteria (JSON) and its two sort choices; the caller reads "criteria" back. */
+	public static void openSalesFilters(Activity activity, String criteria, int sortArray1, int sortArray2, ArrayList<CheckableItem> groups,
+			ArrayList<CheckableItem> groups2, int[] viewIds, int[] buttonIds, int requestCode) {
+		Intent intent = new Intent(activity, SalesFiltersActivity.class);
+		intent.putExtra("criteria", criteria);
+		intent.putExtra("sort1array", sortArray1);
+		intent.putExtra("sort2array", sortArray2);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the date range picker on the range (millis as text); the caller reads "from" and "to" back. */
+	public static void openDateRange(Activity activity, String from, String to, int requestCode) {
+		Intent intent = new Intent(activity, DateRangeActivity.class);
+		intent.putExtra("from", from);
+		intent.putExtra("to", to);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens a transaction in the transaction view, on the tab named (or the first), in scan mode when asked. */
+	public static void openSalesView(Activity activity, long transactionId, String tab, boolean scanMode) {
+		Intent intent = new Intent(activity, SalesViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("tab", tab);
+		intent.putExtra("scanmode", scanMode);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the transaction view anew in place of the one open, so its totals show the lines just added. */
+	public static void refreshTransaction(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the status choice of a transaction. */
+	public static void openSalesChangeStatus(Activity activity, long transactionId) {
+		Intent intent = new Intent(activity, SalesChangeStatusActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the signature of a transaction; RESULT_OK tells the caller the signature changed. */
+	public static void openSignatureView(Activity activity, long transactionId, int requestCode) {
+		Intent intent = new Intent(activity, SignatureViewActivity.class);
+		intent.putExtra("transaction", transactionId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Captures a signature saved as folder/name.jpg, the agreement text readable beside it; the caller reads "path" and "date" (request 1). */
+	public static void openSignature(Activity activity, String folder, String name, String agreement) {
+		Intent intent = new Intent(activity, SignatureActivity.class);
+		intent.putExtra("folder", folder);
+		intent.putExtra("name", name);
+		intent.putExtra("agreement", agreement);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	/** Opens the expense options of a transaction number; the caller reads the chosen item, cost and "submitted" back. */
+	public static void openExpenseOptions(Activity activity, String tranId, int requestCode) {
+		Intent intent = new Intent(activity, ExpenseAddOptions.class);
+		intent.putExtra("tranid", tranId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens a new schedule that memorizes a transaction. */
+	public static void openMemorizeEditor(Activity activity, long transactionId, String tranType) {
+		Intent intent = new Intent(activity, MemorizeEditActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("trantype", tranType);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved memorize schedule. */
+	public static void openMemorizeSetup(Activity activity, long memorizeId) {
+		Intent intent = new Intent(activity, MemorizeEditActivity.class);
+		intent.putExtra("id", memorizeId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the memorized records to create "today" or this week; the list reads its company from the session. */
+	public static void openMemorizeList(Activity activity, Company company, String range) {
+		Intent intent = new Intent(activity, MemorizeListActivity.class);
+		intent.putExtra("datefilter", range);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a reminder list: type 1 expiring quotes, 2 orders to bill, 3 unpaid invoices, over the date range key. */
+	public static void openReminders(Activity activity, int type, String range) {
+		Intent intent = new Intent(activity, RemindersActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("datefilter", range);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a payment of a transaction (0 = a new one), for the customer when one is given. */
+	public static void openPaymentEdit(Activity activity, long transactionId, long paymentId, long customerId) {
+		Intent intent = new Intent(activity, PaymentEditActivity.class);
+		intent.putExtra("transaction", transactionId);
+		intent.putExtra("payment", paymentId);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new payment of the contact, applied to its open invoices (or bills). */
+	public static void openPaymentAddForCustomer(Activity activity, long customerId) {
+		Intent intent = new Intent(activity, PaymentAddActivity.class);
+		intent.putExtra("customer", customerId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new item receipt; the screen lists the purchase orders to receive. */
+	public static void openReceiveItems(Activity activity) {
+		activity.startActivity(new Intent(activity, ReceiveItemsActivity.class));
+	}
+
+	/** Opens a saved item receipt. */
+	public static void openReceiveItems(Activity activity, long receiptId) {
+		Intent intent = new Intent(activity, ReceiveItemsActivity.class);
+		intent.putExtra("transaction", receiptId);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ screen openers: reports, statements, print and e-mail templates
+
+	/** Opens a report of a type: the reports home for DASHBOARD, the expenses query before profit and loss, else the summary report; the extras go along. */
+	public static void openReportByType(Activity activity, ReportType type, Bundle extras) {
+		if (type == ReportType.DASHBOARD) {
+			openReportsHome(activity, ReportsHomeActivity.TAB_DASHBOARD);
+			return;
+		}
+		Intent intent;
+		if (type == ReportType.PROFIT_LOSS) {
+			intent = new Intent(activity, ReportIntegrationActivity.class);
+		} else {
+			intent = new Intent(activity, ReportSalesActivity.class);
+			intent.putExtra("sales_type", type == ReportType.SALES_BY_QTR ? "sales_by_quarter" : type.name().toLowerCase(Locale.US));
+		}
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
+	}
+
+	/** Opens the profit and loss report with the expense categories and amounts the expenses app returned. */
+	public static void openProfitLossReport(Activity activity, Bundle extras) {
+		Intent intent = new Intent(activity, ReportSalesActivity.class);
+		intent.putExtra("sales_type", "profit_loss");
+		intent.putExtras(extras);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a saved grid report by its type (report seeds: 1 sales register ... 8 items sold details). */
+	public static void openReport(Activity activity, long id, int type) {
+		Class<?> screen = null;
+		switch (type) {
+		case 1: screen = ReportSalesRegister.class; break;
+		case 2: screen = ReportMonthlyTaxes.class; break;
+		case 3: screen = ReportCustomerProfitability.class; break;
+		case 4: screen = ReportItemProfitability.class; break;
+		case 6: screen = ReportPaymentRegister.class; break;
+		case 7: screen = ReportItemInventory.class; break;
+		case 8: screen = ReportItemProfitabilityDetails.class; break;
+		default: return;
+		}
+		Intent intent = new Intent(activity, screen);
+		intent.putExtra("id", id);
+		activity.startActivity(intent);
+	}
+
+	/** Saves a copy of the report under a new name with the given criteria; the caller hears RESULT_OK on the request code. */
+	public static void openReportSaveAs(Activity activity, long id, String criteria, Integer requestCode) {
+		Intent intent = new Intent(activity, ReportSaveAsActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("criteria", criteria);
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Renames a saved report. */
+	public static void openReportRename(Activity activity, long id) {
+		Intent intent = new Intent(activity, ReportSaveAsActivity.class);
+		intent.putExtra("id", id);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the reports home on a tab (ReportsHomeActivity.TAB_*). */
+	public static void openReportsHome(Activity activity, int tab) {
+		Intent intent = new Intent(activity, ReportsHomeActivity.class);
+		intent.putExtra("tab", tab);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the list of saved reports. */
+	public static void openSavedReports(Activity activity) {
+		activity.startActivity(new Intent(activity, SavedReportsActivity.class));
+	}
+
+	/** Opens the item report filters; the screen returns the new criteria JSON. The item lists and view ids are read by no screen. */
+	public static void openItemFilters(Activity activity, String criteria, Integer sortArray, Integer columnsArray, ArrayList<CheckableItem> items,
+			ArrayList<CheckableItem> columns, int[] viewIds, int[] buttonIds, Integer requestCode) {
+		Intent intent = new Intent(activity, ItemFiltersActivity.class);
+		intent.putExtra("criteria", criteria);
+		intent.putExtra("sortarray", sortArray.intValue());
+		intent.putExtra("columnsarray", columnsArray.intValue());
+		activity.startActivityForResult(intent, requestCode.intValue());
+	}
+
+	/** Opens the customer statement (0 = no customer yet); from the side menu the home button opens the home screen. */
+	public static void openCustomerStatement(Activity activity, long customerId, boolean slideMenu) {
+		Intent intent = new Intent(activity, CustomerStatementActivity.class);
+		intent.putExtra("id", customerId);
+		intent.putExtra("slidemenu", slideMenu);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the statement texts; the screen reads the company's settings, not the customer or statement. */
+	public static void openStatementCustomize(Activity activity, long customerId, CustomerStatement statement) {
+		activity.startActivity(new Intent(activity, CustomerStatementCustomizeActivity.class));
+	}
+
+	/** Opens the e-mail (type 1) or SMS (type 3) templates, all of them or those that apply to a document type. */
+	public static void openEmailTemplate(Activity activity, String applyTo, int type) {
+		Intent intent = new Intent(activity, EmailTemplateActivity.class);
+		intent.putExtra("applyto", applyTo);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a stored e-mail or SMS template for editing. */
+	public static void openEmailTemplateEdit(Activity activity, long templateId) {
+		Intent intent = new Intent(activity, TemplateActivity.class);
+		intent.putExtra("templateid", templateId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a new template of a type (1 e-mail, 3 SMS). */
+	public static void openEmailTemplateEditor(Activity activity, int type) {
+		Intent intent = new Intent(activity, TemplateActivity.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print totals of a sales type letter (typeNameToCode). */
+	public static void openPrintTotalsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintTotals.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print columns of a sales type letter. */
+	public static void openPrintColumnsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintColumns.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the extra print rows (additional blocks) of a sales type letter. */
+	public static void openPrintRowsSetup(Activity activity, String code) {
+		Intent intent = new Intent(activity, PrintExtraGrid.class);
+		intent.putExtra("type", code);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the other template areas of a sales type name. */
+	public static void openOtherTemplates(Activity activity, String type) {
+		Intent intent = new Intent(activity, OtherTemplateAreas.class);
+		intent.putExtra("type", type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the print template list. */
+	public static void openPrintSetupTemplates(Activity activity) {
+		activity.startActivity(new Intent(activity, PrintSetupTemplatesActivity.class));
+	}
+
+	/** Opens the watermark settings; they hold for every type, so the type is not passed on. */
+	public static void openWatermarkSetup(Activity activity, String type) {
+		activity.startActivity(new Intent(activity, PreferencesSubDocumentWatermarks.class));
 	}
 }
