@@ -2196,16 +2196,12 @@ public final class AppUtils {
 
 	/** Opens the list of the custom fields of projects. */
 	public static void openProjectList(Activity activity) {
-		Intent intent = new Intent(activity, CustomValueListActivity.class);
-		intent.putExtra("customtype", 6);
-		activity.startActivity(intent);
+		openCustomValueList(activity, 0L, null, 6);
 	}
 
 	/** Opens the list of the custom fields of items. */
 	public static void openItemList(Activity activity) {
-		Intent intent = new Intent(activity, CustomValueListActivity.class);
-		intent.putExtra("customtype", 4);
-		activity.startActivity(intent);
+		openCustomValueList(activity, 0L, null, 4);
 	}
 
 	/** Opens a stored note of a record. */
