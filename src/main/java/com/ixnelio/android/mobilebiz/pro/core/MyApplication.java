@@ -31,7 +31,7 @@ public final class MyApplication extends Application implements OptionMapHost {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		PdfServiceSettings.load(this);
-		// creates the recurring transactions due today
+		// runs a due scheduled backup and creates the recurring transactions due today
 		new StartServiceTask(this).execute();
 	}
 

@@ -35,7 +35,7 @@ final class BackupCallback implements OperationListener {
 
   public final void onError(AppException paramAppException) {
     if (!this.activity.isFinishing()) {
-      String.format(this.activity.getString(R.string.application_error), paramAppException);
+      AppUtils.showToast(this.activity, String.format(this.activity.getString(R.string.application_error), paramAppException));
       this.activity.showStartButton();
     }
   }

@@ -18,7 +18,7 @@ import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 /**
  * The "Manage data" list: back up now (optionally e-mailed), the backup settings, restore a
- * backup, move the data of the free edition over, and the Dropbox account.
+ * backup, move the data of the free edition over, the data sync, and the Dropbox account.
  *
  * <p>Dialogs: 1 confirmation before a screen that replaces the data, 2 e-mail the backup?,
  * 3 backup in progress.
@@ -45,7 +45,7 @@ public class ManageDataActivity extends SherlockListActivity implements Runnable
 
 		adapter = new SeparatorAdapter(this);
 		addSection(R.string.managedata_section_backup, R.string.managedata_backup_now, R.string.managedata_backup_settings);
-		addSection(R.string.managedata_section_restore, R.string.managedata_restore, R.string.managedata_migrate);
+		addSection(R.string.managedata_section_restore, R.string.managedata_restore, R.string.managedata_migrate, R.string.sync_title);
 		addSection(R.string.dropbox_title, R.string.managedata_dropbox);
 		setListAdapter(adapter);
 	}
@@ -71,6 +71,8 @@ public class ManageDataActivity extends SherlockListActivity implements Runnable
 		} else if (getString(R.string.managedata_migrate).equals(item)) {
 			confirmedScreen = MigrateFreeDBActivity.class;
 			showDialog(1);
+		} else if (getString(R.string.sync_title).equals(item)) {
+			startActivity(new Intent(this, MainActivity.class));
 		} else if (getString(R.string.managedata_dropbox).equals(item)) {
 			AppUtils.openDropboxSettings(this, null);
 		}

@@ -25,10 +25,13 @@ import com.dropbox.core.android.AuthActivity;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
+import com.ixnelio.android.mobilebiz.pro.util.BackupSettings;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import local.syncserver.SyncServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -242,5 +245,66 @@ public class BackupScreensTest {
 		editions.getSupportActionBar().getTabAt(2).select();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowView.innerText(editions.findViewById(R.id.other_apps_content)).startsWith("The sync edition"));
+	}
+
+	/** #79: at the app's start a weekly backup last run eight days ago runs; one run yesterday does not. */
+	@Test
+	public void dueScheduledBackupRunsAtTheAppsStart() throws Exception {
+		long day = 24 * 60 * 60 * 1000L;
+		BackupSettings weekly = new BackupSettings();
+		weekly.setInterval(7 * day);
+		weekly.setLastRun(System.currentTimeMillis() - day);
+		prefs.edit().putString("backup_settings", weekly.toJson()).commit();
+		app.onCreate();
+		// the start ends by starting MemorizeService (the test's own start did so once already)
+		waitFor(() -> shadowOf(app).getAllStartedServices().size() == 2);
+		assertEquals(weekly.getLastRun(), AppUtils.loadBackupSettings(app).getLastRun());
+		assertEquals(0, AppUtils.getDatabaseFolder(app).list().length);
+
+		weekly.setLastRun(System.currentTimeMillis() - 8 * day);
+		prefs.edit().putString("backup_settings", weekly.toJson()).commit();
+		app.onCreate();
+		waitFor(() -> shadowOf(app).getAllStartedServices().size() == 3);
+		assertTrue(AppUtils.loadBackupSettings(app).getLastRun() > System.currentTimeMillis() - day);
+		assertTrue(AppUtils.getDatabaseFolder(app).list()[0].startsWith("backup-V19"));
+	}
+
+	// Data sync on Manage data, then Start and Yes on the sync screen it opens
+	private static MainActivity syncFrom(ManageDataActivity manage) {
+		shadowOf(manage.getListView()).performItemClick(6);
+		Intent entry = shadowOf(manage).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
+		MainActivity sync = Robolectric.buildActivity(MainActivity.class, entry).setup().get();
+		sync.findViewById(R.id.main_start).performClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return sync;
+	}
+
+	/** #84: Data sync on Manage data puts the stand-in server's database here; with the server gone the error shows. */
+	@Test
+	public void dataSyncFromManageDataBringsTheServersDatabase() throws Exception {
+		File made = new File(app.getCacheDir(), "server.db");
+		Object company = store.getDefaultCompanyRecord().getId();
+		AppUtils.copyFile(store.getDatabaseFile(), made);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(made.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into entity(entityid, entitycompany, iscustomer) values(?, ?, 1), (?, ?, 1)",
+				new Object[] { "Server Customer A", company, "Server Customer B", company });
+		db.close();
+		SyncServer server = new SyncServer(made);
+		prefs.edit().putString("sync_url", server.url()).commit();
+		addCustomer("Only On This Device");
+
+		ManageDataActivity manage = Robolectric.buildActivity(ManageDataActivity.class).setup().get();
+		final MainActivity sync = syncFrom(manage);
+		waitFor(() -> sync.isFinishing());
+		assertEquals(0, customers("Only On This Device"));
+		ContactsActivity customers = Robolectric.buildActivity(ContactsActivity.class,
+				new Intent(app, ContactsActivity.class).putExtra("type", 2)).setup().get();
+		assertEquals("Anonymous Customer Company Server Customer A Individual Server Customer B Individual", ShadowView.innerText(customers.getListView()));
+
+		server.stop();
+		final MainActivity again = syncFrom(manage);
+		waitFor(() -> again.findViewById(R.id.main_start).isEnabled());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The application failed: "));
 	}
 }
