@@ -519,7 +519,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
         
         // Purchase order
         case 13: {
-            showDialog(3);
+            AppUtils.openPurchaseOrderForVendor(this, contactId);
             break;
         }
 

@@ -52,7 +52,7 @@ public final class CustomerProjectsAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return position;
+		return items.get(position).id;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

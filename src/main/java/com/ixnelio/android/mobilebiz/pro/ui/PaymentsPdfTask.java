@@ -41,7 +41,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
             String template = AppUtils.loadPrintTemplate(this.activity.preferences, "customerpayment", 1);
             if (AppUtils.isBlank(template)) {
                 final SharedPreferences preferences = this.activity.preferences;
-                final File file = new File(AppUtils.getTemplateXmlPath(this.activity));
+                final File file = new File(AppUtils.getAltTemplateXmlPath(this.activity));
                 if (!file.exists()) {
                     AppUtils.installDefaultPrintStyle(this.activity);
                 }

@@ -294,7 +294,7 @@ public class SalesViewActivity extends BaseTabActivity
             Calendar today = AppUtils.clearTime(Calendar.getInstance());
             String duedateStr = AppUtils.getCursorString(transactionCursor, "tranduedate");
             Date duedateValue = AppUtils.parseDateTime(duedateStr);
-            if (today.getTimeInMillis() > duedateValue.getTime()) {
+            if (duedateValue != null && today.getTimeInMillis() > duedateValue.getTime()) {
                 boolean isCompleted = (sub == 2) || (sub == 1)
                         || (sub == 3);
                 // Overdue transactions that are already completed keep their color

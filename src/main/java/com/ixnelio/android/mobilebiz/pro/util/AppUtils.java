@@ -1120,7 +1120,15 @@ public final class AppUtils {
 		return new File(getAppFolder(context), "templates" + File.separator + "001" + File.separator + "template.xml").getPath();
 	}
 
-	/** Copies the default print template from the assets (templates/pdf/001) next to getTemplateXmlPath. */
+	/** Path of the default payment receipt template description. */
+	public static String getAltTemplateXmlPath(Context context) {
+		return new File(getAppFolder(context), "templates" + File.separator + "payment" + File.separator + "template.xml").getPath();
+	}
+
+	/**
+	 * Copies the default print templates from the assets (templates/pdf/001): the sales template next to
+	 * getTemplateXmlPath, the payment receipt next to getAltTemplateXmlPath.
+	 */
 	public static void installDefaultPrintStyle(Context context) {
 		String assetFolder = "templates/pdf/001";
 		File xml = new File(getTemplateXmlPath(context));
@@ -1131,20 +1139,27 @@ public final class AppUtils {
 			for (int i = 0; names != null && i < names.length; i++) {
 				writeText(new File(folder, names[i]), readAssetText(context, assetFolder + "/" + names[i]));
 			}
-			String sales = readAssetText(context, assetFolder + "/template-sales.html");
-			if (!new File(folder, "template.html").exists()) {
-				writeText(new File(folder, "template.html"), sales);
-			}
-			if (!new File(folder, "template-local.html").exists()) {
-				writeText(new File(folder, "template-local.html"), sales);
-			}
-			if (!xml.exists()) {
-				TemplateInfo info = new TemplateInfo(new ArrayList<InputField>(), "001", "Default", "Default print style", "", "",
-						formatDate(new Date()), "1", xml.getPath());
-				writeTemplateXml(xml, info);
-			}
+			installPrintStyle(xml, readAssetText(context, assetFolder + "/template-sales.html"), "001", "Default", "Default print style", null);
+			installPrintStyle(new File(getAltTemplateXmlPath(context)), readAssetText(context, assetFolder + "/template-payment.html"), "payment",
+					"Payment receipt", "Default payment receipt", "customerpayment");
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void installPrintStyle(File xml, String html, String id, String name, String description, String type) throws IOException {
+		File folder = xml.getParentFile();
+		folder.mkdirs();
+		if (!new File(folder, "template.html").exists()) {
+			writeText(new File(folder, "template.html"), html);
+		}
+		if (!new File(folder, "template-local.html").exists()) {
+			writeText(new File(folder, "template-local.html"), html);
+		}
+		if (!xml.exists()) {
+			TemplateInfo info = new TemplateInfo(new ArrayList<InputField>(), id, name, description, "", "", formatDate(new Date()), "1", xml.getPath());
+			info.type = type;
+			writeTemplateXml(xml, info);
 		}
 	}
 
@@ -2431,6 +2446,11 @@ public final class AppUtils {
 	/** Starts a new invoice for the customer. */
 	public static void openInvoiceForCustomer(Activity activity, long customerId) {
 		openSalesBody(activity, 0L, "invoice", customerId);
+	}
+
+	/** Starts a new purchase order for the vendor. */
+	public static void openPurchaseOrderForVendor(Activity activity, long vendorId) {
+		openSalesBody(activity, 0L, "purchaseorder", vendorId);
 	}
 
 	/** Opens the sales list of the type; null shows the type the list showed last. */

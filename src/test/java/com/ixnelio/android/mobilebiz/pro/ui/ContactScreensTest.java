@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.util.Company;
@@ -218,6 +219,18 @@ public class ContactScreensTest {
 		assertEquals(payments.amountFormat.format(30), ((TextView) payments.findViewById(R.id.customerview_balance)).getText().toString());
 	}
 
+	/** #50: the vendor view's New purchase > Purchase order opens a new purchase order with that vendor set. */
+	@Test
+	public void vendorViewStartsAPurchaseOrderForTheVendor() {
+		long id = addContact("India Parts", true);
+		ContactViewActivity view = start(ContactViewActivity.class, new Intent().putExtra("contact", id).putExtra("type", 1));
+		shadowOf(view).clickMenuItem(13);
+		SalesBodyActivity body = start(SalesBodyActivity.class, shadowOf(view).getNextStartedActivity());
+		assertEquals("India Parts", ((TextView) body.findViewById(R.id.tran_customerbtn)).getText().toString());
+		body.findViewById(R.id.tran_save).performClick();
+		assertEquals("PO-001|" + id, text("select tranid || '|' || entity from transactions where trantype = 'purchaseorder'"));
+	}
+
 	/** #86: notes of a customer are added, shown in the order the code keeps, moved, edited and deleted. */
 	@Test
 	public void notesAreAddedMovedEditedAndDeleted() {
@@ -259,20 +272,48 @@ public class ContactScreensTest {
 		return notes.toString();
 	}
 
-	/** #87: projects entered for a customer show in its list and sort by name both ways. */
-	@Test
-	public void projectsAreAddedAndSorted() {
-		long id = addContact("Hotel Group", false);
-		for (String name : new String[] { "Lobby", "Annex" }) {
+	/** A customer with projects entered in the project editor. */
+	private long addProjects(String customer, String... names) {
+		long id = addContact(customer, false);
+		for (String name : names) {
 			ProjectEditActivity edit = start(ProjectEditActivity.class, new Intent().putExtra("customer", id).putExtra("mode", 1));
 			((EditText) edit.findViewById(R.id.proj_name)).setText(name);
 			edit.findViewById(R.id.proj_save_btn).performClick();
 			assertTrue(edit.isFinishing());
 		}
+		return id;
+	}
+
+	/** #87: projects entered for a customer show in its list and sort by name both ways. */
+	@Test
+	public void projectsAreAddedAndSorted() {
+		long id = addProjects("Hotel Group", "Lobby", "Annex");
 		CustomerProjectsActivity list = start(CustomerProjectsActivity.class, new Intent().putExtra("entity", id));
 		assertEquals("Annex,Lobby", projects(list));
 		list.findViewById(R.id.project_sort_name).performClick();
 		assertEquals("Lobby,Annex", projects(list));
+	}
+
+	/** #87: the long-press menu of a customer's projects offers Delete for the unused project only. */
+	@Test
+	public void deleteIsOfferedForTheUnusedProjectOnly() {
+		long id = addProjects("Juliet Builders", "Atrium glazing", "Warehouse roof");
+		ContentValues invoice = new ContentValues();
+		invoice.put("trantype", "invoice");
+		invoice.put("entity", id);
+		invoice.put("tranproject", text("select _id from project where pr_name = 'Warehouse roof'"));
+		store.insertTransaction(invoice, Boolean.FALSE);
+
+		CustomerProjectsActivity list = start(CustomerProjectsActivity.class, new Intent().putExtra("entity", id));
+		assertEquals("Atrium glazing,Warehouse roof", projects(list));
+		StringBuilder offered = new StringBuilder();
+		for (int row = 1; row <= 2; row++) {
+			ContextMenuBuilder menu = new ContextMenuBuilder(list);
+			list.onCreateContextMenu(menu, list.getListView(), new AdapterView.AdapterContextMenuInfo(null, row,
+					list.getListView().getItemIdAtPosition(row)));
+			offered.append(menu.findItem(R.id.menu_delete).isVisible() ? "Delete " : "- ");
+		}
+		assertEquals("Delete - ", offered.toString());
 	}
 
 	private static String projects(CustomerProjectsActivity list) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 /** Print templates, the PDF service, e-mail and SMS of documents as a user works them. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,7 +259,8 @@ public class PrintScreensTest {
 		AppUtils.writeTemplateXml(new File(compact, "template.xml"), new TemplateInfo(new ArrayList<InputField>(), "002", "Compact", "", "", "", "", "1",
 				new File(compact, "template.xml").getPath()));
 		PrintSetupTemplatesActivity setup = Robolectric.buildActivity(PrintSetupTemplatesActivity.class).setup().get();
-		assertEquals(2, setup.getListAdapter().getCount());
+		// the default print style, the compact one and the default payment receipt
+		assertEquals(3, setup.getListAdapter().getCount());
 		shadowOf(setup.getListView()).performItemClick(1);
 		AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(apply).clickOnItem(2);
@@ -329,7 +331,10 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("Delivery") && page.contains("Truck 7"));
 	}
 
-	/** #57: a payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached. */
+	/**
+	 * #57: a payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached,
+	 * with the payment's number, date, method and amount and the invoice's balance.
+	 */
 	@Test
 	public void paymentReceiptIsEmailedAsPdf() throws Exception {
 		long id = invoice();
@@ -337,8 +342,9 @@ public class PrintScreensTest {
 		payment.put("trantype", "customerpayment");
 		payment.put("linkid", id);
 		payment.put("entity", ann);
-		payment.put("tranamount", 40);
+		payment.put("tranamount", 37.40);
 		payment.put("trandate", "2024-03-01 00:00:00");
+		payment.put("paymethod", text("select _id from paymethod where name = 'Visa'"));
 		store.insertTransaction(payment, Boolean.FALSE);
 		PaymentsActivity tab = Robolectric.buildActivity(PaymentsActivity.class,
 				new Intent(app, PaymentsActivity.class).putExtra("transaction", id).putExtra("action", 1)).setup().get();
@@ -350,6 +356,26 @@ public class PrintScreensTest {
 		assertEquals("ann@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(pdfService.lastFields.containsKey("data") && !pdfService.lastFields.containsKey("signkey"));
 		String printed = pdfText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
-		assertTrue(printed, printed.contains("INV-001") && printed.contains("Ann Lee"));
+		for (String expected : new String[] { "PMT-001", "3/1/24", "Visa", tab.amountFormat.format(37.40), "INV-001", "Ann Lee",
+				tab.amountFormat.format(store.getBalance(id)) }) {
+			assertTrue(expected + " in " + printed, printed.contains(expected));
+		}
+	}
+
+	/** #86: a public note of the invoice prints on its PDF and its HTML print; a private one on neither. */
+	@Test
+	public void publicNotePrintsAndPrivateNoteDoesNot() throws Exception {
+		long id = invoice();
+		store.insertDatedRecord("Leave at the back door", new Date(), id, "invoice", true);
+		store.insertDatedRecord("Slow payer", new Date(), id, "invoice", false);
+		SalesViewActivity view = view(id);
+		shadowOf(view).clickMenuItem(31);
+		shadowOf(Looper.getMainLooper()).idle();
+		String pdf = pdfText(new File(inner(shadowOf(view).getNextStartedActivity()).getData().getPath()));
+		shadowOf(view).clickMenuItem(32);
+		String page = AppUtils.readFileText(new File(next(view).getData().getPath()));
+		for (String printed : new String[] { pdf, page }) {
+			assertTrue(printed, printed.contains("Leave at the back door") && !printed.contains("Slow payer"));
+		}
 	}
 }

@@ -247,6 +247,35 @@ public class SalesScreensTest {
 		}
 	}
 
+	/** #36, #42, #50: a cash sale of two items and a purchase order, both without a due date, open in the view; the sale is voided. */
+	@Test
+	public void recordsWithoutDueDateOpenInTheViewAndCashSaleIsVoided() {
+		SalesBodyActivity body = newRecord("cashsale");
+		pickCustomer(body, 2);
+		body.findViewById(R.id.tran_save).performClick();
+		Intent opened = shadowOf(body).getNextStartedActivity();
+		long sale = opened.getLongExtra("transaction", 0);
+		SalesViewLineActivity lines = Robolectric.buildActivity(SalesViewLineActivity.class,
+				new Intent(app, SalesViewLineActivity.class).putExtra("transaction", sale)).setup().get();
+		ArrayList<String> items = new ArrayList<String>();
+		items.add(text("select _id from item where itemid = 'DVD-R'"));
+		items.add(text("select _id from item where itemid = 'CD-R'"));
+		lines.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("items", items).putExtra("itemqty", 2.0));
+		shadowOf(Looper.getMainLooper()).idle();
+		SalesViewActivity view = Robolectric.buildActivity(SalesViewActivity.class, opened).setup().get();
+		assertEquals("CS-001", shown(view, R.id.title_text));
+		shadowOf(view).clickMenuItem(6);
+		clickButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Transaction was voided.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text("select s.type from transactions t join status s on s._id = t.transtatus where t._id = ?", sale));
+
+		body = newRecord("purchaseorder");
+		pickCustomer(body, 1);
+		body.findViewById(R.id.tran_save).performClick();
+		view = Robolectric.buildActivity(SalesViewActivity.class, shadowOf(body).getNextStartedActivity()).setup().get();
+		assertEquals("PO-001", shown(view, R.id.title_text));
+	}
+
 	/** The trial edition: the eleventh invoice leads to GetPro instead of the editor. */
 	@Test
 	public void eleventhInvoiceLeadsToGetPro() {
