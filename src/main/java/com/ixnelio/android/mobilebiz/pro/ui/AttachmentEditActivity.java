@@ -1,7 +1,8 @@
 /*
  * Adds or edits one attachment: its description, the path of the file and whether it goes out
  * with the record's documents. onCreate reads "id" (0 adds one) and, for a new attachment, the
- * record it belongs to as "recordid" and "recordtype". Save refuses an empty path; Delete asks
+ * record it belongs to as "recordid" and "recordtype". The file is chosen in FilePickerActivity
+ * (request 1), whose "file_path" fills the path. Save refuses an empty path; Delete asks
  * through dialog 1 (AttachmentDeleteClickListener).
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +28,7 @@ import java.io.File;
 public class AttachmentEditActivity extends BaseActivity_ {
 
 	private static final int DLG_DELETE = 1;
+	private static final int PICK_FILE = 1;
 
 	long attachmentId;
 	private long recordId;
@@ -72,6 +75,18 @@ public class AttachmentEditActivity extends BaseActivity_ {
 					.setNegativeButton(R.string.no, new AttachmentEditCancelListener(this)).create();
 		}
 		return super.onCreateDialog(id);
+	}
+
+	public void onFileClick(View view) {
+		AppUtils.pickFile(this, PICK_FILE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_FILE && resultCode == RESULT_OK) {
+			pathField.setText(data.getStringExtra("file_path"));
+		}
 	}
 
 	@Override

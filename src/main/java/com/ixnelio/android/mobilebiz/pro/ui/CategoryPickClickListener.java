@@ -18,8 +18,6 @@ final class CategoryPickClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     Intent pickIntent = new Intent(this.fragment.getActivity(), CategoryItemPickActivity.class);
     pickIntent.putExtra("type", 1);
-    // The picker is started from the hosting activity rather than the fragment, so the result is
-    // delivered to the activity's onActivityResult.
-    this.fragment.getActivity().startActivityForResult(pickIntent, 3);
+    this.fragment.startActivityForResult(pickIntent, 3);
   }
 }

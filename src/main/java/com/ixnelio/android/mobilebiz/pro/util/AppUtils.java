@@ -45,6 +45,7 @@ import com.ixnelio.android.mobilebiz.pro.ui.DropboxSettings;
 import com.ixnelio.android.mobilebiz.pro.ui.EmailTemplateActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ExpenseAddOptions;
 import com.ixnelio.android.mobilebiz.pro.ui.ExportCsvActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.FilePickerActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.HelpActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ImportCsvActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ImportMapperActivity;
@@ -297,7 +298,7 @@ public final class AppUtils {
 	// ------------------------------------------------------------------ cursor columns
 
 	public static String getCursorString(Cursor cursor, String column) {
-		int index = cursor.getColumnIndex(column);
+		int index = cursor == null ? -1 : cursor.getColumnIndex(column);
 		return index < 0 ? null : cursor.getString(index);
 	}
 
@@ -314,7 +315,7 @@ public final class AppUtils {
 	}
 
 	public static int getIntColumn(Cursor cursor, String column) {
-		return cursor.getInt(cursor.getColumnIndexOrThrow(column));
+		return cursor == null ? 0 : cursor.getInt(cursor.getColumnIndexOrThrow(column));
 	}
 
 	public static int getInt(Cursor cursor, String column) {
@@ -731,6 +732,11 @@ public final class AppUtils {
 	/** The tax type of a transaction, 0 when it is not taxable. */
 	public static int defaultFlag(boolean taxable, int taxType) {
 		return taxable ? taxType : 0;
+	}
+
+	/** The tax type a transaction's totals are taken with: one tax (2) when a taxable transaction names none, as its lines are taxed. */
+	public static int getTaxMode(boolean taxable, int taxType) {
+		return defaultFlag(taxable, taxType == 0 ? 2 : taxType);
 	}
 
 	public static boolean isTranNumberEnabled(Company company) {
@@ -2276,10 +2282,11 @@ public final class AppUtils {
 		activity.startActivity(new Intent(activity, ProductEditActivity.class));
 	}
 
-	/** Opens the editor for a new item with a scanned barcode; the caller hears back the new item as "item". */
+	/** Opens the editor for a new item with a scanned barcode, in the category the scan was started with; the caller hears back the new item as "item". */
 	public static void createItem(Activity activity, int requestCode, String barcode) {
 		Intent intent = new Intent(activity, ProductEditActivity.class);
 		intent.putExtra("barcode", barcode);
+		intent.putExtra("category", activity.getIntent().getLongExtra("category", 0));
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -2351,6 +2358,14 @@ public final class AppUtils {
 		intent.putExtra("recordid", recordId);
 		intent.putExtra("recordtype", recordType);
 		activity.startActivity(intent);
+	}
+
+	/** Opens the file picker on the sdcard to choose a file; the caller hears back its path as "file_path". */
+	public static void pickFile(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, FilePickerActivity.class);
+		intent.putExtra("file_path", Environment.getExternalStorageDirectory().getPath());
+		intent.putExtra("pickmode", FilePickerActivity.PICK_FILE_MODE);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	// ------------------------------------------------------------------ screen openers: sales, purchases, payments, reminders and recurring

@@ -2580,7 +2580,7 @@ public final class TransactionStore implements Serializable {
 		if (discAmt == 0 && discountPct == 0) {
 			calculateTotals(id, taxable, tranTaxType, taxIncluded);
 		} else {
-			int taxType = AppUtils.defaultFlag(taxable, tranTaxType);
+			int taxType = AppUtils.getTaxMode(taxable, tranTaxType);
 
 			BigDecimal totalTaxableAmt = BigDecimal.ZERO;
 			BigDecimal totalAfterDiscountAll = BigDecimal.ZERO;

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
@@ -81,5 +83,20 @@ public class InfoAndPickerScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(new File(folder, "new").isDirectory());
 		assertEquals(4, folders.getListView().getAdapter().getCount());
+	}
+
+	/** #90: the attachment editor's file is chosen in the file picker, and the picked path fills its field. */
+	@Test
+	public void attachmentFileIsChosenInTheFilePicker() throws Exception {
+		File manual = new File(Environment.getExternalStorageDirectory(), "manual.pdf");
+		manual.createNewFile();
+		AttachmentEditActivity edit = Robolectric.buildActivity(AttachmentEditActivity.class, new Intent(app, AttachmentEditActivity.class)
+				.putExtra("recordid", 1L).putExtra("recordtype", "item")).setup().get();
+		edit.findViewById(R.id.attachment_file).performClick();
+		Intent open = shadowOf(edit).getNextStartedActivity();
+		FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, open).setup().get();
+		shadowOf(picker.getListView()).performItemClick(((ArrayAdapter<File>) picker.getListAdapter()).getPosition(manual));
+		shadowOf(edit).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(manual.getAbsolutePath(), text(edit, R.id.attachment_path));
 	}
 }

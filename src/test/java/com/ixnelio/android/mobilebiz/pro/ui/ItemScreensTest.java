@@ -33,6 +33,7 @@ import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The item screens as a user works them, started with the Intent their callers build. */
@@ -308,6 +310,50 @@ public class ItemScreensTest {
 		assertTrue(copy.exists());
 		assertEquals("file://" + copy.getPath(), text("select itempicurl from item where _id = ?", id));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.productview_picture).getVisibility());
+	}
+
+	/** #34: the item's sales tab opens with no saved report and lists each sale of the item. */
+	@Test
+	public void salesTabListsTheSalesOfTheItem() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		long hose = item("Garden Hose", 1, null);
+		ContentValues customer = new ContentValues();
+		customer.put("entityid", "Ann Lee");
+		customer.put("entitycompany", companyId);
+		customer.put("iscustomer", 1);
+		long ann = store.insertEntity(customer);
+		for (double quantity : new double[] { 2, 3 }) {
+			ContentValues invoice = new ContentValues();
+			invoice.put("trantype", "invoice");
+			invoice.put("entity", ann);
+			long id = store.insertTransaction(invoice, Boolean.TRUE);
+			store.fillTransactionLines(store.getDefaultCompanyRecord(), id, new ArrayList<String>(Arrays.asList(String.valueOf(hose))), quantity);
+		}
+		ProductSalesActivity sales = start(ProductSalesActivity.class, new Intent(app, ProductSalesActivity.class).putExtra("recordid", hose));
+		String page = shadowOf(sales.webView).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		assertTrue(page, page.contains("INV-001 2 ") && page.contains("INV-002 3 "));
+	}
+
+	/** #48: the category chosen on Scan barcodes is shown and given to an item made by scanning into stock. */
+	@Test
+	public void itemScannedIntoStockTakesTheChosenCategory() {
+		scannerInstalled();
+		long kitchenware = store.insertCategory(store.getDefaultCompanyRecord(), 1, "Kitchenware");
+		ScanBarcodeActivity__ scan = start(ScanBarcodeActivity__.class, new Intent(app, ScanBarcodeActivity__.class));
+		scan.findViewById(R.id.btn_scan_item_category).performClick();
+		Intent picker = shadowOf(scan).getNextStartedActivity();
+		shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("category", kitchenware).putExtra("categoryname", "Kitchenware"));
+		assertEquals("Kitchenware", shown(scan, R.id.btn_scan_item_category));
+
+		scan.findViewById(R.id.btn_scan_to_inventory).performClick();
+		ProductsActivity list = start(ProductsActivity.class, shadowOf(scan).getNextStartedActivity());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4001"));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(DialogInterface.BUTTON_POSITIVE);
+		ProductEditActivity edit = start(ProductEditActivity.class, shadowOf(list).getNextStartedActivity());
+		((EditText) edit.findViewById(R.id.productedit_name)).setText("Teapot");
+		edit.findViewById(R.id.productedit_save).performClick();
+		assertEquals(String.valueOf(kitchenware), text("select category from item where barcode = '4001'"));
 	}
 
 	/** An attachment saved for an item is listed on the item's attachments screen. */

@@ -179,7 +179,7 @@ public class SalesScreensTest {
 		assertEquals(110.0, amount("trangrossamt", invoice), 0.001);
 		assertEquals(116.0, amount("tranamount", invoice), 0.001);
 
-		// 10% off the subtotal before tax, then one tax of 10% on the taxable lines
+		// 10% off the subtotal before tax, the tax then taken on the discounted taxable lines; then one tax of 10%
 		SalesApplyDiscountActivity discount = Robolectric.buildActivity(SalesApplyDiscountActivity.class,
 				new Intent(app, SalesApplyDiscountActivity.class).putExtra("transaction", invoice)).setup().get();
 		((EditText) discount.findViewById(R.id.disc_value)).setText("10");
@@ -189,7 +189,8 @@ public class SalesScreensTest {
 		discount.findViewById(R.id.disc_apply).performClick();
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(11.0, amount("trandiscount", invoice), 0.001);
-		assertEquals(105.0, amount("tranamount", invoice), 0.001);
+		assertEquals(4.9, amount("trantaxamt", invoice), 0.001);
+		assertEquals(103.9, amount("tranamount", invoice), 0.001);
 
 		SalesApplyTaxActivity tax = Robolectric.buildActivity(SalesApplyTaxActivity.class,
 				new Intent(app, SalesApplyTaxActivity.class).putExtra("transaction", invoice)).setup().get();
