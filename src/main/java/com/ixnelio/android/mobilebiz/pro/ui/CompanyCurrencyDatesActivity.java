@@ -296,6 +296,9 @@ public class CompanyCurrencyDatesActivity extends BaseActivity {
 			}
 		}
 
+		// A blank symbol takes the preselected locale's, as choosing a locale does.
+		if(AppUtils.isBlank(currencyValue) && DecimalFormat.getInstance(locale).getCurrency() != null)
+			currencyValue = DecimalFormat.getInstance(locale).getCurrency().getSymbol();
 		this.currencySymbolEdit.setText(currencyValue);
 		this.localeButton.setText(localeKey);
 		this.localeEdit.setText(localeValue);

@@ -70,7 +70,8 @@ final class CustomValueCursorAdapter extends SimpleCursorAdapter {
 			text1.setTextColor(Color.GRAY);
 		}
 		text2.setText(col.toUpperCase());
-		text3.setText(recordTypes);
+		text3.setText(AppUtils.isNotBlank(activity.recordType) ? activity.db.readFieldValues(AppUtils.getEntityTypeName(
+				AppUtils.getIntColumn(cursor, "cf_subtype")), col, activity.recordId, 1).getAsString("textvalue") : recordTypes);
 		return convertView;
 	}
 }

@@ -26,7 +26,7 @@ public class CustomValueListActivity extends
 	
 	String recordType;
 	private int customType;
-	private long recordId;
+	long recordId;
 	private int filterMode = 1;
 	
 	private void openNewValueEditor() {
@@ -266,7 +266,10 @@ public class CustomValueListActivity extends
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		
-		AppUtils.openCustomFieldEdit(this, id, customType, 0L);	    
+		if (AppUtils.isNotBlank(recordType))
+			AppUtils.openCustomValueEdit(this, id, recordId, recordType);
+		else
+			AppUtils.openCustomFieldEdit(this, id, customType, 0L);	    
 	}
 	
 

@@ -68,8 +68,7 @@ public final class LogoUploadTask extends AsyncTask {
 		
 		try {
 			//Copy the file to sdcard
-			String attachmentsParent = String.valueOf(AppUtils.getAttachmentFile(picker.activity, picker.settings.getId(), picker.settings.getName()));
-			File dest =  new File(attachmentsParent + File.separator + "logo");
+			File dest = AppUtils.getLogoFolder(picker.activity);
 			if(!dest.exists()){
 				dest.mkdir();
 			}

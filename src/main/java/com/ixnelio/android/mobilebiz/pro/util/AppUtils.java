@@ -36,6 +36,7 @@ import com.ixnelio.android.mobilebiz.pro.ui.ContactViewActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.ContactsActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomFieldEditActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomRecordValueEditActivity;
+import com.ixnelio.android.mobilebiz.pro.ui.CustomValueEditActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomValueListActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.CustomerStatementCustomizeActivity;
@@ -1072,15 +1073,21 @@ public final class AppUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
+	/** The folder that the SD card setting names (PreferencesSubOthersSdcard), else the given one. */
+	private static File getFolderSetting(Context context, String key, File folder) {
+		String path = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+		return isBlank(path) ? folder : new File(path);
+	}
+
 	/** The app's folder on the SD card, else its internal folder. */
 	private static File getAppFolder(Context context) {
 		File folder = context.getExternalFilesDir(null);
-		return folder != null ? folder : context.getFilesDir();
+		return getFolderSetting(context, "def_app_folder", folder != null ? folder : context.getFilesDir());
 	}
 
 	/** Folder on the SD card that keeps local database backups; null without an SD card. */
 	public static File getDatabaseFolder(Context context) {
-		return context.getExternalFilesDir("backups");
+		return getFolderSetting(context, "def_db_folder", context.getExternalFilesDir("backups"));
 	}
 
 	/** The app's own folder of databases. */
@@ -1496,12 +1503,12 @@ public final class AppUtils {
 
 	/** Folder on the SD card for exported files (CSV, IIF); null without an SD card. */
 	public static File getExportFolder(Context context) {
-		return context.getExternalFilesDir("export");
+		return getFolderSetting(context, "def_export_folder", context.getExternalFilesDir("export"));
 	}
 
 	/** Folder on the SD card that the CSV and IIF imports list their files from; null without an SD card. */
 	public static File getImportFolder(Context context) {
-		return context.getExternalFilesDir("import");
+		return getFolderSetting(context, "def_import_folder", context.getExternalFilesDir("import"));
 	}
 
 	/** The Dropbox folder that keeps the import and export files of a company, beside its backups. */
@@ -2080,6 +2087,15 @@ public final class AppUtils {
 		intent.putExtra("fieldid", fieldId);
 		intent.putExtra("customtype", customType);
 		intent.putExtra("parentid", parentId);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the value of a custom field for one record. */
+	public static void openCustomValueEdit(Activity activity, long fieldId, long recordId, String recordType) {
+		Intent intent = new Intent(activity, CustomValueEditActivity.class);
+		intent.putExtra("fieldid", fieldId);
+		intent.putExtra("recordid", recordId);
+		intent.putExtra("recordtype", recordType);
 		activity.startActivity(intent);
 	}
 

@@ -138,11 +138,11 @@ public final class Company {
 		
 		String dateStandard = getStringOr("co_fmt_date_ui", "3");			
 
-		if(dateStandard.equals("3")) result = dateFormatLong;
+		if(dateStandard.equals("3")) result = dateFormatShort;
 		
 		if(dateStandard.equals("2")) result = dateFormatMedium;
 		
-		if(dateStandard.equals("1")) result = dateFormatShort;
+		if(dateStandard.equals("1")) result = dateFormatLong;
 		
 		return (result == null) 
 			? ((SimpleDateFormat) DateFormat.getDateInstance(new Integer(dateStandard), locale)).toLocalizedPattern()

@@ -10836,7 +10836,7 @@ public final class TransactionStore implements Serializable {
 			c.id = AppUtils.getLongColumn(cursor, "_id");
 			c.isDefault = AppUtils.getBooleanColumn(cursor, "co_isdefault");
 			c.isSystem = AppUtils.getBooleanColumn(cursor, "issystem");
-			c.name = AppUtils.getCursorString(cursor, "co_name");
+			c.name = c.companyName = AppUtils.getCursorString(cursor, "co_name");
 			c.slogan = AppUtils.getCursorString(cursor, "co_slogan");
 			c.address = AppUtils.getCursorString(cursor, "co_address");
 			c.phone = AppUtils.getCursorString(cursor, "co_phone");

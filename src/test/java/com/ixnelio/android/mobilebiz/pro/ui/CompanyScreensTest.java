@@ -11,11 +11,13 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,13 +30,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,6 +132,37 @@ public class CompanyScreensTest {
 		assertEquals("owner@acme.example", PreferenceManager.getDefaultSharedPreferences(app).getString("dev_email", null));
 	}
 
+	/** The wizard's currency screen fills the symbol of the locale it offers to a company that has none. */
+	@Test
+	public void offeredLocaleFillsTheCurrencySymbol() {
+		FirstSteps wizard = Robolectric.buildActivity(FirstSteps.class, new Intent(app, FirstSteps.class)).setup().get();
+		wizard.findViewById(R.id.firststeps_next).performClick();
+		CompanyAddressActivity address = next(wizard, CompanyAddressActivity.class);
+		type(address, R.id.co_name, "Harrow Glassworks");
+		address.findViewById(R.id.savebtn).performClick();
+		returnTo(wizard, address);
+
+		CompanyCurrencyDatesActivity dates = next(wizard, CompanyCurrencyDatesActivity.class);
+		assertEquals("United States EN", ((Button) dates.findViewById(R.id.co_locale_btn)).getText().toString());
+		dates.findViewById(R.id.savebtn).performClick();
+		assertEquals("$", text("select co_currency from company where _id = ?", store.getDefaultCompanyRecord().getId()));
+	}
+
+	/** "Short date" chosen on the currency and dates screen shows dates in the short pattern. */
+	@Test
+	public void shortDateChosenShowsTheShortPattern() {
+		CompanyCurrencyDatesActivity dates = Robolectric.buildActivity(CompanyCurrencyDatesActivity.class,
+				new Intent(app, CompanyCurrencyDatesActivity.class)).setup().get();
+		dates.findViewById(R.id.co_locale_btn).performClick();
+		choose("United Kingdom EN");
+		dates.findViewById(R.id.co_dateui_btn).performClick();
+		choose("Short date");
+		dates.findViewById(R.id.savebtn).performClick();
+
+		NoteEditActivity note = Robolectric.buildActivity(NoteEditActivity.class, new Intent(app, NoteEditActivity.class)).setup().get();
+		assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), ((Button) note.findViewById(R.id.note_date_btn)).getText().toString());
+	}
+
 	/** A second company is added, switched to, and deleted: refused while it holds records, then forced. */
 	@Test
 	public void secondCompanyIsAddedSwitchedToAndDeleted() throws Exception {
@@ -205,5 +242,34 @@ public class CompanyScreensTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A logo picked from the gallery is copied into the logo folder that its saved name is read from. */
+	@Test
+	public void galleryLogoIsKeptInTheLogoFolder() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropbox_access_token", "token-1")
+				.putString("dropbox_local_folder", new File(app.getCacheDir(), "dropbox").getPath()).commit();
+		final File photo = new File(app.getCacheDir(), "shop front.png");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		Uri picked = Uri.parse("content://gallery/photos/7");
+		CompanyLogoActivity logo = Robolectric.buildActivity(CompanyLogoActivity.class, new Intent(app, CompanyLogoActivity.class)).setup().get();
+		shadowOf(logo.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return photo.getPath(); }
+			public void close() { }
+		});
+		logo.findViewById(R.id.logo_selectbtn).performClick();
+		choose(app.getString(R.string.logo_source_photos));
+		shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		for (int i = 0; i < 500 && AppUtils.isBlank(((EditText) logo.findViewById(R.id.logo_local)).getText().toString()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		logo.findViewById(R.id.savebtn).performClick();
+
+		String name = text("select co_lglocal from company where _id = ?", store.getDefaultCompanyRecord().getId());
+		assertEquals("shopfront.png", name);
+		assertEquals(3, new File(AppUtils.getLogoFolder(app), name).length());
 	}
 }

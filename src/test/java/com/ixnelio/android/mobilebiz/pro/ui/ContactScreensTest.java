@@ -25,11 +25,15 @@ import com.ixnelio.android.mobilebiz.pro.util.Company;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 import com.ixnelio.android.stubs.AddressBookProvider;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,6 +220,35 @@ public class ContactScreensTest {
 				shadowOf(tabs.getSpecByTag("payments")).getContentAsIntent());
 		assertEquals(2, payments.getListView().getCount());
 		assertEquals(payments.amountFormat.format(30), ((TextView) payments.findViewById(R.id.customerview_balance)).getText().toString());
+	}
+
+	/** #23: a customer's custom field is filled from its "Custom fields" menu item; the customer keeps it and the list shows it. */
+	@Test
+	public void customFieldValueIsEnteredForACustomer() {
+		long id = addContact("India Traders", false);
+		ContentValues field = new ContentValues();
+		field.put("cf_name", "Account manager");
+		field.put("cf_subtype", 3);
+		field.put("cf_type", 1);
+		long fieldId = store.insertCustomField(field, "", new ArrayList<String>(Arrays.asList("customer")), company.getId());
+		ContactViewActivity view = start(ContactViewActivity.class, new Intent().putExtra("contact", id).putExtra("type", 2));
+		shadowOf(view).clickMenuItem(4);
+		ActivityController<CustomValueListActivity> list = Robolectric.buildActivity(CustomValueListActivity.class,
+				shadowOf(view).getNextStartedActivity()).setup();
+		list.get().getListView().performItemClick(null, 0, fieldId);
+		list.pause().stop();
+
+		Intent started = shadowOf(list.get()).getNextStartedActivity();
+		assertEquals(CustomValueEditActivity.class.getName(), started.getComponent().getClassName());
+		CustomValueEditActivity edit = start(CustomValueEditActivity.class, started);
+		((EditText) edit.findViewById(R.id.cfv_content_block).findViewWithTag("valuefld")).setText("Priya Shah");
+		edit.findViewById(R.id.cfv_save).performClick();
+		assertTrue(edit.isFinishing());
+		list.restart().resume();
+
+		assertEquals("Priya Shah", text("select " + text("select cf_col from cf where _id = ?", fieldId) + " from entity where _id = ?", id));
+		ListView rows = list.get().getListView();
+		assertEquals("Priya Shah", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text3)).getText().toString());
 	}
 
 	/** #86: notes of a customer are added, shown in the order the code keeps, moved, edited and deleted. */

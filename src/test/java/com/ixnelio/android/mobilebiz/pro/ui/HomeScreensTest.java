@@ -184,6 +184,20 @@ public class HomeScreensTest {
 		assertFalse(menu.isShown());
 	}
 
+	/** The side menu's heading is the name saved on the company's address screen. */
+	@Test
+	public void sideMenuHeadingIsTheCompanyName() {
+		finishFirstSteps();
+		CompanyAddressActivity address = Robolectric.buildActivity(CompanyAddressActivity.class,
+				new Intent(app, CompanyAddressActivity.class).putExtra("id", companyId).putExtra("mode", 2)).setup().get();
+		((EditText) address.findViewById(R.id.co_name)).setText("Harrow Glassworks");
+		address.findViewById(R.id.savebtn).performClick();
+		DashboardActivity home = startHome();
+		home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.list);
+		assertEquals("HARROW GLASSWORKS", ((com.ixnelio.android.mobilebiz.pro.ui.menu.MenuItem2) menu.getExpandableListAdapter().getGroup(0)).title);
+	}
+
 	@Test
 	public void customizeHomeShortcutsRangesRecentRecordsAndReports() {
 		finishFirstSteps();

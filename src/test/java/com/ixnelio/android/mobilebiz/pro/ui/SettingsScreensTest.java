@@ -29,6 +29,7 @@ import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,40 @@ public class SettingsScreensTest {
 		assertEquals(second.getPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("def_db_pref_file", null));
 		assertEquals("1", text("select count(*) from company"));
 		assertEquals("0", text("select count(*) from entity where entityid = 'Only in the first'"));
+	}
+
+	/** The folders set on the SD card screen are where the import, database, export and print template screens look. */
+	@Test
+	public void sdcardFoldersSetOnTheirScreenAreTheOnesUsed() throws Exception {
+		PreferencesSubOthersSdcard screen = Robolectric.buildActivity(PreferencesSubOthersSdcard.class,
+				new Intent(app, PreferencesSubOthersSdcard.class)).setup().get();
+		File card = new File(app.getCacheDir(), "card");
+		for (String key : new String[] { "def_app_folder", "def_import_folder", "def_export_folder", "def_db_folder" }) {
+			clickPreference(screen, key);
+			((EditTextPreference) screen.findPreference(key)).getEditText().setText(new File(card, key).getPath());
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			new File(card, key).mkdirs();
+		}
+		new File(card, "def_import_folder/lists.iif").createNewFile();
+		new File(card, "def_db_folder/old.sqlite").createNewFile();
+
+		MBQBI qbImport = Robolectric.buildActivity(MBQBI.class, new Intent(app, MBQBI.class)).setup().get();
+		qbImport.findViewById(R.id.qb_import_sdcardbtn).performClick();
+		assertEquals("[lists.iif]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+		ChangeDbActivity changeDb = Robolectric.buildActivity(ChangeDbActivity.class, new Intent(app, ChangeDbActivity.class)).setup().get();
+		changeDb.findViewById(R.id.dbchange_selectbtn).performClick();
+		assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("I-old.sqlite"));
+		ExportCsvActivity export = Robolectric.buildActivity(ExportCsvActivity.class,
+				new Intent(app, ExportCsvActivity.class).putExtra("recordtype", "customer")).setup().get();
+		shadowOf(export).clickMenuItem(1);
+		List<Intent> services = shadowOf(app).getAllStartedServices();
+		assertTrue(services.get(services.size() - 1).getStringExtra("filepath").startsWith(new File(card, "def_export_folder").getPath()));
+		Robolectric.buildActivity(PrintSetupTemplatesActivity.class, new Intent(app, PrintSetupTemplatesActivity.class)).setup();
+		File template = new File(card, "def_app_folder/templates/001/template.xml");
+		for (int i = 0; i < 500 && !template.exists(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(template.exists());
 	}
 
 	/** A prefix changed on the transaction numbers screen numbers the next invoice. */
