@@ -37,7 +37,9 @@ public class CustomerStatementCustomizeActivity extends BaseActivity_ {
 		lineTags = getResources().getStringArray(R.array.statement_line_tags);
 
 		LinearLayout block = (LinearLayout) findViewById(R.id.customize_fields);
-		Map<String, String> texts = new TreeMap<String, String>(db.createStatementTemplates(this, company, false));
+		Map<String, String> stored = db.loadPreferences(company.getId());
+		Map<String, String> texts = new TreeMap<String, String>(Boolean.parseBoolean(stored.get("isempty"))
+				? db.createStatementTemplates(this, company, false) : stored);
 		for (Map.Entry<String, String> text : texts.entrySet()) {
 			if (!text.getKey().startsWith("stmt_")) {
 				continue;

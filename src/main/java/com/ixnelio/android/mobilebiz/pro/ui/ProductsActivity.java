@@ -271,6 +271,7 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			// The found dialog is shown only when the scan matched at least one item.
 			if (matchCount > 0) {
 				// show found msg
+				removeDialog(23821);
 				showDialog(23821);
 			}
 		}

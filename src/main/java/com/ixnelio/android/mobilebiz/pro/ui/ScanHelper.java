@@ -33,6 +33,7 @@ public final class ScanHelper {
 
          } else {
             itemId = 0;
+            activity.removeDialog(27554);
             activity.showDialog(27554);
 
 

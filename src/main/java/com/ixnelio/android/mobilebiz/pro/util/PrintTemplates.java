@@ -445,7 +445,7 @@ public final class PrintTemplates {
 						.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(settings.get("stmt_line_pastbalance")))
 						.replaceAll("\\{LINE_CHARGES\\}", "")
 						.replaceAll("\\{LINE_CREDITS\\}", "")
-						.replaceAll("\\{LINE_BALANCE\\}", vs.formatPreviousBalance(currencyFmt));
+						.replace("{LINE_BALANCE}", vs.formatPreviousBalance(currencyFmt));
 				lines += line1;
 				
 				// line 2 - sales / charges
@@ -456,10 +456,10 @@ public final class PrintTemplates {
 						String line = lineTemplate
 								.replaceAll("\\{LINE_DATE\\}", sale.getSaleDate() != null ? datefmt.format(sale.getSaleDate().getTime()) : "")
 								.replaceAll("\\{LINE_TRANNO\\}", AppUtils.trimToEmpty(sale.getSaleName()))
-								.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(sale.getNote()))
-								.replaceAll("\\{LINE_CHARGES\\}", sale.formatDiscount(currencyFmt))
-								.replaceAll("\\{LINE_CREDITS\\}", sale.formatTax(currencyFmt))
-								.replaceAll("\\{LINE_BALANCE\\}", sale.formatBalance(currencyFmt));
+								.replace("{LINE_DESC}", AppUtils.trimToEmpty(sale.getNote()))
+								.replace("{LINE_CHARGES}", sale.formatDiscount(currencyFmt))
+								.replace("{LINE_CREDITS}", sale.formatTax(currencyFmt))
+								.replace("{LINE_BALANCE}", sale.formatBalance(currencyFmt));
 						lines += line;
 					}
 				}

@@ -2115,7 +2115,7 @@ public final class TransactionStore implements Serializable {
         }
     }
 
-    private Map<String, String> loadPreferences(long company) {
+    public Map<String, String> loadPreferences(long company) {
         Map<String, String> pref = new HashMap<String, String>();
         Cursor prefCursor = getDatabase().query("prefs", new String[]{"_id", "p_group", "p_key", "p_label", "p_value"}, "p_group=" + AppConstants.prefGroup + " and p_co=" + company + "", null, null, null, null);
 

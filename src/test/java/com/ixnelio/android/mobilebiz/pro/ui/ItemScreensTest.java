@@ -255,6 +255,24 @@ public class ItemScreensTest {
 		assertEquals("[Stapler]", rows(list.getListView()).toString());
 	}
 
+	/** #35: on continuous scanning each dialog names the barcode just scanned, not the first one. */
+	@Test
+	public void eachScanDialogNamesTheBarcodeJustScanned() {
+		scannerInstalled();
+		item("Stapler", 1, "4006381333931");
+		item("Tape", 1, "5012345678900");
+		ProductsActivity list = start(ProductsActivity.class, new Intent(app, ProductsActivity.class).putExtra("scanmode", true));
+		String[][] scans = { { "5901234123457", "Create item with barcode 5901234123457?" }, { "8412345678905", "Create item with barcode 8412345678905?" },
+				{ "4006381333931", "Item with barcode 4006381333931 already exist." }, { "5012345678900", "Item with barcode 5012345678900 already exist." } };
+		for (String[] scan : scans) {
+			shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scan[0]));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(scan[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			// No / Continue scanning: the scanner opens again
+			click(scan[1].endsWith("?") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
+		}
+	}
+
 	/** In pick mode several items are checked and handed back with one quantity. */
 	@Test
 	public void severalItemsArePickedForASale() {

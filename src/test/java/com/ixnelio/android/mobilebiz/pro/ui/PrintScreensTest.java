@@ -329,6 +329,42 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("Delivery") && page.contains("Truck 7"));
 	}
 
+	/** #66: a statement with dollar amounts gives a PDF with its figures, previewed and attached to the e-mail. */
+	@Test
+	public void statementIsPreviewedAndEmailedAsPdfWithItsFigures() throws Exception {
+		// an invoice of $185.00 two months ago, a payment of $35.00 on it today
+		long link = 0;
+		for (int months : new int[] { -2, 0 }) {
+			java.util.Calendar date = java.util.Calendar.getInstance();
+			date.add(java.util.Calendar.MONTH, months);
+			ContentValues values = new ContentValues();
+			values.put("trantype", link > 0 ? "customerpayment" : "invoice");
+			values.put("entity", ann);
+			values.put("tranamount", link > 0 ? 35 : 185);
+			values.put("trandate", AppUtils.formatDate(date.getTime()));
+			if (link > 0) {
+				values.put("linkid", link);
+				values.put("paymethod", text("select min(_id) from paymethod"));
+			}
+			link = store.insertTransaction(values, Boolean.FALSE);
+		}
+		// the statement texts, as the first-run setup's template language step leaves them
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = Robolectric.buildActivity(CustomerStatementActivity.class,
+				new Intent(app, CustomerStatementActivity.class).putExtra("id", ann)).setup().get();
+		shadowOf(screen).clickMenuItem(2);
+		Intent shown = inner(next(screen));
+		assertEquals("application/pdf", shown.getType());
+		String printed = pdfText(new File(shown.getData().getPath()));
+		for (String expected : new String[] { "$185.00", "$35.00", "$150.00" }) {
+			assertTrue(expected + " in " + printed, printed.contains(expected));
+		}
+		shadowOf(screen).clickMenuItem(1);
+		Intent send = inner(next(screen));
+		assertEquals("ann@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(printed, pdfText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())));
+	}
+
 	/** #57: a payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached. */
 	@Test
 	public void paymentReceiptIsEmailedAsPdf() throws Exception {

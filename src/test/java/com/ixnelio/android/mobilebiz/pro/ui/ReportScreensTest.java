@@ -284,6 +284,84 @@ public class ReportScreensTest {
 		assertEquals(money.format(150), ((TextView) screen.findViewById(R.id.statement_summary_balance)).getText().toString());
 	}
 
+	/** #66: a period picked on the statement's start and end date buttons changes the statement. */
+	@Test
+	public void statementPeriodIsPickedOnItsDateButtons() {
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		int[][] picks = { { R.id.statement_btn_startdate, 0, 1 }, { R.id.statement_btn_enddate, 11, 31 } };
+		for (int[] pick : picks) {
+			screen.findViewById(pick[0]).performClick();
+			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			picker.updateDate(last, pick[1], pick[2]);
+			picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(money.format(200), ((TextView) screen.findViewById(R.id.statement_summary_charges)).getText().toString());
+		assertEquals(money.format(50), ((TextView) screen.findViewById(R.id.statement_summary_credits)).getText().toString());
+	}
+
+	/** #66: a statement text changed on the customize screen stays there on reopening and in the statement. */
+	@Test
+	public void statementCustomizationIsKept() {
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		for (String text : new String[] { "Paid, thank you", null }) {
+			shadowOf(screen).clickMenuItem(3);
+			CustomerStatementCustomizeActivity customize = start(CustomerStatementCustomizeActivity.class, shadowOf(screen).getNextStartedActivity());
+			android.view.ViewGroup fields = (android.view.ViewGroup) customize.findViewById(R.id.customize_fields);
+			ArrayList<View> label = new ArrayList<View>();
+			fields.findViewsWithText(label, "stmt_line_payment", View.FIND_VIEWS_WITH_TEXT);
+			TextView payment = (TextView) fields.getChildAt(fields.indexOfChild(label.get(0)) + 1);
+			if (text != null) {
+				payment.setText(text);
+				shadowOf(customize).clickMenuItem(3);
+				ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				assertEquals("Paid, thank you", payment.getText().toString());
+			}
+		}
+		screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		ArrayList<View> shown = new ArrayList<View>();
+		screen.findViewById(R.id.statement_tbl_lines).findViewsWithText(shown, "Paid, thank you", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
+	}
+
+	/** #65: "Last month" on the reports home's daily chart charts last month's sales day by day. */
+	@Test
+	public void dailyChartShowsLastMonthsSales() {
+		java.util.Calendar tenth = java.util.Calendar.getInstance();
+		tenth.add(java.util.Calendar.MONTH, -1);
+		tenth.set(java.util.Calendar.DAY_OF_MONTH, 10);
+		save("invoice", ann, 0, AppUtils.formatDate(tenth.getTime()), 75);
+		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(home).clickMenuItem(R.id.menu_chart_dailysales);
+		((android.widget.Spinner) home.findViewById(R.id.days_spinner)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		org.achartengine.b.f days = ((org.achartengine.b_2) ((android.view.ViewGroup) home.findViewById(R.id.graph_history_fragment)).getChildAt(0))
+				.getDataset().a(0);
+		// from the 1st of last month, its 10th holding the sale
+		assertEquals(AppUtils.formatDate(tenth.getTime()).substring(0, 8) + "01", AppUtils.formatDate(new java.util.Date((long) days.a(0))));
+		assertEquals(75, days.c(9), 0.001);
+	}
+
+	/** #65: tapping the sales chart on the reports home opens the graph screen, last year against this year. */
+	@Test
+	public void reportsHomeChartOpensTheGraphScreen() {
+		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.view.ViewGroup) home.findViewById(R.id.chart)).getChildAt(0).performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(ReportSalesGraphActivity.class.getName(), opened.getComponent().getClassName());
+		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		org.achartengine.b.e sales = ((org.achartengine.b_2) ((android.view.ViewGroup) screen.findViewById(R.id.chart)).getChildAt(0)).getDataset();
+		assertEquals("Sales " + last + "|Sales " + year, sales.a(0).getTitle() + "|" + sales.a(1).getTitle());
+		assertEquals(200, sales.a(0).c(4), 0.001);
+	}
+
 	/** #65: the sales chart is given this year's and last year's monthly sales. */
 	@Test
 	public void salesChartIsGivenTheMonthlySeries() {
