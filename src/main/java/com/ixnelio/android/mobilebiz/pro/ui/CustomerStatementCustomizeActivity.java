@@ -38,8 +38,8 @@ public class CustomerStatementCustomizeActivity extends BaseActivity_ {
 
 		LinearLayout block = (LinearLayout) findViewById(R.id.customize_fields);
 		Map<String, String> stored = db.loadPreferences(company.getId());
-		Map<String, String> texts = new TreeMap<String, String>(Boolean.parseBoolean(stored.get("isempty"))
-				? db.createStatementTemplates(this, company, false) : stored);
+		Map<String, String> texts = new TreeMap<String, String>(stored.containsKey("stmt_header")
+				? stored : db.createStatementTemplates(this, company, false));
 		for (Map.Entry<String, String> text : texts.entrySet()) {
 			if (!text.getKey().startsWith("stmt_")) {
 				continue;
