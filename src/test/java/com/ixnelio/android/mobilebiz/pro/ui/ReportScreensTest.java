@@ -347,6 +347,26 @@ public class ReportScreensTest {
 		assertEquals(75, days.c(9), 0.001);
 	}
 
+	/** #65: "Last month" in the top customers' filter lists last month's customers only. */
+	@Test
+	public void topCustomersFilterTakesLastMonth() {
+		java.util.Calendar tenth = java.util.Calendar.getInstance();
+		tenth.add(java.util.Calendar.MONTH, -1);
+		tenth.set(java.util.Calendar.DAY_OF_MONTH, 10);
+		save("invoice", ann, 0, AppUtils.formatDate(tenth.getTime()), 75);
+		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.fragment_3).findViewById(R.id.filter_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.Spinner) filter.findViewById(R.id.datefilter_spinner)).setSelection(1);
+		filter.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout customers = (LinearLayout) home.findViewById(R.id.fragment_3).findViewById(R.id.content_block);
+		assertEquals(1, customers.getChildCount());
+		assertEquals("Ann Lee", ((TextView) customers.getChildAt(0).findViewById(R.id.name)).getText().toString());
+	}
+
 	/** #65: tapping the sales chart on the reports home opens the graph screen, last year against this year. */
 	@Test
 	public void reportsHomeChartOpensTheGraphScreen() {

@@ -12,8 +12,8 @@ final class FilterOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface df, int w) {
-        fragment.dateFilter = (String) fragment.dateFilterSpinner
-                .getSelectedItem();
+        fragment.dateFilter = fragment.dateValues.get(fragment.dateFilterSpinner
+                .getSelectedItemPosition());
 
         String maxNo = (String) fragment.maxNumberSpinner
                 .getSelectedItem();

@@ -108,7 +108,7 @@ public final class TopCustomersFilterFragment extends DialogFragment {
 
     String dateFilter;
     Spinner dateFilterSpinner;
-    private ArrayList<String> dateLabels, dateValues;
+    ArrayList<String> dateLabels, dateValues;
     int maxNo;
     Spinner maxNumberSpinner;
 }
