@@ -70,7 +70,7 @@ public final class LogoUploadTask extends AsyncTask {
 			//Copy the file to sdcard
 			File dest = AppUtils.getLogoFolder(picker.activity);
 			if(!dest.exists()){
-				dest.mkdir();
+				dest.mkdirs();
 			}
 			
 			String fileName = file.getName().replaceAll(" ", "");

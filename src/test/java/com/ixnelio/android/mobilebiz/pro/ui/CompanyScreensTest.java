@@ -244,11 +244,12 @@ public class CompanyScreensTest {
 		}
 	}
 
-	/** A logo picked from the gallery is copied into the logo folder that its saved name is read from. */
+	/** A logo picked from the gallery is copied into the logo folder that its saved name is read from, in an app folder not made yet. */
 	@Test
 	public void galleryLogoIsKeptInTheLogoFolder() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dropbox_access_token", "token-1")
-				.putString("dropbox_local_folder", new File(app.getCacheDir(), "dropbox").getPath()).commit();
+				.putString("dropbox_local_folder", new File(app.getCacheDir(), "dropbox").getPath())
+				.putString("def_app_folder", new File(app.getCacheDir(), "card/app").getPath()).commit();
 		final File photo = new File(app.getCacheDir(), "shop front.png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		Uri picked = Uri.parse("content://gallery/photos/7");
