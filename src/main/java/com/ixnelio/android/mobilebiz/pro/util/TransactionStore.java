@@ -203,6 +203,7 @@ public final class TransactionStore implements Serializable {
 			transaction.put("trantaxrate", taxRate);
 			transaction.put("trantax2rate",
 					taxRate2);
+			transaction.put("trantaxtype", taxType);
 			transaction.put("trantaxinc",
 					company.taxInclusive);
 		} else {
@@ -6228,8 +6229,7 @@ public final class TransactionStore implements Serializable {
 		Map<String,String> stmtOpts = loadPreferences(company.id);
 		
 		
-		String isempty = stmtOpts.get("isempty");
-		if ( new Boolean(isempty) )
+		if ( !stmtOpts.containsKey("stmt_header") )
 		{
 			stmtOpts = createStatementTemplates(context, company, false);
 		}

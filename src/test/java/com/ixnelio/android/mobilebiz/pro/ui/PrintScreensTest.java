@@ -350,8 +350,7 @@ public class PrintScreensTest {
 			}
 			link = store.insertTransaction(values, Boolean.FALSE);
 		}
-		// the statement texts, as the first-run setup's template language step leaves them
-		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		// no statement texts stored, as after a skipped first-run setup
 		CustomerStatementActivity screen = Robolectric.buildActivity(CustomerStatementActivity.class,
 				new Intent(app, CustomerStatementActivity.class).putExtra("id", ann)).setup().get();
 		shadowOf(screen).clickMenuItem(2);

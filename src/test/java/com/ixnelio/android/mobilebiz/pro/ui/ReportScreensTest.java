@@ -268,8 +268,7 @@ public class ReportScreensTest {
 	/** #66: the statement lists the customer's invoices and payments of the period with the running balance. */
 	@Test
 	public void statementListsInvoicesAndPaymentsWithTheBalance() {
-		// the statement texts, as the first-run setup's template language step leaves them
-		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		// no statement texts stored, as after a skipped first-run setup
 		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
 		screen.startYear = last;
 		screen.startMonth = 0;
@@ -380,6 +379,28 @@ public class ReportScreensTest {
 		org.achartengine.b.e sales = ((org.achartengine.b_2) ((android.view.ViewGroup) screen.findViewById(R.id.chart)).getChildAt(0)).getDataset();
 		assertEquals("Sales " + last + "|Sales " + year, sales.a(0).getTitle() + "|" + sales.a(1).getTitle());
 		assertEquals(200, sales.a(0).c(4), 0.001);
+	}
+
+	/** #65: "Popular products" draws the items sold in the chart's year with their amounts, not last year's. */
+	@Test
+	public void popularProductsChartDrawsTheYearsItemsSold() {
+		item("Oak Shelf", 1, 10);
+		item("Brass Hook", 1, 50);
+		String[][] lines = { { "Oak Shelf", "45", "1", last + "-06-01" }, { "Oak Shelf", "45", "3", year + "-01-02" },
+				{ "Brass Hook", "3.5", "20", year + "-01-02" } };
+		for (String[] line : lines) {
+			ContentValues values = TransactionStore.lineItemValues(store.getDefaultCompanyRecord(),
+					Long.parseLong(text("select _id from item where itemid = ?", line[0])), null, line[1], line[2], 0);
+			values.put("parent", save("invoice", ann, 0, line[3], 0));
+			store.getDatabase().insert("transactionlines", null, values);
+		}
+		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, new Intent());
+		((android.widget.Spinner) screen.findViewById(R.id.chart_types)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		org.achartengine.b.a_2 slices = ((org.achartengine.b_2) ((android.view.ViewGroup) screen.findViewById(R.id.chart)).getChildAt(0))
+				.getCategorySeries();
+		assertEquals(2, slices.c());
+		assertEquals("Oak Shelf 135.0|Brass Hook 70.0", slices.a(0) + " " + slices.b(0) + "|" + slices.a(1) + " " + slices.b(1));
 	}
 
 	/** #65: the sales chart is given this year's and last year's monthly sales. */

@@ -277,6 +277,38 @@ public class SalesScreensTest {
 		assertEquals("PO-001", shown(view, R.id.title_text));
 	}
 
+	/** #14, #37: a company with two taxes charges both on a new invoice of 5 DVD-R (100.00); compounded, the second is taken on the first. */
+	@Test
+	public void twoTaxCompanyChargesBothTaxesOnNewSales() {
+		long company = store.getDefaultCompanyRecord().getId();
+		db.execSQL("update taxcode set rate = 6.5 where name = 'Sales Tax'");
+		ContentValues levy = new ContentValues();
+		levy.put("name", "Metro Levy");
+		levy.put("rate", 1.25);
+		levy.put("taxcompany", company);
+		ContentValues taxes = new ContentValues();
+		taxes.put("co_tax_1", Long.parseLong(text("select _id from taxcode where name = 'Sales Tax'")));
+		taxes.put("co_tax_2", db.insert("taxcode", null, levy));
+		double[][] expected = { { 3, 1.25, 107.75 }, { 4, 1.33, 107.83 } };
+		for (double[] type : expected) {
+			taxes.put("co_tax_type", (int) type[0]);
+			store.updateCompany(company, taxes);
+			SalesBodyActivity body = newRecord("invoice");
+			pickCustomer(body, 2);
+			body.findViewById(R.id.tran_save).performClick();
+			long invoice = shadowOf(body).getNextStartedActivity().getLongExtra("transaction", 0);
+			SalesViewLineActivity lines = Robolectric.buildActivity(SalesViewLineActivity.class,
+					new Intent(app, SalesViewLineActivity.class).putExtra("transaction", invoice)).setup().get();
+			ArrayList<String> items = new ArrayList<String>();
+			items.add(text("select _id from item where itemid = 'DVD-R'"));
+			lines.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("items", items).putExtra("itemqty", 5.0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(6.5, amount("trantaxamt", invoice), 0.001);
+			assertEquals(type[1], amount("trantax2amt", invoice), 0.001);
+			assertEquals(type[2], amount("tranamount", invoice), 0.001);
+		}
+	}
+
 	/** The trial edition: the eleventh invoice leads to GetPro instead of the editor. */
 	@Test
 	public void eleventhInvoiceLeadsToGetPro() {

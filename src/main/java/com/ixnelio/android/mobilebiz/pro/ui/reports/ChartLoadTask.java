@@ -25,9 +25,9 @@ final class ChartLoadTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected final Object doInBackground(Void... params) {
         Object data;
-        // report type 3 builds its chart without the regular chart data
+        // report type 3 builds its chart from the items sold, not the monthly sales
         if (host.reportType == 3) {
-            data = SalesGraphFragment.getSeriesList();
+            data = SalesGraphFragment.getSeriesList(host);
         } else {
             data = SalesGraphFragment.querySalesComparison(host, refresh);
         }
@@ -38,7 +38,7 @@ final class ChartLoadTask extends AsyncTask<Void, Void, Object> {
     protected final void onPostExecute(Object result) {
         try {
             if (host.reportType == 3) {
-                host.chart = SalesGraphFragment.buildPopularProductsChart(host);
+                host.chart = SalesGraphFragment.buildPopularProductsChart(host, (List) result);
             } else {
                 final List values = (List) result;
                 host.chart = SalesGraphFragment.buildComparisonChart(host, values);

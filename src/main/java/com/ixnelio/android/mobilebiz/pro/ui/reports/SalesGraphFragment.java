@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.ixnelio.android.mobilebiz.pro.R;
+import com.ixnelio.android.mobilebiz.pro.ui.SalesFilter;
 import com.ixnelio.android.mobilebiz.pro.ui.TransactionTypeFilter;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
@@ -35,8 +36,18 @@ public final class SalesGraphFragment extends BaseChartReport {
         return view;
     }
 
-    static List getSeriesList() {
-        return null;
+    /** The company's items sold in the chart's year, most sold first, as {name, amount} pairs. */
+    static List getSeriesList(SalesGraphFragment fragment) {
+        List<Object[]> list = new ArrayList<Object[]>();
+        SalesFilter filter = new SalesFilter();
+        filter.setType("invoice,cashsale");
+        filter.setTranDate("y-" + (Calendar.getInstance().get(Calendar.YEAR) - fragment.selectedYear.intValue()));
+        Cursor cursor = fragment.dataAccess.queryItemSales(fragment.companyAccount.getId(), filter);
+        while (cursor.moveToNext()) {
+            list.add(new Object[] {AppUtils.getCursorString(cursor, "solditem"), AppUtils.getDoubleColumn(cursor, "soldamt")});
+        }
+        cursor.close();
+        return list;
     }
 
     private Map<String, ChartBounds> querySalesByPeriod(Integer year,
@@ -220,24 +231,19 @@ public final class SalesGraphFragment extends BaseChartReport {
         return list;
     }
 
-    static org.achartengine.b_2 buildPopularProductsChart(SalesGraphFragment fragment) {
+    static org.achartengine.b_2 buildPopularProductsChart(SalesGraphFragment fragment, List list) {
         int i = 0;
         fragment.chartType = 3;
         int[] colors = {Color.parseColor("#0001fc"), Color.parseColor("#02aef0"), Color.parseColor("#008300"),
                 Color.parseColor("#c7d7f9"), Color.parseColor("#6f31a0"), Color.parseColor("#ffff02"),
                 Color.parseColor("#ff9934"), Color.parseColor("#ff0500"), Color.parseColor("#CCCC00"),
                 Color.parseColor("#66FFFF")};
-        // Fixed product names and values shown in this chart
-        String[] productNames = {"Screwdriver", "Hammers", "Nuts and bolts", "Screwdriver", "Hammers",
-                "Nuts and bolts", "Screwdriver", "Hammers", "Nuts and bolts"};
-        double[] productValues = {12.0, 14.0, 11.0, 12.0, 14.0, 11.0, 12.0, 14.0, 11.0};
-        int[] sliceColors = {-16776961, -16711936, -65281, -16776961, -16711936, -65281, -16776961, -16711936,
-                -65281};
+        // One slice per item sold, in the colours above, as many as there are colours
         org.achartengine.c.b_2 renderer = new org.achartengine.c.b_2();
         renderer.b(15.0F);
         renderer.c(15.0F);
         renderer.a(new int[]{20, 30, 15, 0});
-        for (int sliceColor : sliceColors) {
+        for (int sliceColor : colors) {
             org.achartengine.c.c sliceRenderer = new org.achartengine.c.c();
             sliceRenderer.a(sliceColor);
             renderer.a(sliceRenderer);
@@ -257,8 +263,9 @@ public final class SalesGraphFragment extends BaseChartReport {
         if (fragment.chartType == 3) {
             FragmentActivity activity = fragment.getActivity();
             org.achartengine.b.a_2 series = new org.achartengine.b.a_2("Items");
-            for (; i < productNames.length; i++) {
-                series.a(productNames[i], productValues[i]);
+            for (; i < list.size() && i < colors.length; i++) {
+                Object[] product = (Object[]) list.get(i);
+                series.a((String) product[0], (Double) product[1]);
             }
             return org.achartengine.a_2.a(activity, series, renderer);
         }
