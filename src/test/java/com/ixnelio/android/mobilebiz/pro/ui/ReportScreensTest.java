@@ -381,7 +381,7 @@ public class ReportScreensTest {
 		assertEquals(200, sales.a(0).c(4), 0.001);
 	}
 
-	/** #65: "Popular products" draws the items sold in the chart's year with their amounts, not last year's. */
+	/** #65: "Popular products" draws the items sold in the chart's year with their amounts, not last year's; tapped, the full view opens on it. */
 	@Test
 	public void popularProductsChartDrawsTheYearsItemsSold() {
 		item("Oak Shelf", 1, 10);
@@ -394,9 +394,13 @@ public class ReportScreensTest {
 			values.put("parent", save("invoice", ann, 0, line[3], 0));
 			store.getDatabase().insert("transactionlines", null, values);
 		}
-		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, new Intent());
-		((android.widget.Spinner) screen.findViewById(R.id.chart_types)).setSelection(1);
+		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
+		((android.widget.Spinner) home.findViewById(R.id.chart_types)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
+		((android.view.ViewGroup) home.findViewById(R.id.chart)).getChildAt(0).performClick();
+		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, shadowOf(home).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((android.widget.Spinner) screen.findViewById(R.id.chart_types)).getSelectedItemPosition());
 		org.achartengine.b.a_2 slices = ((org.achartengine.b_2) ((android.view.ViewGroup) screen.findViewById(R.id.chart)).getChildAt(0))
 				.getCategorySeries();
 		assertEquals(2, slices.c());

@@ -31,6 +31,7 @@ public final class SalesGraphFragment extends BaseChartReport {
         View view = inflater.inflate(R.layout.fragment_sales_graph, null);
 
         this.chartTypeSpinner = (Spinner) view.findViewById(R.id.chart_types);
+        this.chartTypeSpinner.setSelection(this.reportType == 3 ? 1 : 0);
         this.chartTypeSpinner.setOnItemSelectedListener(new ChartTypeSelectedListener(this));
 
         return view;
