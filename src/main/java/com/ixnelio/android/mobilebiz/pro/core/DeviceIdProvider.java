@@ -74,11 +74,11 @@ public final class DeviceIdProvider {
         CipherEngine cipher = new CipherEngine(cipherKey.getBytes(), cipherSalt, null);
         String deviceId = "";
         try {
-            // A ValidationException is only printed, so a damaged file yields the empty string,
-            // which the caller then caches.
+            // A ValidationException is rethrown as an IOException, so a damaged file yields no id
+            // and the caller caches nothing.
             deviceId = cipher.decrypt(new String(bytes));
         } catch (ValidationException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return deviceId;
     }
