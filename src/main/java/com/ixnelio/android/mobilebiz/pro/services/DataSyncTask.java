@@ -64,6 +64,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, AppException> {
 			URL url = new URL(AppUtils.toUrl(address));
 			if (upload) {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				try {
 				connection.setDoOutput(true);
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type", "application/octet-stream");
@@ -81,9 +82,13 @@ public class DataSyncTask extends AsyncTask<Void, Void, AppException> {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IllegalStateException("sync server answered " + connection.getResponseCode());
 				}
+				} finally {
+					connection.disconnect();
+				}
 			}
 			if (download) {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				try {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IllegalStateException("sync server answered " + connection.getResponseCode());
 				}
@@ -97,6 +102,9 @@ public class DataSyncTask extends AsyncTask<Void, Void, AppException> {
 				store.reopen();
 				if (!replaced) {
 					throw new IllegalStateException("the database could not be replaced");
+				}
+				} finally {
+					connection.disconnect();
 				}
 			}
 			return null;
