@@ -248,8 +248,17 @@ public class ImportService extends IntentService {
 				}
 				File file = new File(AppUtils.getImportFolder(this), type.toLowerCase() + "-googledocs.csv");
 				file.getParentFile().mkdirs();
-				AppUtils.writeStreamToFile(connection.getInputStream(), file);
-				message.append("Fetched ").append(readLines(file).size() - 1).append(" rows into ").append(file.getName()).append(". ");
+				file.delete();
+				try {
+					if (!AppUtils.writeStreamToFile(connection.getInputStream(), file)) {
+						throw new IOException("the document could not be saved");
+					}
+					int rows = readLines(file).size() - 1;
+					message.append("Fetched ").append(rows).append(" rows into ").append(file.getName()).append(". ");
+				} catch (IOException e) {
+					file.delete();
+					message.append("Could not save the ").append(type).append(" document. ");
+				}
 			} finally {
 				connection.disconnect();
 			}

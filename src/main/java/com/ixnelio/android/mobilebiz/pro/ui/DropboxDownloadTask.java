@@ -49,7 +49,9 @@ final class DropboxDownloadTask extends AsyncTask {
                 fileInputStream = apiClient.files().download(this.activity.dropboxFolder + "/" + this.fileName).getInputStream();
                 file = new File(this.activity.getFilesDir(), "dropbox-csv-import");
                 fileOutputStream = new FileOutputStream(file);
-                AppUtils.writeStreamToFile(fileInputStream, file);
+                if (!AppUtils.writeStreamToFile(fileInputStream, file)) {
+                    throw new IOException("The file could not be saved.");
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 file = null;

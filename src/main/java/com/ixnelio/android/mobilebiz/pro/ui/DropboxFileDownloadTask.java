@@ -47,8 +47,9 @@ public final class DropboxFileDownloadTask extends AsyncTask {
 						is = dropboxApi.files().download(dropboxPath).getInputStream();
 						localCopy = new File(activity.getFilesDir(), "dropbox-iif-file");
 						os = new FileOutputStream(localCopy);
-						AppUtils.writeStreamToFile(is, localCopy);
-						retLocalCopy = localCopy;
+						if(AppUtils.writeStreamToFile(is, localCopy)) {
+							retLocalCopy = localCopy;
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (DownloadErrorException e) {
