@@ -169,6 +169,7 @@ public final class AdditionalBlocksFragment extends BaseFragment
         selectAlignment(titleAlignSpinner, block.titleAlign);
         selectAlignment(valueAlignSpinner, block.valueAlign);
         titleAlignSpinner.setVisibility(alignmentEnabled ? View.VISIBLE : View.GONE);
+        valueAlignSpinner.setVisibility(alignmentEnabled ? View.VISIBLE : View.GONE);
 
         rootView.findViewById(R.id.btn_remove).setVisibility(block.isNew ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.btn_moveup).setVisibility(block.isNew ? View.GONE : View.VISIBLE);
@@ -300,6 +301,7 @@ public final class AdditionalBlocksFragment extends BaseFragment
         adapter.moveItem(true, block);
         reloadBlocks();
         refreshEditor();
+        saveBlocks();
     }
 
     protected final void moveBlockDown()
@@ -307,6 +309,7 @@ public final class AdditionalBlocksFragment extends BaseFragment
         adapter.moveItem(false, block);
         reloadBlocks();
         refreshEditor();
+        saveBlocks();
     }
 
     @Override

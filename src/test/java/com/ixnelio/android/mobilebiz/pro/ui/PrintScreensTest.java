@@ -413,4 +413,20 @@ public class PrintScreensTest {
 			assertTrue(printed, printed.contains("Leave at the back door") && !printed.contains("Slow payer"));
 		}
 	}
+
+	/** A column moved up on the extra grid's editor keeps its place after Done. */
+	@Test
+	public void movedExtraColumnKeepsItsPlace() {
+		PrintExtraGrid grid = Robolectric.buildActivity(PrintExtraGrid.class, new Intent(app, PrintExtraGrid.class).putExtra("type", "i")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String title : new String[] { "Delivery", "Truck" }) {
+			grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_add).performClick();
+			((EditText) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.block_edit_title)).setText(title);
+			grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_save).performClick();
+		}
+		((android.view.ViewGroup) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.blocks_list)).getChildAt(1).performClick();
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_moveup).performClick();
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_done).performClick();
+		assertTrue(store.getDefaultCompanyRecord().getSetting("tpl_blks_headers_i", "").startsWith("Truck"));
+	}
 }
