@@ -9,6 +9,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -29,6 +30,7 @@ final class AttachmentListAdapter extends BaseAdapter
 {
   private LayoutInflater inflater ;
   private Cursor cursor ;
+  private ColorStateList defaultTextColors ;
   final AttachmentsActivity activity ;
 
   public AttachmentListAdapter(AttachmentsActivity attachmentsActivity, Activity context)
@@ -90,6 +92,10 @@ final class AttachmentListAdapter extends BaseAdapter
     {
       convertView = inflater.inflate(R.layout.list_item_attachment,
         null) ;
+      if(null == defaultTextColors)
+      {
+        defaultTextColors = ((TextView) convertView.findViewById(R.id.text1)).getTextColors() ;
+      }
     }
 
     TextView text1 = (TextView) convertView.findViewById(R.id.text1) ;
@@ -101,10 +107,18 @@ final class AttachmentListAdapter extends BaseAdapter
     {
       text1.setTextColor(Color.RED) ;
     }
+    else if(null != defaultTextColors)
+    {
+      text1.setTextColor(defaultTextColors) ;
+    }
 
     if(0 == AppUtils.getLongColumn(cursor, "at_refid"))
     {
       text1.setTypeface(null, Typeface.BOLD) ;
+    }
+    else
+    {
+      text1.setTypeface(null, Typeface.NORMAL) ;
     }
 
     ImageView img1 = (ImageView) convertView.findViewById(R.id.img1) ;
