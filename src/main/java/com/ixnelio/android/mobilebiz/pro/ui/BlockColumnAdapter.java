@@ -65,7 +65,7 @@ public final class BlockColumnAdapter extends BaseAdapter implements Serializabl
 			}
 			
 			String selectedString = "";
-			if (blockColumn.readOnly) {
+			if (blockColumn.readOnly || !owner.alignmentEnabled) {
 				if (1 == blockColumn.titleAlign) {
 					selectedString = "_L";
 				} else if (2 == blockColumn.titleAlign) {
