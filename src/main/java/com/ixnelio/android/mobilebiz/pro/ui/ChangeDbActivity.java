@@ -54,7 +54,7 @@ public class ChangeDbActivity extends BaseActivity implements Runnable {
     String dbpath = dbf.getPath();
     File f = AppUtils.getDatabaseFolder(this);
     if (f != null) {
-      File[] fileList = f.listFiles();
+      File[] fileList = f.listFiles(filter);
       for (int i = 0; fileList != null && i < fileList.length; i++) {
         File nf = fileList[i];
         if (!nf.getPath().equalsIgnoreCase(dbpath))
@@ -63,7 +63,7 @@ public class ChangeDbActivity extends BaseActivity implements Runnable {
     }
     f = AppUtils.getDatabasesDir(this);
     if (f != null) {
-      File[] fileList = f.listFiles();
+      File[] fileList = f.listFiles(filter);
       for (int i = 0; fileList != null && i < fileList.length; i++) {
         File nf = fileList[i];
         if (!nf.getPath().equalsIgnoreCase(dbpath))
@@ -164,7 +164,7 @@ public class ChangeDbActivity extends BaseActivity implements Runnable {
       dialog = pdialog;
       pdialog.setMessage("Switching database...");
       pdialog.setIndeterminate(true);
-      pdialog.setCancelable(true);
+      pdialog.setCancelable(false);
       break;
     default:
       dialog = super.onCreateDialog(id);

@@ -12,6 +12,6 @@ final class SqliteFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		return filename.endsWith(".sqlite");
+		return !filename.endsWith("-journal") && !filename.endsWith("-wal") && !filename.endsWith("-shm");
 	}
 }

@@ -77,11 +77,12 @@ public class SettingsScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** A second database file is chosen and switched to; the app then works on it and keeps it. */
+	/** A second database file, not its journal, is offered and switched to; the app then works on it and keeps it, and offers the first again. */
 	@Test
 	public void secondDatabaseFileIsSwitchedTo() throws Exception {
 		File second = new File(new File(store.getDatabase().getPath()).getParentFile(), "second.sqlite");
 		SQLiteDatabase.openOrCreateDatabase(second, null).close();
+		new File(second.getPath() + "-journal").createNewFile();
 		ContentValues customer = new ContentValues();
 		customer.put("entityid", "Only in the first");
 		store.getDatabase().insert("entity", null, customer);
@@ -90,7 +91,8 @@ public class SettingsScreensTest {
 		assertFalse(screen.findViewById(R.id.dbchange_changebtn).isEnabled());
 		screen.findViewById(R.id.dbchange_selectbtn).performClick();
 		ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		choices.clickOnItem(Arrays.asList(choices.getItems()).indexOf("I-second.sqlite"));
+		assertEquals("[I-second.sqlite]", Arrays.toString(choices.getItems()));
+		choices.clickOnItem(0);
 		screen.findViewById(R.id.dbchange_changebtn).performClick();
 		waitUntilFinishing(screen);
 
@@ -98,6 +100,9 @@ public class SettingsScreensTest {
 		assertEquals(second.getPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("def_db_pref_file", null));
 		assertEquals("1", text("select count(*) from company"));
 		assertEquals("0", text("select count(*) from entity where entityid = 'Only in the first'"));
+		screen = Robolectric.buildActivity(ChangeDbActivity.class, new Intent(app, ChangeDbActivity.class)).setup().get();
+		screen.findViewById(R.id.dbchange_selectbtn).performClick();
+		assertEquals("[I-mobilebizpro]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
 	}
 
 	/** The folders set on the SD card screen are where the import, database, export and print template screens look. */
