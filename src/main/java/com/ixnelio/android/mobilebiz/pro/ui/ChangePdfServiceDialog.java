@@ -7,7 +7,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 
-final class ChangePdfServiceDialog extends DialogFragment {
+public final class ChangePdfServiceDialog extends DialogFragment {
+	public ChangePdfServiceDialog() {
+	}
+
 	ChangePdfServiceDialog(PDFServiceSettings settings) {
 		this.settings = settings;
 	}
@@ -15,6 +18,10 @@ final class ChangePdfServiceDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		String message = "Change to another PDF Service?";
+
+		if (settings == null) {
+			settings = (PDFServiceSettings) getActivity();
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(settings);
 		builder.setMessage(message)
@@ -26,5 +33,5 @@ final class ChangePdfServiceDialog extends DialogFragment {
 		return builder.create();
 	}
 
-	final PDFServiceSettings settings;
+	PDFServiceSettings settings;
 }

@@ -6,11 +6,15 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import com.ixnelio.android.mobilebiz.pro.ui.dialog.ConfirmDialog;
 
-final class InstallPromptDialog extends ConfirmDialog {
-  final ItemChooserState fragment;
+public final class InstallPromptDialog extends ConfirmDialog {
+  ItemChooserState fragment;
+
+  public InstallPromptDialog() {
+  }
 
   private InstallPromptDialog(ItemChooserState itemChooserState) {
     this.fragment = itemChooserState;
+    setTargetFragment(itemChooserState, 0);
   }
 
   /**
@@ -23,6 +27,9 @@ final class InstallPromptDialog extends ConfirmDialog {
 
   @Override
   protected final void onConfirm(String value) {
+    if (this.fragment == null) {
+      this.fragment = (ItemChooserState) getTargetFragment();
+    }
     this.fragment.openScannerMarket();
   }
 }

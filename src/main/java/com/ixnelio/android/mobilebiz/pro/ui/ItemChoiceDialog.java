@@ -3,9 +3,13 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.ui.dialog.ChoiceDialogBase;
 
-final class ItemChoiceDialog extends ChoiceDialogBase {
+public final class ItemChoiceDialog extends ChoiceDialogBase {
+   public ItemChoiceDialog() {
+   }
+
    private ItemChoiceDialog(ItemChooserState ecs) {
       this.owner = ecs;
+      setTargetFragment(ecs, 0);
    }
 
    ItemChoiceDialog(ItemChooserState ecs, byte ignored) {
@@ -14,6 +18,9 @@ final class ItemChoiceDialog extends ChoiceDialogBase {
 
    @Override
    protected final void onItemSelected(int which) {
+      if (owner == null) {
+         owner = (ItemChooserState) getTargetFragment();
+      }
       String choice = owner.scanTypes[which];
 
 
@@ -23,6 +30,6 @@ final class ItemChoiceDialog extends ChoiceDialogBase {
 
    }
 
-   final ItemChooserState owner;
+   ItemChooserState owner;
 
 }

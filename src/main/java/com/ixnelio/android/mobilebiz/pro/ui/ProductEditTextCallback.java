@@ -6,9 +6,12 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import com.ixnelio.android.mobilebiz.pro.ui.dialog.ConfirmDialog;
 
-final class ProductEditTextCallback extends ConfirmDialog {
+public final class ProductEditTextCallback extends ConfirmDialog {
 
-	final ProductEditActivity activity;
+	ProductEditActivity activity;
+
+	public ProductEditTextCallback() {
+	}
 	
 	ProductEditTextCallback(final ProductEditActivity activity) {
 		this.activity = activity;
@@ -16,6 +19,9 @@ final class ProductEditTextCallback extends ConfirmDialog {
 			
 	@Override
 	protected void onConfirm(String text) {
+		if (activity == null) {
+			activity = (ProductEditActivity) getActivity();
+		}
 		activity.changed = true;
 		activity.save();
 	}

@@ -1,5 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -428,5 +429,18 @@ public class PrintScreensTest {
 		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_moveup).performClick();
 		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_done).performClick();
 		assertTrue(store.getDefaultCompanyRecord().getSetting("tpl_blks_headers_i", "").startsWith("Truck"));
+	}
+
+	/** The question to change the PDF service is still there after a rotation, and Yes works. */
+	@Test
+	public void pdfServiceChangeQuestionSurvivesRotation() {
+		ActivityController<PDFServiceSettings> controller = Robolectric.buildActivity(PDFServiceSettings.class).setup();
+		controller.get().findViewById(com.ixnelio.android.mobilebiz.pro.R.id.pdf_service_change).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		AlertDialog question = (AlertDialog) ((android.support.v4.app.DialogFragment) controller.get().getSupportFragmentManager()
+				.findFragmentByTag("change")).getDialog();
+		assertTrue(question.isShowing());
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -8,15 +8,22 @@ import com.ixnelio.android.mobilebiz.pro.ui.dialog.ConfirmDialog;
  */
 public final class DeleteReportDialog extends ConfirmDialog {
 
-	private final ReportsFragment fragment;
+	private ReportsFragment fragment;
+
+	public DeleteReportDialog() {
+	}
 
 	public DeleteReportDialog(ReportsFragment fragment) {
 		super();
 		this.fragment = fragment;
+		setTargetFragment(fragment, 0);
 	}
 
 	@Override
 	protected final void onConfirm(String id) {
+		if (fragment == null) {
+			fragment = (ReportsFragment) getTargetFragment();
+		}
 		fragment.deleteReport(id);
 	}
 

@@ -7,14 +7,21 @@ import com.ixnelio.android.mobilebiz.pro.ui.dialog.ConfirmDialog;
  */
 public final class DeleteReportDialog2 extends ConfirmDialog {
 
-	final SavedReportsFragment listFragment;
+	SavedReportsFragment listFragment;
+
+	public DeleteReportDialog2() {
+	}
 
 	public DeleteReportDialog2(SavedReportsFragment listFragment) {
 		this.listFragment = listFragment;
+		setTargetFragment(listFragment, 0);
 	}
 
 	@Override
 	protected void onConfirm(String id) {
+		if (listFragment == null) {
+			listFragment = (SavedReportsFragment) getTargetFragment();
+		}
 		listFragment.deleteReport(id);
 	}
 	
