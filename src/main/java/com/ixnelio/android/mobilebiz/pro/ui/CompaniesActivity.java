@@ -34,7 +34,12 @@ public class CompaniesActivity extends BaseSimpleListActivity_ {
     SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.simple_list_item_1, cursor,
         from, to);
     adapter.setViewBinder(new CompaniesViewBinder(this));
+    Cursor oldCursor = getListAdapter() instanceof SimpleCursorAdapter
+        ? ((SimpleCursorAdapter) getListAdapter()).getCursor() : null;
     setListAdapter(adapter);
+    if (oldCursor != null && oldCursor != cursor) {
+      oldCursor.close();
+    }
   }
 
   protected final void startCopy() {
