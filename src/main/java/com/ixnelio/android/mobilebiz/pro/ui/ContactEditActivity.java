@@ -154,6 +154,14 @@ public class ContactEditActivity extends BaseActivity_ {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (selectionCursor != null) {
+			selectionCursor.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 1:
