@@ -111,8 +111,10 @@ public class CustomFieldEditActivity extends BaseActivity_ {
 			setTitle(R.string.customfield_title_add);
 		}
 
+		boolean[] savedChecks = null;
 		if (savedInstanceState != null) {
 			fieldType = savedInstanceState.getInt("fieldType", fieldType);
+			savedChecks = savedInstanceState.getBooleanArray("recordTypeChecks");
 		}
 
 		// One check box per record type of this kind of field
@@ -123,7 +125,11 @@ public class CustomFieldEditActivity extends BaseActivity_ {
 			CheckBox checkBox = new CheckBox(this);
 			checkBox.setText(labels[i]);
 			checkBox.setTag(recordType);
-			checkBox.setChecked(checkedTypes.isEmpty() || checkedTypes.contains(recordType));
+			if (savedChecks != null && i < savedChecks.length) {
+				checkBox.setChecked(savedChecks[i]);
+			} else {
+				checkBox.setChecked(checkedTypes.isEmpty() || checkedTypes.contains(recordType));
+			}
 			recordTypesBlock.addView(checkBox);
 		}
 
@@ -251,5 +257,10 @@ public class CustomFieldEditActivity extends BaseActivity_ {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("fieldType", fieldType);
+		boolean[] checks = new boolean[recordTypesBlock.getChildCount()];
+		for (int i = 0; i < checks.length; i++) {
+			checks[i] = ((CheckBox) recordTypesBlock.getChildAt(i)).isChecked();
+		}
+		outState.putBooleanArray("recordTypeChecks", checks);
 	}
 }

@@ -1,5 +1,8 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +65,18 @@ public class SetupScreensTest {
 
 		assertTrue(screen.isFinishing());
 		assertEquals("North", text("select " + column + " from entity where _id = ?", customer));
+	}
+
+	/** A record type unticked before a rotation stays unticked and is not saved. */
+	@Test
+	public void customFieldRecordTypesSurviveRotation() {
+		ActivityController<CustomFieldEditActivity> controller = Robolectric.buildActivity(CustomFieldEditActivity.class,
+				new Intent(app, CustomFieldEditActivity.class).putExtra("customtype", 3)).setup();
+		((EditText) controller.get().findViewById(R.id.customfield_name)).setText("Region");
+		((CheckBox) ((ViewGroup) controller.get().findViewById(R.id.customfield_recordtypes)).getChildAt(1)).setChecked(false);
+		controller.recreate();
+		controller.get().findViewById(R.id.customfield_save).performClick();
+		long field = Long.parseLong(text("select _id from cf where cf_name = 'Region'"));
+		assertEquals("[customer]", store.getCategoryRecordTypes(store.getDefaultCompanyRecord().getId(), field).toString());
 	}
 }
