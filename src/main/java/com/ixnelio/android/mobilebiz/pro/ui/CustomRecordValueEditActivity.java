@@ -53,5 +53,6 @@ public class CustomRecordValueEditActivity extends BaseActivity {
 			
 		}
 	
+		customFields.close();
 	}
 }
