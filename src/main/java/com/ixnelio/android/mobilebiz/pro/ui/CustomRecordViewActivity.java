@@ -97,6 +97,7 @@ public class CustomRecordViewActivity extends BaseTabActivity {
 	    	lastUpdated.setText(lastupdated);
 	    	datecreatedValue.setText(datecreated);
 	    }
+	    info.close();
 	    
 
 	    // Show the current focused tab in this activity
