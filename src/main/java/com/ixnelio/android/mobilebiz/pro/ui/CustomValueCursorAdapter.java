@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.List;
 
 final class CustomValueCursorAdapter extends SimpleCursorAdapter {
 	final CustomValueListActivity activity;
+	private ColorStateList defaultText1Colors;
 
 	CustomValueCursorAdapter(CustomValueListActivity activity, Context context, Cursor c,
 			String[] from, int[] to) {
@@ -56,6 +58,9 @@ final class CustomValueCursorAdapter extends SimpleCursorAdapter {
 		recordTypes = AppUtils.trimToEmpty(recordTypes).toUpperCase();
 
 		text1.setText(name);
+		if (defaultText1Colors == null)
+			defaultText1Colors = text1.getTextColors();
+		text1.setTextColor(defaultText1Colors);
 		if (AppUtils.isNotBlank(activity.recordType)) {
 			if (!allow) {
 				if (!allow) {
