@@ -179,7 +179,7 @@ public class CustomValueEditActivity extends BaseActivity {
 			// decide if we should show the edit text or date picker button
 			switch(fieldType) {
 				case 1: // text
-					editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 					// add the view to the linear layout
 					contentBlock.addView(editText);
 					break;
@@ -229,6 +229,7 @@ public class CustomValueEditActivity extends BaseActivity {
 		}
 	    	
 	    }
+	    customValue.close();
 	    	
 	}
 	
@@ -278,7 +279,6 @@ public class CustomValueEditActivity extends BaseActivity {
 		}else {
 			AppUtils.showToast((Context) this, "Failed to update record.");
 		}
-		finish();	
 	}
 	
 	@Override

@@ -252,7 +252,7 @@ public final class CustomFieldsForm
           this.fieldsRow.addView(editText);
           break;
         case 1:
-          editText.setInputType(16384);
+          editText.setInputType(16385);
           editText.setTag(customField);
           this.fieldsRow.addView(editText);
           break;
