@@ -82,7 +82,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 	 * Boxed id of the customer shown; refreshStatement and the options menu compare it against
 	 * zero before using it.
 	 */
-	Long customerId;
+	Long customerId = 0L;
 
 	/**
 	 * Recipient address read with the customer record and passed as the only "to" address in
@@ -678,7 +678,7 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// The starting customer comes from the "id" extra; when no extras arrive customerId
-			// stays null.
+			// stays 0.
 			customerId = extras.getLong("id");
 
 			Cursor cursor = db.getEntity(customerId);
