@@ -169,6 +169,8 @@ public final class DateRange {
 	}
 
 	public final boolean equals(Object paramObject) {
+		if (!(paramObject instanceof DateRange))
+			return false;
 		DateRange localDateRange = (DateRange) paramObject;
 		boolean bool;
 		if (this.rangeKey != null) {
@@ -179,6 +181,10 @@ public final class DateRange {
 		}
 
 		return bool;
+	}
+
+	public final int hashCode() {
+		return this.rangeKey != null ? this.rangeKey.hashCode() : 0;
 	}
 
 	public final String toString() {
