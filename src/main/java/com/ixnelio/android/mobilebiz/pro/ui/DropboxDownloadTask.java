@@ -38,6 +38,7 @@ final class DropboxDownloadTask extends AsyncTask {
             isDropboxDownloading = true;
         }
         if (!isDropboxDownloading || !AppUtils.isNetworkAvailable((Context) activity)) {
+            this.errorMessage = !isDropboxDownloading ? "Dropbox account is not linked." : "No network connection available.";
             return null;
         }
         File file = null;
