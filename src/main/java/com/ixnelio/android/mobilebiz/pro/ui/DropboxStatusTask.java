@@ -3,6 +3,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dropbox.core.InvalidAccessTokenException;
 import com.dropbox.core.v2.DbxClientV2;
 import com.ixnelio.android.mobilebiz.pro.R;
 
@@ -41,6 +42,7 @@ final class DropboxStatusTask extends AsyncTask
 					} catch (Exception e)
 					{
 						
+						status=!(e instanceof InvalidAccessTokenException);
 						Log.e(DropboxSettings.class.getName(),  e.getMessage());
 					} 
 

@@ -307,4 +307,16 @@ public class BackupScreensTest {
 		waitFor(() -> again.findViewById(R.id.main_start).isEnabled());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The application failed: "));
 	}
+
+	/** A stored token that Dropbox no longer accepts shows as not linked. */
+	@Test
+	public void revokedDropboxTokenShowsAsNotLinked() throws Exception {
+		dropboxFolder.mkdirs();
+		java.nio.file.Files.write(new File(dropboxFolder, ".revoked").toPath(), "token-9\n".getBytes("UTF-8"));
+		prefs.edit().putString("dropbox_access_token", "token-9").commit();
+		DropboxSettings settings = Robolectric.buildActivity(DropboxSettings.class).setup().get();
+		final TextView status = (TextView) settings.findViewById(R.id.dropbox_status);
+		waitFor(() -> status.getText().length() > 0);
+		assertEquals("Dropbox is not linked.", status.getText().toString());
+	}
 }
