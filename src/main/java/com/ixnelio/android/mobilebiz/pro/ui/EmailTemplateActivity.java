@@ -55,7 +55,11 @@ public class EmailTemplateActivity extends SherlockListActivity implements Adapt
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.list_item_simplerow, cursor,
 				new String[] { "et_name" }, new int[] { R.id.row_title });
 		adapter.setViewBinder(new EmailTemplateViewBinder(this));
+		SimpleCursorAdapter previous = (SimpleCursorAdapter) getListAdapter();
 		setListAdapter(adapter);
+		if (previous != null && previous.getCursor() != null) {
+			previous.getCursor().close();
+		}
 	}
 
 	@Override
