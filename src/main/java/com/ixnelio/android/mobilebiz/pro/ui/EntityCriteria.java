@@ -249,9 +249,9 @@ public final class EntityCriteria implements ItemFilter {
 			// comma list.
 			if (key.equalsIgnoreCase("group") && AppUtils.isNotBlank(group))
 				values = parseSortSpec(group);
-			if (key.equalsIgnoreCase("cols") && AppUtils.isNotBlank("cols"))
+			if (key.equalsIgnoreCase("cols") && AppUtils.isNotBlank(cols))
 				values = cols.split(",");
-			if (key.equalsIgnoreCase("maxresult") && AppUtils.isNotBlank("maxresult"))
+			if (key.equalsIgnoreCase("maxresult") && AppUtils.isNotBlank(maxResult))
 				values = maxResult.split(",");
 		}
 
