@@ -97,7 +97,9 @@ public class FilePickerActivity extends ListActivity {
 	static void createFolder(FilePickerActivity activity, String folderName) {
 		File folder = new File(activity.currentDirectory, folderName);
 		try {
-			folder.mkdirs();
+			if (!folder.mkdirs()) {
+				AppUtils.showToast(activity, "Failed to create folder");
+			}
 		} catch (Exception e) {
 			AppUtils.showToast(activity, "Failed to create folder");
 		}
@@ -116,10 +118,10 @@ public class FilePickerActivity extends ListActivity {
 	public void onBackPressed() {
 		File parentDirectory = currentDirectory.getParentFile();
 		if (parentDirectory != null) {
-			// With basePath "/sdcard" and current "/sdcard/docs", the parent equals basePath, so
+			// With basePath "/sdcard" and current "/sdcard", the current folder equals basePath, so
 			// the press is ignored.
 			if (AppUtils.isNotBlank(basePath)
-					&& basePath.equals(parentDirectory.getPath())) {
+					&& basePath.equals(currentDirectory.getPath())) {
 				return;
 			} else {
 				currentDirectory = currentDirectory.getParentFile();
@@ -147,8 +149,8 @@ public class FilePickerActivity extends ListActivity {
 		currentDirectory = new File("/");
 
 		if (savedInstanceState != null) {
-			// The "file_path" extra read below is applied after this, so it takes precedence over
-			// the restored folder.
+			// The "file_path" extra read below is applied only on a fresh start, so the restored
+			// folder is kept.
 			currentDirectory = (File) savedInstanceState.getSerializable("mDirectory");
 		}
 
@@ -162,7 +164,7 @@ public class FilePickerActivity extends ListActivity {
 
 		Intent intent = getIntent();
 
-		if (intent.hasExtra("file_path")) {
+		if (savedInstanceState == null && intent.hasExtra("file_path")) {
 			currentDirectory = new File(intent.getStringExtra("file_path"));
 		}
 		if (intent.hasExtra("base_path")) {
