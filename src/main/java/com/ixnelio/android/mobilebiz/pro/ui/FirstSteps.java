@@ -115,6 +115,7 @@ public class FirstSteps extends BaseActivity {
 	public void onDoneClick(View v) {
 		markSetupComplete();
 		AppUtils.openHomeScreen(this);
+		finish();
 	}
 
 	public void onNextClick(View v) {
