@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.BaseActivity;
@@ -70,6 +71,7 @@ public class GoogleDocsSettings extends BaseActivity implements
 					.importCsv();
 		} catch (Exception e) {
 			Log.e("GDATA MAIN", "", e);
+			Toast.makeText(this, "CSV import failed", Toast.LENGTH_LONG).show();
 		}
 	}
 
