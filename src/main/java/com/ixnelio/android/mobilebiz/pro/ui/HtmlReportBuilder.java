@@ -199,7 +199,7 @@ public final class HtmlReportBuilder
                                 html.append(" style='text-align:right' ");
                                 break;
                             case 17:
-                                html.append(" style='text-center' ");
+                                html.append(" style='text-align:center' ");
                                 break;
                             default:
                                 break;
@@ -287,7 +287,7 @@ public final class HtmlReportBuilder
                             html.append(" style='text-align:right' ");
                             break;
                         case 17:
-                            html.append(" style='text-center' ");
+                            html.append(" style='text-align:center' ");
                             break;
                         default:
                             break;
@@ -306,9 +306,9 @@ public final class HtmlReportBuilder
                     } while(true);
                 } while(true);
             }
-            if(totalsCursor != null)
-                totalsCursor.close();
         }
+        if(totalsCursor != null)
+            totalsCursor.close();
         return this;
     }
    
@@ -446,7 +446,7 @@ public final class HtmlReportBuilder
                     html.append(" style='text-align:right'");
                     break;
                 case 17:
-                    html.append(" style='text-center'");
+                    html.append(" style='text-align:center'");
                     break;
                 default:
                     break;
