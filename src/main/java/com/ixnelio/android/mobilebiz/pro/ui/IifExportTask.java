@@ -45,15 +45,23 @@ public final class IifExportTask extends AsyncTask {
 				} catch(FileNotFoundException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_cant_find_iif_on_sdcard), e);
+					AppUtils.showToast(activity, activity.getString(R.string.qb_msg_cant_find_iif_on_sdcard));
+					return;
 				} catch(com.dropbox.core.v2.files.UploadErrorException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed), e);
+					AppUtils.showToast(activity, activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed));
+					return;
 				} catch(com.dropbox.core.DbxException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed), e);
+					AppUtils.showToast(activity, activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed));
+					return;
 				} catch(IOException e) {
 					Log.e(MBQBE.class.getSimpleName(), 
 							activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed), e);
+					AppUtils.showToast(activity, activity.getString(R.string.qb_msg_save_iif_to_dropbox_failed));
+					return;
 				}
 			}
 			AppUtils.showToast(activity, "Finished IIF export");
