@@ -524,5 +524,6 @@ public class ImportCsvActivity extends BaseActivity_ {
         outState.putInt("mode", mode);
         outState.putString("csvFilePath", this.csvFilePath);
         outState.putSerializable("mapping", mapping);
+        super.onSaveInstanceState(outState);
     }
 }
