@@ -352,6 +352,7 @@ public class ImportMapperActivity extends BaseActivity_ {
 	 */
 	@Override
     protected void onSaveInstanceState (final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("importType", importType);
         outState.putString("csvFilePath", csvFilePath);
         outState.putString("currentTag", currentTag);
