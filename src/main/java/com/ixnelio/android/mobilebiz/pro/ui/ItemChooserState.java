@@ -131,6 +131,9 @@ public final class ItemChooserState extends BaseFragment {
       this.categoryButton.setText(name);
       cursor.close();
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       // The reset is in memory only; preferences change only when a category is picked in
       // onActivityResult.
       this.categoryId = 0L;
