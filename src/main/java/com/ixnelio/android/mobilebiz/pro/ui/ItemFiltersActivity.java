@@ -138,7 +138,11 @@ public class ItemFiltersActivity extends BaseActivity {
 	private static String condition(FilterChoices choices, EditText valueField) {
 		String operator = choices.getSelected();
 		String value = valueField.getText().toString().trim();
-		return AppUtils.isBlank(operator) || AppUtils.isBlank(value) ? "" : operator + " " + Double.valueOf(value);
+		try {
+			return AppUtils.isBlank(operator) || AppUtils.isBlank(value) ? "" : operator + " " + Double.valueOf(value);
+		} catch (NumberFormatException e) {
+			return "";
+		}
 	}
 
 	/** Dismisses the open choice dialog; the choices keep what was ticked. */

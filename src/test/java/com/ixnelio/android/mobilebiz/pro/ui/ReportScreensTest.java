@@ -421,4 +421,16 @@ public class ReportScreensTest {
 		assertEquals(month == 2 ? 340 : 300, thisYear.c(2), 0.001);
 		assertEquals(month == 2 ? 340 : 40, thisYear.c(month), 0.001);
 	}
+
+	/** A compare value that is no number, such as a lone minus, is left out of the filter. */
+	@Test
+	public void itemFilterWithALoneMinusIsSavedWithoutThatCompare() {
+		ItemFiltersActivity filters = start(ItemFiltersActivity.class, new Intent().putExtra("sortarray", R.array.sort_rpt_iteminventory_fields).putExtra("columnsarray", R.array.sort_rpt_iteminventory_fields));
+		android.widget.Spinner onhand = (android.widget.Spinner) filters.findViewById(R.id.filter_onhand);
+		onhand.setSelection(1);
+		onhand.getOnItemSelectedListener().onItemSelected(onhand, null, 1, 1);
+		((android.widget.EditText) filters.findViewById(R.id.filter_onhand_value)).setText("-");
+		filters.findViewById(R.id.btn_applyandsave).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+	}
 }
