@@ -87,13 +87,19 @@ public final class LogoPicker {
 		if (requestCode == 12651 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.MediaColumns.DATA };
-            Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            pendingLogoPath = picturePath;
-            uploadLogo();
+            Cursor cursor = selectedImage == null ? null : activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            String picturePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
+            if (AppUtils.isNotBlank(picturePath)) {
+                pendingLogoPath = picturePath;
+                uploadLogo();
+            }
         }		
 		
 		// back from the Dropbox setup
