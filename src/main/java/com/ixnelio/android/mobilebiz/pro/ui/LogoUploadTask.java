@@ -51,7 +51,11 @@ public final class LogoUploadTask extends AsyncTask {
 			//upload file
 			DbxUploadStyleBuilder uploadReq = dropboxClient.files().uploadBuilder(filePath).withMode(WriteMode.OVERWRITE);
 			FileInputStream dfbfis = new FileInputStream(file);
-			upload = (FileMetadata) uploadReq.start().uploadAndFinish(dfbfis);
+			try {
+				upload = (FileMetadata) uploadReq.start().uploadAndFinish(dfbfis);
+			} finally {
+				dfbfis.close();
+			}
 			
 			//create public url
 			dropboxClient.sharing().createSharedLinkWithSettings(upload.getPathLower(), new SharedLinkSettings(RequestedVisibility.PUBLIC, null, null));
