@@ -42,6 +42,9 @@ public class ManageDataActivity extends SherlockListActivity implements Runnable
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		backupHandler = new BackupHandler(this);
+		if (savedInstanceState != null) {
+			confirmedScreen = (Class<?>) savedInstanceState.getSerializable("confirmedScreen");
+		}
 
 		adapter = new SeparatorAdapter(this);
 		addSection(R.string.managedata_section_backup, R.string.managedata_backup_now, R.string.managedata_backup_settings);
@@ -76,6 +79,12 @@ public class ManageDataActivity extends SherlockListActivity implements Runnable
 		} else if (getString(R.string.managedata_dropbox).equals(item)) {
 			AppUtils.openDropboxSettings(this, null);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("confirmedScreen", confirmedScreen);
 	}
 
 	final void onConfirmed() {
