@@ -56,7 +56,14 @@ public class MemorizeListAllActivity extends BaseSimpleListActivity {
 					new int[] { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5 });
 			adapter.setViewBinder(new MemorizeListViewBinder(this));
 		}
+		Object previous = getListAdapter();
 		setListAdapter(adapter);
+		if (previous instanceof SimpleCursorAdapter) {
+			Cursor old = ((SimpleCursorAdapter) previous).getCursor();
+			if (old != null) {
+				old.close();
+			}
+		}
 	}
 
 	@Override
