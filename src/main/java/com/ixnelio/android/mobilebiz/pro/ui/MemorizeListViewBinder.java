@@ -1,8 +1,10 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.database.Cursor;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -30,22 +32,25 @@ final class MemorizeListViewBinder implements SimpleCursorAdapter.ViewBinder {
 		Calendar today = Calendar.getInstance();
 		AppUtils.clearTime(today);
 
-		View container = view.getRootView();
+		View container = findRowRoot(view);
 
 		if (container != null) {
-			if (mem_freq == 1) {
-				View row = container.findViewById(R.id.mem_dates_row);
-				if (row != null) {
-					row.setVisibility(View.GONE);
-				}
+			View row = container.findViewById(R.id.mem_dates_row);
+			if (row != null) {
+				row.setVisibility(mem_freq == 1 ? View.GONE : View.VISIBLE);
 			}
 
 			// mark this item red if due / overdue
-			if (mem_freq != 1 && mem_nextdate != null
-					&& !today.before(mem_nextdate)) {
-				TextView tv = (TextView) container.findViewById(R.id.text4);
-				if (tv != null) {
+			TextView tv = (TextView) container.findViewById(R.id.text4);
+			if (tv != null) {
+				if (defaultDateColors == null) {
+					defaultDateColors = tv.getTextColors();
+				}
+				if (mem_freq != 1 && mem_nextdate != null
+						&& !today.before(mem_nextdate)) {
 					tv.setTextColor(Color.RED);
+				} else {
+					tv.setTextColor(defaultDateColors);
 				}
 			}
 
@@ -76,6 +81,7 @@ final class MemorizeListViewBinder implements SimpleCursorAdapter.ViewBinder {
 				String date_str = AppUtils.formatDate(activity.dateFormat, lastcreated
 						.getTime());
 				((TextView) view).setText(date_str);
+				((View) view.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				LinearLayout parent = ((LinearLayout) ((View) view.getParent()));
 				parent.setVisibility(View.GONE);
@@ -85,6 +91,17 @@ final class MemorizeListViewBinder implements SimpleCursorAdapter.ViewBinder {
 
 		return result;
 	}
+
+	private static View findRowRoot(View view) {
+		View v = view;
+		while (v.getParent() instanceof View
+				&& !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private ColorStateList defaultDateColors;
 
 	final MemorizeListAllActivity activity;
 }
