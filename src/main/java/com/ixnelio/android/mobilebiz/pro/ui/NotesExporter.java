@@ -74,7 +74,7 @@ public final class NotesExporter {
 					String note = AppUtils.getCursorString(cursor, "note");
 					Calendar date = AppUtils.readCalendar(cursor, "date");
 				
-					content += dateFormat.format(date.getTime()) + ": " + AppUtils.trimToEmpty(note) + "\n";
+					content += (noDate ? "" : dateFormat.format(date.getTime()) + ": ") + AppUtils.trimToEmpty(note) + "\n";
 				}
 			}
 		}
