@@ -22,8 +22,16 @@ final class PaymentAmountWatcher implements TextWatcher {
 		// the checkbox id is the field id offset by 300000
 		CheckBox cb = (CheckBox) activity.findViewById(Integer.valueOf(activity.focusedFieldId) + 300000);
 		
+		Double paidAmount = null;
 		if (AppUtils.isNotBlank(val)  && !val.equalsIgnoreCase("-")) {
-			double paidAmount = Double.valueOf(val);
+			try {
+				paidAmount = Double.valueOf(val);
+			} catch (NumberFormatException e) {
+				paidAmount = null;
+			}
+		}
+		
+		if (paidAmount != null) {
 			activity.paidAmounts.put(activity.focusedFieldId, paidAmount);
 			cb.setChecked(true);
 		} else {

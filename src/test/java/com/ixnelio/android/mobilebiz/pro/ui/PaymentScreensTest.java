@@ -1,5 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,5 +224,18 @@ public class PaymentScreensTest {
 		assertEquals("Enter the amount paid on at least one document.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("0", text("select count(*) from transactions where linkid = ?", second));
+	}
+
+	/** A lone point typed as the paid amount is no amount yet; ".5" then pays 0.50. */
+	@Test
+	public void lonePointTypedAsPaidAmountIsNoAmount() {
+		PaymentAddActivity add = start(PaymentAddActivity.class, new Intent().putExtra("customer", customer));
+		EditText paid = (EditText) add.findViewById((int) invoice);
+		paid.requestFocus();
+		paid.setText(".");
+		assertFalse(((CheckBox) add.findViewById((int) invoice + 300000)).isChecked());
+		paid.setText(".5");
+		assertTrue(((CheckBox) add.findViewById((int) invoice + 300000)).isChecked());
+		assertEquals(add.numberFormat.format(0.5), shown(add, R.id.pay_add_applied));
 	}
 }
