@@ -88,7 +88,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 	 * array.
 	 */
 	int selectedCurrencyIndex = 0;
-	private String currencyPrefKey;
+	private String currencyPrefKey = "paypal_currency";
 
 	// Appends the PayPal Here note to the memo, on a new line if the memo already has text
 	static void appendPayPalMemo(PaymentEditActivity activity) {
@@ -205,11 +205,12 @@ public class PaymentEditActivity extends BaseActivity_ {
 		methodsCursor = dao.queryPaymentMethods(company);
 		methodCursor = dao.getPaymethods(company.getId());
 
-		// The stored payment is applied only on a fresh start, so a restore keeps the user's
-		// chosen method and date. Its linkid replaces the transaction id, so an edit opened with
+		// The stored payment's other values are applied only on a fresh start, so a restore keeps
+		// the user's chosen method and date. Its linkid replaces the transaction id, so an edit opened with
 		// just a payment id still finds its transaction.
-		if (savedInstanceState == null && paymentCursor.moveToFirst()) {
+		if (paymentCursor.moveToFirst())
 			transactionId = paymentCursor.getLong(paymentCursor.getColumnIndex("linkid"));
+		if (savedInstanceState == null && paymentCursor.moveToFirst()) {
 			payMethodId = paymentCursor.getLong(paymentCursor.getColumnIndex("paymethod"));
 			payMethodName = paymentCursor.getString(paymentCursor.getColumnIndex("name"));
 			transactionAmount = paymentCursor.getDouble(paymentCursor.getColumnIndex("tranamount"));
@@ -298,7 +299,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// methodCursor is not closed here.
+		methodCursor.close();
 		paymentCursor.close();
 		transactionCursor.close();
 		methodsCursor.close();
@@ -342,7 +343,7 @@ public class PaymentEditActivity extends BaseActivity_ {
 			cPay.set(payYear, payMonth, payDay);
 			long payDateMillis = cPay.getTimeInMillis();
 
-			preferences.edit().putString(currencyPrefKey, selectedCurrency);
+			preferences.edit().putString(currencyPrefKey, selectedCurrency).commit();
 
 			String paypalUri = "paypalhere://takePayment?";
 			paypalUri += "&returnUrl=";
