@@ -54,6 +54,7 @@ public class PaymentTermEditActivity extends BaseActivity_ {
 			String termName = AppUtils.getCursorString(cTerm, "t_name");
 			String termDescription = AppUtils.getCursorString(cTerm, "t_desc");
 			int termDaysNet = AppUtils.getIntColumn(cTerm, "t_days");
+			cTerm.close();
 			nameEdit.setText(termName);
 			// The integer day count is shown as text; the same field is saved back as a string.
 			daysEdit.setText(termDaysNet + "");
@@ -102,6 +103,8 @@ public class PaymentTermEditActivity extends BaseActivity_ {
 			// The false flag goes to deletePaymentTerm; the dialog appears only if this call
 			// throws AppContextHolder.
 			dao.deletePaymentTerm(termId, false);
+			AppUtils.showToast(this, "Record was deleted.");
+			finish();
 		} catch (AppContextHolder e) {
 			showDialog(DLG_CANNOT_DELETE_PAYTERM);
 		}
