@@ -30,7 +30,13 @@ final class PaymentsSmsShareTask extends AsyncTask<Object, String, Object> {
         String smsText = str;
         if (AppUtils.isNotBlank(smsText)) {
             Cursor cursor = activity.db.getTransactionDetail(this.paymentId);
-            smsText = PrintTemplates.renderTransaction(activity, activity.db, cursor, activity.preferences, activity.amountFormat, smsText, 5);
+            try {
+                smsText = PrintTemplates.renderTransaction(activity, activity.db, cursor, activity.preferences, activity.amountFormat, smsText, 5);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         }
         return smsText;
     }
