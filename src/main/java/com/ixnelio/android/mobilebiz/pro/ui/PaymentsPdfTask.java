@@ -97,7 +97,7 @@ final class PaymentsPdfTask extends AsyncTask<Object, String, Object> {
                 else {
                     prefix = "";
                 }
-                Log.e(getClass().getSimpleName(), ex.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(ex.getMessage()));
                 throw new Exception(prefix + "PDF service cannot be accessed at this time.");
             }
             File file2;

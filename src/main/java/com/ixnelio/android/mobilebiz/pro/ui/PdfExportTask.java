@@ -197,7 +197,7 @@ final class PdfExportTask extends AsyncTask {
         } else {
           prefix = "";
         }
-        Log.e(getClass().getSimpleName(), requestException.getMessage());
+        Log.e(getClass().getSimpleName(), String.valueOf(requestException.getMessage()));
         throw new Exception(prefix + "PDF service cannot be accessed at this time.");
       }
 
