@@ -40,9 +40,10 @@ final class PdfServiceTestTask extends AsyncTask<Object, Object, Object> {
 			HttpResponse response = httpClient.execute(request);
 			InputStream input = response.getEntity().getContent();
 
-			String contentType = response.getEntity().getContentType().getValue();
+			String contentType = response.getEntity().getContentType() == null ? null : response.getEntity().getContentType().getValue();
 
 			if (!"application/pdf".equalsIgnoreCase(contentType)) {
+				input.close();
 				throw new Exception("Failed download a test PDF");
 			}
 
