@@ -12,6 +12,7 @@ import com.ixnelio.android.mobilebiz.pro.core.PdfServiceSettings;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,7 +45,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 		String data = PrintTemplates.renderStatement(activity, activity.db,
 				activity.statementRecord, activity.statementSettings, statementTemplate,
 				statementLineTemplate, 1, activity.amountFormat);
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			HttpClient httpClient = ((MyApplication) activity.getApplication())
 					.getHttpClient();
@@ -87,6 +88,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 				context = settings.getSelectedLabel() + " ";
 				settings.selectNext();
 			}
+			closeQuietly(inputStream);
 			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 			publishProgress(new String[] { "" + context
 					+ "PDF service cannot be accessed at this time." });
@@ -104,6 +106,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 		}
 
 		if (baseFolder != null && baseFolder.canWrite()) {
+			FileOutputStream out = null;
 			try {
 				File pdfFolder = new File(baseFolder, "pdfs" + File.separator
 						+ "statement");
@@ -114,7 +117,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 					pdfFile.getParentFile().mkdirs();
 				}
 
-				FileOutputStream out = new FileOutputStream(pdfFile);
+				out = new FileOutputStream(pdfFile);
 				int c;
 				while ((c = inputStream.read()) >= 0) {
 					out.write(c);
@@ -122,6 +125,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 				out.flush();
 				out.close();
 			} catch (Exception e) {
+				closeQuietly(out);
 				e.printStackTrace();
 				publishProgress(new String[] { "Failed to generate statement. "
 						+ e.getMessage() });
@@ -132,7 +136,17 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 			pdfFile = null;
 		}
 
+		closeQuietly(inputStream);
 		return pdfFile;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 	public final Object doInBackground(Object... arg0) {
