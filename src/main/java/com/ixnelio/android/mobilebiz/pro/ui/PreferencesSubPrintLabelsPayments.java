@@ -56,7 +56,7 @@ public class PreferencesSubPrintLabelsPayments extends PreferenceActivity {
 		bindLabel("lbl_tpl_pay_balance","co_tpl_pay_balance");
 		bindLabel("lbl_tpl_pay_status","co_tpl_pay_status");
 		bindLabel("lbl_tpl_pay_type","co_tpl_pay_type");
-		bindLabel("lbl_tpl_pay_memo","co_tpl_pay_status");
+		bindLabel("lbl_tpl_pay_memo","co_tpl_pay_memo");
 		bindLabel("lbl_tpl_pay_footer","co_tpl_pay_footer");
 	}
 }

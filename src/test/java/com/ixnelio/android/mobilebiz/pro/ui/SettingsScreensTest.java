@@ -176,4 +176,20 @@ public class SettingsScreensTest {
 		assertFalse(company.getBoolean("co_sign_enabled", true));
 		assertEquals("Received in good order", company.getSetting("co_sign_text"));
 	}
+
+	/** The payment template's Memo label is saved as the memo label, not over the status label. */
+	@Test
+	public void paymentMemoLabelIsSavedAsTheMemoLabel() {
+		PreferencesSubPrintLabelsPayments screen = Robolectric.buildActivity(PreferencesSubPrintLabelsPayments.class,
+				new Intent(app, PreferencesSubPrintLabelsPayments.class)).setup().get();
+		clickPreference(screen, "lbl_tpl_pay_memo");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditTextPreference) screen.findPreference("lbl_tpl_pay_memo")).getEditText().setText("Note");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Company company = store.getDefaultCompanyRecord();
+		assertEquals("Note", company.getSetting("co_tpl_pay_memo"));
+		assertFalse("Note".equals(company.getSetting("co_tpl_pay_status")));
+	}
 }
