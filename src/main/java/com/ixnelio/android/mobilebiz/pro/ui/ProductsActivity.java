@@ -236,9 +236,9 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			if (categoryId > 0) {
 				return dao.getItemsByCategory(session, categoryId, filterText, activeItemsOnly);
 			} else {
-				// Unlike searchCursor, browse mode without a category lists active items without
-				// applying filterText.
-				return dao.getActiveItemsForCompany(session, null, activeItemsOnly);
+				// Like searchCursor, browse mode without a category lists items matching
+				// filterText.
+				return dao.getActiveItemsForCompany(session, filterText, activeItemsOnly);
 			}
 		}
 	}
@@ -247,14 +247,14 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 			AppUtils.showToast(this, "Please go to Settings > Items > Use Item Pictures to enable this feature.");
 			return;
 		}
-		// Exceptions from the image loader calls are ignored. The list is then refreshed through
-		// setActiveItemsOnly(true), which also stores true as the active-only filter.
+		// Exceptions from the image loader calls are ignored. The list is then refreshed, keeping
+		// the current active-only filter.
 		try {
 			imageLoader.clearMemoryCache();
 			imageLoader.clearDiskCache();
 		} catch (final Exception e) {
 		}
-		setActiveItemsOnly(true);
+		refreshList();
 	}
 
 	@Override
@@ -301,7 +301,10 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 				searchBox.setText(contents);
 			}
 			// search
-			adapter.getFilterQueryProvider().runQuery(contents);
+			final Cursor scanCursor = adapter.getFilterQueryProvider().runQuery(contents);
+			if (scanCursor != null) {
+				scanCursor.close();
+			}
 			// The scanned text goes into the search box, the filter query and filterText, so later
 			// refreshes and the CSV export use the same value.
 			filterText = contents;
