@@ -7,6 +7,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -57,7 +58,9 @@ final class ProductsCursorAdapter extends CursorAdapter {
 			text4.setText(price);
 		}
 
-		// Inactive items are drawn in grey in every text field the row has.
+		// Inactive items are drawn in grey in every text field the row has; active items get
+		// back the colours the row had when it was first bound.
+		saveDefaultColors(text1, text2, text3, text4);
 		if (custInactive) {
 			text1.setTextColor(Color.GRAY);
 			text2.setTextColor(Color.GRAY);
@@ -65,6 +68,8 @@ final class ProductsCursorAdapter extends CursorAdapter {
 			if (text4 != null) {
 				text4.setTextColor(Color.GRAY);
 			}
+		} else {
+			restoreDefaultColors(text1, text2, text3, text4);
 		}
 
 		final boolean usePics = activity.usePictures;
@@ -113,6 +118,22 @@ final class ProductsCursorAdapter extends CursorAdapter {
 					: R.layout.list_item_oneitem_no_pics, null);
 		}
 		return v;
+	}
+
+	private static void saveDefaultColors(final TextView... views) {
+		for (final TextView tv : views) {
+			if (tv != null && tv.getTag(R.id.text1) == null) {
+				tv.setTag(R.id.text1, tv.getTextColors());
+			}
+		}
+	}
+
+	private static void restoreDefaultColors(final TextView... views) {
+		for (final TextView tv : views) {
+			if (tv != null && tv.getTag(R.id.text1) instanceof ColorStateList) {
+				tv.setTextColor((ColorStateList) tv.getTag(R.id.text1));
+			}
+		}
 	}
 
 }
