@@ -198,26 +198,30 @@ public class ProjectEditActivity extends BaseActivity_ {
 
 	statusList = db.getProjectStatuses(settings);
 
-	// This also runs after a restore, so for a stored project the dates and status read here
-	// replace the ones restored above.
+	// This also runs after a restore; the dates and status are read here only on a fresh start,
+	// so the ones restored above are kept.
 	if (projectId > 0) {
 	    // fill status selection, fields and dates from the stored project
 	    Cursor projectCursor = db.getProject(projectId);
 	    if (projectCursor.moveToFirst()) {
 
-		startDate = AppUtils.readCalendar(projectCursor, "pr_startdate");
-		endDate = AppUtils.readCalendar(projectCursor, "pr_enddate");
+		if (savedInstanceState == null) {
+		    startDate = AppUtils.readCalendar(projectCursor, "pr_startdate");
+		    endDate = AppUtils.readCalendar(projectCursor, "pr_enddate");
+		}
 
 		customerId = AppUtils.getLongColumn(projectCursor, "pr_entity");
 
-		long status = AppUtils.getLongColumn(projectCursor, "pr_status");
-		// Linear search for the stored status id. With status ids [3, 5, 8] and pr_status 5 the
-		// index becomes 1; an id not in the list leaves -1.
-		selectedStatusIndex = -1;
-		for (int i = 0; i < statusList.size(); i++) {
-		    if (statusList.get(i).getId() == status) {
-			selectedStatusIndex = i;
-			break;
+		if (savedInstanceState == null) {
+		    long status = AppUtils.getLongColumn(projectCursor, "pr_status");
+		    // Linear search for the stored status id. With status ids [3, 5, 8] and pr_status 5 the
+		    // index becomes 1; an id not in the list leaves -1.
+		    selectedStatusIndex = -1;
+		    for (int i = 0; i < statusList.size(); i++) {
+			if (statusList.get(i).getId() == status) {
+			    selectedStatusIndex = i;
+			    break;
+			}
 		    }
 		}
 
@@ -241,6 +245,7 @@ public class ProjectEditActivity extends BaseActivity_ {
 		// The delete button is shown only when db.isProjectUnused reports the project as unused.
 		AppUtils.setViewVisible(this, R.id.btn_delete, db.isProjectUnused(projectId));
 	    }
+	    projectCursor.close();
 
 	}
 
@@ -429,14 +434,17 @@ public class ProjectEditActivity extends BaseActivity_ {
 	    }
 	}
 
-	// Insert path: the toast depends on whether the returned id is above 0. The activity then
-	// finishes with RESULT_OK and that id in the "project" extra either way.
+	// Insert path: the toast depends on whether the returned id is above 0. On success the
+	// activity then finishes with RESULT_OK and that id in the "project" extra.
 	if (mode == 1) {
 	    settings.getCompanyId();
 	    projectId = db.insertProject(values);
 	    AppUtils.showToast(this,
 		    (projectId > 0) ? "Project was added"
 			    : "Failed to add project");
+	    if (projectId <= 0) {
+		return;
+	    }
 	    Intent result = new Intent();
 	    result.putExtra("project", projectId);
 	    setResult(RESULT_OK, result);

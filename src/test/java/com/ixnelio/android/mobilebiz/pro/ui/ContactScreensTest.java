@@ -356,4 +356,17 @@ public class ContactScreensTest {
 		}
 		return names.toString();
 	}
+
+	/** A project's end date changed in its editor survives a rotation and is saved. */
+	@Test
+	public void projectEndDateSurvivesRotation() {
+		addProjects("Kilo Works", "Roof");
+		String project = text("select _id from project where pr_name = 'Roof'");
+		ActivityController<ProjectEditActivity> edit = Robolectric.buildActivity(ProjectEditActivity.class, new Intent(app, ProjectEditActivity.class)
+				.putExtra("project", Long.parseLong(project)).putExtra("mode", 2)).setup();
+		new ProjectEndDateListener(edit.get()).onDateSet(null, 2030, 0, 15);
+		edit.recreate();
+		edit.get().findViewById(R.id.proj_save_btn).performClick();
+		assertEquals("2030-01-15", text("select substr(pr_enddate, 1, 10) from project where _id = ?", project));
+	}
 }
