@@ -87,9 +87,9 @@ public final class QbImportTask extends AsyncTask {
         {
           String termsName =  data.getAsString("terms");
           int i = this.activity.qbData.getTermDays(termsName);
+          data.remove("terms");
           data.put("terms", this.activity.db.getTermsIdByDays(this.activity.company.getId(), i));
           data.put("termdays", i);
-          data.remove("terms");
 
           String taxCodeName =  data.getAsString("taxcodename");
           if (AppUtils.isNotBlank(taxCodeName))

@@ -273,6 +273,7 @@ public class ImportExportScreensTest {
 		assertEquals("7.5", text("select rate from taxcode where name = 'State Tax'"));
 		assertEquals("jane@example.com|1 Elm St|Springfield|30|State Tax", text("select email || '|' || addr1 || '|' || addr2"
 				+ " || '|' || termdays || '|' || t.name from entity e join taxcode t on t._id = e.taxcode where entityid = 'Jane Miller'"));
+		assertEquals("30", text("select (select t_days from terms where _id = e.terms) from entity e where entityid = 'Jane Miller'"));
 		assertEquals("Hammer|1|19.95|8.5|Tools", text("select itemid || '|' || itemtype || '|' || retailprice || '|' || purchaseprice"
 				+ " || '|' || c.name from item i join category c on c._id = i.category where itemid = 'Hammer'"));
 		assertEquals("2|1200.0", text("select itemtype || '|' || retailprice from item where itemid = 'Consulting'"));
