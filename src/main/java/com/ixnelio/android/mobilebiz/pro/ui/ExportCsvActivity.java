@@ -172,7 +172,7 @@ public class ExportCsvActivity extends BaseActivity_ {
 		// Build filename
 		String exportFileName = recordTypeButton.getText().toString()
 				+ AppUtils.getNonEmptyOrDefault(filter, "-") + "-"
-				+ (new SimpleDateFormat("yyMMdd-kkmmss").format(new Date()))
+				+ (new SimpleDateFormat("yyMMdd-HHmmss").format(new Date()))
 				+ ".csv";
 		exportFileName = exportFileName.toLowerCase();
 

@@ -29,8 +29,8 @@ public final class RecentRecord {
 		this.value = value;
 		this.note = note;
 
-		// The kk pattern gives hours from 1 to 24, so half past midnight is formatted as 24:30.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy kk:mm");
+		// The HH pattern gives hours from 0 to 23, so half past midnight is formatted as 00:30.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy HH:mm");
 		String strDate = dateFormat.format(date);
 
 		this.dateTime = strDate;

@@ -6255,7 +6255,7 @@ public final class TransactionStore implements Serializable {
 		File backupFile = null;
 		
 		try{
-			SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd-kkmm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd-HHmm");
 			String ts = sdf.format(new Date());
 			
 			File backupTo = null;

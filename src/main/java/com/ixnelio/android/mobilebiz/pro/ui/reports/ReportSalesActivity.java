@@ -354,7 +354,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 		String reportName = prefix + salesType + 
 				"-co" + company.getId() + 
 				com.ixnelio.android.mobilebiz.pro.util.AppUtils.joinList(selectedIds, "-") + 
-				"-" + new SimpleDateFormat("yyMMdd-kkmm").format(new Date()) + ".tsv";
+				"-" + new SimpleDateFormat("yyMMdd-HHmm").format(new Date()) + ".tsv";
 		File directory = com.ixnelio.android.mobilebiz.pro.util.AppUtils.getCsvReportsDir(context, company);
 		if (!directory.exists()){
 			directory.mkdirs();
