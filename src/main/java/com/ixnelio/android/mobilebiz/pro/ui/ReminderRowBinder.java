@@ -6,6 +6,7 @@
  */
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.SimpleCursorAdapter;
@@ -36,10 +37,10 @@ final class ReminderRowBinder implements SimpleCursorAdapter.ViewBinder {
 		// whole, because both dates first pass through clearTime.
 		double dDays = milli / 86400000.0D;
 
-		// The magnitude is rounded up and then the sign is put back, which pushes a fraction away
-		// from zero. For example, 2.5 becomes 3 and shows "3 days left", and -2.5 becomes -3 and
-		// shows "3 days ago".
-		int iDays = (int) Math.ceil(Math.abs(dDays));
+		// The magnitude is rounded to the nearest whole number and then the sign is put back, which
+		// pushes a half away from zero. For example, 2.5 becomes 3 and shows "3 days left", and
+		// -2.5 becomes -3 and shows "3 days ago".
+		int iDays = (int) Math.round(Math.abs(dDays));
 
 		if (dDays < 0.0D)
 			iDays *= -1;
@@ -77,8 +78,15 @@ final class ReminderRowBinder implements SimpleCursorAdapter.ViewBinder {
 
 		// A day count below activity.filterType, such as -2 when filterType is 0, gets the text
 		// colour -65536.
+		ColorStateList defaultColors = (ColorStateList) dateDiff.getTag(R.id.text3);
+		if (defaultColors == null) {
+			defaultColors = dateDiff.getTextColors();
+			dateDiff.setTag(R.id.text3, defaultColors);
+		}
 		if (iDays < activity.filterType) {
 			dateDiff.setTextColor(-65536);
+		} else {
+			dateDiff.setTextColor(defaultColors);
 		}
 
 		return true;
