@@ -106,6 +106,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
             // totals line that writeDetails writes, with values taken from the totals cursor.
             exporter
                     .addEmptyColumn("customername")
+                    .addEmptyColumn("customer_id")
                     .addConstantColumn("totalrevenue", "totalrevenue", 7)
                     .addConstantColumn("totalcost", "totalcost", 7)
                     .addConstantColumn("totalprofit", "totalprofit", 7)
@@ -165,6 +166,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
         builder.renderHeader(this.criteria.getSort1());
 
         builder.addTotalColumn("customername");
+        builder.addTotalColumn("customer_id");
         builder.addTotalColumn("totalrevenue", "totalrevenue", 7, 5)
                 .addTotalColumn("totalcost", "totalcost", 7, 5)
                 .addTotalColumn("totalprofit", "totalprofit", 7, 5)
@@ -178,6 +180,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
 
         builder.renderData()
                 .addFooterColumn("customername")
+                .addFooterColumn("customer_id")
                 .addFooterColumn("totalrevenue", "totalrevenue", 7, 5)
                 .addFooterColumn("totalcost", "totalcost", 7, 5)
                 .addFooterColumn("totalprofit", "totalprofit", 7, 5)

@@ -433,4 +433,14 @@ public class ReportScreensTest {
 		filters.findViewById(R.id.btn_applyandsave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
 	}
+
+	/** The customer profitability CSV writes each total under its own header, the revenue under Total Revenue. */
+	@Test
+	public void customerProfitabilityCsvTotalsSitUnderTheirHeaders() throws Exception {
+		ReportCustomerProfitability screen = start(ReportCustomerProfitability.class, new Intent().putExtra("id", store.getOrCreateReportId(co, 3)));
+		screen.exportCsvFile(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		String csv = newest(AppUtils.getCsvReportsDir(screen, store.getDefaultCompanyRecord())).trim();
+		assertTrue(csv, csv.endsWith("\" \",\" \",\"340\",\"0\",\"0\",\"0\""));
+	}
 }
