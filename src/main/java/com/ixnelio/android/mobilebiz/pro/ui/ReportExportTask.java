@@ -54,16 +54,17 @@ public final class ReportExportTask extends AsyncTask {
 		}
 
 		// Only csv goes through shouldExport; pdf and every other format go through exportReport.
+		boolean done;
 		if ("csv".equals(format)) {
-			activity.shouldExport(this.file.getPath(), filter);
+			done = activity.shouldExport(this.file.getPath(), filter);
 		} else if ("pdf".equals(format)) {
-			activity.exportReport(this.file.getPath(), filter);
+			done = activity.exportReport(this.file.getPath(), filter) != null;
 		} else
-			activity.exportReport(this.file.getPath(), filter);
+			done = activity.exportReport(this.file.getPath(), filter) != null;
 
 		// onPostExecute casts the result to Boolean, so the value returned here must stay a
 		// Boolean.
-		return true;
+		return done;
 	}
 
 	@Override
