@@ -68,7 +68,9 @@ public class ReportIntegrationActivity extends BaseActivity_ {
         exportIntent.putExtra("FROM", this.dateRange[0].getTime());
         exportIntent.putExtra("TO", this.dateRange[1].getTime());
 
-        this.startActivityForResult(exportIntent, 1);
+        if (savedInstanceState == null) {
+            this.startActivityForResult(exportIntent, 1);
+        }
 
     }
 }
