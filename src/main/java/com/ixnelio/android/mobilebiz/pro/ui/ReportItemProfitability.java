@@ -179,12 +179,12 @@ public class ReportItemProfitability extends ReportBaseGridActivity {
 			.addTotalColumn("typename")
 			.addTotalColumn("categoryname")
 			.addTotalColumn("taxable")
-			.addTotalColumn("description")
-			.renderTotals();
+			.addTotalColumn("description");
 			
 		for(CustomFieldValue pLvl : priceLevels){
 			htmlReport.addTotalColumn("i."+pLvl.getKey());
 		}
+		htmlReport.renderTotals();
 		
 		// renderRows takes "sales" and returns the builder. Footer cells are then added in header
 		// order with the same totals mappings as the totals row.
