@@ -128,7 +128,7 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 			.addColumn("pr_shipto", "Project Ship To", 1)
 			.addColumn("pr_contact", "Contact", 1)
 			.addColumn("pr_phone", "Contact Phone", 1)
-			.addColumn("pr_id", "Contact Email", 1)
+			.addColumn("pr_email", "Contact Email", 1)
 			.addColumn("pr_statusname", "Project Status", 1)
 			.addColumn("pr_startdate", "Project Start", 2)
 			.addColumn("pr_enddate", "Project End", 2);
@@ -212,7 +212,7 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 			.addTotalColumn("pr_shipto")
 			.addTotalColumn("pr_contact")	
 			.addTotalColumn("pr_phone")
-			.addTotalColumn("pr_id")
+			.addTotalColumn("pr_email")
 			.addTotalColumn("pr_statusname")
 			.addTotalColumn("pr_startdate")
 			.addTotalColumn("pr_enddate");				
@@ -296,7 +296,7 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 			.addFooterColumn("pr_shipto")
 			.addFooterColumn("pr_contact")	
 			.addFooterColumn("pr_phone")
-			.addFooterColumn("pr_id")
+			.addFooterColumn("pr_email")
 			.addFooterColumn("pr_statusname")
 			.addFooterColumn("pr_startdate")
 			.addFooterColumn("pr_enddate");
@@ -399,7 +399,7 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 					.addColumn("pr_shipto", "Project Ship To", 1)
 					.addColumn("pr_contact", "Contact", 1)
 					.addColumn("pr_phone", "Contact Phone", 1)
-					.addColumn("pr_id", "Contact Email", 1)
+					.addColumn("pr_email", "Contact Email", 1)
 					.addColumn("pr_statusname", "Project Status", 1)
 					.addColumn("pr_startdate", "Project Start", 2)
 					.addColumn("pr_enddate", "Project End", 2);
@@ -486,7 +486,7 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 				.addEmptyColumn("pr_shipto")
 				.addEmptyColumn("pr_contact")	
 				.addEmptyColumn("pr_phone")
-				.addEmptyColumn("pr_id")
+				.addEmptyColumn("pr_email")
 				.addEmptyColumn("pr_statusname")
 				.addEmptyColumn("pr_startdate")
 				.addEmptyColumn("pr_enddate");
