@@ -60,7 +60,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
     @Override
     public final void updateTitle() {
         TextView titleTxt = (TextView) findViewById(R.id.title_text);
-        titleTxt.setText(R.string.title_custom_records);
+        titleTxt.setText("Reports");
     }
 
     @Override
