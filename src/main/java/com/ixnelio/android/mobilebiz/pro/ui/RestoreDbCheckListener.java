@@ -22,11 +22,13 @@ final class RestoreDbCheckListener implements View.OnClickListener
     public final void onClick(View view)
     {
         String s = getText(activity.urlField);
-        // With a blank field neither branch runs, so any stored URL stays as it was.
-        if(isNotBlank(s))
-            if(((CheckBox)view).isChecked())
+        // With a blank field a checked box stores nothing, so any stored URL stays as it was.
+        if(((CheckBox)view).isChecked())
+        {
+            if(isNotBlank(s))
                 activity.prefs.edit().putString("restoredb_url_", s).commit();
-            else
-                activity.prefs.edit().remove("restoredb_url_").commit();
+        }
+        else
+            activity.prefs.edit().remove("restoredb_url_").commit();
     }
 }
