@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,13 +70,20 @@ final class SalesAttachmentsAdapter extends BaseAdapter
       paramView = this.inflater.inflate(R.layout.list_item_attachment, null);
     }
     TextView localTextView = (TextView)paramView.findViewById(R.id.text1);
+    if (localTextView.getTag() == null) {
+      localTextView.setTag(localTextView.getTextColors());
+    }
     localTextView.setText(AppUtils.getCursorString(this.cursor, "at_desc"));
     String str = AppUtils.getCursorString(this.cursor, "at_path");
     if (!new File(str).exists()) {
       localTextView.setTextColor(-65536);
+    } else {
+      localTextView.setTextColor((ColorStateList)localTextView.getTag());
     }
     if (0L == AppUtils.getLongColumn(this.cursor, "at_refid")) {
       localTextView.setTypeface(null, 1);
+    } else {
+      localTextView.setTypeface(null, 0);
     }
     ((ImageView)paramView.findViewById(R.id.img1))
       .setImageDrawable(AppUtils.getBooleanColumn(this.cursor, "at_ispublic")
