@@ -171,6 +171,9 @@ public class SalesBodyActivity extends BaseActivity_ {
 			loadProjects();
 			getSupportActionBar().setTitle(getString(R.string.sales_body_title_edit, AppUtils.getTransactionTypeLabel(this, tranType)));
 		} else {
+			if (transaction != null) {
+				transaction.close();
+			}
 			memo = prefs.getString("sales_memo_" + tranType, "");
 			if (customer > 0) {
 				customerId = String.valueOf(customer);
