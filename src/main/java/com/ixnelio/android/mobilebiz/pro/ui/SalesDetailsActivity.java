@@ -238,6 +238,9 @@ public class SalesDetailsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (transactionCursor != null) {
+			transactionCursor.close();
+		}
 		transactionCursor = dao.getTransactionDetail(transactionId);
 		String signaturePath = AppUtils.getCursorString(transactionCursor, "signpath");
 		String signDate = AppUtils.formatDateText(company, transactionCursor.getString(transactionCursor.getColumnIndex("signdate")));
@@ -248,6 +251,14 @@ public class SalesDetailsActivity extends BaseActivity {
 		signedByTextView.setText(signedBy);
 
 		showSignature(signaturePath);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (transactionCursor != null) {
+			transactionCursor.close();
+		}
+		super.onDestroy();
 	}
 	
 	private void showSignature(String signaturePath) {
