@@ -103,10 +103,12 @@ final class SalesListViewHolder
                 continue;
             LinearLayout linearlayout = new LinearLayout(context);
             linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-            TextView textview = new TextView(context, null, R.style.Text);
+            TextView textview = new TextView(context);
+            textview.setTextAppearance(context, R.style.Text);
             textview.setTextColor(context.getResources().getColor(R.color.ltgray));
             textview.setText((new StringBuilder(String.valueOf(s2))).append(": ").toString());
-            TextView textview1 = new TextView(context, null, R.style.Text);
+            TextView textview1 = new TextView(context);
+            textview1.setTextAppearance(context, R.style.Text);
             textview1.setText(s1);
             textview1.setEllipsize(android.text.TextUtils.TruncateAt.END);
             textview1.setSingleLine();
