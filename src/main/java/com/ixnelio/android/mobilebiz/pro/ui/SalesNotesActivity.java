@@ -39,6 +39,7 @@ public class SalesNotesActivity extends BaseSimpleListActivity {
 		Bundle extras = getIntent().getExtras();
 		transactionId = (extras != null ? extras.getLong("transaction") : transactionId);
 		transactionCursor = dao.getTransactionDetail(transactionId);
+		startManagingCursor(transactionCursor);
 		transactionType = AppUtils.getCursorString(transactionCursor, "trantype");
 
 		long linkId = AppUtils.getLongColumn(transactionCursor, "linkid");
@@ -47,6 +48,7 @@ public class SalesNotesActivity extends BaseSimpleListActivity {
 		if (linkCursor.moveToFirst()) {
 			fromId = AppUtils.getCursorString(linkCursor, "tranid");
 		}
+		linkCursor.close();
 
 		headerView = addListHeader(R.layout.activity_generic_tab_list);
 		String billAddress = transactionCursor.getString(transactionCursor.getColumnIndex("billaddress"));
