@@ -30,6 +30,7 @@ import com.ixnelio.android.mobilebiz.pro.util.AppConstants;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -366,6 +367,7 @@ public class SalesViewActivity extends BaseTabActivity
             if (cursor.moveToFirst()) {
                 activity.loadTransaction(cursor);
             } else {
+                cursor.close();
                 cursor = activity.transactionStore.getEmailTemplateByApplyTo(activity.company, activity.transactionType, 1,
                         false);
                 if (cursor.moveToFirst()) {
@@ -413,8 +415,8 @@ public class SalesViewActivity extends BaseTabActivity
                         e.printStackTrace();
                     }
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         if (paths.isEmpty()) {
             AppUtils.sendEmail(activity, new String[] { activity.customerEmail }, activity.ccAddresses,
@@ -422,18 +424,20 @@ public class SalesViewActivity extends BaseTabActivity
                     "Send mail...", 1);
         } else if (zipAttachments) {
             File zipFile = new File(AppUtils.getAttachmentZipPath(activity, activity.company));
+            ZipOutputStream zipStream = null;
+            FileInputStream input = null;
             try {
                 if (!zipFile.exists()) {
                     zipFile.getParentFile().mkdirs();
                     zipFile.createNewFile();
                 }
                 byte[] buffer = new byte[1024];
-                ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(zipFile));
+                zipStream = new ZipOutputStream(new FileOutputStream(zipFile));
                 Iterator<String> iterator = paths.iterator();
                 int index = 0;
                 while (iterator.hasNext()) {
                     String path = iterator.next();
-                    FileInputStream input = new FileInputStream(path);
+                    input = new FileInputStream(path);
                     File entryFile = new File(path);
                     // The transaction document goes in the root, further attachments in a sub folder
                     zipStream.putNextEntry(new ZipEntry(index == 0 ? entryFile.getName()
@@ -452,6 +456,11 @@ public class SalesViewActivity extends BaseTabActivity
                 zipStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.runOnUiThread(() -> AppUtils.showToast(activity, "Failed to create the attachment zip."));
+                return;
+            } finally {
+                closeQuietly(input);
+                closeQuietly(zipStream);
             }
             AppUtils.sendEmail(activity, new String[] { activity.customerEmail }, activity.ccAddresses,
                     activity.bccAddresses, activity.title, activity.body, zipFile, activity.isHtml,
@@ -460,6 +469,16 @@ public class SalesViewActivity extends BaseTabActivity
             AppUtils.sendEmailWithAttachments(activity, new String[] { activity.customerEmail },
                     activity.ccAddresses, activity.bccAddresses, activity.title, activity.body, paths,
                     activity.isHtml);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -522,6 +541,9 @@ public class SalesViewActivity extends BaseTabActivity
     }
 
     private void reloadTransaction() {
+        if (transactionCursor != null) {
+            transactionCursor.close();
+        }
         transactionCursor = transactionStore.getTransactionDetail(transactionId);
         if ((transactionCursor != null) && (!transactionCursor.isClosed())) {
             refreshTitle();
@@ -576,8 +598,10 @@ public class SalesViewActivity extends BaseTabActivity
             long newid = transactionStore.copyTransaction(transactionId, companyId1, false);
             boolean copySuccess = newid > 0;
             AppUtils.showToast(this, copySuccess ? "This is the copied transaction." : "Failed to COPY the transaction.");
-            AppUtils.openSalesView(this, newid, null, false);
-            finish();
+            if (copySuccess) {
+                AppUtils.openSalesView(this, newid, null, false);
+                finish();
+            }
             break;
         case 10:
             showDialog(DIALOG_DELETE);
@@ -646,7 +670,7 @@ public class SalesViewActivity extends BaseTabActivity
             AppUtils.openSalesView(this, newid, null, false);
             break;
         case 16:
-            if ((!isInvoice())) {
+            if ((!isInvoice()) && (!isCashSale())) {
                 break;
             }
             boolean openSuccess = transactionStore.updateInvoiceAmount(transactionId, transactionType);
@@ -1019,7 +1043,7 @@ public class SalesViewActivity extends BaseTabActivity
             MenuItem subItemOrder = menu.findItem(13);
 
             Cursor subCursor = transactionStore.getTransactionsByLink(transactionId);
-            if (subCursor.moveToFirst()) {
+            if (subCursor.moveToFirst() && itemConverTo != null) {
                 String option = "Converted to (" + AppUtils.getCursorString(subCursor, "tranid") + ")";
                 itemConverTo.setTitle(option);
             } else if (!memorized) {

@@ -10245,7 +10245,7 @@ public final class TransactionStore implements Serializable {
 			long companyId = findDefaultCompany();
 			boolean canUpdateInventory = getStatusIds(companyId, new int [] { 1 })
 					.contains(statusId);
-			if (canUpdateInventory && "invoice".equals(tranType)) {
+			if (canUpdateInventory && ("invoice".equals(tranType) || "cashsale".equals(tranType))) {
 				Cursor transactionLines = getTransactionLines(invoiceId);
 				if (transactionLines.moveToFirst()) {
 					for (int i = 0; i < transactionLines.getCount(); i++) {

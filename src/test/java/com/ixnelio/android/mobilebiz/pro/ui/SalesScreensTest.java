@@ -269,6 +269,11 @@ public class SalesScreensTest {
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Transaction was voided.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text("select s.type from transactions t join status s on s._id = t.transtatus where t._id = ?", sale));
+		// "Unclose cash sale" opens the voided sale again and takes its items out of stock again
+		shadowOf(view).clickMenuItem(16);
+		assertEquals("Transaction was opened.", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", text("select s.type from transactions t join status s on s._id = t.transtatus where t._id = ?", sale));
+		assertEquals(8.0, Double.parseDouble(text("select onhand from item where itemid = 'DVD-R'")), 0.001);
 
 		body = newRecord("purchaseorder");
 		pickCustomer(body, 1);
