@@ -33,8 +33,11 @@ final class SaveToCardTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			activity.attachmentFile = new File(folder, name);
 			FileWriter writer = new FileWriter(activity.attachmentFile);
-			writer.write(activity.body);
-			writer.close();
+			try {
+				writer.write(activity.body);
+			} finally {
+				writer.close();
+			}
 			return Boolean.TRUE;
 		} catch (Exception e) {
 			e.printStackTrace();
