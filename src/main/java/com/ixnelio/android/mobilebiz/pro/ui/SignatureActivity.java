@@ -154,7 +154,12 @@ public class SignatureActivity extends BaseActivity_ {
     			path.getParentFile().mkdirs();
     			Bitmap bitmap = signatureView.getDrawingCache(false);
     			// Quality 100 is the highest JPEG setting.
-    			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+    			FileOutputStream out = new FileOutputStream(path);
+    			try {
+    				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    			} finally {
+    				out.close();
+    			}
 
     			Intent data = new Intent();
     			data.putExtra("path", path.getPath());
