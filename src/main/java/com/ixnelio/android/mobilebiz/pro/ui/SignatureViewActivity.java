@@ -34,6 +34,7 @@ import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -111,7 +112,9 @@ public class SignatureViewActivity extends BaseActivity_ {
         // An empty cursor means the key matched no row.
         if (!cursor.moveToFirst()) {
             AppUtils.showToast(this, "That transaction does not exist.");
+            cursor.close();
             finish();
+            return;
         }
 
         entityId = AppUtils.getCursorString(cursor, "entityid");
@@ -127,6 +130,7 @@ public class SignatureViewActivity extends BaseActivity_ {
 
 
         AppUtils.getCursorString(cursor, "tranamount");
+        cursor.close();
 
         signedByField = (EditText) findViewById(R.id.signed_by);
         signedByField.setText(signedBy);
@@ -162,7 +166,8 @@ public class SignatureViewActivity extends BaseActivity_ {
                         Bitmap bitmap =
                             BitmapFactory.decodeStream(inputStream, null, opts);
                         v.setImageBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                        inputStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
