@@ -33,6 +33,7 @@ public class SnapshotsActivity extends BaseExpandableListActivity {
 	 * no saved state exists.
 	 */
 	int lastExpandedGroupPosition;
+	private View chartView;
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
@@ -120,6 +121,10 @@ public class SnapshotsActivity extends BaseExpandableListActivity {
 		// Adding the chart to the LinearLayout
 		View barChartView = org.achartengine.a_2.a(this,
 				distributionSeries, renderer);
+		if (chartView != null) {
+			ll.removeView(chartView);
+		}
+		chartView = barChartView;
 		ll.addView(barChartView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
