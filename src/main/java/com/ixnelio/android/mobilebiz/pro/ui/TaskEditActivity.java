@@ -180,6 +180,7 @@ public class TaskEditActivity extends BaseActivity {
                         "entityid"));
                 AppUtils.setViewVisible(this, R.id.task_customer_display, true);
             }
+            cur.close();
         }
 
         // obtain the transaction
@@ -192,6 +193,7 @@ public class TaskEditActivity extends BaseActivity {
                         "tranid"));
                 AppUtils.setViewVisible(this, R.id.task_transaction_display, true);
             }
+            cur.close();
         }
 
         // label the activity
@@ -299,6 +301,7 @@ public class TaskEditActivity extends BaseActivity {
                 // the pickers.
                 updateDueDate(dueDate);
             }
+            cur.close();
         }
 
         // restore the dates, if necessary
