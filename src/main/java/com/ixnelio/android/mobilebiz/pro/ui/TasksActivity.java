@@ -32,6 +32,7 @@ public class TasksActivity extends BaseSimpleListActivity {
 	private LabelValueList rangeList;
 	private long customerId;
 	private long transactionId;
+	private SimpleCursorAdapter taskAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +57,17 @@ public class TasksActivity extends BaseSimpleListActivity {
 
 	/** Loads the tasks due in the dates again. */
 	final void reloadTasks() {
+		SimpleCursorAdapter previous = taskAdapter;
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.list_item_task,
 				transactionId > 0 ? db.getTasksByStatusAndPriority(transactionId, fromDate, toDate, null, null)
 						: db.getTasks(customerId, fromDate, toDate, null, null),
 				new String[] { "t_title", "t_enddate", "t_priority" }, new int[] { R.id.text1, R.id.text2, R.id.img1 });
 		adapter.setViewBinder(new TaskRowBinder(this));
 		setListAdapter(adapter);
+		taskAdapter = adapter;
+		if (previous != null && previous.getCursor() != null) {
+			previous.getCursor().close();
+		}
 	}
 
 	/** Shows the chosen range in the dialog title until it is confirmed. */
