@@ -55,9 +55,10 @@ final class TemplateCopyTask extends AsyncTask {
 				String path = AppUtils.getCompanyFolderPath(this.activity, this.activity.company.getCompanyId(),
 				        this.activity.company.getName());
 				rootFolder = new File(rootDir, path);
+			} else {
+				return null;
 			}
-			// If external storage is not mounted, rootFolder stays null and new File(null,
-			// "htmls") is taken as a relative path.
+			// If external storage is not mounted, nothing is written and null is returned.
 			htmlDir = new File(rootFolder, "htmls");
 			htmlDir.mkdirs();
 
@@ -119,6 +120,8 @@ final class TemplateCopyTask extends AsyncTask {
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(htmlFile), "text/html");
 			this.activity.startActivity(intent);
+		} else if (!AppUtils.isExternalStorageMounted()) {
+			AppUtils.showToast(this.activity, "SD card is not available or writable.");
 		}
 	}
 
