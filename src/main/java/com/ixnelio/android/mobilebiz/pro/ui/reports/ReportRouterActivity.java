@@ -50,8 +50,8 @@ public class ReportRouterActivity extends BaseActivity_ {
                 dateRange = new StringBuilder("y").append(yearOffset).toString();
             }
         } else {
-            // When no year is given, the key stays a bare "y" unless a later block replaces it.
-            dateRange = "y";
+            // When no year is given, the key stays null unless a later block replaces it.
+            dateRange = null;
         }
         
         if (quarter   != null) {
@@ -91,7 +91,7 @@ public class ReportRouterActivity extends BaseActivity_ {
                 if (yearOffset != 0) {
                     monthOffset += (yearOffset * 12);
                 }
-                if (monthOffset >= 0) {
+                if (monthOffset - 1 >= 0) {
                     dateRange = new StringBuilder("m").append("+").append(monthOffset-1).toString();
                 } else {
                     dateRange = new StringBuilder("m").append(monthOffset-1).toString();
