@@ -162,6 +162,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				Integer year = AppUtils.getIntColumn(invoiceYear, "year");
 				yearMenu.add(9, year, 0, year.toString());
 			}
+			invoiceYear.close();
 		}
 		if ("profit_loss".equals(salesType)){
 			menu.add(0, 11, 0, "Dates").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -242,13 +243,13 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			if ("profit_loss".equals(salesType)){
 				type = ReportType.PROFIT_LOSS;
 			}
-			if (salesType != null){
+			if (type != null){
 				Bundle bundle = new Bundle();
 				bundle.putString("quarter", quarter);
 				bundle.putString("year", _year);
 				AppUtils.openReportByType(this, type, bundle);
+				this.finish();
 			}
-			this.finish();
 		}else{
 			switch (itemId){
 			case android.R.id.home:
@@ -976,7 +977,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				diff2 += (diff * 12);
 			}
 			String symbol2 = "";
-			if (diff2 >= 0){
+			if (diff2 > 0){
 				symbol2 += "+";
 				filterOpt = new StringBuilder(String.valueOf("m")).append(symbol2).append(diff2 - 1).toString();
 			}else{
@@ -1863,6 +1864,8 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			if (cashTotals.moveToFirst()){
 				cash_value = AppUtils.getDoubleColumn(cashTotals, "totalpayment");
 			}
+			accruedTotals.close();
+			cashTotals.close();
 			
 			double expense_total = 0.0d;
 			ArrayList<Map<String, String>> values = new ArrayList<Map<String, String>>();
@@ -1883,9 +1886,10 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			}
 			records = buildProfitLossText(values, expense_total, accrued_value, cash_value);
 		}
+		BufferedWriter writer = null;
 		try {
 			File file = new File(fullPath);
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 			writer.append(records);
 			writer.flush();
 			writer.close();
@@ -1894,6 +1898,13 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 			hasError = true;
 			Log.e(salesType, new StringBuilder(String.valueOf("Failed to create the csv file. Reason: ")).append(e.getMessage()).toString());
 		}finally{
+			if (writer != null){
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (sales != null){
 				sales.close();
 			}
