@@ -160,7 +160,7 @@ public final class ReportSalesLoadTask extends AsyncTask<Void, Void, Cursor[]> {
         Cursor[] cursors = (Cursor[]) result;
         String strHtml = "";
 
-        if (this.activity.salesType.equals("sales_by_year")) {
+        if (this.activity.salesType.equals("sales_by_year") || this.activity.salesType.equals("number_of_sales")) {
             strHtml = this.activity.renderSalesByYear(cursors);
         }
 
