@@ -53,9 +53,9 @@ public class ReportTopCustomersFragment extends BaseFragment {
         // Existing rows are cleared first, so a reload replaces the list instead of appending to
         // it.
         contentBlock.removeAllViews();
-        // The limit check is inclusive, so with maxRows 10 up to eleven rows (indices 0 to 10) are
+        // The limit check is exclusive, so with maxRows 10 up to ten rows (indices 0 to 9) are
         // shown. The loop also stops early if the cursor holds fewer rows.
-        for (int i = 0; i < c.getCount() && i <= maxRows; i++) {
+        for (int i = 0; i < c.getCount() && i < maxRows; i++) {
             c.moveToPosition(i);
             
             String customerName = AppUtils.getCursorString(c, "customer");
