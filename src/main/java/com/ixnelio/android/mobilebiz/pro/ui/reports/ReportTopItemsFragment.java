@@ -34,8 +34,8 @@ public class ReportTopItemsFragment extends BaseFragment {
     protected final void populateItems(Cursor c) {
         // Old rows are removed first, so each load shows only the latest cursor.
         contentBlock.removeAllViews();
-        // The limit check is inclusive, so with maxRows 10 up to eleven rows are shown.
-        for (int i = 0; i < c.getCount() && i <= maxRows; i++) {
+        // The limit check is exclusive, so with maxRows 10 up to ten rows are shown.
+        for (int i = 0; i < c.getCount() && i < maxRows; i++) {
             c.moveToPosition(i);
             
             String itemName = AppUtils.getCursorString(c, "solditem");
