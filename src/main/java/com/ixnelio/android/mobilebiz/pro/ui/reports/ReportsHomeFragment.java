@@ -15,7 +15,7 @@ import com.ixnelio.android.mobilebiz.pro.R;
  */
 public final class ReportsHomeFragment extends Fragment {
 
-    private static View cachedView;
+    private View cachedView;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
