@@ -109,6 +109,12 @@ public class SalesHistoryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        this.callbacks = noOpCallbacks;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -176,7 +182,6 @@ public class SalesHistoryFragment extends BaseFragment {
             this.rangeStart = dates[0];
             this.rangeEnd = dates[1];
             this.reloadData();
-            this.callbacks.onYearCleared(this.viewMode);
             handled = true;
         }
             break;
