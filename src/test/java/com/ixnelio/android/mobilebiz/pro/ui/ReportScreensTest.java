@@ -443,4 +443,28 @@ public class ReportScreensTest {
 		String csv = newest(AppUtils.getCsvReportsDir(screen, store.getDefaultCompanyRecord())).trim();
 		assertTrue(csv, csv.endsWith("\" \",\" \",\"340\",\"0\",\"0\",\"0\""));
 	}
+
+	/** A saved report's filter, edited from its context menu, is kept when the list or the reports home is recreated meanwhile. */
+	@Test
+	public void savedReportFilterIsKeptAcrossRecreation() {
+		long report = store.getOrCreateReportId(co, 6);
+		org.robolectric.android.controller.ActivityController<SavedReportsActivity> screen = Robolectric.buildActivity(SavedReportsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SavedReportsActivity.class)).setup();
+		screen.get().onReportSelected(report);
+		screen.recreate();
+		SalesFilter filter = new SalesFilter();
+		filter.setTranDate("y-1");
+		shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		assertEquals(filter.toJson(), text("select rpt_criteria from report where _id = ?", report));
+
+		org.robolectric.android.controller.ActivityController<ReportsHomeActivity> home = Robolectric.buildActivity(ReportsHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReportsHomeActivity.class).putExtra("tab", ReportsHomeActivity.TAB_ITEMS)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.get().onReportSelected(report);
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		filter.setTranDate("y-2");
+		shadowOf(home.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		assertEquals(filter.toJson(), text("select rpt_criteria from report where _id = ?", report));
+	}
 }

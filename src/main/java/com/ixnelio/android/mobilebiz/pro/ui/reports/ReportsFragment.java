@@ -208,6 +208,7 @@ public final class ReportsFragment extends BaseFragment {
 		try {
 
 			callbacks = (ReportsCallbacks) activity;
+			((ReportsHomeActivity) activity).activityResultHandler = this;
 
 		}
 		catch (ClassCastException e) {

@@ -64,6 +64,12 @@ public class ReportsHomeActivity extends BaseActivity_ implements TabListener, C
     }
     
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("selectedId", selectedId);
+    }
+    
+    @Override
     public final void onFilterSelected(String period, String maxRows) {
         // Filter choices go only to the top customers fragment. The cast assumes fragment_3 is a
         // ReportTopCustomersFragment.
@@ -136,6 +142,9 @@ public class ReportsHomeActivity extends BaseActivity_ implements TabListener, C
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_reports_home);
+        if (savedInstanceState != null) {
+            selectedId = savedInstanceState.getLong("selectedId");
+        }
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);

@@ -22,6 +22,12 @@ public class SavedReportsActivity extends BaseActivity_ implements ReportSelecti
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("selectedReportId", selectedReportId);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -53,6 +59,7 @@ public class SavedReportsActivity extends BaseActivity_ implements ReportSelecti
             transaction.commit();
         } else {
             reportsFragment = (SavedReportsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_1);
+            selectedReportId = savedInstanceState.getLong("selectedReportId");
         }
     }
 
