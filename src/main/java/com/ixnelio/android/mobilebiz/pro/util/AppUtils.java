@@ -1179,8 +1179,11 @@ public final class AppUtils {
 	private static void writeText(File file, String text) throws IOException {
 		if (text != null) {
 			FileWriter writer = new FileWriter(file);
-			writer.write(text);
-			writer.close();
+			try {
+				writer.write(text);
+			} finally {
+				writer.close();
+			}
 		}
 	}
 
@@ -1539,7 +1542,13 @@ public final class AppUtils {
 
 	/** Writes the stream into the file and closes both; false when the copy broke off. */
 	public static boolean writeStreamToFile(InputStream in, File file) throws java.io.FileNotFoundException {
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (java.io.FileNotFoundException e) {
+			close(in);
+			throw e;
+		}
 		try {
 			copy(in, out);
 			return true;
