@@ -369,7 +369,9 @@ public class ProductsActivity extends BaseSearchableListActivity_ {
 	public void onBarcodeScanClick(final View v) {
 		// Intent action of the ZXing barcode scanner; its result comes back with request code 1.
 		final Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-		startActivityForResult(intent, 1);
+		if (AppUtils.isIntentAvailable(this, "com.google.zxing.client.android.SCAN")) {
+			startActivityForResult(intent, 1);
+		}
 	}
 
 	/**

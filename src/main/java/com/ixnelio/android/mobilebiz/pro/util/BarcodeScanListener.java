@@ -1,5 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +23,13 @@ final class BarcodeScanListener
     this.form.readValues();
 
     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-    this.form.activity.startActivityForResult(intent, 9353);
+    try
+    {
+      this.form.activity.startActivityForResult(intent, 9353);
+    }
+    catch (ActivityNotFoundException e)
+    {
+      // no app available to handle the scan request
+    }
   }
 }

@@ -369,4 +369,18 @@ public class ContactScreensTest {
 		edit.get().findViewById(R.id.proj_save_btn).performClick();
 		assertEquals("2030-01-15", text("select substr(pr_enddate, 1, 10) from project where _id = ?", project));
 	}
+
+	/** A barcode custom field's scan button, tapped with no scanner app installed, leaves the customer editor open. */
+	@Test
+	public void barcodeScanWithoutAScannerKeepsTheEditorOpen() {
+		ContentValues field = new ContentValues();
+		field.put("cf_name", "Card number");
+		field.put("cf_subtype", 3);
+		field.put("cf_type", 12);
+		store.insertCustomField(field, "", new ArrayList<String>(Arrays.asList("customer")), company.getId());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ContactEditActivity edit = start(ContactEditActivity.class, new Intent().putExtra("type", 2));
+		edit.findViewById(R.id.customfield_barcode_btn).performClick();
+		assertTrue(!edit.isFinishing());
+	}
 }
