@@ -221,7 +221,7 @@ public final class Company {
 	public final String getNonBlankOr(String category, String defaultValue) {
 		String result = preferences.get(category);
 		return result != null && !AppUtils.isBlank(result) 
-			? AppUtils.getNonEmptyOrDefault(result, defaultValue) : "";
+			? AppUtils.getNonEmptyOrDefault(result, defaultValue) : defaultValue;
 	}
 	
 	public final String getCompanyName() {
