@@ -45,6 +45,7 @@ public final class CompanySeeder {
             }
          }
 
+         _c.close();
          sql = new StringBuilder(String.valueOf(rowId)).toString();
          _c = db.query("company", new String[]{"co_locale"}, "_id=" + sql, (String[])null, (String)null, (String)null, (String)null);
          payrollProvider = _c.moveToFirst()?AppUtils.getCursorString(_c, "co_locale"):null;
@@ -83,7 +84,7 @@ public final class CompanySeeder {
       _values.put("displayname", taxCode);
       _values.put("rate", rate);
       _values.put("istax1", isTax1?Integer.valueOf(AppUtils.booleanToInt(true)):Integer.valueOf(AppUtils.booleanToInt(false)));
-      _values.put("istax2", !isTax1?Integer.valueOf(AppUtils.booleanToInt(false)):Integer.valueOf(AppUtils.booleanToInt(true)));
+      _values.put("istax2", !isTax1?Integer.valueOf(AppUtils.booleanToInt(true)):Integer.valueOf(AppUtils.booleanToInt(false)));
       String _now = AppUtils.formatDateTime(new Date());
       _values.put("datecreated", _now);
       _values.put("lastupdated", _now);
@@ -380,7 +381,7 @@ public final class CompanySeeder {
    }
 
    public static void insertTrannumberPrefixes(Context context, SQLiteDatabase db, String companyId) {
-      db.execSQL("UPDATE trannumbers SET interval=1, mindigits=3, digitfiller=\'0\' ");
+      db.execSQL("UPDATE trannumbers SET interval=1, mindigits=3, digitfiller=\'0\' WHERE company=" + companyId);
       String[] tranTypesArray = new String[]{"cashsale", "estimate", "customerpayment", "invoice", "salesorder", "purchaseorder", "itemreceipt", "vendorbill"};
       int i = 0;
 
@@ -701,6 +702,8 @@ public final class CompanySeeder {
             db.insert("cat", (String)null, _valuesCac);
          }
       }
+
+      cApplied.close();
 
    }
 

@@ -163,9 +163,11 @@ public class CompanyScreensTest {
 		assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), ((Button) note.findViewById(R.id.note_date_btn)).getText().toString());
 	}
 
-	/** A second company is added, switched to, and deleted: refused while it holds records, then forced. */
+	/** A second company is added, keeping the first one's numbering, switched to, and deleted: refused while it holds records, then forced. */
 	@Test
 	public void secondCompanyIsAddedSwitchedToAndDeleted() throws Exception {
+		long first = store.getDefaultCompanyRecord().getId();
+		store.getDatabase().execSQL("update trannumbers set mindigits = '6' where company = " + first);
 		CompaniesActivity companies = Robolectric.buildActivity(CompaniesActivity.class, new Intent(app, CompaniesActivity.class)).setup().get();
 		shadowOf(companies).clickMenuItem(1);
 		CompanyAddressActivity address = next(companies, CompanyAddressActivity.class);
@@ -174,6 +176,7 @@ public class CompanyScreensTest {
 		SettingsScreensTest.waitUntilFinishing(address);
 		long second = Long.parseLong(text("select _id from company where co_name = 'Second Shop'"));
 		assertEquals("INV-", text("select prefix from trannumbers where company = ? and recordtype = 'invoice'", second));
+		assertEquals("6", text("select mindigits from trannumbers where company = ? and recordtype = 'invoice'", first));
 
 		companies = Robolectric.buildActivity(CompaniesActivity.class, new Intent(app, CompaniesActivity.class)).setup().get();
 		ListView list = companies.getListView();
