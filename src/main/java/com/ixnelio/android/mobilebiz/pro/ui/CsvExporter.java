@@ -87,7 +87,7 @@ public final class CsvExporter {
 		return value;
 	}
 	
-	public final CsvExporter writeRows() {
+	public final CsvExporter writeRows() throws IOException {
 		if (cursor != null && cursor.moveToFirst()) {
 			int rowLimit = cursor.getCount();
 			
@@ -147,7 +147,7 @@ public final class CsvExporter {
 		return this;
 	}
 	
-	public final CsvExporter writeHeaders() {
+	public final CsvExporter writeHeaders() throws IOException {
 		StringWriter rowLine = new StringWriter();
 		
 		for (String header: headers) {

@@ -14,7 +14,7 @@ public final class CsvWriter {
 		this.separator = separator;
 	}
 
-	public final void writeLine(String[] values) 
+	public final void writeLine(String[] values) throws IOException
 	{
 		try {
 			String line = "";
@@ -33,7 +33,7 @@ public final class CsvWriter {
 			
 			writer.write(line + System.getProperty("line.separator"));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
