@@ -521,6 +521,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("update company set co_locale='"+cocv+"' ");
             }
         }
+        findCo.close();
 
         //transaction.tax1type,tax2number,tax2rate
         db.execSQL("ALTER TABLE transactions ADD COLUMN trantaxtype real ");
@@ -682,6 +683,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cols = db.query("company", new String[] {"co_locale"}, "_id=" + cocomp, null, null, null, null);
         if(cols.moveToFirst())
             exLocale = AppUtils.parseLanguageCode(AppUtils.getString(cols, "co_locale"));
+        cols.close();
         if(!AppUtils.isNotEmpty(exLocale))
             exLocale = "en";
         db.execSQL("UPDATE emailtemplate SET et_lang='" + exLocale + "';");
@@ -749,6 +751,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             //check first if existing
             Cursor xcacs = db.query("cac", new String[]{"_id"}, "cac_custfield=" + currCFID, null, null, null, null);
             boolean exists = xcacs.moveToFirst();
+            xcacs.close();
             if (exists) continue;
 
             ContentValues usrval = new ContentValues();
@@ -760,6 +763,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             usrval.put("cac_defvalue", AppUtils.cleanDefaultValue(defValue));
             db.insert("cac", null, usrval);
         }
+        cf.close();
     }
 
     private void addDefaultReports(final SQLiteDatabase db) {
@@ -999,6 +1003,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                 saveCompanyPref(db, coid, "tpl_ttlshownot0_balance_" + sfx, "0");
             }
         }
+        findCo.close();
     }
 
     private void migrateStringPref(final SharedPreferences prefs, final SQLiteDatabase db, final String companyId, final String prefKey, final String companyKey) {
@@ -1033,7 +1038,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void updateTranNumberPrefixes(final SQLiteDatabase db, final String[] recordTypes) {
-        db.execSQL("UPDATE trannumbers SET interval=1, mindigits=3, digitfiller='0' ");
+        db.execSQL("UPDATE trannumbers SET interval=1, mindigits=3, digitfiller='0' WHERE interval IS NULL");
         for (int x = 0; x < recordTypes.length; x++) {
             String recordType = recordTypes[x];
             db.execSQL("UPDATE trannumbers SET prefix='" + AppUtils.getTransactionNumberPrefix(this.context, recordType) + "' WHERE recordtype='" + recordType + "'");
