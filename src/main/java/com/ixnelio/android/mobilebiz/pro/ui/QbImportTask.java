@@ -48,7 +48,8 @@ public final class QbImportTask extends AsyncTask {
         if (isCancelled())
           return null;
         try {
-          int n = data.getAsInteger("days");
+          Integer days = data.getAsInteger("days");
+          int n = days != null ? days : 0;
           long l1 = this.activity.db.getTermsIdByDays(this.companyId, n);
           if (l1 > 0L)
             ++this.dayCount;

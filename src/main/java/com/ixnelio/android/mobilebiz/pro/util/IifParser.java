@@ -32,7 +32,10 @@ public final class IifParser implements Serializable {
 	public final int getTermDays(String term) {
 		for(ContentValues cv : terms) {
 			if(cv.getAsString("termname").equals(term))
-				return cv.getAsInteger("days");
+			{
+				Integer days = cv.getAsInteger("days");
+				return days != null ? days : 0;
+			}
 		}
 		return 0;
 	}
@@ -47,8 +50,12 @@ public final class IifParser implements Serializable {
 			StringBuffer iifBuf = new StringBuffer();
 			BufferedReader r = new BufferedReader(new FileReader(this.file));
 			String l;
-			while((l = r.readLine()) != null)
-				iifBuf.append(l + "\n");
+			try {
+				while((l = r.readLine()) != null)
+					iifBuf.append(l + "\n");
+			} finally {
+				r.close();
+			}
 			
 			String[] iifLines = iifBuf.toString().replaceAll("\r\n", "\n").replaceAll("\r", "\n").split("\n");
 			String[] columnKeys = null;
@@ -292,7 +299,7 @@ public final class IifParser implements Serializable {
 		    if(fullname != null && name.length() > 1)
 		    {
 		        clientname = fullname[0];
-		        shortname = fullname[1];
+		        shortname = name.substring(name.indexOf(':') + 1);
 		    }
 		    cv.put("pr_name", shortname);
 			cv.put("pr_desc", jobdesc);
