@@ -35,7 +35,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -442,7 +443,7 @@ public final class PrintTemplates {
 				String line1 = lineTemplate
 						.replaceAll("\\{LINE_DATE\\}", startDate != null ? datefmt.format(startDate) : "")
 						.replaceAll("\\{LINE_TRANNO\\}", "")
-						.replaceAll("\\{LINE_DESC\\}", AppUtils.trimToEmpty(settings.get("stmt_line_pastbalance")))
+						.replace("{LINE_DESC}", AppUtils.trimToEmpty(settings.get("stmt_line_pastbalance")))
 						.replaceAll("\\{LINE_CHARGES\\}", "")
 						.replaceAll("\\{LINE_CREDITS\\}", "")
 						.replace("{LINE_BALANCE}", vs.formatPreviousBalance(currencyFmt));
@@ -455,7 +456,7 @@ public final class PrintTemplates {
 						StatementSale sale = sales.get(i);
 						String line = lineTemplate
 								.replaceAll("\\{LINE_DATE\\}", sale.getSaleDate() != null ? datefmt.format(sale.getSaleDate().getTime()) : "")
-								.replaceAll("\\{LINE_TRANNO\\}", AppUtils.trimToEmpty(sale.getSaleName()))
+								.replace("{LINE_TRANNO}", AppUtils.trimToEmpty(sale.getSaleName()))
 								.replace("{LINE_DESC}", AppUtils.trimToEmpty(sale.getNote()))
 								.replace("{LINE_CHARGES}", sale.formatDiscount(currencyFmt))
 								.replace("{LINE_CREDITS}", sale.formatTax(currencyFmt))
@@ -671,7 +672,7 @@ public final class PrintTemplates {
 			String txt_pay_date = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_date"), context.getString(R.string.data_tpl_txt_pay_date));
 			String txt_pay_desc = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_description"), context.getString(R.string.data_tpl_txt_pay_description));
 			String txt_pay_footer = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_footer"), context.getString(R.string.data_tpl_txt_pay_footer));
-			String txt_pay_memo = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_status"), context.getString(R.string.data_tpl_txt_pay_memo));
+			String txt_pay_memo = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_memo"), context.getString(R.string.data_tpl_txt_pay_memo));
 			String txt_pay_origamt = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_origamt"), context.getString(R.string.data_tpl_txt_pay_origamt));
 			String txt_pay_amt = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_payamt"), context.getString(R.string.data_tpl_txt_pay_paidamt));
 			String txt_pay_paidby = AppUtils.getNonEmptyOrDefault(company.getSetting("co_tpl_pay_paidby"), context.getString(R.string.data_tpl_txt_pay_paidby));
@@ -913,6 +914,8 @@ public final class PrintTemplates {
                     }
                 }
                 itemlines.close();
+			} else if (template != 1 && template != 2) {
+				itemlines.close();
 			}
 
 			// parse html
@@ -1268,12 +1271,12 @@ public final class PrintTemplates {
 					paypal_custom = paypal_custom.replace("PAYPAL_AMT", balance != RESERVED_VALUE ? balance + "" : "");
 					String encoded = "";
 					try {
-						encoded = URLDecoder.decode("https://invoice.example/paypal" + "?d=" + Base64.encodeToString(paypal_custom.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
+						encoded = "https://invoice.example/paypal" + "?d=" + URLEncoder.encode(Base64.encodeToString(paypal_custom.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// drop the trailing line break of the Base64 output
-					String paypal_url = "href=\"" + encoded.substring(0, encoded.length() - 1) + "\"";
+					// link to the payment page
+					String paypal_url = "href=\"" + encoded + "\"";
 					paypal_btn_html = paypal_btn_html.replace("HREF", paypal_url);
 					paypal_link1_html = paypal_link1_html.replace("HREF", paypal_url);
 					paypal_link_html = paypal_link_html.replace("HREF", encoded);
@@ -1452,9 +1455,9 @@ public final class PrintTemplates {
 		File htmlFile = new File(folder, "template.html");
 		File previewFile = new File(folder, "template-local.html");
 		
-		if (!htmlFile.exists() && htmlFile.canRead()) {
+		if (!htmlFile.exists() || !htmlFile.canRead()) {
 			AppUtils.showToast(context, "Cannot save, template not found.");
-		} else if (!previewFile.exists() && previewFile.canRead()) {
+		} else if (!previewFile.exists() || !previewFile.canRead()) {
 			AppUtils.showToast(context, "Cannot save, local template not found.");
 		} else {
 			String output = AppUtils.readFileText(htmlFile);
@@ -1478,14 +1481,14 @@ public final class PrintTemplates {
 						int i = 0;
 						for (InputField f : fields) {
 							String value = newValues.get(i++);
-							String escaped = AppUtils.escapeHtml(value.replaceAll("\n", "<br/>"), 2);
-							output = output.replaceAll("\\{" + f.key + "\\}", escaped);
-							localOutput = localOutput.replaceAll("\\{" + f.key + "\\}", escaped);
 							// blank values fall back to the field default
 							boolean isblank = AppUtils.isBlank(value);
 							if (f.useDefaultWhenEmpty && isblank) {
 								value = f.defaultValue;
 							}
+							String escaped = AppUtils.escapeHtml(value.replaceAll("\n", "<br/>"), 2);
+							output = output.replaceAll("\\{" + f.key + "\\}", Matcher.quoteReplacement(escaped));
+							localOutput = localOutput.replaceAll("\\{" + f.key + "\\}", Matcher.quoteReplacement(escaped));
 							f.value = value;
 						}
 						// clear all unused fields
@@ -1504,9 +1507,12 @@ public final class PrintTemplates {
 							outFile.createNewFile();
 						}
 						FileWriter writer = new FileWriter(outFile);
-						writer.write(output);
-						writer.flush();
-						writer.close();
+						try {
+							writer.write(output);
+							writer.flush();
+						} finally {
+							writer.close();
+						}
 						
 						// save local file
 						outFile = new File(template.localOutputPath);
@@ -1515,9 +1521,12 @@ public final class PrintTemplates {
 							outFile.createNewFile();
 						}
 						writer = new FileWriter(outFile);
-						writer.write(localOutput);
-						writer.flush();
-						writer.close();
+						try {
+							writer.write(localOutput);
+							writer.flush();
+						} finally {
+							writer.close();
+						}
 					} catch (Exception e) {
 						AppUtils.showToast(context, "Failed to save template.");
 						e.printStackTrace();
@@ -1566,9 +1575,12 @@ public final class PrintTemplates {
 							if (folder.exists()) {
 								File templateFile = new File(folder.getParentFile(), "template.html");
 								FileWriter writer = new FileWriter(templateFile);
-								writer.write(salesOutput);
-								writer.flush();
-								writer.close();
+								try {
+									writer.write(salesOutput);
+									writer.flush();
+								} finally {
+									writer.close();
+								}
 								
 								TemplateInfo info = AppUtils.parsePluginInfo(new File(folder.getParentFile(), "template.xml"));
 								// refresh template.html
@@ -1592,9 +1604,12 @@ public final class PrintTemplates {
 							if (folder.exists()) {
 								File templateFile = new File(folder.getParentFile(), "template.html");
 								FileWriter writer = new FileWriter(templateFile);
-								writer.write(paymentOutput);
-								writer.flush();
-								writer.close();
+								try {
+									writer.write(paymentOutput);
+									writer.flush();
+								} finally {
+									writer.close();
+								}
 								
 								TemplateInfo info = AppUtils.parsePluginInfo(new File(folder.getParentFile(), "template.xml"));
 								// refresh template.html

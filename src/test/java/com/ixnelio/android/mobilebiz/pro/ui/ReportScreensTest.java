@@ -467,4 +467,17 @@ public class ReportScreensTest {
 		shadowOf(home.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
 		assertEquals(filter.toJson(), text("select rpt_criteria from report where _id = ?", report));
 	}
+
+	/** A statement line text with a dollar sign is printed as typed. */
+	@Test
+	public void statementLineTextWithADollarSignIsPrinted() {
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		screen.refreshStatement();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.statement.getAttributes().put("stmt_line_pastbalance", "Balance $ forward");
+		String out = com.ixnelio.android.mobilebiz.pro.util.PrintTemplates.renderStatement(screen, store,
+				android.preference.PreferenceManager.getDefaultSharedPreferences(app), screen.statement, "{LINES}", "<p>{LINE_DESC}</p>", 1, money);
+		assertTrue(out, out != null && out.contains("<p>Balance $ forward</p>"));
+	}
 }
