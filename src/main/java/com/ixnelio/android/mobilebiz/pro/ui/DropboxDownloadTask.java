@@ -38,6 +38,7 @@ final class DropboxDownloadTask extends AsyncTask {
             isDropboxDownloading = true;
         }
         if (!isDropboxDownloading || !AppUtils.isNetworkAvailable((Context) activity)) {
+            this.errorMessage = !isDropboxDownloading ? "Dropbox account is not linked." : "No network connection available.";
             return null;
         }
         File file = null;
@@ -49,7 +50,9 @@ final class DropboxDownloadTask extends AsyncTask {
                 fileInputStream = apiClient.files().download(this.activity.dropboxFolder + "/" + this.fileName).getInputStream();
                 file = new File(this.activity.getFilesDir(), "dropbox-csv-import");
                 fileOutputStream = new FileOutputStream(file);
-                AppUtils.writeStreamToFile(fileInputStream, file);
+                if (!AppUtils.writeStreamToFile(fileInputStream, file)) {
+                    throw new IOException("The file could not be saved.");
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 file = null;

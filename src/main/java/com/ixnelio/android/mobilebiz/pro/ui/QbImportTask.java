@@ -48,7 +48,8 @@ public final class QbImportTask extends AsyncTask {
         if (isCancelled())
           return null;
         try {
-          int n = data.getAsInteger("days");
+          Integer days = data.getAsInteger("days");
+          int n = days != null ? days : 0;
           long l1 = this.activity.db.getTermsIdByDays(this.companyId, n);
           if (l1 > 0L)
             ++this.dayCount;
@@ -87,9 +88,9 @@ public final class QbImportTask extends AsyncTask {
         {
           String termsName =  data.getAsString("terms");
           int i = this.activity.qbData.getTermDays(termsName);
+          data.remove("terms");
           data.put("terms", this.activity.db.getTermsIdByDays(this.activity.company.getId(), i));
           data.put("termdays", i);
-          data.remove("terms");
 
           String taxCodeName =  data.getAsString("taxcodename");
           if (AppUtils.isNotBlank(taxCodeName))

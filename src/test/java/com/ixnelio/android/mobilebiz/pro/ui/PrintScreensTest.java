@@ -1,5 +1,6 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -412,5 +413,34 @@ public class PrintScreensTest {
 		for (String printed : new String[] { pdf, page }) {
 			assertTrue(printed, printed.contains("Leave at the back door") && !printed.contains("Slow payer"));
 		}
+	}
+
+	/** A column moved up on the extra grid's editor keeps its place after Done. */
+	@Test
+	public void movedExtraColumnKeepsItsPlace() {
+		PrintExtraGrid grid = Robolectric.buildActivity(PrintExtraGrid.class, new Intent(app, PrintExtraGrid.class).putExtra("type", "i")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String title : new String[] { "Delivery", "Truck" }) {
+			grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_add).performClick();
+			((EditText) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.block_edit_title)).setText(title);
+			grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_save).performClick();
+		}
+		((android.view.ViewGroup) grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.blocks_list)).getChildAt(1).performClick();
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_moveup).performClick();
+		grid.findViewById(com.ixnelio.android.mobilebiz.pro.R.id.btn_done).performClick();
+		assertTrue(store.getDefaultCompanyRecord().getSetting("tpl_blks_headers_i", "").startsWith("Truck"));
+	}
+
+	/** The question to change the PDF service is still there after a rotation, and Yes works. */
+	@Test
+	public void pdfServiceChangeQuestionSurvivesRotation() {
+		ActivityController<PDFServiceSettings> controller = Robolectric.buildActivity(PDFServiceSettings.class).setup();
+		controller.get().findViewById(com.ixnelio.android.mobilebiz.pro.R.id.pdf_service_change).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		AlertDialog question = (AlertDialog) ((android.support.v4.app.DialogFragment) controller.get().getSupportFragmentManager()
+				.findFragmentByTag("change")).getDialog();
+		assertTrue(question.isShowing());
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }

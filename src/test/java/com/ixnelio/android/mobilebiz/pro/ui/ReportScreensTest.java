@@ -421,4 +421,63 @@ public class ReportScreensTest {
 		assertEquals(month == 2 ? 340 : 300, thisYear.c(2), 0.001);
 		assertEquals(month == 2 ? 340 : 40, thisYear.c(month), 0.001);
 	}
+
+	/** A compare value that is no number, such as a lone minus, is left out of the filter. */
+	@Test
+	public void itemFilterWithALoneMinusIsSavedWithoutThatCompare() {
+		ItemFiltersActivity filters = start(ItemFiltersActivity.class, new Intent().putExtra("sortarray", R.array.sort_rpt_iteminventory_fields).putExtra("columnsarray", R.array.sort_rpt_iteminventory_fields));
+		android.widget.Spinner onhand = (android.widget.Spinner) filters.findViewById(R.id.filter_onhand);
+		onhand.setSelection(1);
+		onhand.getOnItemSelectedListener().onItemSelected(onhand, null, 1, 1);
+		((android.widget.EditText) filters.findViewById(R.id.filter_onhand_value)).setText("-");
+		filters.findViewById(R.id.btn_applyandsave).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+	}
+
+	/** The customer profitability CSV writes each total under its own header, the revenue under Total Revenue. */
+	@Test
+	public void customerProfitabilityCsvTotalsSitUnderTheirHeaders() throws Exception {
+		ReportCustomerProfitability screen = start(ReportCustomerProfitability.class, new Intent().putExtra("id", store.getOrCreateReportId(co, 3)));
+		screen.exportCsvFile(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		String csv = newest(AppUtils.getCsvReportsDir(screen, store.getDefaultCompanyRecord())).trim();
+		assertTrue(csv, csv.endsWith("\" \",\" \",\"340\",\"0\",\"0\",\"0\""));
+	}
+
+	/** A saved report's filter, edited from its context menu, is kept when the list or the reports home is recreated meanwhile. */
+	@Test
+	public void savedReportFilterIsKeptAcrossRecreation() {
+		long report = store.getOrCreateReportId(co, 6);
+		org.robolectric.android.controller.ActivityController<SavedReportsActivity> screen = Robolectric.buildActivity(SavedReportsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SavedReportsActivity.class)).setup();
+		screen.get().onReportSelected(report);
+		screen.recreate();
+		SalesFilter filter = new SalesFilter();
+		filter.setTranDate("y-1");
+		shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		assertEquals(filter.toJson(), text("select rpt_criteria from report where _id = ?", report));
+
+		org.robolectric.android.controller.ActivityController<ReportsHomeActivity> home = Robolectric.buildActivity(ReportsHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReportsHomeActivity.class).putExtra("tab", ReportsHomeActivity.TAB_ITEMS)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.get().onReportSelected(report);
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		filter.setTranDate("y-2");
+		shadowOf(home.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("criteria", filter.toJson()));
+		assertEquals(filter.toJson(), text("select rpt_criteria from report where _id = ?", report));
+	}
+
+	/** A statement line text with a dollar sign is printed as typed. */
+	@Test
+	public void statementLineTextWithADollarSignIsPrinted() {
+		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
+		CustomerStatementActivity screen = start(CustomerStatementActivity.class, new Intent().putExtra("id", bob));
+		screen.refreshStatement();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.statement.getAttributes().put("stmt_line_pastbalance", "Balance $ forward");
+		String out = com.ixnelio.android.mobilebiz.pro.util.PrintTemplates.renderStatement(screen, store,
+				android.preference.PreferenceManager.getDefaultSharedPreferences(app), screen.statement, "{LINES}", "<p>{LINE_DESC}</p>", 1, money);
+		assertTrue(out, out != null && out.contains("<p>Balance $ forward</p>"));
+	}
 }
