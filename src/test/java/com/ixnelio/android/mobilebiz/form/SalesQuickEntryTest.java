@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** #37 quick multi-item entry, started as the lines tab starts it. */
+/** Quick multi-item entry, started as the lines tab starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesQuickEntryTest {
 

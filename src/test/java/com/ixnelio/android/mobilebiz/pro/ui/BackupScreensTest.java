@@ -247,7 +247,7 @@ public class BackupScreensTest {
 		assertTrue(ShadowView.innerText(editions.findViewById(R.id.other_apps_content)).startsWith("The sync edition"));
 	}
 
-	/** #79: at the app's start a weekly backup last run eight days ago runs; one run yesterday does not. */
+	/** At the app's start a weekly backup last run eight days ago runs; one run yesterday does not. */
 	@Test
 	public void dueScheduledBackupRunsAtTheAppsStart() throws Exception {
 		long day = 24 * 60 * 60 * 1000L;
@@ -280,7 +280,7 @@ public class BackupScreensTest {
 		return sync;
 	}
 
-	/** #84: Data sync on Manage data puts the stand-in server's database here; with the server gone the error shows. */
+	/** Data sync on Manage data puts the stand-in server's database here; with the server gone the error shows. */
 	@Test
 	public void dataSyncFromManageDataBringsTheServersDatabase() throws Exception {
 		File made = new File(app.getCacheDir(), "server.db");

@@ -93,7 +93,7 @@ public class ContactScreensTest {
 		return screen.onContextItemSelected(item);
 	}
 
-	/** #24: customers are listed and searched, vendors listed apart, and the picker returns the tapped customer. */
+	/** Customers are listed and searched, vendors listed apart, and the picker returns the tapped customer. */
 	@Test
 	public void contactsAreListedSearchedAndPicked() {
 		addContact("Acme Corp", false);
@@ -119,7 +119,7 @@ public class ContactScreensTest {
 		assertEquals(beta, shadowOf(picker).getResultIntent().getLongExtra("customer", 0));
 	}
 
-	/** #25: an empty name is refused; a new customer is saved with tax and price level, edited, and deleted only when unused. */
+	/** An empty name is refused; a new customer is saved with tax and price level, edited, and deleted only when unused. */
 	@Test
 	public void contactIsAddedEditedAndDeleted() {
 		ContactEditActivity edit = start(ContactEditActivity.class, new Intent().putExtra("type", 2));
@@ -162,7 +162,7 @@ public class ContactScreensTest {
 		assertFalse(shown(list.getListView()).contains("Delta Inc"));
 	}
 
-	/** #26: a contact picked in the phone's address book arrives with its name, phone and e-mail. */
+	/** A contact picked in the phone's address book arrives with its name, phone and e-mail. */
 	@Test
 	public void contactIsImportedFromTheAddressBook() {
 		Robolectric.setupContentProvider(AddressBookProvider.class, ContactsContract.AUTHORITY);
@@ -189,7 +189,7 @@ public class ContactScreensTest {
 				text("select entityid||'|'||phone||'|'||email||'|'||iscustomer||'|'||contactid from entity where _id = ?", id));
 	}
 
-	/** #27: a customer opens in its view with its details and tabs; its sales and payments tabs list what it bought and paid. */
+	/** A customer opens in its view with its details and tabs; its sales and payments tabs list what it bought and paid. */
 	@Test
 	public void contactOpensInItsView() {
 		long id = addContact("Foxtrot LLC", false);
@@ -223,7 +223,7 @@ public class ContactScreensTest {
 		assertEquals(payments.amountFormat.format(30), ((TextView) payments.findViewById(R.id.customerview_balance)).getText().toString());
 	}
 
-	/** #50: the vendor view's New purchase > Purchase order opens a new purchase order with that vendor set. */
+	/** The vendor view's New purchase > Purchase order opens a new purchase order with that vendor set. */
 	@Test
 	public void vendorViewStartsAPurchaseOrderForTheVendor() {
 		long id = addContact("India Parts", true);
@@ -235,7 +235,7 @@ public class ContactScreensTest {
 		assertEquals("PO-001|" + id, text("select tranid || '|' || entity from transactions where trantype = 'purchaseorder'"));
 	}
 
-	/** #23: a customer's custom field is filled from its "Custom fields" menu item; the customer keeps it and the list shows it. */
+	/** A customer's custom field is filled from its "Custom fields" menu item; the customer keeps it and the list shows it. */
 	@Test
 	public void customFieldValueIsEnteredForACustomer() {
 		long id = addContact("India Traders", false);
@@ -264,7 +264,7 @@ public class ContactScreensTest {
 		assertEquals("Priya Shah", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text3)).getText().toString());
 	}
 
-	/** #86: notes of a customer are added, shown in the order the code keeps, moved, edited and deleted. */
+	/** Notes of a customer are added, shown in the order the code keeps, moved, edited and deleted. */
 	@Test
 	public void notesAreAddedMovedEditedAndDeleted() {
 		long id = addContact("Golf Club", false);
@@ -317,7 +317,7 @@ public class ContactScreensTest {
 		return id;
 	}
 
-	/** #87: projects entered for a customer show in its list and sort by name both ways. */
+	/** Projects entered for a customer show in its list and sort by name both ways. */
 	@Test
 	public void projectsAreAddedAndSorted() {
 		long id = addProjects("Hotel Group", "Lobby", "Annex");
@@ -327,7 +327,7 @@ public class ContactScreensTest {
 		assertEquals("Lobby,Annex", projects(list));
 	}
 
-	/** #87: the long-press menu of a customer's projects offers Delete for the unused project only. */
+	/** The long-press menu of a customer's projects offers Delete for the unused project only. */
 	@Test
 	public void deleteIsOfferedForTheUnusedProjectOnly() {
 		long id = addProjects("Juliet Builders", "Atrium glazing", "Warehouse roof");

@@ -85,7 +85,7 @@ public class InfoAndPickerScreensTest {
 		assertEquals(4, folders.getListView().getAdapter().getCount());
 	}
 
-	/** #90: the attachment editor's file is chosen in the file picker, and the picked path fills its field. */
+	/** The attachment editor's file is chosen in the file picker, and the picked path fills its field. */
 	@Test
 	public void attachmentFileIsChosenInTheFilePicker() throws Exception {
 		File manual = new File(Environment.getExternalStorageDirectory(), "manual.pdf");

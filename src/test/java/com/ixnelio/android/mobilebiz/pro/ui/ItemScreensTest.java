@@ -257,7 +257,7 @@ public class ItemScreensTest {
 		assertEquals("[Stapler]", rows(list.getListView()).toString());
 	}
 
-	/** #35: on continuous scanning each dialog names the barcode just scanned, not the first one. */
+	/** On continuous scanning each dialog names the barcode just scanned, not the first one. */
 	@Test
 	public void eachScanDialogNamesTheBarcodeJustScanned() {
 		scannerInstalled();
@@ -330,7 +330,7 @@ public class ItemScreensTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.productview_picture).getVisibility());
 	}
 
-	/** #34: the item's sales tab opens with no saved report and lists each sale of the item. */
+	/** The item's sales tab opens with no saved report and lists each sale of the item. */
 	@Test
 	public void salesTabListsTheSalesOfTheItem() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -352,7 +352,7 @@ public class ItemScreensTest {
 		assertTrue(page, page.contains("INV-001 2 ") && page.contains("INV-002 3 "));
 	}
 
-	/** #48: the category chosen on Scan barcodes is shown and given to an item made by scanning into stock. */
+	/** The category chosen on Scan barcodes is shown and given to an item made by scanning into stock. */
 	@Test
 	public void itemScannedIntoStockTakesTheChosenCategory() {
 		scannerInstalled();

@@ -117,7 +117,7 @@ public class PaymentScreensTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** #54: a payment lowers the invoice's balance, shows in its tab and the customer's payments, is edited and deleted. */
+	/** A payment lowers the invoice's balance, shows in its tab and the customer's payments, is edited and deleted. */
 	@Test
 	public void paymentIsRecordedListedEditedAndDeleted() {
 		PaymentEditActivity edit = editor(0);
@@ -148,7 +148,7 @@ public class PaymentScreensTest {
 		assertStatus(4, invoice);
 	}
 
-	/** #55: a customer's payment applied to an open invoice, and a vendor paid on a bill. */
+	/** A customer's payment applied to an open invoice, and a vendor paid on a bill. */
 	@Test
 	public void customerPaymentIsReceivedAndVendorIsPaid() {
 		PaymentAddActivity add = start(PaymentAddActivity.class, new Intent().putExtra("customer", customer));
@@ -173,7 +173,7 @@ public class PaymentScreensTest {
 		assertStatus(6, bill);
 	}
 
-	/** #56: PayPal Here gets the amount; its result adds the memo and the payment is saved. */
+	/** PayPal Here gets the amount; its result adds the memo and the payment is saved. */
 	@Test
 	public void paymentIsTakenInPayPalHere() {
 		PackageInfo paypal = new PackageInfo();
@@ -194,7 +194,7 @@ public class PaymentScreensTest {
 				paymentOf(invoice)));
 	}
 
-	/** #57: the SMS receipt goes to the customer's phone with the payment in its text. */
+	/** The SMS receipt goes to the customer's phone with the payment in its text. */
 	@Test
 	public void receiptIsSentBySms() {
 		save(editor(0), "40");

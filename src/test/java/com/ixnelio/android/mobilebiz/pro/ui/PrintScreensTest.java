@@ -122,7 +122,7 @@ public class PrintScreensTest {
 		return ((SalesViewActivity) screen).amountFormat.format(Double.parseDouble(text("select tranamount from transactions where _id = ?", id)));
 	}
 
-	/** #67: the invoice e-mailed as PDF: the service makes the PDF of the template, the e-mail carries it, a note follows. */
+	/** The invoice e-mailed as PDF: the service makes the PDF of the template, the e-mail carries it, a note follows. */
 	@Test
 	public void invoiceIsEmailedAsPdfWithNumberCustomerLinesAndTotal() throws Exception {
 		long id = invoice();
@@ -157,7 +157,7 @@ public class PrintScreensTest {
 		return started;
 	}
 
-	/** #68: printed as HTML without internet: the browser is handed the page with the invoice's number, customer, lines and total. */
+	/** Printed as HTML without internet: the browser is handed the page with the invoice's number, customer, lines and total. */
 	@Test
 	public void invoiceIsPrintedAsHtmlWithoutTheService() throws Exception {
 		long id = invoice();
@@ -172,7 +172,7 @@ public class PrintScreensTest {
 		}
 	}
 
-	/** #69: sent by SMS to the customer's phone with the SMS template, and the note offered on return is added. */
+	/** Sent by SMS to the customer's phone with the SMS template, and the note offered on return is added. */
 	@Test
 	public void invoiceIsSentBySmsAndNoted() {
 		long id = invoice();
@@ -189,7 +189,7 @@ public class PrintScreensTest {
 		assertTrue(text("select note from notes where refid = ? and reftype = 'invoice'", id).startsWith("Sent invoice by SMS on "));
 	}
 
-	/** #73: the service test fetches a test PDF from the service in use and shows it; with the service down it says so. */
+	/** The service test fetches a test PDF from the service in use and shows it; with the service down it says so. */
 	@Test
 	public void pdfServiceIsTestedAgainstTheServiceInUse() throws Exception {
 		PDFServiceSettings screen = Robolectric.buildActivity(PDFServiceSettings.class).setup().get();
@@ -205,7 +205,7 @@ public class PrintScreensTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Failed to access PDF Service"));
 	}
 
-	/** #72: the default invoice e-mail template edited on its screen is the one the next e-mail uses; the list shows it. */
+	/** The default invoice e-mail template edited on its screen is the one the next e-mail uses; the list shows it. */
 	@Test
 	public void editedEmailTemplateIsUsedByTheNextEmail() {
 		long id = invoice();
@@ -229,7 +229,7 @@ public class PrintScreensTest {
 		assertEquals("books@example.com", send.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 	}
 
-	/** #71: a total's label changed on the sale totals screen of invoices shows in the next printed invoice. */
+	/** A total's label changed on the sale totals screen of invoices shows in the next printed invoice. */
 	@Test
 	public void changedTotalLabelShowsInTheNextDocument() throws Exception {
 		long id = invoice();
@@ -244,7 +244,7 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("Amount to pay"));
 	}
 
-	/** #70: another print template chosen on the print setup screen and applied to invoices is what the next invoice prints with. */
+	/** Another print template chosen on the print setup screen and applied to invoices is what the next invoice prints with. */
 	@Test
 	public void printTemplateAppliedToInvoicesIsUsedByTheNextDocument() throws Exception {
 		long id = invoice();
@@ -274,7 +274,7 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("COMPACT INV-001"));
 	}
 
-	/** #71: an area of the invoice template (other information) shown and filled on its screen prints in the next invoice. */
+	/** An area of the invoice template (other information) shown and filled on its screen prints in the next invoice. */
 	@Test
 	public void otherTemplateAreaShowsInTheNextDocument() throws Exception {
 		long id = invoice();
@@ -293,7 +293,7 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("Bank account") && page.contains("IBAN XX00 1234") && page.contains("Ann Lee"));
 	}
 
-	/** #71: a watermark set for the invoice's status on the watermark screen shows on the next PDF of the invoice. */
+	/** A watermark set for the invoice's status on the watermark screen shows on the next PDF of the invoice. */
 	@Test
 	public void watermarkShowsOnTheNextPdf() throws Exception {
 		long id = invoice();
@@ -314,7 +314,7 @@ public class PrintScreensTest {
 		assertTrue(pdfText(new File(shown.getData().getPath())).contains("DRAFT COPY"));
 	}
 
-	/** #71: a column added to the invoices' extra grid on its editor prints under the lines of the next invoice. */
+	/** A column added to the invoices' extra grid on its editor prints under the lines of the next invoice. */
 	@Test
 	public void extraBlockShowsInTheNextDocument() throws Exception {
 		long id = invoice();
@@ -332,7 +332,7 @@ public class PrintScreensTest {
 		assertTrue(page, page.contains("Delivery") && page.contains("Truck 7"));
 	}
 
-	/** #66: a statement with dollar amounts gives a PDF with its figures, previewed and attached to the e-mail. */
+	/** A statement with dollar amounts gives a PDF with its figures, previewed and attached to the e-mail. */
 	@Test
 	public void statementIsPreviewedAndEmailedAsPdfWithItsFigures() throws Exception {
 		// an invoice of $185.00 two months ago, a payment of $35.00 on it today
@@ -368,7 +368,7 @@ public class PrintScreensTest {
 	}
 
 	/**
-	 * #57: a payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached,
+	 * A payment's receipt e-mailed as PDF from the invoice's payments tab: a form post to the service, the PDF attached,
 	 * with the payment's number, date, method and amount and the invoice's balance.
 	 */
 	@Test
@@ -398,7 +398,7 @@ public class PrintScreensTest {
 		}
 	}
 
-	/** #86: a public note of the invoice prints on its PDF and its HTML print; a private one on neither. */
+	/** A public note of the invoice prints on its PDF and its HTML print; a private one on neither. */
 	@Test
 	public void publicNotePrintsAndPrivateNoteDoesNot() throws Exception {
 		long id = invoice();

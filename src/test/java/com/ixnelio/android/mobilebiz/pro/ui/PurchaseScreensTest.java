@@ -129,7 +129,7 @@ public class PurchaseScreensTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	/** #52: two of the three DVD-R are received line by line; stock and the order's remainder follow. */
+	/** Two of the three DVD-R are received line by line; stock and the order's remainder follow. */
 	@Test
 	public void itemReceiptIsEnteredLineByLine() {
 		ReceiveItemsActivity screen = newReceipt();
@@ -148,7 +148,7 @@ public class PurchaseScreensTest {
 		assertEquals(1, store.getReceivedQtyDifference(po, Long.parseLong(text("select _id from item where itemid = 'DVD-R'")), null), 0);
 	}
 
-	/** #51: after the partial receipt the picker's Receive takes what remains; a second receive has nothing left. */
+	/** After the partial receipt the picker's Receive takes what remains; a second receive has nothing left. */
 	@Test
 	public void purchaseOrderIsReceivedInFullFromThePicker() {
 		ReceiveItemsActivity partial = newReceipt();
@@ -174,7 +174,7 @@ public class PurchaseScreensTest {
 		assertEquals(dvdStock + 3, stock("DVD-R"), 0);
 	}
 
-	/** #53: the order billed beside its receipt; the receipts tab lists both. */
+	/** The order billed beside its receipt; the receipts tab lists both. */
 	@Test
 	public void billedOrderListsItsReceiptsAndBills() {
 		ReceiveItemsActivity partial = newReceipt();

@@ -132,7 +132,7 @@ public class ReminderScreensTest {
 		idle();
 	}
 
-	/** #49: an overdue invoice shows under unpaid invoices; call, SMS, e-mail, payment and a moved due date act on it. */
+	/** An overdue invoice shows under unpaid invoices; call, SMS, e-mail, payment and a moved due date act on it. */
 	@Test
 	public void overdueInvoiceShowsAndEachActionActsOnIt() {
 		long invoice = document("invoice", 100, -1);
@@ -166,7 +166,7 @@ public class ReminderScreensTest {
 		assertEquals(0, screen.getListView().getCount());
 	}
 
-	/** #49: an expiring quote is marked lost and leaves the list; another is converted to an invoice. */
+	/** An expiring quote is marked lost and leaves the list; another is converted to an invoice. */
 	@Test
 	public void expiringQuoteIsMarkedLostOrConverted() {
 		long lost = document("estimate", 50, 1);
@@ -182,7 +182,7 @@ public class ReminderScreensTest {
 		assertEquals("70.0", text("select tranamount from transactions where trantype = 'invoice' and linkid = ?", quote));
 	}
 
-	/** #85: a task is added for the customer, shows in the list and in its dates only, and is edited and deleted. */
+	/** A task is added for the customer, shows in the list and in its dates only, and is edited and deleted. */
 	@Test
 	public void taskIsAddedFilteredEditedAndDeleted() {
 		TasksActivity tasks = start(TasksActivity.class, new Intent().putExtra("customer", customer));
@@ -257,7 +257,7 @@ public class ReminderScreensTest {
 		return text("select count(*) from transactions where trantype = 'invoice' and tranmemorize != 1 and date(trandate) = ?", day(0));
 	}
 
-	/** #46: memorized invoices due today are created once: the automatic one by the service the app starts, the other by "create due". */
+	/** Memorized invoices due today are created once: the automatic one by the service the app starts, the other by "create due". */
 	@Test
 	public void memorizedInvoiceDueTodayIsCreatedOnce() throws Exception {
 		long auto = document("invoice", 100, 0);
@@ -319,7 +319,7 @@ public class ReminderScreensTest {
 		return values;
 	}
 
-	/** #47: expenses the expenses app returns become lines of the invoice, one per category with the markup, and are marked billed. */
+	/** Expenses the expenses app returns become lines of the invoice, one per category with the markup, and are marked billed. */
 	@Test
 	public void expensesBecomeInvoiceLines() {
 		long invoice = document("invoice", 0, 10);

@@ -115,7 +115,7 @@ public class ReportScreensTest {
 		return new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
 	}
 
-	/** #59, #60: sales by year sums each year's invoices and payments; by quarter splits a year; CSV holds the rows. */
+	/** Sales by year sums each year's invoices and payments; by quarter splits a year; CSV holds the rows. */
 	@Test
 	public void salesReportSumsEachPeriodAndExportsCsv() throws Exception {
 		ReportSalesActivity byYear = start(ReportSalesActivity.class, new Intent().putExtra("sales_type", "sales_by_year"));
@@ -136,7 +136,7 @@ public class ReportScreensTest {
 		assertTrue(html, html.contains("TO_MONTHSALES|2|" + last + "\">Q2</a></td><td>" + money.format(200)));
 	}
 
-	/** #60: a month link of the sales report opens the sales register of that month. */
+	/** A month link of the sales report opens the sales register of that month. */
 	@Test
 	public void monthLinkOpensTheSalesRegisterOfThatMonth() {
 		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mobilebiz://standardReport?type=sales_journal&year=" + last + "&month=5"));
@@ -149,7 +149,7 @@ public class ReportScreensTest {
 		assertTrue(html, !html.contains("Ann Lee"));
 	}
 
-	/** #61: profit and loss takes the expenses from the costs of the period. */
+	/** Profit and loss takes the expenses from the costs of the period. */
 	@Test
 	public void profitAndLossSubtractsTheCosts() {
 		ReportSalesActivity screen = start(ReportSalesActivity.class, new Intent().putExtra("sales_type", "profit_loss").putExtra("year", "" + last)
@@ -163,7 +163,7 @@ public class ReportScreensTest {
 		assertTrue(html, html.contains("Cash profit</td><td>" + money.format(30)));
 	}
 
-	/** #58: the reports home shows the year by quarter and the customers ordered by their sales. */
+	/** The reports home shows the year by quarter and the customers ordered by their sales. */
 	@Test
 	public void reportsHomeShowsQuartersAndTopCustomers() {
 		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
@@ -178,7 +178,7 @@ public class ReportScreensTest {
 		assertEquals(money.format(100), ((TextView) quarter.findViewWithTag("quarter_total")).getText().toString());
 	}
 
-	/** #63, #64: the payment register lists this month's payment; its CSV export writes the row. */
+	/** The payment register lists this month's payment; its CSV export writes the row. */
 	@Test
 	public void paymentRegisterListsPaymentsAndExportsThem() throws Exception {
 		long report = store.getOrCreateReportId(co, 6);
@@ -204,7 +204,7 @@ public class ReportScreensTest {
 		store.insertItem(values);
 	}
 
-	/** #62, #63: the item filters screen narrows the inventory report to the items with more than 5 on hand. */
+	/** The item filters screen narrows the inventory report to the items with more than 5 on hand. */
 	@Test
 	public void itemFilterNarrowsTheInventoryReport() {
 		item("Widget", 1, 10);
@@ -240,7 +240,7 @@ public class ReportScreensTest {
 		};
 	}
 
-	/** #62: a saved report's filter is kept when it is set and when the report is copied; a deleted report is gone. */
+	/** A saved report's filter is kept when it is set and when the report is copied; a deleted report is gone. */
 	@Test
 	public void savedReportKeepsItsFilterWhenCopiedAndIsDeleted() {
 		long report = store.getOrCreateReportId(co, 6);
@@ -265,7 +265,7 @@ public class ReportScreensTest {
 		assertEquals("0", text("select count(*) from report where _id = ?", copy));
 	}
 
-	/** #66: the statement lists the customer's invoices and payments of the period with the running balance. */
+	/** The statement lists the customer's invoices and payments of the period with the running balance. */
 	@Test
 	public void statementListsInvoicesAndPaymentsWithTheBalance() {
 		// no statement texts stored, as after a skipped first-run setup
@@ -283,7 +283,7 @@ public class ReportScreensTest {
 		assertEquals(money.format(150), ((TextView) screen.findViewById(R.id.statement_summary_balance)).getText().toString());
 	}
 
-	/** #66: a period picked on the statement's start and end date buttons changes the statement. */
+	/** A period picked on the statement's start and end date buttons changes the statement. */
 	@Test
 	public void statementPeriodIsPickedOnItsDateButtons() {
 		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
@@ -300,7 +300,7 @@ public class ReportScreensTest {
 		assertEquals(money.format(50), ((TextView) screen.findViewById(R.id.statement_summary_credits)).getText().toString());
 	}
 
-	/** #66: a statement text changed on the customize screen stays there on reopening and in the statement. */
+	/** A statement text changed on the customize screen stays there on reopening and in the statement. */
 	@Test
 	public void statementCustomizationIsKept() {
 		store.createStatementTemplates(app, store.getDefaultCompanyRecord(), false);
@@ -327,7 +327,7 @@ public class ReportScreensTest {
 		assertEquals(1, shown.size());
 	}
 
-	/** #65: "Last month" on the reports home's daily chart charts last month's sales day by day. */
+	/** "Last month" on the reports home's daily chart charts last month's sales day by day. */
 	@Test
 	public void dailyChartShowsLastMonthsSales() {
 		java.util.Calendar tenth = java.util.Calendar.getInstance();
@@ -346,7 +346,7 @@ public class ReportScreensTest {
 		assertEquals(75, days.c(9), 0.001);
 	}
 
-	/** #65: "Last month" in the top customers' filter lists last month's customers only. */
+	/** "Last month" in the top customers' filter lists last month's customers only. */
 	@Test
 	public void topCustomersFilterTakesLastMonth() {
 		java.util.Calendar tenth = java.util.Calendar.getInstance();
@@ -366,7 +366,7 @@ public class ReportScreensTest {
 		assertEquals("Ann Lee", ((TextView) customers.getChildAt(0).findViewById(R.id.name)).getText().toString());
 	}
 
-	/** #65: tapping the sales chart on the reports home opens the graph screen, last year against this year. */
+	/** Tapping the sales chart on the reports home opens the graph screen, last year against this year. */
 	@Test
 	public void reportsHomeChartOpensTheGraphScreen() {
 		ReportsHomeActivity home = start(ReportsHomeActivity.class, new Intent());
@@ -381,7 +381,7 @@ public class ReportScreensTest {
 		assertEquals(200, sales.a(0).c(4), 0.001);
 	}
 
-	/** #65: "Popular products" draws the items sold in the chart's year with their amounts, not last year's; tapped, the full view opens on it. */
+	/** "Popular products" draws the items sold in the chart's year with their amounts, not last year's; tapped, the full view opens on it. */
 	@Test
 	public void popularProductsChartDrawsTheYearsItemsSold() {
 		item("Oak Shelf", 1, 10);
@@ -407,7 +407,7 @@ public class ReportScreensTest {
 		assertEquals("Oak Shelf 135.0|Brass Hook 70.0", slices.a(0) + " " + slices.b(0) + "|" + slices.a(1) + " " + slices.b(1));
 	}
 
-	/** #65: the sales chart is given this year's and last year's monthly sales. */
+	/** The sales chart is given this year's and last year's monthly sales. */
 	@Test
 	public void salesChartIsGivenTheMonthlySeries() {
 		ReportSalesGraphActivity screen = start(ReportSalesGraphActivity.class, new Intent().putExtra("year", "" + year));

@@ -101,7 +101,7 @@ public class SalesListScreensTest {
 		return list.getListAdapter().getCount();
 	}
 
-	/** #38: the invoice list by type, searched, sorted, filtered by customer and reset. */
+	/** The invoice list by type, searched, sorted, filtered by customer and reset. */
 	@Test
 	public void invoiceListIsSearchedSortedFilteredAndReset() {
 		long first = create("invoice", ann);
@@ -131,7 +131,7 @@ public class SalesListScreensTest {
 		assertEquals(2, rows(list));
 	}
 
-	/** #39: the view's tabs; the items tab adds lines and shows the totals, the payments tab the balance; its customer. */
+	/** The view's tabs; the items tab adds lines and shows the totals, the payments tab the balance; its customer. */
 	@Test
 	public void viewShowsHeaderTabsAndItsCustomer() {
 		long invoice = create("invoice", ann);
@@ -177,7 +177,7 @@ public class SalesListScreensTest {
 		return text("select s.type from transactions t join status s on s._id = t.transtatus where t._id = ?", id);
 	}
 
-	/** #42: a partly paid invoice closed and reopened by its balance, voided, copied to a new number, and deleted. */
+	/** A partly paid invoice closed and reopened by its balance, voided, copied to a new number, and deleted. */
 	@Test
 	public void invoiceIsClosedReopenedVoidedCopiedAndDeleted() {
 		long invoice = create("invoice", ann);
@@ -209,7 +209,7 @@ public class SalesListScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** #43: a quote converted to an order linked to it, and the order to an invoice; each source is marked; a copy has no link. */
+	/** A quote converted to an order linked to it, and the order to an invoice; each source is marked; a copy has no link. */
 	@Test
 	public void quoteIsConvertedToOrderAndOrderToInvoice() {
 		long quote = create("estimate", ann);
@@ -265,7 +265,7 @@ public class SalesListScreensTest {
 		return ids;
 	}
 
-	/** #44: a captured signature is stored, shown on the details tab, and removed. */
+	/** A captured signature is stored, shown on the details tab, and removed. */
 	@Test
 	public void signatureIsCapturedShownAndRemoved() throws Exception {
 		long invoice = create("invoice", ann);
@@ -293,7 +293,7 @@ public class SalesListScreensTest {
 		assertFalse(image.exists());
 	}
 
-	/** #45 (part): the attachments tab lists the record's files and copies the type's defaults onto it. */
+	/** (part): the attachments tab lists the record's files and copies the type's defaults onto it. */
 	@Test
 	public void attachmentsAreListedAndDefaultsCopied() {
 		long invoice = create("invoice", ann);
@@ -315,7 +315,7 @@ public class SalesListScreensTest {
 		assertEquals("Terms", text("select at_desc from attachments where at_refid = ?", invoice));
 	}
 
-	/** #7: the search box's query lists the matching transactions. */
+	/** The search box's query lists the matching transactions. */
 	@Test
 	public void searchBoxFindsTransactions() {
 		create("invoice", ann);

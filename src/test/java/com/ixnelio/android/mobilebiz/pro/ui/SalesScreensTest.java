@@ -102,7 +102,7 @@ public class SalesScreensTest {
 	}
 
 	/**
-	 * #36, #37, #40, #41: an invoice for a customer with two items, its lines and totals, reopened and
+	 * An invoice for a customer with two items, its lines and totals, reopened and
 	 * edited, a line changed, a discount and a tax applied and its status changed.
 	 */
 	@Test
@@ -219,7 +219,7 @@ public class SalesScreensTest {
 		assertEquals("Changed status to Closed", text("select note from notes where refid = ? and reftype = 'invoice'", invoice));
 	}
 
-	/** #36, #50: the same editor makes a quote (with its status), an order, a cash sale, a purchase order and a vendor bill. */
+	/** The same editor makes a quote (with its status), an order, a cash sale, a purchase order and a vendor bill. */
 	@Test
 	public void theSameEditorMakesEveryOtherType() {
 		String[][] expected = { { "estimate", "QT-001", "Closed Won" }, { "salesorder", "SO-001", "Pending Billing" },
@@ -248,7 +248,7 @@ public class SalesScreensTest {
 		}
 	}
 
-	/** #36, #42, #50: a cash sale of two items and a purchase order, both without a due date, open in the view; the sale is voided. */
+	/** A cash sale of two items and a purchase order, both without a due date, open in the view; the sale is voided. */
 	@Test
 	public void recordsWithoutDueDateOpenInTheViewAndCashSaleIsVoided() {
 		SalesBodyActivity body = newRecord("cashsale");
@@ -282,7 +282,7 @@ public class SalesScreensTest {
 		assertEquals("PO-001", shown(view, R.id.title_text));
 	}
 
-	/** #14, #37: a company with two taxes charges both on a new invoice of 5 DVD-R (100.00); compounded, the second is taken on the first. */
+	/** A company with two taxes charges both on a new invoice of 5 DVD-R (100.00); compounded, the second is taken on the first. */
 	@Test
 	public void twoTaxCompanyChargesBothTaxesOnNewSales() {
 		long company = store.getDefaultCompanyRecord().getId();
