@@ -16,25 +16,21 @@ public final class CsvWriter {
 
 	public final void writeLine(String[] values) throws IOException
 	{
-		try {
-			String line = "";
-			
-			for (int i = 0; i < values.length; i++) {
-				String trimmedValue = values[i];
-				if (values[i] != null) {
-					trimmedValue = values[i].replaceAll("\"", "'").replaceAll(",", " ").replaceAll(System.getProperty("line.separator"), " ");
-				}
-				String trimmedValue1 = "\"" + trimmedValue + "\"";
-				if (i > 0) {
-					trimmedValue1 = separator + trimmedValue1;
-				}
-				line += trimmedValue1;
+		String line = "";
+		
+		for (int i = 0; i < values.length; i++) {
+			String trimmedValue = values[i];
+			if (values[i] != null) {
+				trimmedValue = values[i].replaceAll("\"", "'").replaceAll(",", " ").replaceAll(System.getProperty("line.separator"), " ");
 			}
-			
-			writer.write(line + System.getProperty("line.separator"));
-		} catch (IOException e) {
-			throw e;
+			String quotedValue = "\"" + trimmedValue + "\"";
+			if (i > 0) {
+				quotedValue = separator + quotedValue;
+			}
+			line += quotedValue;
 		}
+		
+		writer.write(line + System.getProperty("line.separator"));
 	}
 
 }
