@@ -8,6 +8,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -77,14 +78,14 @@ final class ReminderRowBinder implements SimpleCursorAdapter.ViewBinder {
 		dateDiff.setText(strDate);
 
 		// A day count below activity.filterType, such as -2 when filterType is 0, gets the text
-		// colour -65536.
+		// colour red.
 		ColorStateList defaultColors = (ColorStateList) dateDiff.getTag(R.id.text3);
 		if (defaultColors == null) {
 			defaultColors = dateDiff.getTextColors();
 			dateDiff.setTag(R.id.text3, defaultColors);
 		}
 		if (iDays < activity.filterType) {
-			dateDiff.setTextColor(-65536);
+			dateDiff.setTextColor(Color.RED);
 		} else {
 			dateDiff.setTextColor(defaultColors);
 		}

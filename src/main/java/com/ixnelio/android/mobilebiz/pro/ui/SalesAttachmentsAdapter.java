@@ -3,6 +3,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ final class SalesAttachmentsAdapter extends BaseAdapter
     localTextView.setText(AppUtils.getCursorString(this.cursor, "at_desc"));
     String str = AppUtils.getCursorString(this.cursor, "at_path");
     if (!new File(str).exists()) {
-      localTextView.setTextColor(-65536);
+      localTextView.setTextColor(Color.RED);
     } else {
       localTextView.setTextColor((ColorStateList)localTextView.getTag());
     }

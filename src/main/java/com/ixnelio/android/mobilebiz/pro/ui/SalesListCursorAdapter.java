@@ -9,6 +9,7 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -161,11 +162,11 @@ final class SalesListCursorAdapter extends SimpleCursorAdapter
         if(flag)
         {
             saleslistviewholder.amountView.setBackgroundDrawable(highlightDrawable);
-            saleslistviewholder.amountView.setTextColor(-1);
+            saleslistviewholder.amountView.setTextColor(Color.WHITE);
         } else
         {
             saleslistviewholder.amountView.setBackgroundDrawable(null);
-            saleslistviewholder.amountView.setTextColor(-16777216);
+            saleslistviewholder.amountView.setTextColor(Color.BLACK);
             saleslistviewholder.amountView.setTextSize(16F);
         }
         saleslistviewholder.idView.setText(s5);

@@ -1,6 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.SimpleCursorAdapter;
@@ -40,12 +41,12 @@ final class TransactionViewBinder implements SimpleCursorAdapter.ViewBinder {
         boolean bool = AppUtils.getBooleanColumn(paramCursor, "tranprocessed");
         if (bool) {
           paramView.setBackgroundDrawable(this.processedBackground);
-          localTextView.setTextColor(-1);
+          localTextView.setTextColor(Color.WHITE);
           return true;
         }
 
         paramView.setBackgroundDrawable(null);
-        localTextView.setTextColor(-16777216);
+        localTextView.setTextColor(Color.BLACK);
         localTextView.setTextSize(16.0f);
         return true;
       }
