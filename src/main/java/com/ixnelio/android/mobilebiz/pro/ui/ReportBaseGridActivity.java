@@ -104,7 +104,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 		if (AppUtils.getIntColumn(activity.reportCursor, "rpt_type") == 7) {
 			customColumns = AppUtils.getItemColumns(activity.store, activity.company.getCompanyId());
 		} else {
-			customColumns = AppUtils.buildLineItemList(activity.store, activity.company.getCompanyId());
+			customColumns = AppUtils.joinTransactionFieldNames(activity.store, activity.company.getCompanyId());
 		}
 		// With blank custom columns no trailing comma is added, so "cust_name,amount" is returned
 		// as is.
@@ -134,7 +134,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	private ArrayList<CheckableItem> getCustomerFilters() {
 		ArrayList<CheckableItem> tmpList = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> fields = null;
-		fields = store.getEntities(company.getCompanyId());
+		fields = store.getEntityCustomFields(company.getCompanyId());
 		if (fields.size() > 0) {
 			for (int cnt = 0; cnt < fields.size(); cnt++) {
 				CustomFieldValue field = (CustomFieldValue) fields.get(cnt);
@@ -166,7 +166,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	private ArrayList<CheckableItem> getProductFilters() {
 		ArrayList<CheckableItem> tmpList = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> fields = null;
-		fields = store.getProjects(company.getCompanyId());
+		fields = store.getProjectCustomFields(company.getCompanyId());
 		if (fields.size() > 0) {
 			for (int cnt = 0; cnt < fields.size(); cnt++) {
 				CustomFieldValue field = (CustomFieldValue) fields.get(cnt);
@@ -182,7 +182,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	private ArrayList<CheckableItem> getTableFilters() {
 		ArrayList<CheckableItem> tmpList = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> fields = null;
-		fields = store.getSalesTransactions(company.getCompanyId());
+		fields = store.getTransactionCustomFields(company.getCompanyId());
 		if (fields.size() > 0) {
 			for (int cnt = 0; cnt < fields.size(); cnt++) {
 				CustomFieldValue field = (CustomFieldValue) fields.get(cnt);
@@ -198,7 +198,7 @@ public abstract class ReportBaseGridActivity extends BaseActivity_ implements Ac
 	private ArrayList<CheckableItem> getTotalLineFilters() {
 		ArrayList<CheckableItem> tmpList = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> fields = null;
-		fields = store.getPurchaseTransactions(company.getCompanyId());
+		fields = store.getTransactionLineCustomFields(company.getCompanyId());
 		if (fields.size() > 0) {
 			for (int cnt = 0; cnt < fields.size(); cnt++) {
 				CustomFieldValue field = (CustomFieldValue) fields.get(cnt);

@@ -95,7 +95,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
                     .addColumn("totalprofit", "Gross Profit", 7)
                     .addColumn("totalnetprofit", "Net Profit", 7);
 
-            ArrayList<CustomFieldValue> customFields = this.db.getEntities(this.company.getId());
+            ArrayList<CustomFieldValue> customFields = this.db.getEntityCustomFields(this.company.getId());
             for (CustomFieldValue customField : customFields) {
                 exporter.addColumn("c." + customField.getKey(), customField.getLabel(), customField.getType());
             }
@@ -158,7 +158,7 @@ public class ReportCustomerProfitability extends ReportBaseGridActivity {
                 .addColumn("totalprofit", "Gross Profit", 7, 5)
                 .addColumn("totalnetprofit", "Net Profit", 7, 5);
 
-        ArrayList<CustomFieldValue> customFields = this.db.getEntities(this.company.getId());
+        ArrayList<CustomFieldValue> customFields = this.db.getEntityCustomFields(this.company.getId());
         for (CustomFieldValue customField : customFields) {
             builder.addColumn("c." + customField.getKey(), customField.getLabel(), customField.getType());
         }

@@ -139,25 +139,25 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 			builder.addColumn("i." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns2 = db.getSalesTransactions(company.getId());
+		ArrayList<CustomFieldValue> columns2 = db.getTransactionCustomFields(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns2.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("t." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns3 = db.getPurchaseTransactions(company.getId());
+		ArrayList<CustomFieldValue> columns3 = db.getTransactionLineCustomFields(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns3.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("tl." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns4 = db.getProjects(company.getId());
+		ArrayList<CustomFieldValue> columns4 = db.getProjectCustomFields(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns4.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("pr." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 		}
 		
-		ArrayList<CustomFieldValue> columns5 = db.getEntities(company.getId());
+		ArrayList<CustomFieldValue> columns5 = db.getEntityCustomFields(company.getId());
 		for (Iterator<CustomFieldValue> itr = columns5.iterator(); itr.hasNext();) {
 			CustomFieldValue cfv = itr.next();
 			builder.addColumn("c." + cfv.getKey(), cfv.getLabel(), cfv.getType());
@@ -411,25 +411,25 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 				csv.addColumn("i." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns2 = db.getSalesTransactions(company.getId());
+			ArrayList<CustomFieldValue> columns2 = db.getTransactionCustomFields(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns2.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("t." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns3 = db.getPurchaseTransactions(company.getId());
+			ArrayList<CustomFieldValue> columns3 = db.getTransactionLineCustomFields(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns3.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("tl." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns4 = db.getProjects(company.getId());
+			ArrayList<CustomFieldValue> columns4 = db.getProjectCustomFields(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns4.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("pr." + cfv.getKey(), cfv.getLabel(), cfv.getType());
 			}
 			
-			ArrayList<CustomFieldValue> columns5 = db.getEntities(company.getId());
+			ArrayList<CustomFieldValue> columns5 = db.getEntityCustomFields(company.getId());
 			for (Iterator<CustomFieldValue> itr = columns5.iterator(); itr.hasNext();) {
 				CustomFieldValue cfv = itr.next();
 				csv.addColumn("c." + cfv.getKey(), cfv.getLabel(), cfv.getType());
@@ -553,8 +553,8 @@ public class ReportItemProfitabilityDetails extends ReportBaseGridActivity {
 	@Override
 	protected final String getDefaultCriteria() {
 		String selectedFields = AppUtils.getItemColumns(db, company.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.buildLineItemList(db, company.getId());
-		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinItemNames(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinTransactionFieldNames(db, company.getId());
+		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinTransactionLineFieldNames(db, company.getId());
 		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinProjectFields(db, company.getId());
 		selectedFields += (AppUtils.isBlank(selectedFields)? "" : ",") + AppUtils.joinCustomFieldNames(db, company.getId());
 

@@ -27,7 +27,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 
 	@Override
 	protected final String getDefaultCriteria() {
-		String accounts = AppUtils.buildLineItemList(dao, session.getCompanyId());
+		String accounts = AppUtils.joinTransactionFieldNames(dao, session.getCompanyId());
 		// The line item list built for the company is fed into buildPaymentQuery to form the
 		// default criteria.
 		return AppUtils.buildPaymentQuery(accounts);
@@ -63,7 +63,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 			// Each custom field adds a column with its own label and type after the fixed ones.
 			// The list is kept so the second column set can repeat the same keys in the same
 			// order.
-			ArrayList<CustomFieldValue> extraHeaders = dao.getSalesTransactions(session.getCompanyId());
+			ArrayList<CustomFieldValue> extraHeaders = dao.getTransactionCustomFields(session.getCompanyId());
 			for (CustomFieldValue extraHeader : extraHeaders) {
 
 				csv.addColumn("t." + extraHeader.getKey(), extraHeader.getLabel(), extraHeader.getType());
@@ -138,7 +138,7 @@ public class ReportPaymentRegister extends ReportBaseGridActivity {
 
 		// Custom fields are fetched once and reused for the header, totals and footer rows, which
 		// keeps all three the same width and order.
-		extraHeaders = dao.getSalesTransactions(session.getCompanyId());
+		extraHeaders = dao.getTransactionCustomFields(session.getCompanyId());
 		for (CustomFieldValue extraHeader : extraHeaders) {
 			builder.addColumn("t." + extraHeader.getKey(), extraHeader.getLabel(), extraHeader.getType());
 		}

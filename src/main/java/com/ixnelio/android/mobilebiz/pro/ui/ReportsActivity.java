@@ -262,7 +262,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getProductSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getProjects(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getProjectCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -280,7 +280,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableLinkSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getPurchaseTransactions(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getTransactionLineCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -316,7 +316,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getCustomerSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getEntities(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getEntityCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);
@@ -334,7 +334,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     private ArrayList<CheckableItem> getTableSources() {
         ArrayList<CheckableItem> allItems = new ArrayList<CheckableItem>();
-        ArrayList<CustomFieldValue> fields = db.getSalesTransactions(company.getCompanyId());
+        ArrayList<CustomFieldValue> fields = db.getTransactionCustomFields(company.getCompanyId());
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 CustomFieldValue fv = fields.get(i);

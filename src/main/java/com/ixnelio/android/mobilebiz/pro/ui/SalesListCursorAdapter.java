@@ -63,9 +63,9 @@ final class SalesListCursorAdapter extends SimpleCursorAdapter
         }
         highlightDrawable = context.getResources().getDrawable(R.drawable.rounded_gray);
         CustomFieldValue customfieldvalue;
-        // Each CustomFieldValue from getSalesTransactions is stored under its key, so a later
+        // Each CustomFieldValue from getTransactionCustomFields is stored under its key, so a later
         // duplicate key replaces an earlier one.
-        for(Iterator iterator = transactionstore.getSalesTransactions(company.getSyncTimeValue()).iterator(); iterator.hasNext(); customFieldMap.put(customfieldvalue.getKey(), customfieldvalue))
+        for(Iterator iterator = transactionstore.getTransactionCustomFields(company.getSyncTimeValue()).iterator(); iterator.hasNext(); customFieldMap.put(customfieldvalue.getKey(), customfieldvalue))
             customfieldvalue = (CustomFieldValue)iterator.next();
 
         // Status ids for four fixed codes; rows in any of these statuses get no due date coloring.

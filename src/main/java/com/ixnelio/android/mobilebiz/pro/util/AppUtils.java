@@ -815,23 +815,23 @@ public final class AppUtils {
 	}
 
 	/** Columns of the active custom fields of transactions (body). */
-	public static String buildLineItemList(TransactionStore store, long companyId) {
-		return joinKeys(store.getSalesTransactions(companyId));
+	public static String joinTransactionFieldNames(TransactionStore store, long companyId) {
+		return joinKeys(store.getTransactionCustomFields(companyId));
 	}
 
 	/** Columns of the active custom fields of transaction lines. */
-	public static String joinItemNames(TransactionStore store, long companyId) {
-		return joinKeys(store.getPurchaseTransactions(companyId));
+	public static String joinTransactionLineFieldNames(TransactionStore store, long companyId) {
+		return joinKeys(store.getTransactionLineCustomFields(companyId));
 	}
 
 	/** Columns of the active custom fields of customers and vendors. */
 	public static String joinCustomFieldNames(TransactionStore store, long companyId) {
-		return joinKeys(store.getEntities(companyId));
+		return joinKeys(store.getEntityCustomFields(companyId));
 	}
 
 	/** Columns of the active custom fields of projects. */
 	public static String joinProjectFields(TransactionStore store, long companyId) {
-		return joinKeys(store.getProjects(companyId));
+		return joinKeys(store.getProjectCustomFields(companyId));
 	}
 
 	/** Columns of the active custom fields of items. */

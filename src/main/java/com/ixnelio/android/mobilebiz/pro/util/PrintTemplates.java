@@ -507,7 +507,7 @@ public final class PrintTemplates {
 			tf.fillPlaceholder("CUSTOMER.NOTES", null, 0, docsHtml);
 			
 			// customer custom fields
-			ArrayList<CustomFieldValue> customerCustomFields = tstore.getEntities(company.id);
+			ArrayList<CustomFieldValue> customerCustomFields = tstore.getEntityCustomFields(company.id);
 			for (int i = 0; i < customerCustomFields.size(); i++) {
 				CustomFieldValue cfv = customerCustomFields.get(i);
 				String colname = cfv.getKey() != null ? cfv.getKey() : null;

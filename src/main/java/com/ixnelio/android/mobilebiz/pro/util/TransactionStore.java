@@ -2942,7 +2942,7 @@ public final class TransactionStore implements Serializable {
 	private long countTransactionRecords(final FilterCriteria filter, final long companyId) {
 		long recordCount = 0;
 		try {
-			final String customFields = AppUtils.buildLineItemList(this, companyId);
+			final String customFields = AppUtils.joinTransactionFieldNames(this, companyId);
 			final String[] itemItems = customFields.split(",");
 
 			String customFieldList = "";
@@ -3031,7 +3031,7 @@ public final class TransactionStore implements Serializable {
 	private long countPaymentRecords(final FilterCriteria filter, final long companyId) {
 		long recordCount = 0;
 		try {
-			final String customFields = AppUtils.buildLineItemList(this, companyId);
+			final String customFields = AppUtils.joinTransactionFieldNames(this, companyId);
 			final String[] itemItems = customFields.split(",");
 
 			String customFieldList = "";
@@ -3178,7 +3178,7 @@ public final class TransactionStore implements Serializable {
 		}
 
 		// transaction fields
-		customFields = AppUtils.buildLineItemList(this, companyId);
+		customFields = AppUtils.joinTransactionFieldNames(this, companyId);
 		final String[] transItems = customFields.split(",");
 
 		for (int index = 0; (transItems != null) && (index < transItems.length); index++) {
@@ -3212,7 +3212,7 @@ public final class TransactionStore implements Serializable {
 		}
 
 		// transaction line fields
-		customFields = AppUtils.joinItemNames(this, companyId);
+		customFields = AppUtils.joinTransactionLineFieldNames(this, companyId);
 		final String[] tnxItems = customFields.split(",");
 		for (int index = 0; (tnxItems != null) && (index < tnxItems.length); index++) {
 			final String field = tnxItems[index];
@@ -3552,7 +3552,7 @@ public final class TransactionStore implements Serializable {
 		ArrayList<String> projection = new ArrayList<String>();
 
 		// custom field columns
-		ArrayList<CustomFieldValue> transactionColumns = getPurchaseTransactions(companyId);
+		ArrayList<CustomFieldValue> transactionColumns = getTransactionLineCustomFields(companyId);
 		for (CustomFieldValue column : transactionColumns) {
 			projection.add(column.key);
 		}
@@ -4033,23 +4033,23 @@ public final class TransactionStore implements Serializable {
 		return c;
 	}
 
-	public final ArrayList<CustomFieldValue> getSalesTransactions(long companyId) {
+	public final ArrayList<CustomFieldValue> getTransactionCustomFields(long companyId) {
 		return loadCustomFields(new String[] { "estimate", "salesorder",
 				"cashsale", "invoice", "purchaseorder", "itemreceipt",
 				"vendorbill" }, 1, companyId);
 	}
 
-	public final ArrayList<CustomFieldValue> getPurchaseTransactions(long id) {
+	public final ArrayList<CustomFieldValue> getTransactionLineCustomFields(long id) {
 		return loadCustomFields(new String[] { "estimate", "salesorder",
 				"cashsale", "invoice", "purchaseorder", "itemreceipt",
 				"vendorbill" }, 2, id);
 	}
 
-	public final ArrayList<CustomFieldValue> getEntities(long id) {
+	public final ArrayList<CustomFieldValue> getEntityCustomFields(long id) {
 		return loadCustomFields(new String[] { "customer", "supplier" }, 3, id);
 	}
 
-	public final ArrayList<CustomFieldValue> getProjects(long id) {
+	public final ArrayList<CustomFieldValue> getProjectCustomFields(long id) {
 		return loadCustomFields(new String[] { "project" }, 6, id);
 	}
 
@@ -5684,7 +5684,7 @@ public final class TransactionStore implements Serializable {
 		ArrayList<String> columnSb = new ArrayList<String>();
     	
     	// get sales custom field values
-    	ArrayList<CustomFieldValue> cfields = getSalesTransactions(companyId);
+    	ArrayList<CustomFieldValue> cfields = getTransactionCustomFields(companyId);
     	for(int i=0; i < cfields.size(); i++) {
     		CustomFieldValue cf = cfields.get(i);
     		columnSb.add(cf.key);
@@ -5862,28 +5862,28 @@ public final class TransactionStore implements Serializable {
 	    }
 			  
 		// get sales transaction custom fields
-		ArrayList<CustomFieldValue> cfsales = getSalesTransactions(companyId);	
+		ArrayList<CustomFieldValue> cfsales = getTransactionCustomFields(companyId);	
 		for(int i=0; i < cfsales.size(); i++) {
 			colList.add(cfsales.get(i).key);
         }
 		cfsales.clear();
 		
 		// get purchase transaction custom fields
-		ArrayList<CustomFieldValue> cfpurch = getPurchaseTransactions(companyId);	
+		ArrayList<CustomFieldValue> cfpurch = getTransactionLineCustomFields(companyId);	
 		for(int i=0; i < cfpurch.size(); i++) {
 			colList.add(cfpurch.get(i).key);
         }
 		cfpurch.clear();
 		
 		// get project custom fields
-		ArrayList<CustomFieldValue> cfprojects = getProjects(companyId);	
+		ArrayList<CustomFieldValue> cfprojects = getProjectCustomFields(companyId);	
 		for(int i=0; i < cfprojects.size(); i++) {
 			colList.add(cfprojects.get(i).key);
         }
 		cfprojects.clear();
 		
 		// get entity custom fields
-		ArrayList<CustomFieldValue> cfentities = getEntities(companyId);	
+		ArrayList<CustomFieldValue> cfentities = getEntityCustomFields(companyId);	
 		for(int i=0; i < cfentities.size(); i++) {
 			colList.add(cfentities.get(i).key);
         }
@@ -6502,7 +6502,7 @@ public final class TransactionStore implements Serializable {
 	
 	public final ArrayList<CustomFieldValue> readCustomFields(Cursor cs, long company)
 	{
-		ArrayList<CustomFieldValue> customFields = getEntities(company);
+		ArrayList<CustomFieldValue> customFields = getEntityCustomFields(company);
 		readColumns(cs, customFields);
 		return customFields;
 	}
@@ -8267,7 +8267,7 @@ public final class TransactionStore implements Serializable {
 	public Cursor getProject(long projectid){
 		
 		ArrayList<String> columns = new ArrayList<String>();		
-		ArrayList<CustomFieldValue> fields = getProjects(findDefaultCompany());
+		ArrayList<CustomFieldValue> fields = getProjectCustomFields(findDefaultCompany());
 		
 		for(int i=0; i<fields.size(); i++){
 			columns.add(fields.get(i).key);
@@ -9204,7 +9204,7 @@ public final class TransactionStore implements Serializable {
 	
 	public final ArrayList<CustomFieldValue> loadItems(Cursor cursor, long par_comapny) {
 		
-		ArrayList<CustomFieldValue> projects = getProjects(par_comapny);
+		ArrayList<CustomFieldValue> projects = getProjectCustomFields(par_comapny);
 		readColumns(cursor, projects);
 		return projects;
 	}
@@ -9653,7 +9653,7 @@ public final class TransactionStore implements Serializable {
     public final Cursor getCustomerDetails(long customerid) {
         ArrayList<String> cols = new ArrayList<String>();
         // retrieve custom fields
-        ArrayList<CustomFieldValue> customs = getEntities(findDefaultCompany());
+        ArrayList<CustomFieldValue> customs = getEntityCustomFields(findDefaultCompany());
         for(int i=0; i<customs.size(); i++) {
             cols.add(customs.get(i).key);
         }
@@ -9711,7 +9711,7 @@ public final class TransactionStore implements Serializable {
     public final Cursor getTransactionLine(long id, long vendorid) {
         ArrayList<String> cols = new ArrayList<String>();
         // retrieve custom fields
-        ArrayList<CustomFieldValue> customs = getPurchaseTransactions(vendorid);
+        ArrayList<CustomFieldValue> customs = getTransactionLineCustomFields(vendorid);
         for(int i=0; i<customs.size(); i++) {
             cols.add(customs.get(i).key);
         }
@@ -9913,7 +9913,7 @@ public final class TransactionStore implements Serializable {
      */
     public final Cursor getTransactionReport(FilterCriteria filter, long coid) {
         try {
-            String strCustFields = AppUtils.buildLineItemList(this, coid);
+            String strCustFields = AppUtils.joinTransactionFieldNames(this, coid);
             String[] custfields = strCustFields.split(",");
             String customFields = "";
             for (int i = 0; custfields!=null && i < custfields.length; i++) {
@@ -10528,7 +10528,7 @@ public final class TransactionStore implements Serializable {
 	public final Cursor searchCustomers(long companyId, String search) {
 		Cursor cursor;
 		ArrayList<String> columnNames = new ArrayList<String>();
-		ArrayList<CustomFieldValue> fields = getEntities(companyId);
+		ArrayList<CustomFieldValue> fields = getEntityCustomFields(companyId);
 		CustomFieldValue field;
 		for(int i=0; i < fields.size(); i++) {
 			field = fields.get(i);
@@ -10939,7 +10939,7 @@ public final class TransactionStore implements Serializable {
 	public final Cursor queryCustomerPayments(FilterCriteria filter, long companyid) {
    		Cursor cursor = null;
 		try {
-			String[] custcols = AppUtils.buildLineItemList(this, companyid).split(",");
+			String[] custcols = AppUtils.joinTransactionFieldNames(this, companyid).split(",");
 			String cols = "";
 			for (int i=0;custcols!=null && i<custcols.length; i++) {
 				String s = custcols[i];
@@ -12430,7 +12430,7 @@ public final class TransactionStore implements Serializable {
 		}
 		
 		// Transaction
-		tmpStr = AppUtils.buildLineItemList(this, companyInternalId);
+		tmpStr = AppUtils.joinTransactionFieldNames(this, companyInternalId);
 		itemListArr = tmpStr.split(",");
 		for (int i = 0; (itemListArr != null && i < itemListArr.length); i++) {
 			if (AppUtils.isNotBlank(itemListArr[i])) {
@@ -12463,7 +12463,7 @@ public final class TransactionStore implements Serializable {
 		}
 		
 		// transaction lines
-		tmpStr = AppUtils.joinItemNames(this, companyInternalId);
+		tmpStr = AppUtils.joinTransactionLineFieldNames(this, companyInternalId);
 		itemListArr = tmpStr.split(",");
 		for (int i = 0; (itemListArr != null && i < itemListArr.length); i++) {
 			if (AppUtils.isNotBlank(itemListArr[i])) {
@@ -12611,7 +12611,7 @@ public final class TransactionStore implements Serializable {
 		}
 		
 		// Transaction
-		tmpStr = AppUtils.buildLineItemList(this, companyInternalId);
+		tmpStr = AppUtils.joinTransactionFieldNames(this, companyInternalId);
 		itemListArr = tmpStr.split(",");
 		for (int i = 0; (itemListArr != null && i < itemListArr.length); i++) {
 			if (AppUtils.isNotBlank(itemListArr[i])) {
@@ -12644,7 +12644,7 @@ public final class TransactionStore implements Serializable {
 		}
 		
 		// transaction lines
-		tmpStr = AppUtils.joinItemNames(this, companyInternalId);
+		tmpStr = AppUtils.joinTransactionLineFieldNames(this, companyInternalId);
 		itemListArr = tmpStr.split(",");
 		for (int i = 0; (itemListArr != null && i < itemListArr.length); i++) {
 			if (AppUtils.isNotBlank(itemListArr[i])) {

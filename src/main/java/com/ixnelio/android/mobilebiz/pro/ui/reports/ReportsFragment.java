@@ -50,7 +50,7 @@ public final class ReportsFragment extends BaseFragment {
 		// Add table and columns in same table
 		ArrayList<CheckableItem> fields = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> values = dataAccess
-				.getSalesTransactions(companyAccount.getId());
+				.getTransactionCustomFields(companyAccount.getId());
 		if (values.size() > 0) {
 			String tableAlias = "t.";
 			for (int i = 0; i < values.size(); i++) {
@@ -84,7 +84,7 @@ public final class ReportsFragment extends BaseFragment {
 		// Add table and columns in same table
 		ArrayList<CheckableItem> fields = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> values = dataAccess
-				.getProjects(companyAccount.getId());
+				.getProjectCustomFields(companyAccount.getId());
 		if (values.size() > 0) {
 			String tableAlias = "pr.";
 			for (int i = 0; i < values.size(); i++) {
@@ -101,7 +101,7 @@ public final class ReportsFragment extends BaseFragment {
 		// Add table and columns in same table
 		ArrayList<CheckableItem> fields = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> values = dataAccess
-				.getPurchaseTransactions(companyAccount.getId());
+				.getTransactionLineCustomFields(companyAccount.getId());
 		if (values.size() > 0) {
 			String tableAlias = "tl.";
 			for (int i = 0; i < values.size(); i++) {
@@ -118,7 +118,7 @@ public final class ReportsFragment extends BaseFragment {
 		// Add table and columns in same table
 		ArrayList<CheckableItem> fields = new ArrayList<CheckableItem>();
 		ArrayList<CustomFieldValue> values = dataAccess
-				.getEntities(companyAccount.getId());
+				.getEntityCustomFields(companyAccount.getId());
 		if (values.size() > 0) {
 			// Entity table = c
 			String tableAlias = "c.";

@@ -37,7 +37,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 
 	private ArrayList<CheckableItem> buildTableFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getSalesTransactions(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getTransactionCustomFields(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -67,7 +67,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	
 	private ArrayList<CheckableItem> buildProductFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getProjects(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getProjectCustomFields(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -82,7 +82,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 
 	private ArrayList<CheckableItem> buildTaxFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getPurchaseTransactions(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getTransactionLineCustomFields(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
@@ -97,7 +97,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 	
 	private ArrayList<CheckableItem> buildCustomerFields() {
 		ArrayList<CheckableItem> items = new ArrayList<CheckableItem>();
-		ArrayList<CustomFieldValue> customFields = dataAccess.getEntities(companyAccount.getCompanyId());
+		ArrayList<CustomFieldValue> customFields = dataAccess.getEntityCustomFields(companyAccount.getCompanyId());
 		if (customFields.size() > 0){
 			for (int i = 0; i < customFields.size(); i++) {
 				CustomFieldValue aField = customFields.get(i);
