@@ -3,13 +3,13 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 public final class MenuEntry {
 
 	public MenuEntry(final DashboardActivity activity, final String title,
-			final int id, final String label, final String value) {
+			final int id, final String value, final String label) {
 		
 		this.activity = activity;
 		this.title = title;
-		this.value = label;
+		this.value = value;
 		this.id = id;
-		this.label = value;
+		this.label = label;
 	}
 
 	String title;
