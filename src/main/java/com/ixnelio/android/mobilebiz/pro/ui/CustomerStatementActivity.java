@@ -320,8 +320,8 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		Calendar cal = Calendar.getInstance();
 
 		cal.set(statementYear, statementMonth, statementDay);
-		Date dueDate = cal.getTime();
-		statementDateButton.setText(AppUtils.formatDate(company, dueDate));
+		Date statementDate = cal.getTime();
+		statementDateButton.setText(AppUtils.formatDate(company, statementDate));
 
 		cal = Calendar.getInstance();
 		cal.set(startYear, startMonth, startDay);
@@ -334,9 +334,9 @@ public class CustomerStatementActivity extends BaseActivity_ {
 		endDateButton.setText(AppUtils.formatDate(company, endDate));
 
 		if (statement != null) {
-			statement.setStartDate(dueDate);
-			statement.setEndDate(startDate);
-			statement.setDueDate(endDate);
+			statement.setStatementDate(statementDate);
+			statement.setPeriodStart(startDate);
+			statement.setPeriodEnd(endDate);
 		}
 
 		// Refresh menu items
@@ -406,9 +406,9 @@ public class CustomerStatementActivity extends BaseActivity_ {
 			statement = statementSettings = db.buildStatement(this, company, customerId, startDate, endDate, openSales, includedTypes,
 					excludedTypes);
 			statement.setClosed(openSales);
-			statement.setEndDate(startDate);
-			statement.setDueDate(endDate);
-			statement.setStartDate(statementDate);
+			statement.setPeriodStart(startDate);
+			statement.setPeriodEnd(endDate);
+			statement.setStatementDate(statementDate);
 
 			// The running balance starts at the forwarded balance. With 100 forwarded, an invoice
 			// of 50 gives 150 and a payment of 30 then gives 120, leaving charges at 50 and

@@ -13,9 +13,9 @@ public final class CustomerStatement
   private Map<String, String> attributes;
   private double previousBalance;
   private double currentBalance;
-  private Date startDate;
-  private Date endDate;
-  private Date dueDate;
+  private Date statementDate;
+  private Date periodStart;
+  private Date periodEnd;
   private double outstanding;
   private double overdue;
   private boolean closed;
@@ -48,8 +48,8 @@ public final class CustomerStatement
     this.sales.add(new StatementSale(this, saleId, type, name, saleDate, amount, saleStatusId, saleStatus, reference, memo, ownerName));
   }
 
-  public final void setEndDate(Date endDate) {
-    this.endDate = endDate;
+  public final void setPeriodStart(Date periodStart) {
+    this.periodStart = periodStart;
   }
 
   public final void setClosed(boolean closed) {
@@ -64,25 +64,25 @@ public final class CustomerStatement
     return df.format(this.currentBalance);
   }
 
-  public final void setDueDate(Date dueDate) {
-    this.dueDate = dueDate;
+  public final void setPeriodEnd(Date periodEnd) {
+    this.periodEnd = periodEnd;
   }
 
   public final void setCurrentBalance(double currentBalance) {
     this.currentBalance = currentBalance;
   }
 
-  public final Date getEndDate()
+  public final Date getPeriodStart()
   {
-    return this.endDate;
+    return this.periodStart;
   }
 
   public final String formatOverdue(DecimalFormat df) {
     return df.format(this.overdue);
   }
 
-  public final void setStartDate(Date startDate) {
-    this.startDate = startDate;
+  public final void setStatementDate(Date statementDate) {
+    this.statementDate = statementDate;
   }
 
   public final void setOverdue(double overdue) {
@@ -93,9 +93,9 @@ public final class CustomerStatement
     return df.format(this.outstanding);
   }
 
-  public final Date getDueDate()
+  public final Date getPeriodEnd()
   {
-    return this.dueDate;
+    return this.periodEnd;
   }
 
   public final void setOutstanding(double outstanding)
@@ -103,9 +103,9 @@ public final class CustomerStatement
     this.outstanding = outstanding;
   }
 
-  public final Date getStartDate()
+  public final Date getStatementDate()
   {
-    return this.startDate;
+    return this.statementDate;
   }
 
   public final ArrayList<StatementSale> getSales()

@@ -331,9 +331,9 @@ public final class PrintTemplates {
 		try {
 			Map<String, String> settings = vs.getAttributes();
 			Long customerId = vs.getCustomerId();
-			Date tranDate = vs.getStartDate();
-			Date startDate = vs.getEndDate();
-			Date endDate = vs.getDueDate();
+			Date tranDate = vs.getStatementDate();
+			Date startDate = vs.getPeriodStart();
+			Date endDate = vs.getPeriodEnd();
 			Cursor customerCursor = tstore.getCustomerDetails(customerId);
 			Company company = tstore.getDefaultCompanyRecord();
 			
