@@ -188,7 +188,7 @@ public class ContactEditActivity extends BaseActivity_ {
 			return new AlertDialog.Builder(this).setTitle(R.string.contact_label_phonecontact)
 					.setItems(nameSource.getLabels(), new ContactEditPickListener(this))
 					.setNeutralButton(R.string.contact_phonecontact_unlink, new ContactEditClearListener(this))
-					.setNegativeButton(R.string.cancel, new ContactEditNoopListener2(this)).create();
+					.setNegativeButton(R.string.cancel, new ContactEditPhoneCancelListener(this)).create();
 		case 1897:
 			return customFieldsHelper.createDatePicker();
 		case 2873:

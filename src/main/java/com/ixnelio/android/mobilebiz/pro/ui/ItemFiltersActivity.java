@@ -172,7 +172,7 @@ public class ItemFiltersActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
 		case 1:
-			return builder.setMultiChoiceItems(itemTypeChoices.getLabels(), itemTypeChoices.getChecked(), new ItemChoiceListener2(this))
+			return builder.setMultiChoiceItems(itemTypeChoices.getLabels(), itemTypeChoices.getChecked(), new ItemTypeChoiceListener(this))
 					.setPositiveButton(R.string.ok, new ItemTextClickListener(this))
 					.setNegativeButton(R.string.cancel, new DismissFilterDialogListener(this)).create();
 		case 2:
@@ -186,7 +186,7 @@ public class ItemFiltersActivity extends BaseActivity {
 		case 4:
 			return builder.setSingleChoiceItems(columnChoices.getLabels(), columnChoices.getFirstChecked(), new ColumnChoiceListener(this))
 					.setPositiveButton(R.string.ok, new ValueTextListener(this))
-					.setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
+					.setNegativeButton(R.string.cancel, new ItemFiltersCancelListener(this)).create();
 		case 5:
 			return builder.setSingleChoiceItems(sortChoices.getLabels(), sortChoices.getFirstChecked(), new SortChoiceListener(this))
 					.setPositiveButton(R.string.ok, new FilterNotSetListener(this))

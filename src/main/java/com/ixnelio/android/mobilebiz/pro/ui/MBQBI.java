@@ -74,7 +74,7 @@ public class MBQBI extends BaseActivity_ implements FileFilter {
 		} else if (!AppUtils.isNetworkAvailable(this)) {
 			AppUtils.showToast(this, getString(R.string.qb_msg_no_network));
 		} else {
-			new ListLoaderTask(this, prefs).setFilter(dropboxFolder).reset().setCallback(new DropboxConnectCallback2(this))
+			new ListLoaderTask(this, prefs).setFilter(dropboxFolder).reset().setCallback(new QbImportDropboxCallback(this))
 					.execute();
 		}
 	}

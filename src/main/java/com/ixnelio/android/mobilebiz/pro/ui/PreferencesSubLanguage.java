@@ -38,7 +38,7 @@ public class PreferencesSubLanguage extends PreferenceActivity {
 	 * they only work once onCreate has set dataManager and companySettings.
 	 */
 	Preference.OnPreferenceChangeListener languageChangeListener = new LanguageChangeListener(this);
-	Preference.OnPreferenceChangeListener resetChangeListener = new LanguageChangeListener2(this);
+	Preference.OnPreferenceChangeListener resetChangeListener = new LanguageResetChangeListener(this);
 
 	private static String noneValue = "none";
 
@@ -143,7 +143,7 @@ public class PreferencesSubLanguage extends PreferenceActivity {
 			break;
 		case 2:
 			dialog = new AlertDialog.Builder(this).setTitle("Confirm").setMessage("This will create email and sms templates for this language. But only if they don't exist yet. Continue?")
-					.setPositiveButton(R.string.yes, new LanguageRevertClickListener(this, this)).setNegativeButton(R.string.no, new LanguageCancelListener2(this)).create();
+					.setPositiveButton(R.string.yes, new LanguageRevertClickListener(this, this)).setNegativeButton(R.string.no, new LanguageRevertCancelListener(this)).create();
 			break;
 		case 3:
 			dialog = new AlertDialog.Builder(this).setTitle("Confirm").setMessage("This will reset existing customization to sale columns. Are you sure?")

@@ -246,7 +246,7 @@ public class ReceiveItemsActivity extends BaseSimpleListActivity {
 		case DLG_ORDER:
 			return new AlertDialog.Builder(this).setTitle(R.string.purchases_pick_order)
 					.setItems(orderNames.toArray(new String[orderNames.size()]), new ReceiveItemsSelectListener(this))
-					.setNegativeButton(R.string.no, new ReceiveItemsCancelListener2(this)).create();
+					.setNegativeButton(R.string.no, new ReceiveItemsOrderCancelListener(this)).create();
 		case DLG_LINE:
 			return new AlertDialog.Builder(this).setTitle(receiptLines.get(selectedLine).getItemName())
 					.setItems(R.array.purchases_line_options, new ReceiveItemsPickListener(this))
@@ -267,7 +267,7 @@ public class ReceiveItemsActivity extends BaseSimpleListActivity {
 		case DLG_CLOSE:
 			return new AlertDialog.Builder(this).setMessage(R.string.purchases_discard_confirm)
 					.setPositiveButton(R.string.yes, new ReceiveItemsConfirmListener(this))
-					.setNegativeButton(R.string.no, new ReceiveItemsNoOpListener2(this)).create();
+					.setNegativeButton(R.string.no, new ReceiveItemsDiscardCancelListener(this)).create();
 		case DLG_DATE:
 			return new DatePickerDialog(this, new ReceiveItemsDateListener(this), tranDate.get(Calendar.YEAR),
 					tranDate.get(Calendar.MONTH), tranDate.get(Calendar.DAY_OF_MONTH));

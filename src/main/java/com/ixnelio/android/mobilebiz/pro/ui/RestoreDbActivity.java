@@ -98,9 +98,9 @@ public class RestoreDbActivity extends SherlockActivity implements Runnable, Dia
 	/** @return this app's backups in the sdcard folder, newest first */
 	final ArrayList<File> findLocalBackups() {
 		File folder = AppUtils.getDatabaseFolder(this);
-		File[] files = folder != null ? folder.listFiles(new BackupFileFilter2(this)) : null;
+		File[] files = folder != null ? folder.listFiles(new RestoreBackupFileFilter(this)) : null;
 		ArrayList<File> backups = files != null ? new ArrayList<File>(Arrays.asList(files)) : new ArrayList<File>();
-		Collections.sort(backups, new FileDateComparator2(this));
+		Collections.sort(backups, new RestoreFileDateComparator(this));
 		return backups;
 	}
 

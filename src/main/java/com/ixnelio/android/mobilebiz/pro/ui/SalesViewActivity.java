@@ -1479,7 +1479,7 @@ public class SalesViewActivity extends BaseTabActivity
         case 5:
             return new AlertDialog.Builder(this)
                     .setTitle("Select an email template")
-                    .setSingleChoiceItems(emailTemplates.getLabels(), -1, new TemplateChoiceListener2(
+                    .setSingleChoiceItems(emailTemplates.getLabels(), -1, new EmailTemplateChoiceListener(
                             SalesViewActivity.this))
                     .setPositiveButton(R.string.ok, new TemplateSelectListener(SalesViewActivity.this))
                     .setNegativeButton(R.string.cancel, new TemplateCancelListener(SalesViewActivity.this))

@@ -96,7 +96,7 @@ public class TemplateActivity extends BaseActivity {
 
 	/** The files a message can be made from are listed in the background, then offered. */
 	public void onFileClick(View view) {
-		handler.post(new ShowDialogRunnable2(this));
+		handler.post(new TemplateDialogRunnable(this));
 		new Thread(new TemplateRefreshTask(this)).start();
 	}
 

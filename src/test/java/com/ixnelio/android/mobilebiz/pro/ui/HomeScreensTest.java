@@ -175,8 +175,8 @@ public class HomeScreensTest {
 		home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(menu.isShown());
 		assertEquals(5, menu.getExpandableListAdapter().getGroupCount());
-		assertEquals("REPORTS", ((com.ixnelio.android.mobilebiz.pro.ui.menu.MenuItem2) menu.getExpandableListAdapter().getGroup(1)).title);
-		assertEquals("Lists", ((com.ixnelio.android.mobilebiz.pro.ui.menu.MenuItem2) menu.getExpandableListAdapter().getChild(3, 0)).title);
+		assertEquals("REPORTS", ((com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenuItem) menu.getExpandableListAdapter().getGroup(1)).title);
+		assertEquals("Lists", ((com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenuItem) menu.getExpandableListAdapter().getChild(3, 0)).title);
 		// the home list stays under the menu
 		assertTrue(list(home).getParent() != null);
 
@@ -195,7 +195,7 @@ public class HomeScreensTest {
 		DashboardActivity home = startHome();
 		home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.list);
-		assertEquals("HARROW GLASSWORKS", ((com.ixnelio.android.mobilebiz.pro.ui.menu.MenuItem2) menu.getExpandableListAdapter().getGroup(0)).title);
+		assertEquals("HARROW GLASSWORKS", ((com.ixnelio.android.mobilebiz.pro.ui.menu.SideMenuItem) menu.getExpandableListAdapter().getGroup(0)).title);
 	}
 
 	@Test

@@ -42,13 +42,13 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 	}
 
 	public final long getChildId(int groupPosition, int childPosition) {
-		final MenuItem2 child = (MenuItem2) getChild(groupPosition, childPosition);
+		final SideMenuItem child = (SideMenuItem) getChild(groupPosition, childPosition);
 		return child.id;
 	}
 
 	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		final View view = (View) activity.getLayoutInflater().inflate(R.layout.slidingmenu_expandable_child, null);
-		final MenuItem2 item = (MenuItem2) getChild(groupPosition, childPosition);
+		final SideMenuItem item = (SideMenuItem) getChild(groupPosition, childPosition);
 
 		final ImageView ivIcon = (ImageView) view.findViewById(R.id.icon);
 		final Integer iconResource = item.iconResource;
@@ -70,7 +70,7 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 	}
 
 	public final int getChildrenCount(int groupPosition) {
-		MenuItem2 group = (MenuItem2) getGroup(groupPosition);
+		SideMenuItem group = (SideMenuItem) getGroup(groupPosition);
 		return group.children.size();
 	}
 
@@ -87,7 +87,7 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 	}
 
 	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		final MenuItem2 item = groups.getGroup(groupPosition);
+		final SideMenuItem item = groups.getGroup(groupPosition);
 		final View view;
 		if (item.iconResource == null)
 			view = (View) activity.getLayoutInflater().inflate(R.layout.slidingmenu_expandable_group, null);
@@ -139,13 +139,13 @@ public final class MenuAdapter extends BaseExpandableListAdapter implements Expa
 	}
 
 	public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		final MenuItem2 menuItem = (MenuItem2) getChild(groupPosition, childPosition);
+		final SideMenuItem menuItem = (SideMenuItem) getChild(groupPosition, childPosition);
 		menuItem.performAction(activity, menu);
 		return true;
 	}
 
 	public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		MenuItem2 menuItem = groups.getGroup(groupPosition);
+		SideMenuItem menuItem = groups.getGroup(groupPosition);
 		menuItem.performAction(activity, menu);
 		int[] highlights = MenuGroupList.highlightedIds;
 		for (int i = 0; i < highlights.length; i++) {

@@ -40,18 +40,18 @@ public final class SideMenu {
 		// initialize list and add the groups/children
 		MenuGroupList menuGroups = new MenuGroupList();
 
-		MenuItem2 myBusinessGroup = menuGroups.addGroup(myBusiness, 10, 35, false);
+		SideMenuItem myBusinessGroup = menuGroups.addGroup(myBusiness, 10, 35, false);
 		myBusinessGroup.addChild("Home", 10, R.drawable.actbar_home);
 		myBusinessGroup.addChild("Sales", 11, R.drawable.actbar_calculator);
 		myBusinessGroup.addChild("Customers", 12, R.drawable.actbar_person);
 		myBusinessGroup.addChild("Items", 13, R.drawable.actbar_box);
 
-		MenuItem2 reportsGroup = menuGroups.addGroup("REPORTS", 20);
+		SideMenuItem reportsGroup = menuGroups.addGroup("REPORTS", 20);
 		reportsGroup.addChild("Dashboard", 21, R.drawable.actbar_barchart);
 		reportsGroup.addChild("Summary reports", 22, R.drawable.actbar_barchart);
 		reportsGroup.addChild("Saved reports", 23, R.drawable.actbar_barchart);
 
-		MenuItem2 featuresGroup = menuGroups.addGroup("FEATURES", 30);
+		SideMenuItem featuresGroup = menuGroups.addGroup("FEATURES", 30);
 		featuresGroup.addChild("Signatures", 33, R.drawable.actbar_signature);
 		featuresGroup.addChild("Statements", 37, R.drawable.actbar_content_copy);
 		featuresGroup.addChild("Scan barcodes", 34, R.drawable.actbar_barcode);
@@ -59,14 +59,14 @@ public final class SideMenu {
 		featuresGroup.addChild("Recurring invoices", 38, R.drawable.actbar_redo);
 		featuresGroup.addChild("QuickBooks", 36, R.drawable.actbar_content_copy);
 
-		MenuItem2 toolsGroup = menuGroups.addGroup("TOOLS", 40);
+		SideMenuItem toolsGroup = menuGroups.addGroup("TOOLS", 40);
 		toolsGroup.addChild("Lists", 41, R.drawable.actbar_list);
 		toolsGroup.addChild("Settings", 42, R.drawable.actbar_action_settings);
 		toolsGroup.addChild("Manage data", 43, R.drawable.actbar_database);
 		toolsGroup.addChild("Dropbox", 44, R.drawable.actbar_dropbox);
 		toolsGroup.addChild("UI options", 65, R.drawable.actbar_colors_grid);
 
-		MenuItem2 aboutGroup = menuGroups.addGroup("ABOUT", 60);
+		SideMenuItem aboutGroup = menuGroups.addGroup("ABOUT", 60);
 		aboutGroup.addChild("What's new", 61, R.drawable.actbar_iphone);
 		aboutGroup.addChild("Sync version", 64, R.drawable.actbar_content_copy);
 		aboutGroup.addChild("Send review", 62, R.drawable.actbar_rating_good);

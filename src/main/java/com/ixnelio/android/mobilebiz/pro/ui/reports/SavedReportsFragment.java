@@ -246,7 +246,7 @@ public final class SavedReportsFragment extends MobileBizListFragment
 				break;
 			case R.id.menu_delete:
 				final long reportId = menuInfo.id;
-				ConfirmDialog confirmDialog = new DeleteReportDialog2(this);
+				ConfirmDialog confirmDialog = new DeleteSavedReportDialog(this);
 				Bundle args = new Bundle();
 				args.putString("msg", "Really delete this report?");
 				args.putString("id", Long.toString(reportId));

@@ -2,9 +2,9 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class LanguageCancelListener2 implements DialogInterface.OnClickListener {
+final class LanguageRevertCancelListener implements DialogInterface.OnClickListener {
 
-    LanguageCancelListener2(PreferencesSubLanguage a) {
+    LanguageRevertCancelListener(PreferencesSubLanguage a) {
         language = a;
     }
 

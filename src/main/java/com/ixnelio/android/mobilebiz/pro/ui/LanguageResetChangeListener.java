@@ -2,9 +2,9 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.preference.Preference;
 
-final class LanguageChangeListener2 implements Preference.OnPreferenceChangeListener {
+final class LanguageResetChangeListener implements Preference.OnPreferenceChangeListener {
 
-    LanguageChangeListener2(PreferencesSubLanguage a) {
+    LanguageResetChangeListener(PreferencesSubLanguage a) {
         language = a;
     }
 

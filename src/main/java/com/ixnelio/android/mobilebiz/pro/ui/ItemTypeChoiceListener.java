@@ -6,11 +6,11 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class ItemChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener
+final class ItemTypeChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
   final ItemFiltersActivity activity ;
 
-  ItemChoiceListener2(ItemFiltersActivity t)
+  ItemTypeChoiceListener(ItemFiltersActivity t)
   {
     activity = t ;
   }

@@ -2,10 +2,10 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class ContactEditNoopListener2 implements DialogInterface.OnClickListener {
+final class ContactEditPhoneCancelListener implements DialogInterface.OnClickListener {
     final ContactEditActivity activity;
 
-    ContactEditNoopListener2(ContactEditActivity contactEditActivity) {
+    ContactEditPhoneCancelListener(ContactEditActivity contactEditActivity) {
         activity = contactEditActivity;
     }
 

@@ -5,14 +5,14 @@ import com.ixnelio.android.mobilebiz.pro.ui.dialog.ConfirmDialog;
 /**
  * A {@link ConfirmDialog confirmation dialog} for deleting saved reports.
  */
-public final class DeleteReportDialog2 extends ConfirmDialog {
+public final class DeleteSavedReportDialog extends ConfirmDialog {
 
 	SavedReportsFragment listFragment;
 
-	public DeleteReportDialog2() {
+	public DeleteSavedReportDialog() {
 	}
 
-	public DeleteReportDialog2(SavedReportsFragment listFragment) {
+	public DeleteSavedReportDialog(SavedReportsFragment listFragment) {
 		this.listFragment = listFragment;
 		setTargetFragment(listFragment, 0);
 	}

@@ -6,11 +6,11 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener
+final class ItemFiltersCancelListener implements DialogInterface.OnClickListener
 {
   final ItemFiltersActivity activity ;
 
-  CancelDialogListener2(ItemFiltersActivity t)
+  ItemFiltersCancelListener(ItemFiltersActivity t)
   {
     activity = t ;
   }

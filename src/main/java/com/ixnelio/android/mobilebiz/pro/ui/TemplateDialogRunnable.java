@@ -1,7 +1,7 @@
 package com.ixnelio.android.mobilebiz.pro.ui;
 
-final class ShowDialogRunnable2 implements Runnable {
-   ShowDialogRunnable2(TemplateActivity templateActivity) {
+final class TemplateDialogRunnable implements Runnable {
+   TemplateDialogRunnable(TemplateActivity templateActivity) {
       this.activity = templateActivity;
    }
 

@@ -15,9 +15,9 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.TreeMap;
 
-public final class MenuItem2 {
+public final class SideMenuItem {
 	final MenuGroupList owner;
-	TreeMap<Integer, MenuItem2> children;
+	TreeMap<Integer, SideMenuItem> children;
 	public String title;
 	public Integer action;
 	public int id;
@@ -25,10 +25,10 @@ public final class MenuItem2 {
 	public Integer iconResource;
 	boolean showIndicator;
 
-	public MenuItem2(MenuGroupList owner, String title, int id, Integer action, Integer type, Integer iconResource,
+	public SideMenuItem(MenuGroupList owner, String title, int id, Integer action, Integer type, Integer iconResource,
 			boolean showIndicator) {
 		this.owner = owner;
-		this.children = new TreeMap<Integer, MenuItem2>();
+		this.children = new TreeMap<Integer, SideMenuItem>();
 		this.title = title;
 		this.action = action;
 		this.id = id;
@@ -37,9 +37,9 @@ public final class MenuItem2 {
 		this.showIndicator = showIndicator;
 	}
 
-	public final MenuItem2 addChild(String title, Integer action, Integer iconResource) {
+	public final SideMenuItem addChild(String title, Integer action, Integer iconResource) {
 		int id = children.size();
-		MenuItem2 child = new MenuItem2(owner, title, id, action, this.type, iconResource, false);
+		SideMenuItem child = new SideMenuItem(owner, title, id, action, this.type, iconResource, false);
 		children.put(id, child);
 		return child;
 	}

@@ -7,10 +7,10 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class BackupFileFilter2 implements FilenameFilter {
+final class RestoreBackupFileFilter implements FilenameFilter {
 	final RestoreDbActivity activity;
 
-	BackupFileFilter2(RestoreDbActivity activity) {
+	RestoreBackupFileFilter(RestoreDbActivity activity) {
 		this.activity = activity;
 	}
 

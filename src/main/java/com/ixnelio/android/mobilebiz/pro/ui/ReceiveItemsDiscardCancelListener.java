@@ -6,10 +6,10 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class ReceiveItemsNoOpListener2 implements DialogInterface.OnClickListener {
+final class ReceiveItemsDiscardCancelListener implements DialogInterface.OnClickListener {
 	final ReceiveItemsActivity activity;
 
-	ReceiveItemsNoOpListener2(ReceiveItemsActivity activity) {
+	ReceiveItemsDiscardCancelListener(ReceiveItemsActivity activity) {
 		this.activity = activity;
 	}
 

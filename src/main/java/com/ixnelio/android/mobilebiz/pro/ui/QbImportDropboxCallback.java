@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 
 import java.util.ArrayList;
 
-final class DropboxConnectCallback2 implements LoaderCallback {
+final class QbImportDropboxCallback implements LoaderCallback {
 	
 	final MBQBI activity;
 	private ProgressDialog progressDialog;
 	
-	DropboxConnectCallback2(MBQBI activity) {
+	QbImportDropboxCallback(MBQBI activity) {
 		this.activity = activity;
 	}
 	

@@ -6,10 +6,10 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class ReceiveItemsCancelListener2 implements DialogInterface.OnClickListener {
+final class ReceiveItemsOrderCancelListener implements DialogInterface.OnClickListener {
 	final ReceiveItemsActivity activity;
 
-	ReceiveItemsCancelListener2(ReceiveItemsActivity activity) {
+	ReceiveItemsOrderCancelListener(ReceiveItemsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 
 import android.content.DialogInterface;
 
-final class TemplateChoiceListener2 implements DialogInterface.OnClickListener {
+final class EmailTemplateChoiceListener implements DialogInterface.OnClickListener {
 
 	final SalesViewActivity activity;
 
-	TemplateChoiceListener2(SalesViewActivity activity) {
+	EmailTemplateChoiceListener(SalesViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileDateComparator2 implements Comparator
+final class RestoreFileDateComparator implements Comparator
 {
 
-    FileDateComparator2(RestoreDbActivity restoredbactivity)
+    RestoreFileDateComparator(RestoreDbActivity restoredbactivity)
     {
         activity = restoredbactivity;
     }
