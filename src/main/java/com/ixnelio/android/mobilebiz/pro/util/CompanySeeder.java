@@ -29,9 +29,9 @@ public final class CompanySeeder {
          }
 
          values.put("lastupdated", now);
-         rowId = db.insert("company", (String)null, values);
+         rowId = db.insert("company", null, values);
          String sql = new StringBuilder(String.valueOf(rowId)).toString();
-         Cursor _c = db.rawQuery("select co_locale,_id from company where _id=" + sql, (String[])null);
+         Cursor _c = db.rawQuery("select co_locale,_id from company where _id=" + sql, null);
          if(_c.moveToFirst()) {
             String _coLocale = AppUtils.getCursorString(_c, "co_locale");
             // Without a stored locale the company takes the device locale as "language,country"
@@ -47,7 +47,7 @@ public final class CompanySeeder {
 
          _c.close();
          sql = new StringBuilder(String.valueOf(rowId)).toString();
-         _c = db.query("company", new String[]{"co_locale"}, "_id=" + sql, (String[])null, (String)null, (String)null, (String)null);
+         _c = db.query("company", new String[]{"co_locale"}, "_id=" + sql, null, null, null, null);
          payrollProvider = _c.moveToFirst()?AppUtils.getCursorString(_c, "co_locale"):null;
          _c.close();
          String _languageCode = AppUtils.parseLanguageCode(payrollProvider);
@@ -88,7 +88,7 @@ public final class CompanySeeder {
       String _now = AppUtils.formatDateTime(new Date());
       _values.put("datecreated", _now);
       _values.put("lastupdated", _now);
-      return db.insert("taxcode", (String)null, _values);
+      return db.insert("taxcode", null, _values);
    }
 
    public static long insertReport(SQLiteDatabase db, String companyId, String reportName, String title, int type, String criteria, Boolean isSystem, Boolean isSummary, Boolean onDashboard, Long reportParent) {
@@ -99,7 +99,7 @@ public final class CompanySeeder {
       }
 
       String _companyId = AppUtils.isNotBlank(companyId)?companyId:"";
-      Cursor _c = db.query("report", new String[]{"_id"}, "rpt_company=? and rpt_title=? ", new String[]{_companyId, title}, (String)null, (String)null, (String)null);
+      Cursor _c = db.query("report", new String[]{"_id"}, "rpt_company=? and rpt_title=? ", new String[]{_companyId, title}, null, null, null);
       if(_c.moveToFirst()) {
          rowId = AppUtils.getLongColumn(_c, "_id");
       }
@@ -122,7 +122,7 @@ public final class CompanySeeder {
 
          _values.put("issystem", Integer.valueOf(reportSystemSQLValue));
          _values.put("rpt_criteria", criteria);
-         rowId = db.insert("report", (String)null, _values);
+         rowId = db.insert("report", null, _values);
       }
 
       return rowId;
@@ -134,7 +134,7 @@ public final class CompanySeeder {
 
    public static String findDefaultCompanyId(SQLiteDatabase db) {
       String companyId = "";
-      Cursor _cDefaultCompanyId = db.rawQuery("select _id from company where co_isdefault=1", (String[])null);
+      Cursor _cDefaultCompanyId = db.rawQuery("select _id from company where co_isdefault=1", null);
       if(_cDefaultCompanyId.moveToFirst()) {
          companyId = AppUtils.getCursorString(_cDefaultCompanyId, "_id");
       }
@@ -169,7 +169,7 @@ public final class CompanySeeder {
       values.put("type", Integer.valueOf(1));
       values.put("subtype", Integer.valueOf(1));
       values.put("issystem", Integer.valueOf(1));
-      db.insert("category", (String)null, values);
+      db.insert("category", null, values);
    }
 
    public static void insertDefaultTaxes(Context context, SQLiteDatabase db, long companyId, String defaultLocale) {
@@ -377,7 +377,7 @@ public final class CompanySeeder {
          _values.put("co_tax_2", Long.valueOf(tax2Id));
       }
 
-      db.update("company", _values, "_id=" + companyId, (String[])null);
+      db.update("company", _values, "_id=" + companyId, null);
    }
 
    public static void insertTrannumberPrefixes(Context context, SQLiteDatabase db, String companyId) {
@@ -421,7 +421,7 @@ public final class CompanySeeder {
          _valuesPaymethod.put("issystem", Integer.valueOf(1));
       }
 
-      db.insert("paymethod", (String)null, _valuesPaymethod);
+      db.insert("paymethod", null, _valuesPaymethod);
    }
 
    private static void insertStatusWithProbability(SQLiteDatabase db, long companyId, String name, String category, Integer probability) {
@@ -429,7 +429,7 @@ public final class CompanySeeder {
    }
 
    public static void insertStatusIfMissing(SQLiteDatabase db, long companyId, String name, String category, Integer systemStatusType, Integer probability) {
-      Cursor tmpC = db.query("status", new String[]{"_id"}, "statcompany=? and type=? and issystem=?", new String[]{new StringBuilder(String.valueOf(companyId)).toString(), systemStatusType + "", "1"}, (String)null, (String)null, (String)null);
+      Cursor tmpC = db.query("status", new String[]{"_id"}, "statcompany=? and type=? and issystem=?", new String[]{new StringBuilder(String.valueOf(companyId)).toString(), systemStatusType + "", "1"}, null, null, null);
       if(!tmpC.moveToFirst()) {
          insertStatus(db, companyId, name, category, systemStatusType, probability, Integer.valueOf(1));
       }
@@ -454,7 +454,7 @@ public final class CompanySeeder {
          _valuesStatus.put("issystem", systemFlag);
       }
 
-      db.insert("status", (String)null, _valuesStatus);
+      db.insert("status", null, _valuesStatus);
    }
 
    public static void upsertPref(SQLiteDatabase db, ContentValues values, String[] whereColumnsKeysArray) {
@@ -468,9 +468,9 @@ public final class CompanySeeder {
          }
       }
 
-      int _updatedRows = db.update("prefs", values, _nativeWhere, (String[])null);
+      int _updatedRows = db.update("prefs", values, _nativeWhere, null);
       if(_updatedRows == 0) {
-         db.insert("prefs", (String)null, values);
+         db.insert("prefs", null, values);
       }
 
    }
@@ -501,9 +501,9 @@ public final class CompanySeeder {
       _values.put("p_reftype", "company");
       _values.put("p_co", companyId);
       String _where = "p_key=\'" + prefKey + "\' and p_group=\'" + AppConstants.PREF_GROUP_COMPANY + "\' and p_co=" + companyId + " and p_reftype=\'company\'";
-      long _updatedRows = (long)db.update("prefs", _values, _where, (String[])null);
+      long _updatedRows = (long)db.update("prefs", _values, _where, null);
       if(_updatedRows == 0L) {
-         _rowId = db.insert("prefs", (String)null, _values);
+         _rowId = db.insert("prefs", null, _values);
       } else {
          _rowId = _updatedRows;
       }
@@ -513,7 +513,7 @@ public final class CompanySeeder {
 
    public static String findSystemCompanyId(SQLiteDatabase db) {
       String systemCompanyIdStr = "";
-      Cursor _c = db.query("company", new String[]{"_id"}, "issystem=1", (String[])null, (String)null, (String)null, (String)null);
+      Cursor _c = db.query("company", new String[]{"_id"}, "issystem=1", null, null, null, null);
       if(_c.moveToFirst()) {
          systemCompanyIdStr = AppUtils.getCursorString(_c, "_id");
       }
@@ -533,7 +533,7 @@ public final class CompanySeeder {
    }
 
    public static void insertTotalsTemplates(Context context, SQLiteDatabase db, String companyId) {
-      Cursor _c = db.query("company", new String[]{"_id"}, "_id=" + companyId, (String[])null, (String)null, (String)null, (String)null);
+      Cursor _c = db.query("company", new String[]{"_id"}, "_id=" + companyId, null, null, null, null);
       if(_c.moveToFirst()) {
          String[] valuesArr = new String[]{"q", "o", "i", "c"};
 
@@ -597,7 +597,7 @@ public final class CompanySeeder {
 
    public static ArrayList<Long> getCompanyIds(SQLiteDatabase db) {
       ArrayList<Long> companyIds = new ArrayList();
-      Cursor _c = db.query("company", new String[]{"_id"}, (String)null, (String[])null, (String)null, (String)null, (String)null);
+      Cursor _c = db.query("company", new String[]{"_id"}, null, null, null, null, null);
 
       for(int i = 0; i < _c.getCount(); ++i) {
          _c.moveToPosition(i);
@@ -672,13 +672,13 @@ public final class CompanySeeder {
             _valuesTerm.put("t_co", companyId);
          }
 
-         db.insert("terms", (String)null, _valuesTerm);
+         db.insert("terms", null, _valuesTerm);
       }
 
    }
 
    public static void insertCustomFieldAssociations(SQLiteDatabase db, String companyId) {
-      Cursor cApplied = db.rawQuery("select _id,isinactive,cf_position,cf_subtype,cf_defvalue  from cf", (String[])null);
+      Cursor cApplied = db.rawQuery("select _id,isinactive,cf_position,cf_subtype,cf_defvalue  from cf", null);
 
       for(int i = 0; i < cApplied.getCount(); ++i) {
          cApplied.moveToPosition(i);
@@ -693,13 +693,13 @@ public final class CompanySeeder {
          _valuesCac.put("cac_position", cfPosition);
          _valuesCac.put("isinactive", isinactive);
          _valuesCac.put("cac_isapplied", isApplied?Integer.valueOf(1):Integer.valueOf(AppUtils.booleanToInt(false)));
-         db.insert("cac", (String)null, _valuesCac);
+         db.insert("cac", null, _valuesCac);
          if(isApplied) {
             _valuesCac.clear();
             _valuesCac.put("ca_company", companyId);
             _valuesCac.put("ca_custfield", cfId);
             _valuesCac.put("ca_recordtype", "company");
-            db.insert("cat", (String)null, _valuesCac);
+            db.insert("cat", null, _valuesCac);
          }
       }
 
@@ -715,7 +715,7 @@ public final class CompanySeeder {
       _values.put("pl_desc", context.getString(R.string.data_default_pl_baseprice_desc));
       _values.put("pl_isbase", Integer.valueOf(1));
       _values.put("issystem", Integer.valueOf(1));
-      db.insert("pricelevel", (String)null, _values);
+      db.insert("pricelevel", null, _values);
       _values.clear();
       _values.put("pl_company", Long.valueOf(companyId));
       _values.put("pl_name", context.getString(R.string.data_default_pl_customprice));
@@ -723,17 +723,17 @@ public final class CompanySeeder {
       _values.put("pl_desc", context.getString(R.string.data_default_pl_customprice_desc));
       _values.put("pl_iscustom", Integer.valueOf(1));
       _values.put("issystem", Integer.valueOf(1));
-      db.insert("pricelevel", (String)null, _values);
+      db.insert("pricelevel", null, _values);
    }
 
    public static void insertDefaultReports(Context context, SQLiteDatabase db, String companyId) {
-      insertReportOnDashboard(db, companyId, "rpt_payments_register", context.getString(R.string.data_rpt_paymentsregister), 6, AppUtils.buildPaymentQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
+      insertReportOnDashboard(db, companyId, "rpt_payments_register", context.getString(R.string.data_rpt_paymentsregister), 6, AppUtils.buildPaymentQuery(null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_sales_register", context.getString(R.string.data_rpt_salesregister), 1, AppUtils.getDefaultTemplatesDir(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
-      insertReportOnDashboard(db, companyId, "rpt_items_sold", context.getString(R.string.data_rpt_itemsold), 4, AppUtils.buildProfitQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
-      insertReport(db, companyId, "rpt_itemsold_details", context.getString(R.string.data_rpt_itemsold_details), 8, AppUtils.buildSalesLineQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false), (Long)null);
+      insertReportOnDashboard(db, companyId, "rpt_items_sold", context.getString(R.string.data_rpt_itemsold), 4, AppUtils.buildProfitQuery(null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
+      insertReport(db, companyId, "rpt_itemsold_details", context.getString(R.string.data_rpt_itemsold_details), 8, AppUtils.buildSalesLineQuery(null), Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_customer_profitability", context.getString(R.string.data_rpt_customerprofitability), 3, AppUtils.buildCustomerProfitQuery(), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
       insertReportOnDashboard(db, companyId, "rpt_tax_monthly", context.getString(R.string.data_rpt_monthlytaxreport), 2, AppUtils.buildTaxSummaryQuery(db, AppUtils.isNotBlank(companyId)?new Long(companyId):null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
-      long parent = insertReportOnDashboard(db, companyId, "rpt_item_inventory", context.getString(R.string.data_rpt_iteminventory), 7, AppUtils.buildInventoryQuery((String)null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
-      insertReportOnDashboard(db, companyId, (String)null, context.getString(R.string.data_rpt_iteminventory_outofstock), 7, AppUtils.buildItemQuery(), Boolean.valueOf(false), Boolean.valueOf(true), Long.valueOf(parent));
+      long parent = insertReportOnDashboard(db, companyId, "rpt_item_inventory", context.getString(R.string.data_rpt_iteminventory), 7, AppUtils.buildInventoryQuery(null), Boolean.valueOf(true), Boolean.valueOf(false), (Long)null);
+      insertReportOnDashboard(db, companyId, null, context.getString(R.string.data_rpt_iteminventory_outofstock), 7, AppUtils.buildItemQuery(), Boolean.valueOf(false), Boolean.valueOf(true), Long.valueOf(parent));
    }
 }

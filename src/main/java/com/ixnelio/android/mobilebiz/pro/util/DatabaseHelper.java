@@ -177,7 +177,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                             "rpt_itemsold_details",
                             context.getString(R.string.data_rpt_itemsold_details),
                             8,
-                            AppUtils.buildSalesLineQuery((String) null),
+                            AppUtils.buildSalesLineQuery(null),
                             Boolean.valueOf(true),
                             Boolean.valueOf(false),
                             Boolean.valueOf(false),
@@ -778,7 +778,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             "rpt_payments_register",
             this.context.getString(R.string.data_rpt_paymentsregister),
             6,
-            AppUtils.buildPaymentQuery((String) null),
+            AppUtils.buildPaymentQuery(null),
             Boolean.valueOf(true),
             null,
             null
@@ -936,7 +936,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     "rpt_item_inventory",
                     context.getString(R.string.data_rpt_iteminventory),
                     7,
-                    AppUtils.buildInventoryQuery((String) null),
+                    AppUtils.buildInventoryQuery(null),
                     Boolean.valueOf(true),
                     Boolean.valueOf(false),
                     null

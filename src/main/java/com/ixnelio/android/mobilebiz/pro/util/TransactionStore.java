@@ -2328,7 +2328,7 @@ public final class TransactionStore implements Serializable {
 					: (AppUtils.nullToEmpty(tablealias) + AppUtils
 							.nullToEmpty(extraMetaCondition));
 
-			if (AppUtils.isNotEmpty((String) null)) {
+			if (AppUtils.isNotEmpty(null)) {
 				metaClause = null;
 			}
 			String status = filter.getStatus();
@@ -4062,7 +4062,7 @@ public final class TransactionStore implements Serializable {
 	}
 
 	public final Cursor getRecordsFor(long id) {
-		return findReports(id, (String) null);
+		return findReports(id, null);
 	}
 
 	public final Cursor getReport(long id) {
@@ -8658,7 +8658,7 @@ public final class TransactionStore implements Serializable {
 	}
 	
 	public Cursor getCompanyTransactions(Company p){		
-		return searchVendors(p, (String)null);
+		return searchVendors(p, null);
 	}
 	
 	/**
@@ -9852,7 +9852,7 @@ public final class TransactionStore implements Serializable {
      * @param co Company
      */
     public final Cursor getTaxCodes(Company co) {
-        return searchTaxCodes(co, (String)null);
+        return searchTaxCodes(co, null);
     }
 
     /**
@@ -10598,7 +10598,7 @@ public final class TransactionStore implements Serializable {
 	}
 	
 	public final Cursor listPriceLevels(Company company) {
-		Cursor cursor = searchPriceLevels(company, (String) null);
+		Cursor cursor = searchPriceLevels(company, null);
 		return cursor; 
 	}
 	
@@ -11414,7 +11414,7 @@ public final class TransactionStore implements Serializable {
                     reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_customer_profitability", context.getString(R.string.data_rpt_customerprofitability), 3, AppUtils.customerProfitabilityDefaults(), true, false);
                     break;
                 case 4:
-                    reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_items_sold", context.getString(R.string.data_rpt_itemsold), 4, AppUtils.itemsSoldDefaults((String) null), true, false);
+                    reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_items_sold", context.getString(R.string.data_rpt_itemsold), 4, AppUtils.itemsSoldDefaults(null), true, false);
                     break;
                 case 6:
                     reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_payments_register", context.getString(R.string.data_rpt_paymentsregister), 6, AppUtils.paymentsRegisterDefaults(), true, false);
@@ -11423,7 +11423,7 @@ public final class TransactionStore implements Serializable {
                     reportId = getOrCreateReport(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_item_inventory", context.getString(R.string.data_rpt_iteminventory), 7, AppUtils.itemInventoryDefaults(), true, false);
                     break;
                 case 8:
-                    reportId = getOrCreateReportWithDashboard(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_itemsold_details", context.getString(R.string.data_rpt_itemsold_details), 8, AppUtils.itemSoldDetailsDefaults((String) null), true, false, false);
+                    reportId = getOrCreateReportWithDashboard(new StringBuilder(String.valueOf(companyId)).toString(), "rpt_itemsold_details", context.getString(R.string.data_rpt_itemsold_details), 8, AppUtils.itemSoldDetailsDefaults(null), true, false, false);
                     break;
                 default:
                     break;
@@ -12352,7 +12352,7 @@ public final class TransactionStore implements Serializable {
   }
 
   public Cursor getAttachmentList(long companyId) {
-    return queryTermsByText(companyId, (String) null);
+    return queryTermsByText(companyId, null);
   }
 
   public Cursor getCustomerPayments(long companyId, long customerId) {

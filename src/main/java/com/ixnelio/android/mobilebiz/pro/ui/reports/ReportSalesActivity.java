@@ -256,7 +256,7 @@ public class ReportSalesActivity extends BaseActivity_ implements ReportLinkList
 				this.finish();
 				break;
 			case 2:
-				setSortInfo((String)null);
+				setSortInfo(null);
 				break;
 			case 3:
 				webView.pageDown(true);
