@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 
-public abstract class SimpleSinglePaneActivity extends BaseActivity_ {
+public abstract class SimpleSinglePaneActivity extends BaseFragmentActivity {
 
     private Fragment fragment;
 

@@ -20,12 +20,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.io.File;
 
-public class AttachmentEditActivity extends BaseActivity_ {
+public class AttachmentEditActivity extends BaseFragmentActivity {
 
 	private static final int DLG_DELETE = 1;
 	private static final int PICK_FILE = 1;

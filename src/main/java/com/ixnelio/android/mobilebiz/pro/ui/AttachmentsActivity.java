@@ -16,11 +16,11 @@ import android.widget.ListView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.Company;
 
-public class AttachmentsActivity extends BaseActivity_ implements AdapterView.OnItemClickListener {
+public class AttachmentsActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
 
 	private static final int DLG_COPY_DEFAULTS = 1;
 

@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class CategoryEditActivity extends BaseActivity_ {
+public class CategoryEditActivity extends BaseFragmentActivity {
 
 	private static final int DLG_EXISTS = 1;
 

@@ -23,14 +23,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.core.LabelValueList;
 import com.ixnelio.android.mobilebiz.pro.util.AppContextHolder;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.CustomFieldsForm;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
-public class ContactEditActivity extends BaseActivity_ {
+public class ContactEditActivity extends BaseFragmentActivity {
 
 	/** The stored record; 0 until a new one is saved. */
 	long contactId;

@@ -25,14 +25,14 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.core.LabelValueList;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomFieldEditActivity extends BaseActivity_ {
+public class CustomFieldEditActivity extends BaseFragmentActivity {
 	private static final int DLG_FIELD_TYPE = 1;
 	private static final int DLG_DEFAULT_VALUE = 2;
 

@@ -34,7 +34,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.CustomerStatement;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Statement screen; the date fields, customer id and the built statement are shared state that the
  * listeners and tasks read and change.
  */
-public class CustomerStatementActivity extends BaseActivity_ {
+public class CustomerStatementActivity extends BaseFragmentActivity {
 
 	private Button statementDateButton;
 

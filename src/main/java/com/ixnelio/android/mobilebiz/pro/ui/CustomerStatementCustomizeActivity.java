@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class CustomerStatementCustomizeActivity extends BaseActivity_ {
+public class CustomerStatementCustomizeActivity extends BaseFragmentActivity {
 	String[] statementTags;
 	String[] lineTags;
 	private final Map<String, EditText> fields = new TreeMap<String, EditText>();

@@ -21,7 +21,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.services.ExportService;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
@@ -29,7 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ExportCsvActivity extends BaseActivity_ {
+public class ExportCsvActivity extends BaseFragmentActivity {
 
 	/**
 	 * Order matters: position i here is the value stored in selectedExportType and matched by the

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class GetPro extends BaseActivity_ {
+public class GetPro extends BaseFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

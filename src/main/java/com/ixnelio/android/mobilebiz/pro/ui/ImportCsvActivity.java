@@ -26,7 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.services.ImportService;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-public class ImportCsvActivity extends BaseActivity_ {
+public class ImportCsvActivity extends BaseFragmentActivity {
 
 	/**
 	 * Storage source for file selection: selectFile treats 1 as the download path and any other

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 
-public class MBQBH extends BaseActivity_ {
+public class MBQBH extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -18,12 +18,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.Calendar;
 
-public class NoteEditActivity extends BaseActivity_ {
+public class NoteEditActivity extends BaseFragmentActivity {
 
 	private long noteId;
 

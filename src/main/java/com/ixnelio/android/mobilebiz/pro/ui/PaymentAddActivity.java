@@ -26,14 +26,14 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentAddActivity extends BaseActivity_ {
+public class PaymentAddActivity extends BaseFragmentActivity {
 	private static final int DLG_DATE = 1;
 	private static final int DLG_ACCOUNT = 2;
 

@@ -27,7 +27,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PaymentEditActivity extends BaseActivity_ {
+public class PaymentEditActivity extends BaseFragmentActivity {
 	private static final int DLG_PAYMETHODS = 1;
 	private static final int DLG_PAYDATE = 2;
 

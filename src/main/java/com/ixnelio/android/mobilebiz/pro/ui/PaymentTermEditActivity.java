@@ -19,11 +19,11 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppContextHolder;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class PaymentTermEditActivity extends BaseActivity_ {
+public class PaymentTermEditActivity extends BaseFragmentActivity {
 	private static final int DLG_CANNOT_DELETE_PAYTERM = 1;
 
 	private long termId;

@@ -24,11 +24,11 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.PriceLevel;
 
-public class PriceLevelEditActivity extends BaseActivity_ {
+public class PriceLevelEditActivity extends BaseFragmentActivity {
 
 	/**
 	 * A value of 0 or less means a new record. After an insert it holds the new row id, so the

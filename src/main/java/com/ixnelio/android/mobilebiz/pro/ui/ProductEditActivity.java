@@ -29,12 +29,12 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.Arrays;
 
-public class ProductEditActivity extends BaseActivity_ {
+public class ProductEditActivity extends BaseFragmentActivity {
 
 	private static final int DLG_UNIT = 1;
 	private static final int DLG_PARENT = 2;

@@ -34,7 +34,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.CustomFieldValue;
 import com.ixnelio.android.mobilebiz.pro.util.CustomFieldsForm;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
-public class ProjectEditActivity extends BaseActivity_ {
+public class ProjectEditActivity extends BaseFragmentActivity {
 
     /**
      * Stays 0 when there is no "project" extra; only a value above 0 makes onCreate load a stored

@@ -28,7 +28,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.samskivert.mustache.Mustache;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
 import com.ixnelio.android.mobilebiz.pro.core.PdfServiceSettings;
 import com.ixnelio.android.mobilebiz.pro.ui.reports.DashboardReports;
@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class ReportBaseGridActivity extends BaseActivity_ implements ActionBar.OnNavigationListener, ReportLinkListener {
+public abstract class ReportBaseGridActivity extends BaseFragmentActivity implements ActionBar.OnNavigationListener, ReportLinkListener {
 
 	/**
 	 * Row of the current report, positioned by loadReport. Its rpt_title, rpt_type, rpt_criteria

@@ -10,13 +10,13 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ReportIntegrationActivity extends BaseActivity_ {
+public class ReportIntegrationActivity extends BaseFragmentActivity {
 
     private Date[] dateRange;
 

@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
-public class SalesApplyDiscountActivity extends BaseActivity_ {
+public class SalesApplyDiscountActivity extends BaseFragmentActivity {
 	private static final int DLG_APPLY = 1;
 
 	private long transactionId;

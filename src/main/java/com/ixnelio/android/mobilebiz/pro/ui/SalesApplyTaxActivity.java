@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class SalesApplyTaxActivity extends BaseActivity_ {
+public class SalesApplyTaxActivity extends BaseFragmentActivity {
 	private static final int DLG_TAXTYPE = 1;
 	private static final int DLG_TAX1 = 2;
 	private static final int DLG_TAX2 = 3;

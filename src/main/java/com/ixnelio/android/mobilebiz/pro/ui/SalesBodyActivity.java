@@ -25,13 +25,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class SalesBodyActivity extends BaseActivity_ {
+public class SalesBodyActivity extends BaseFragmentActivity {
 	private static final int DLG_STATUS = 1;
 	private static final int DLG_DATE = 2;
 	private static final int DLG_DUEDATE = 3;

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.LineAmounts;
 import com.ixnelio.android.mobilebiz.pro.util.PriceHistory;
@@ -30,7 +30,7 @@ import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import java.util.ArrayList;
 
-public class SalesEditLineActivity extends BaseActivity_ {
+public class SalesEditLineActivity extends BaseFragmentActivity {
 	private static final int DLG_PRICELEVELS = 4;
 	private static final int DLG_LASTPRICES = 5;
 	private static final int PICK_ITEM = 1;

@@ -18,10 +18,10 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class SalesStatusEditActivity extends BaseActivity_ {
+public class SalesStatusEditActivity extends BaseFragmentActivity {
 
 	private EditText nameField;
 	private EditText probabilityField;

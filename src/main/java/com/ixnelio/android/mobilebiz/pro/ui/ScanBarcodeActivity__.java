@@ -12,10 +12,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class ScanBarcodeActivity__ extends BaseActivity_ {
+public class ScanBarcodeActivity__ extends BaseFragmentActivity {
 
 	private static final int DLG_NO_SCANNER = 1;
 

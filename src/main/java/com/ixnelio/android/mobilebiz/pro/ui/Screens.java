@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 
-public class Screens extends BaseActivity_ {
+public class Screens extends BaseFragmentActivity {
 
     /**
      * Swatch that shows the stored color; its background is set only once, in onCreate.

@@ -21,13 +21,13 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class SignatureActivity extends BaseActivity_ {
+public class SignatureActivity extends BaseFragmentActivity {
 
     int savedX;
     int savedY;

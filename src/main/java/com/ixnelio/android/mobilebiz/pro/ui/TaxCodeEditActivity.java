@@ -23,10 +23,10 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
-public class TaxCodeEditActivity extends BaseActivity_ {
+public class TaxCodeEditActivity extends BaseFragmentActivity {
 
 	private static final int DLG_CONFIRM_SAVE = 1;
 

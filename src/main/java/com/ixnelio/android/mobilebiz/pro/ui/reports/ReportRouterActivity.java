@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.DateRange;
 import com.ixnelio.android.mobilebiz.pro.ui.ReportItemProfitabilityDetails;
 import com.ixnelio.android.mobilebiz.pro.ui.ReportSalesRegister;
@@ -21,7 +21,7 @@ import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.Calendar;
 
-public class ReportRouterActivity extends BaseActivity_ {
+public class ReportRouterActivity extends BaseFragmentActivity {
     /**
      * Turns the link's year/quarter/month/from/to parameters into a period key
      * relative to today (e.g. "y+0", "q-1", "m+2", "custom_from_to").

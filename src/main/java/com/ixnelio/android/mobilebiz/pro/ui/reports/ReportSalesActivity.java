@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.samskivert.mustache.Mustache;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.Screens;
 import com.ixnelio.android.mobilebiz.pro.ui.DateRange;
 import com.ixnelio.android.mobilebiz.pro.ui.SalesFilter;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReportSalesActivity extends BaseActivity_ implements ReportLinkListener {
+public class ReportSalesActivity extends BaseFragmentActivity implements ReportLinkListener {
 	
 	WebView webView;
 	String dateColumn;

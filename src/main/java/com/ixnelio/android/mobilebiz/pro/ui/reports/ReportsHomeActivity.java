@@ -18,13 +18,13 @@ import com.actionbarsherlock.app.ActionBar.Tab;
 import com.actionbarsherlock.app.ActionBar.TabListener;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.Screens;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 
 import java.util.Calendar;
 
-public class ReportsHomeActivity extends BaseActivity_ implements TabListener, ChartPeriodCallbacks, ReportsCallbacks, OnFilterSelectedListener {
+public class ReportsHomeActivity extends BaseFragmentActivity implements TabListener, ChartPeriodCallbacks, ReportsCallbacks, OnFilterSelectedListener {
     /**
      * These are the page indices used for the "tab" extra and for choosing menus. They are public
      * static but not final.

@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentTransaction;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixnelio.android.mobilebiz.pro.R;
-import com.ixnelio.android.mobilebiz.pro.core.BaseActivity_;
+import com.ixnelio.android.mobilebiz.pro.core.BaseFragmentActivity;
 import com.ixnelio.android.mobilebiz.pro.ui.Screens;
 
-public class SavedReportsActivity extends BaseActivity_ implements ReportSelectionCallbacks {
+public class SavedReportsActivity extends BaseFragmentActivity implements ReportSelectionCallbacks {
 
     private long selectedReportId;
     private SavedReportsFragment reportsFragment;

@@ -20,7 +20,7 @@ import com.ixnelio.android.mobilebiz.pro.util.TransactionStore;
 
 import java.text.DecimalFormat;
 
-public abstract class BaseActivity_ extends SherlockFragmentActivity {
+public abstract class BaseFragmentActivity extends SherlockFragmentActivity {
 	public MyApplication app;
 	public TransactionStore db, dao, store, dataManager;
 	public Company company, settings, companySettings, accountId;
