@@ -76,7 +76,7 @@ public class ReportsActivity extends BaseSearchableListActivity {
 
     @Override
     protected final Cursor createCursor() {
-        return db.getRecordsFor(company.getCompanyId());
+        return db.getReportsFor(company.getCompanyId());
     }
 
     @Override

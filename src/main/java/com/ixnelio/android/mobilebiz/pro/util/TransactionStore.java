@@ -4061,7 +4061,7 @@ public final class TransactionStore implements Serializable {
 		return loadCustomFields(new String[] { "item" }, 4, cpmpanyId);
 	}
 
-	public final Cursor getRecordsFor(long id) {
+	public final Cursor getReportsFor(long id) {
 		return findReports(id, null);
 	}
 

@@ -137,7 +137,7 @@ public final class ReportsFragment extends BaseFragment {
 	 */
 	protected final ArrayList<ReportItem> loadReports() {
 		ArrayList<ReportItem> reportNames = new ArrayList<ReportItem>();
-		Cursor c = dataAccess.getRecordsFor(companyAccount.getId());
+		Cursor c = dataAccess.getReportsFor(companyAccount.getId());
 		if (c.moveToFirst()) {
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);

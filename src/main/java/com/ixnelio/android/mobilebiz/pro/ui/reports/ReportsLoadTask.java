@@ -16,7 +16,7 @@ final class ReportsLoadTask extends AsyncTask<Object, Void, Cursor> {
 
 	@Override
 	protected Cursor doInBackground(Object... params) {
-		Cursor cursor = listFragment.dataAccess.getRecordsFor(listFragment.companyAccount.getCompanyId());
+		Cursor cursor = listFragment.dataAccess.getReportsFor(listFragment.companyAccount.getCompanyId());
 		return cursor;
 	}
 
