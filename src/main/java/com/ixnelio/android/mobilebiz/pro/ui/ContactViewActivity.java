@@ -340,7 +340,7 @@ public class ContactViewActivity extends BaseTabActivity  implements ActionBarSh
         AppUtils.attachSideMenu(this, Integer.valueOf(12));
         
         // Add to recent
-        AppUtils.addRecentRecord(preferences, new RecentRecord("customer", String.valueOf(contactId), entityId, new Date()), company.getSyncTimeValue());
+        AppUtils.addRecentRecord(preferences, new RecentRecord("customer", String.valueOf(contactId), entityId, new Date()), company.getCompanyId());
     }
 
     @Override

@@ -47,7 +47,7 @@ final class ExpensesResultTask extends AsyncTask {
 		// for the company and its new id is used for every line.
 		if (itemId == 0) {
 			ContentValues itemValues = new ContentValues();
-			itemValues.put("itemcompany", this.activity.company.getSyncTimeValue());
+			itemValues.put("itemcompany", this.activity.company.getCompanyId());
 			itemValues.put("itemid", itemName);
 			itemId = this.activity.transactionStore.insertItem(itemValues);
 		}

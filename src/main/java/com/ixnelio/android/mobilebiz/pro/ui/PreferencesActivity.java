@@ -48,8 +48,8 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 		PreferenceCategory prefCateg = (PreferenceCategory) findPreference("co_name");
 		// A blank company name falls back to "Company " plus the sync time value, and the category
 		// title then reads "[<sync value>]  <name>" with two spaces.
-		String companyName = AppUtils.isBlank(companyInfo.getName()) ? ("Company " + companyInfo.getSyncTimeValue()) : companyInfo.getName();
-		prefCateg.setTitle("[" + companyInfo.getSyncTimeValue() + "]  " + companyName);
+		String companyName = AppUtils.isBlank(companyInfo.getName()) ? ("Company " + companyInfo.getCompanyId()) : companyInfo.getName();
+		prefCateg.setTitle("[" + companyInfo.getCompanyId() + "]  " + companyName);
 
 		discountBeforeTaxPref = (CheckBoxPreference) findPreference("discount_beforetax");
 		// Discount before tax defaults to checked when the company has no value; the other four
@@ -165,19 +165,19 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 		// Each preference key maps to one company key, and the checkbox state is stored as the
 		// string form of AppUtils.booleanToInt; keys not listed here are ignored.
 		if ("discount_beforetax".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_discb4tax", AppUtils.booleanToInt(discountBeforeTaxPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_discb4tax", AppUtils.booleanToInt(discountBeforeTaxPref.isChecked()) + "");
 		}
 		if ("notes_nodate".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_notes_nodate", AppUtils.booleanToInt(notesNoDatePref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_notes_nodate", AppUtils.booleanToInt(notesNoDatePref.isChecked()) + "");
 		}
 		if ("notes_afteremail".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_notes_afteremail", AppUtils.booleanToInt(notesAfterEmailPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_notes_afteremail", AppUtils.booleanToInt(notesAfterEmailPref.isChecked()) + "");
 		}
 		if ("inventory_unavailable".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_inv_showavail", AppUtils.booleanToInt(unavailableItemsPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_inv_showavail", AppUtils.booleanToInt(unavailableItemsPref.isChecked()) + "");
 		}
 		if ("inventory_outofstock".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_inv_showonhand", AppUtils.booleanToInt(outOfStockPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_inv_showonhand", AppUtils.booleanToInt(outOfStockPref.isChecked()) + "");
 		}
 	}
 }

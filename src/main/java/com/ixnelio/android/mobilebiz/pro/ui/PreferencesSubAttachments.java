@@ -31,10 +31,10 @@ public class PreferencesSubAttachments extends PreferenceActivity implements Sha
 	 */
 	private void updateAttachmentSummaries() {
 
-		int file_est = dataService.countAttachments(companyInfo.getSyncTimeValue(), "estimate");
-		int file_so = dataService.countAttachments(companyInfo.getSyncTimeValue(), "salesorder");
-		int file_inv = dataService.countAttachments(companyInfo.getSyncTimeValue(), "invoice");
-		int file_cs = dataService.countAttachments(companyInfo.getSyncTimeValue(), "cashsale");
+		int file_est = dataService.countAttachments(companyInfo.getCompanyId(), "estimate");
+		int file_so = dataService.countAttachments(companyInfo.getCompanyId(), "salesorder");
+		int file_inv = dataService.countAttachments(companyInfo.getCompanyId(), "invoice");
+		int file_cs = dataService.countAttachments(companyInfo.getCompanyId(), "cashsale");
 
 		PreferenceScreen pref = ((PreferenceScreen) findPreference("def_att_quotes"));
 		pref = (PreferenceScreen) findPreference("def_att_quotes");
@@ -88,10 +88,10 @@ public class PreferencesSubAttachments extends PreferenceActivity implements Sha
 		// Stored under the company keys co_att_use and co_att_zip as the string form of
 		// AppUtils.booleanToInt.
 		if ("att_useatt".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_att_use", AppUtils.booleanToInt(useAttachmentsPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_att_use", AppUtils.booleanToInt(useAttachmentsPref.isChecked()) + "");
 		}
 		if ("att_zipatt".equals(key)) {
-			dataService.savePreference(companyInfo.getSyncTimeValue(), "co_att_zip", AppUtils.booleanToInt(zipAttachmentsPref.isChecked()) + "");
+			dataService.savePreference(companyInfo.getCompanyId(), "co_att_zip", AppUtils.booleanToInt(zipAttachmentsPref.isChecked()) + "");
 		}
 		// Runs for every changed key, not only the two attachment flags.
 		updateAttachmentSummaries();

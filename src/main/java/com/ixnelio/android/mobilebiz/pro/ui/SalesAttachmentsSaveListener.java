@@ -18,7 +18,7 @@ final class SalesAttachmentsSaveListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         com.ixnelio.android.mobilebiz.pro.util.TransactionStore transactionstore = activity.transactionStore;
-        long s = activity.company.getSyncTimeValue();
+        long s = activity.company.getCompanyId();
         java.lang.String s1 = activity.attachmentId;
         java.lang.String s2 = activity.attachmentName;
         // The id and name are read from the activity when the click happens, so whatever they hold

@@ -65,11 +65,11 @@ final class SalesListCursorAdapter extends SimpleCursorAdapter
         CustomFieldValue customfieldvalue;
         // Each CustomFieldValue from getTransactionCustomFields is stored under its key, so a later
         // duplicate key replaces an earlier one.
-        for(Iterator iterator = transactionstore.getTransactionCustomFields(company.getSyncTimeValue()).iterator(); iterator.hasNext(); customFieldMap.put(customfieldvalue.getKey(), customfieldvalue))
+        for(Iterator iterator = transactionstore.getTransactionCustomFields(company.getCompanyId()).iterator(); iterator.hasNext(); customFieldMap.put(customfieldvalue.getKey(), customfieldvalue))
             customfieldvalue = (CustomFieldValue)iterator.next();
 
         // Status ids for four fixed codes; rows in any of these statuses get no due date coloring.
-        excludedStatuses = transactionstore.getStatusIds(company.getSyncTimeValue(), new int[] {
+        excludedStatuses = transactionstore.getStatusIds(company.getCompanyId(), new int[] {
             6, 10, 8, 9
         });
         redColor = context.getResources().getColor(R.color.red);
