@@ -75,9 +75,9 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 	}
 
 	private void updateScreenTitle() {
-		String taxLabel = AppUtils.getTaxTypeLabel((Context) this, companyInfo.getDecimalPlaces());
-		String salesTax = companyInfo.getSystemMessage();
-		String annualTax = companyInfo.getFooter();
+		String taxLabel = AppUtils.getTaxTypeLabel((Context) this, companyInfo.getTaxType());
+		String salesTax = companyInfo.getTax1Rate();
+		String annualTax = companyInfo.getTax2Rate();
 
 		// Up to two percentages are appended: a system message of "7" with a blank footer gives
 		// the label followed by " 7%", and "7" with "2" gives the label followed by " 7% 2%".

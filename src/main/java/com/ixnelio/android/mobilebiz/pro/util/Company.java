@@ -292,7 +292,7 @@ public final class Company {
 		return decimalSeparator;
 	}
 
-	public final int getDecimalPlaces() {
+	public final int getTaxType() {
 		return taxType;
 	}
 
@@ -304,11 +304,11 @@ public final class Company {
 		return createdTime;
 	}
 
-	public final String getSystemMessage() {
+	public final String getTax1Rate() {
 		return tax1Rate;
 	}
 
-	public final String getFooter() {
+	public final String getTax2Rate() {
 		return tax2Rate;
 	}
 
