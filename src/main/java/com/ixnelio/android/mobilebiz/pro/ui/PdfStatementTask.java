@@ -12,7 +12,6 @@ import com.ixnelio.android.mobilebiz.pro.core.PdfServiceSettings;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -88,7 +87,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 				context = settings.getSelectedLabel() + " ";
 				settings.selectNext();
 			}
-			closeQuietly(inputStream);
+			AppUtils.close(inputStream);
 			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 			publishProgress(new String[] { "" + context
 					+ "PDF service cannot be accessed at this time." });
@@ -125,7 +124,7 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-				closeQuietly(out);
+				AppUtils.close(out);
 				e.printStackTrace();
 				publishProgress(new String[] { "Failed to generate statement. "
 						+ e.getMessage() });
@@ -136,17 +135,8 @@ public final class PdfStatementTask extends AsyncTask<Object, Object, Object> {
 			pdfFile = null;
 		}
 
-		closeQuietly(inputStream);
+		AppUtils.close(inputStream);
 		return pdfFile;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
-		}
 	}
 
 	public final Object doInBackground(Object... arg0) {

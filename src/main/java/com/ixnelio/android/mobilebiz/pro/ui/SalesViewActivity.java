@@ -30,7 +30,6 @@ import com.ixnelio.android.mobilebiz.pro.util.AppConstants;
 import com.ixnelio.android.mobilebiz.pro.util.AppUtils;
 import com.ixnelio.android.mobilebiz.pro.util.PrintTemplates;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -459,8 +458,8 @@ public class SalesViewActivity extends BaseTabActivity
                 activity.runOnUiThread(() -> AppUtils.showToast(activity, "Failed to create the attachment zip."));
                 return;
             } finally {
-                closeQuietly(input);
-                closeQuietly(zipStream);
+                AppUtils.close(input);
+                AppUtils.close(zipStream);
             }
             AppUtils.sendEmail(activity, new String[] { activity.customerEmail }, activity.ccAddresses,
                     activity.bccAddresses, activity.title, activity.body, zipFile, activity.isHtml,
@@ -469,16 +468,6 @@ public class SalesViewActivity extends BaseTabActivity
             AppUtils.sendEmailWithAttachments(activity, new String[] { activity.customerEmail },
                     activity.ccAddresses, activity.bccAddresses, activity.title, activity.body, paths,
                     activity.isHtml);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 

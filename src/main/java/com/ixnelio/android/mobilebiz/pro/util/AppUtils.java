@@ -1037,7 +1037,7 @@ public final class AppUtils {
 		}
 	}
 
-	private static void close(java.io.Closeable closeable) {
+	public static void close(java.io.Closeable closeable) {
 		try {
 			if (closeable != null) {
 				closeable.close();
