@@ -23,8 +23,8 @@ public class GoogleDocsSettings extends BaseActivity implements
 
 	private String credential;
 	/**
-	 * Both are set only by onSharedPreferenceChanged. Until a preference changes while this screen
-	 * is registered, they stay null and the login block shows.
+	 * Both are set by onSharedPreferenceChanged from the stored "oauth_token": first on creation,
+	 * then whenever a preference changes while this screen is registered.
 	 */
 	private String lastCredential;
 
@@ -53,6 +53,7 @@ public class GoogleDocsSettings extends BaseActivity implements
 		preferences = getSharedPreferences(
 				"google", MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(this);
+		onSharedPreferenceChanged(preferences, "oauth_token");
 
 		// Also refreshed in onRestart and onResume, so returning from OAuthMain updates the
 		// blocks.
@@ -61,7 +62,7 @@ public class GoogleDocsSettings extends BaseActivity implements
 	}
 
 	public void onDisconnectClick(View v) {
-
+		preferences.edit().remove("oauth_token").commit();
 		updateLoginBlocks();
 	}
 
@@ -90,8 +91,8 @@ public class GoogleDocsSettings extends BaseActivity implements
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		// Reads whichever key changed, with "" as the default.
-		credential = sharedPreferences.getString(key, "");
+		// Reads the stored credential, with "" as the default.
+		credential = sharedPreferences.getString("oauth_token", "");
 		lastCredential = credential;
 	}
 

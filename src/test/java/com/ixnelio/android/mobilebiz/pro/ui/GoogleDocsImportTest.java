@@ -3,10 +3,12 @@ package com.ixnelio.android.mobilebiz.pro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixnelio.android.mobilebiz.pro.R;
 import com.ixnelio.android.mobilebiz.pro.core.MyApplication;
@@ -37,7 +39,24 @@ public class GoogleDocsImportTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** A credential stored earlier shows as signed in, other keys don't count, and Disconnect signs out. */
+	@Test
+	public void storedCredentialShowsAsSignedInUntilDisconnected() {
+		ActivityController<GoogleDocsSettings> controller = Robolectric.buildActivity(GoogleDocsSettings.class).setup();
+		app.getSharedPreferences("google", Context.MODE_PRIVATE).edit().putString("account", "me@example.com").commit();
+		controller.pause().resume();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.google_logout_block).getVisibility());
+
+		app.getSharedPreferences("google", Context.MODE_PRIVATE).edit().putString("oauth_token", "local-1").commit();
+		GoogleDocsSettings screen = Robolectric.buildActivity(GoogleDocsSettings.class).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.google_logout_block).getVisibility());
+		((ViewGroup) screen.findViewById(R.id.google_logout_block)).getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.google_login_block).getVisibility());
 	}
 
 	/** Signing in through OAuthMain shows the import; the import fetches the document's rows into the import folder. */
