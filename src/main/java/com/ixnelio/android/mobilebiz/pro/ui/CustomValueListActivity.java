@@ -46,7 +46,7 @@ public class CustomValueListActivity extends
         
         listCursor = customRecordDao.queryCustomFields(
         		customType, 
-        		session.getCompanyId());
+        		session.getCompanyId(), filterValue, constraint);
         
         return listCursor;
     }
@@ -73,7 +73,7 @@ public class CustomValueListActivity extends
 
         listCursor = customRecordDao.queryCustomFields(
         		customType, 
-        		session.getCompanyId());
+        		session.getCompanyId(), filterValue, null);
         
         return listCursor;
 	}

@@ -74,6 +74,7 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 				dao.deletePaymentTerm(info.id, false);
 				refreshList();
 			} catch (AppContextHolder e) {
+				removeDialog(DLG_CANNOT_DELETE_PAYTERM);
 				showDialog(DLG_CANNOT_DELETE_PAYTERM);
 			}
 			return true;
@@ -106,11 +107,12 @@ public class PaymentTermsActivity extends BaseSearchableListActivity_ {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		// The header and Edit item are added only for rows after the first, so a long press on row
-		// 0 adds nothing here.
+		// The header, Edit and Delete items are added only for rows after the first, so a long press
+		// on row 0 adds nothing here.
 		if (info.position > 0) {
 			menu.setHeaderTitle("Actions");
 			menu.add(0, 1, 0, "Edit").setIcon(R.drawable.ic_menu_edit);
+			menu.add(1, 2, 1, "Delete").setIcon(R.drawable.ic_menu_delete);
 		}
 	}
 

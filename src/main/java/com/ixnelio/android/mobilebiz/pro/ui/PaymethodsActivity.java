@@ -76,6 +76,7 @@ public class PaymethodsActivity extends BaseSearchableListActivity_ {
 					// The list is reloaded only when the delete did not throw.
 					refreshList();
 				} catch (AppContextHolder e) {
+					removeDialog(1);
 					showDialog(1);
 				}
 				selected = true;

@@ -4625,11 +4625,17 @@ public final class TransactionStore implements Serializable {
 	}
 
 
-	public final Cursor queryCustomFields(int fieldType, Long entityId) {
+	public final Cursor queryCustomFields(int fieldType, Long entityId, Boolean active, String constraint) {
 		String where = "cf_subtype=" + fieldType;
 
 		if (entityId != null) {
 			where += " and cf_subtype=" + fieldType + " and cac_company=" + entityId;
+		}
+		if (active != null) {
+			where += " and cac.isinactive=" + (active.booleanValue() ? 0 : 1);
+		}
+		if (AppUtils.isNotBlank(constraint)) {
+			where += " and cf_name like ?";
 		}
 
 		String tables = "cf left outer join cat on (ca_custfield=cf._id) " + " inner join cac on (cac_custfield=cf._id) ";
@@ -4644,7 +4650,7 @@ public final class TransactionStore implements Serializable {
 				"cf_position",
 				"cac_position",
 				"cac_company",
-				"cf_subtype" }, where, null, "cf_col", null, "cac_isapplied desc, cac_position asc, cf_name asc");
+				"cf_subtype" }, where, AppUtils.isNotBlank(constraint) ? new String[] { "%" + constraint + "%" } : null, "cf_col", null, "cac_isapplied desc, cac_position asc, cf_name asc");
 		return cursor;
 	}
 
@@ -6593,7 +6599,7 @@ public final class TransactionStore implements Serializable {
 	public final void moveCustomField(long id, int scriptid, boolean movingUp, long company)
 	{
 		ArrayList<Long> ids = new ArrayList<Long>();
-		Cursor cs = queryCustomFields(scriptid, company);
+		Cursor cs = queryCustomFields(scriptid, company, null, null);
 		int idx = -1;
 		for (int i = 0; i < cs.getCount(); i++)
 		{

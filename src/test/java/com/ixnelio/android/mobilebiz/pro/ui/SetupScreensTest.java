@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.app.AlertDialog;
+import android.os.Looper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.ixnelio.android.mobilebiz.pro.R;
@@ -78,5 +83,96 @@ public class SetupScreensTest {
 		controller.get().findViewById(R.id.customfield_save).performClick();
 		long field = Long.parseLong(text("select _id from cf where cf_name = 'Region'"));
 		assertEquals("[customer]", store.getCategoryRecordTypes(store.getDefaultCompanyRecord().getId(), field).toString());
+	}
+
+	/** Long-presses the row of the given id and picks the named action from its menu. */
+	private static void pickFromRowMenu(ListView list, long id, String action) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getItemIdAtPosition(list.getFirstVisiblePosition() + i) == id) {
+				list.getChildAt(i).performLongClick();
+			}
+		}
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < menu.getListView().getCount(); i++) {
+			if (action.equals(String.valueOf(menu.getListView().getItemAtPosition(i)))) {
+				shadowOf(menu).clickOnItem(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the latest warning: yes or no. */
+	private static void answer(boolean yes) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A term is deleted from its row menu; when two terms in use are tried in turn, the warning deletes the one chosen last. */
+	@Test
+	public void paymentTermsAreDeletedFromTheirRowMenu() {
+		long first = Long.parseLong(text("select _id from terms where issystem != 1 order by t_days limit 1"));
+		long second = Long.parseLong(text("select _id from terms where issystem != 1 order by t_days limit 1 offset 1"));
+		long third = Long.parseLong(text("select _id from terms where issystem != 1 order by t_days limit 1 offset 2"));
+		db.execSQL("update entity set terms = ? where entityid = 'Anonymous Customer'", new Object[] { first });
+		ContentValues invoice = new ContentValues();
+		invoice.put("trantype", "invoice");
+		invoice.put("tranterms", second);
+		store.insertTransaction(invoice, Boolean.FALSE);
+		ListView list = Robolectric.buildActivity(PaymentTermsActivity.class).setup().get().getListView();
+
+		pickFromRowMenu(list, third, "Delete");
+		assertEquals("0", text("select count(*) from terms where _id = ?", third));
+		pickFromRowMenu(list, first, "Delete");
+		answer(false);
+		pickFromRowMenu(list, second, "Delete");
+		answer(true);
+		assertEquals("1|0", text("select (select count(*) from terms where _id = ?) || '|' || (select count(*) from terms where _id = ?)", first, second));
+	}
+
+	/** When two payment methods in use are tried in turn, the warning deletes the one chosen last. */
+	@Test
+	public void paymentMethodInUseWarningDeletesTheMethodChosenLast() {
+		long first = Long.parseLong(text("select _id from paymethod where name = 'Visa'"));
+		long second = Long.parseLong(text("select _id from paymethod where name = 'MasterCard'"));
+		for (long method : new long[] { first, second }) {
+			ContentValues invoice = new ContentValues();
+			invoice.put("trantype", "invoice");
+			invoice.put("paymethod", method);
+			store.insertTransaction(invoice, Boolean.FALSE);
+		}
+		ListView list = Robolectric.buildActivity(PaymethodsActivity.class).setup().get().getListView();
+
+		pickFromRowMenu(list, first, "Delete");
+		answer(false);
+		pickFromRowMenu(list, second, "Delete");
+		answer(true);
+		assertEquals("1|0", text("select (select count(*) from paymethod where _id = ?) || '|' || (select count(*) from paymethod where _id = ?)", first, second));
+	}
+
+	/** The custom field list's filter menu shows the active fields or the inactive ones. */
+	@Test
+	public void customFieldListIsFilteredByActivity() {
+		long company = store.getDefaultCompanyRecord().getId();
+		ArrayList<String> types = new ArrayList<String>();
+		types.add("customer");
+		long[] fields = new long[2];
+		for (int i = 0; i < 2; i++) {
+			ContentValues field = new ContentValues();
+			field.put("cf_name", i == 0 ? "Region" : "Fax");
+			field.put("cf_type", 1);
+			field.put("cf_subtype", 3);
+			fields[i] = store.insertCustomField(field, "", types, company);
+		}
+		store.deactivateCustomField(company, fields[1]);
+		CustomValueListActivity screen = Robolectric.buildActivity(CustomValueListActivity.class,
+				new Intent(app, CustomValueListActivity.class).putExtra("customtype", 3)).setup().get();
+		int all = screen.getListView().getCount();
+
+		shadowOf(screen).clickMenuItem(R.id.menu_filter_activated);
+		assertEquals(all - 1, screen.getListView().getCount());
+		shadowOf(screen).clickMenuItem(R.id.menu_filter_inactivated);
+		assertEquals(1, screen.getListView().getCount());
+		assertEquals(fields[1], screen.getListView().getItemIdAtPosition(0));
 	}
 }

@@ -293,7 +293,7 @@ public class TransactionStoreTest {
 	}
 
 	private String fieldNames(long company) {
-		Cursor fields = store.queryCustomFields(3, company);
+		Cursor fields = store.queryCustomFields(3, company, null, null);
 		StringBuilder names = new StringBuilder();
 		for (fields.moveToFirst(); !fields.isAfterLast(); fields.moveToNext()) {
 			names.append(names.length() > 0 ? "," : "").append(fields.getString(fields.getColumnIndex("cf_name")));
