@@ -31,6 +31,8 @@ public class NotesListActivity extends BaseSimpleListActivity {
 	/** The note that dialog 1 deletes. */
 	private long selectedId;
 
+	private Cursor notesCursor;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,7 +53,11 @@ public class NotesListActivity extends BaseSimpleListActivity {
 	}
 
 	private void loadNotes() {
-		Cursor cursor = db.queryNotes(session.getId(), recordId, recordType);
+		if (notesCursor != null) {
+			stopManagingCursor(notesCursor);
+			notesCursor.close();
+		}
+		Cursor cursor = notesCursor = db.queryNotes(session.getId(), recordId, recordType);
 		startManagingCursor(cursor);
 		SimpleCursorAdapter notes = new SimpleCursorAdapter(this, R.layout.list_item_note, cursor,
 				new String[] { "note", "date" }, new int[] { R.id.text1, R.id.text2 });

@@ -26,6 +26,7 @@ import java.text.NumberFormat;
 public class ProductVendorsActivity extends BaseSimpleListActivity {
 
 	private long itemId;
+	private Cursor vendorCursor;
 	/**
 	 * Number format of the default locale, cast to DecimalFormat; the cast throws if the platform
 	 * returns another NumberFormat subclass.
@@ -39,8 +40,12 @@ public class ProductVendorsActivity extends BaseSimpleListActivity {
 	 * Load rules list
 	 */
 	private void loadVendors() {
-		// load cursor and setup adapter
-		final Cursor cursor = dao.getVendorPrices(itemId);
+		// release the rows loaded before, then load cursor and setup adapter
+		if (vendorCursor != null) {
+			stopManagingCursor(vendorCursor);
+			vendorCursor.close();
+		}
+		final Cursor cursor = vendorCursor = dao.getVendorPrices(itemId);
 		// set mgd cursor
 		startManagingCursor(cursor);
 		// map data to views

@@ -283,8 +283,10 @@ public class ContactScreensTest {
 		NotesListActivity list = start(NotesListActivity.class, new Intent(forCustomer));
 		assertEquals("Sent quote,First call", notes(list));
 		long first = list.getListView().getItemIdAtPosition(1);
+		android.database.Cursor shown = (android.database.Cursor) list.getListView().getItemAtPosition(0);
 		contextClick(list, 3, 1, first);
 		assertEquals("First call,Sent quote", notes(list));
+		assertTrue(shown.isClosed());
 
 		NoteEditActivity edit = start(NoteEditActivity.class, new Intent().putExtra("note", first));
 		assertEquals("First call", ((EditText) edit.findViewById(R.id.note_text)).getText().toString());

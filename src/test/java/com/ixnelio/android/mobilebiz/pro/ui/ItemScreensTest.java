@@ -226,10 +226,16 @@ public class ItemScreensTest {
 		edit.onSaveClick(null);
 		assertTrue(edit.isFinishing());
 
-		ProductVendorsActivity vendors = start(ProductVendorsActivity.class, new Intent(app, ProductVendorsActivity.class).putExtra("recordid", id));
+		ActivityController<ProductVendorsActivity> controller = Robolectric.buildActivity(ProductVendorsActivity.class,
+				new Intent(app, ProductVendorsActivity.class).putExtra("recordid", id)).setup();
+		ProductVendorsActivity vendors = controller.get();
 		View row = vendors.getListView().getAdapter().getView(1, null, vendors.getListView());
 		assertEquals("Office Supply Co", ((TextView) row.findViewById(R.id.text1)).getText().toString());
 		assertEquals(vendors.priceFormat.format(3.75), ((TextView) row.findViewById(R.id.text2)).getText().toString());
+		// the list read again on return lets go of the rows it showed before
+		android.database.Cursor shown = ((android.widget.CursorAdapter) ((android.widget.HeaderViewListAdapter) vendors.getListView().getAdapter()).getWrappedAdapter()).getCursor();
+		controller.pause().resume();
+		assertTrue(shown.isClosed());
 	}
 
 	/** A scanned barcode finds its item; an unknown one offers to create an item with it. */
