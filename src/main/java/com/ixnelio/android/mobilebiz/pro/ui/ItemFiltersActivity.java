@@ -58,7 +58,7 @@ public class ItemFiltersActivity extends BaseActivity {
 		groupChoices.selectValues(criteria.getCategoryName());
 		secondFilterChoices = new FilterChoices(entries(db.getTaxCodes(company), "name"), false);
 		secondFilterChoices.selectValues(criteria.getTaxCodeName());
-		columnChoices = new FilterChoices(getResources().getStringArray(columnsArray), false);
+		columnChoices = new FilterChoices(getResources().getStringArray(columnsArray), true);
 		columnChoices.selectValues(criteria.getCols());
 		sortChoices = new FilterChoices(sortEntries(getResources().getStringArray(sortArray)), true);
 		sortChoices.selectValues(criteria.getSort1());

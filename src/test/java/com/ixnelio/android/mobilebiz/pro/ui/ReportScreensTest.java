@@ -434,6 +434,22 @@ public class ReportScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
 	}
 
+	/** The columns dialog picks one column: a second pick replaces the first, shown and saved alike. */
+	@Test
+	public void itemFilterColumnPickedSecondReplacesTheFirst() {
+		ItemFiltersActivity filters = start(ItemFiltersActivity.class, new Intent().putExtra("sortarray", R.array.sort_rpt_iteminventory_fields).putExtra("columnsarray", R.array.sort_rpt_iteminventory_fields));
+		for (int column = 1; column <= 2; column++) {
+			filters.findViewById(R.id.filter_columns_button).performClick();
+			android.app.AlertDialog columns = ShadowAlertDialog.getLatestAlertDialog();
+			shadowOf(columns).clickOnItem(column);
+			columns.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Category", ((TextView) filters.findViewById(R.id.filter_columns_value)).getText().toString());
+		filters.findViewById(R.id.btn_applyandsave).performClick();
+		assertEquals("categoryname", new EntityCriteria(shadowOf(filters).getResultIntent().getStringExtra("criteria")).getCols());
+	}
+
 	/** The customer profitability CSV writes each total under its own header, the revenue under Total Revenue. */
 	@Test
 	public void customerProfitabilityCsvTotalsSitUnderTheirHeaders() throws Exception {
